@@ -1,0 +1,28 @@
+package app.chart;
+
+import java.util.ArrayList;
+import java.util.Date;
+
+public final class DateLabels {
+
+	public ChartModel dateSource;
+
+    /**
+     * Formatted dates
+     */
+    public ArrayList formattedDates;
+
+    public String[] labels;
+
+    public final void setDates(ArrayList dates) {
+      if (formattedDates != null) {
+        formattedDates.clear ();
+      }
+      formattedDates = new ArrayList<String>();
+      
+      for (Object date : dates) {
+        formattedDates.add(dateSource.dateFormat.format((Date)date));
+      }
+    }
+    
+}

@@ -1,0 +1,40 @@
+package app.chart;
+
+import android.util.Log;
+
+/**
+ * Holds an average type plus input, output and cache; clearCache drops only the cache.
+ */
+public class Indicator {
+	
+	public int averageType;
+	public IndicatorInput source;
+	public IndicatorOutput output;
+	public IndicatorOutput cache;
+	
+	public Indicator(int averageType) {
+		this.averageType = averageType;
+	}
+	
+	/**
+	 * Only types 1 to 8 pass. Any other value is logged under "TAIndicator" and rejected.
+	 */
+	public static boolean isValidType(int averageType) {
+		
+		  switch (averageType) {
+		    case 1 : case 2 : case 3 : case 4 : case 5 : case 6 : case 7 : case 8 : return true;
+		    default : Log.e("TAIndicator", averageType + " is not a valid Moving Average Type"); break;
+		  }
+		  return false;
+	}
+	
+	public void clearCache() {
+		if (cache != null) {
+			cache = null;
+		}
+	}
+	
+	public String[] getTypeNames() {
+		return new String[] { "Indicator" };
+	}
+}

@@ -1,0 +1,7 @@
+package app.chart;
+
+public final class OnePeriodWindow extends BandsIndicator {
+	public OnePeriodWindow(int wing) {
+		super(wing, 1);
+	}
+}

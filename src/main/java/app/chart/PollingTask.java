@@ -1,0 +1,16 @@
+package app.chart;
+
+import java.util.Timer;
+
+/**
+ * Runnable base carrying paused and stopped flags and a connection.
+ */
+public abstract class PollingTask implements Runnable {
+    public boolean paused = false;
+    public boolean stopped = false;
+    public Connection connection;
+
+    public PollingTask() {
+        new Timer();
+    }
+}

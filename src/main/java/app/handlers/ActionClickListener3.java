@@ -1,0 +1,19 @@
+package app.handlers;
+
+import android.view.View;
+
+import com.lannevio.android.app.BaseActivity;
+
+public final class ActionClickListener3 implements View.OnClickListener {
+    public final BaseActivity owner;
+
+    public ActionClickListener3(BaseActivity baseActivity) {
+        this.owner = baseActivity;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        // Only navigates the owner to target 44.
+        owner.navigate(44);
+    }
+}

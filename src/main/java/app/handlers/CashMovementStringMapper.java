@@ -1,0 +1,31 @@
+package app.handlers;
+
+import com.lannevio.android.app.CashMovementHistoryListActivity;
+
+import java.util.function.Function;
+
+public final class CashMovementStringMapper implements Function {
+
+    private final int mode;
+    private final CashMovementHistoryListActivity activity;
+
+    public CashMovementStringMapper(CashMovementHistoryListActivity activity, int mode) {
+        this.mode = mode;
+        this.activity = activity;
+    }
+
+    /**
+     * Both modes pass the input to formatValue. The input must be a String, or the cast throws
+     * ClassCastException.
+     */
+    @Override
+    public final Object apply(Object o) {
+        switch (mode) {
+            case 0:
+                return activity.formatValue((String) o);
+            default:
+
+                return ((CashMovementHistoryListActivity) activity).formatValue((String) o);
+        }
+    }
+}

@@ -1,0 +1,46 @@
+package app.handlers;
+
+import android.util.Pair;
+
+import com.lannevio.android.app.SettingContractListActivity;
+
+import java.util.function.Function;
+
+import app.model.Quote;
+import settings.ContractSettings;
+import util.CommonValues;
+
+/**
+ * Maps a quote to a (name, settings) pair, and both modes give the same result.
+ */
+public final class ContractPairFunction implements Function {
+    public final int mode;
+    public final SettingContractListActivity activity;
+
+    @Override
+    public final Object apply(Object obj) {
+        switch (mode) {
+            case 0: {
+                SettingContractListActivity host = this.activity;
+                Quote quote = (Quote) obj;
+                int defaultMode = SettingContractListActivity.DEFAULT_MODE;
+                String name;
+                // getOrDefault returns the shared defaults only when the name is absent. A name
+                // mapped to null yields null.
+                return new Pair<>(name = quote.name, (ContractSettings) host.contractList.getOrDefault(name, CommonValues.defaultContractSettings));
+            }
+            default: {
+                SettingContractListActivity host = this.activity;
+                Quote quote = (Quote) obj;
+                int defaultMode = SettingContractListActivity.DEFAULT_MODE;
+                String name;
+                return new Pair<>(name = quote.name, (ContractSettings) host.contractList.getOrDefault(name, CommonValues.defaultContractSettings));
+            }
+        }
+    }
+
+    public ContractPairFunction(SettingContractListActivity activity, int mode) {
+        this.mode = mode;
+        this.activity = activity;
+    }
+}

@@ -1,0 +1,24 @@
+package app.handlers;
+
+import android.graphics.drawable.BitmapDrawable;
+import android.view.View;
+
+import app.popup.PopupHolder;
+
+public final class ContractPopupSetup extends PopupHolder {
+    public ContractPopupSetup(View view) {
+        super(view);
+    }
+
+    @Override
+    public final void configurePopup() {
+        // Outside-touch dismissal needs a non-null background on older Android. A width of -1 is
+        // MATCH_PARENT and a height of -2 is WRAP_CONTENT.
+        popupWindow.setBackgroundDrawable(new BitmapDrawable());
+        popupWindow.setWidth(-1);
+        popupWindow.setHeight(-2);
+        popupWindow.setTouchable(true);
+        popupWindow.setFocusable(true);
+        popupWindow.setOutsideTouchable(true);
+    }
+}

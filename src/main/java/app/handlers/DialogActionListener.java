@@ -1,0 +1,92 @@
+package app.handlers;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.widget.Button;
+import android.widget.Toast;
+
+import com.lannevio.android.SUI.R;
+import com.lannevio.android.app.BaseActivity;
+import com.lannevio.android.app.CashMovementActivity;
+import com.lannevio.android.app.OpenPositionListActivity;
+import com.lannevio.android.app.AppConfig;
+
+import notices.CashMovementNotice;
+import requests.ClickConsumer;
+
+import java.io.Serializable;
+import java.util.List;
+
+/**
+ * Runs a confirmed action. Kind 0 is a cash-in request, kind 1 a cash-out request, and any other
+ * kind liquidates the selected items. payload and extra are cast according to kind.
+ */
+public final class DialogActionListener implements DialogInterface.OnClickListener {
+    @SuppressWarnings("unchecked")
+    @Override
+    public final void onClick(DialogInterface dialog, int which) {
+        int action = this.kind;
+        BaseActivity activity = this.activity;
+        switch(action) {
+            case 0:
+                CashMovementActivity act1 = (CashMovementActivity)activity;
+                String amount = (String)this.payload;
+                String cur = (String)this.extra;
+                int assetType = act1.assetTypeSpinner.getSelectedItemPosition();
+                // Spinner position 1 means crypto. Every other position is sent as cash.
+                String assetStr = assetType == 1 ? "crypto" : "cash";
+                // The target currency applies only to crypto, and is empty when nothing is
+                // selected.
+                String toCur = assetType != 1 || act1.cryptoSpinner.getSelectedItem()==null?"":act1.cryptoSpinner.getSelectedItem().toString();
+                // The 1 here marks cash-in, while the cash-out branch passes 2 and null asset
+                // fields.
+                ClickConsumer.requestCashMovement(act1.requestChannel, act1.requestContext, amount, 1, cur, assetStr, act1.app.clientInfo.toString(), toCur);
+                // Cash-in keeps the screen open and stores a notice in the session. Cash-out
+                // instead shows a toast and closes.
+                act1.app.sessionData.cashMovementNotice = new CashMovementNotice(amount, cur, true, false, false, act1.isCashIn, "", "", "");
+                act1.requestSent = true;
+                break;
+            case 1:
+                CashMovementActivity act2 = (CashMovementActivity)activity;
+                String amount1 = (String)this.payload;
+                String cur1 = (String)this.extra;
+                int index = CashMovementActivity.DEFAULT_INDEX;
+                ClickConsumer.requestCashMovement(act2.requestChannel, act2.requestContext, amount1, 2, cur1, (String)null, act2.app.clientInfo.toString(), (String)null);
+                Toast.makeText(act2, act2.resources.getString(R.string.msg_request_sent), 1).show();
+                act2.finish();
+                break;
+            default:
+                OpenPositionListActivity act3 = (OpenPositionListActivity)activity;
+                List items = (List)this.payload;
+                Button button = (Button)this.extra;
+                int mode = OpenPositionListActivity.defaultMode;
+                if(ClickConsumer.requestLiquidation(act3.requestChannel, act3.requestContext, items)) {
+                    Toast.makeText(act3, act3.resources.getString(R.string.msg_request_sent), 1).show();
+                } else {
+                    AlertDialog failDialog = new AlertDialog.Builder(act3, AppConfig.dialogTheme).create();
+                    failDialog.setMessage(act3.resources.getText(R.string.liquidation_fail));
+                    failDialog.show();
+                }
+                // Runs whether or not the liquidation request was accepted: selection mode flips
+                // and the button label is reset.
+                act3.hasSelection = !act3.hasSelection;
+                act3.showSelection(act3.hasSelection);
+                button.setText(R.string.confirm);
+        }
+    }
+
+    public final int kind;
+    public final BaseActivity activity;
+    public final Object payload;
+    public final Object extra;
+    /**
+     * arr and val are kept untyped. onClick casts them per kind, either to the String amount and
+     * currency or to the item List and the Button.
+     */
+    public DialogActionListener(BaseActivity activity, Serializable arr, Object val, int kind) {
+        this.kind = kind;
+        this.activity = activity;
+        this.payload = arr;
+        this.extra = val;
+    }
+}

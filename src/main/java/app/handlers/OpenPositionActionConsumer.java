@@ -1,0 +1,95 @@
+package app.handlers;
+
+import android.view.View;
+
+import com.lannevio.android.app.OpenPositionAdapter;
+import com.lannevio.android.app.OpenPositionListActivity;
+
+import java.util.HashMap;
+import java.util.Map;
+import java.util.function.Consumer;
+
+import util.Session;
+
+/**
+ * Behaviour is picked by mode. Modes 0 and 1 attach click listeners to the view they receive. Mode
+ * 2 and any other value act on a tapped PositionItem.
+ */
+public final class OpenPositionActionConsumer implements Consumer {
+    public final int mode;
+    public final OpenPositionListActivity activity;
+
+    @Override
+    public final void accept(Object obj) {
+        switch (mode) {
+            case 0: {
+                OpenPositionListActivity host = this.activity;
+                View threeDotsToggleView = (View) obj;
+                int defaultMode = OpenPositionListActivity.defaultMode;
+                // Mode 2 of OpenPositionClickListener hides the selection only while one is
+                // showing.
+                threeDotsToggleView.setOnClickListener(new OpenPositionClickListener(host, 2));
+                return;
+            }
+            case 1: {
+                OpenPositionListActivity host = this.activity;
+                View threeDotsEditView = (View) obj;
+                int defaultMode = OpenPositionListActivity.defaultMode;
+                // Mode 3 reaches the default branch of OpenPositionClickListener, which selects
+                // every row.
+                threeDotsEditView.setOnClickListener(new OpenPositionClickListener(host, 3));
+                return;
+            }
+            case 2: {
+                OpenPositionListActivity host = this.activity;
+                PositionItem item = (PositionItem) obj;
+                int defaultMode = OpenPositionListActivity.defaultMode;
+                Integer id = item.position.id;
+                OpenPositionAdapter adapter = host.adapter;
+                // While the adapter is enabled, a tap changes the row's check state and opens
+                // nothing.
+                if (adapter.enabled) {
+                    // Single selection: clear every other entry before toggling this one
+                    for (Map.Entry<Integer, Boolean> entry : adapter.checkedStates.entrySet()) {
+                        if (entry.getKey().compareTo(id) != 0) {
+                            entry.setValue(Boolean.FALSE);
+                        }
+                    }
+                    HashMap<Integer, Boolean> checkedStates = host.adapter.checkedStates;
+                    // get(id) is unboxed, so the id must already have an entry. Otherwise this
+                    // throws NullPointerException.
+                    checkedStates.put(id, !checkedStates.get(id).booleanValue());
+                    host.adapter.notifyDataSetChanged();
+                    return;
+                }
+                // Outside selection mode, the tapped id becomes the product group before request
+                // 33 is sent.
+                host.app.setProductGroup(id);
+                Session.sendRequest(host.session, host.requestContext, 33, null);
+                return;
+            }
+            default: {
+                OpenPositionListActivity host = this.activity;
+                PositionItem item = (PositionItem) obj;
+                int defaultMode = OpenPositionListActivity.defaultMode;
+                Integer id = item.position.id;
+                OpenPositionAdapter adapter = host.adapter;
+                if (adapter.enabled) {
+                    // Only this row is toggled, so several rows can stay checked at once.
+                    HashMap<Integer, Boolean> checkedStates = adapter.checkedStates;
+                    checkedStates.put(id, !checkedStates.get(id).booleanValue());
+                    host.adapter.notifyDataSetChanged();
+                    return;
+                }
+                host.app.setProductGroup(id);
+                Session.sendRequest(host.session, host.requestContext, 33, null);
+                return;
+            }
+        }
+    }
+
+    public OpenPositionActionConsumer(OpenPositionListActivity activity, int mode) {
+        this.mode = mode;
+        this.activity = activity;
+    }
+}

@@ -1,0 +1,26 @@
+package app.handlers;
+
+import android.graphics.drawable.BitmapDrawable;
+import android.view.View;
+
+import app.ui.PopupHolder;
+
+public final class PopupMenuWindowSetup extends PopupHolder {
+
+    public PopupMenuWindowSetup(View anchorView) {
+        super(anchorView);
+    }
+
+    @Override
+    public final void setupWindow() {
+        // A non-null background lets outside touches dismiss the popup on older Android versions.
+        popupWindow.setBackgroundDrawable(new BitmapDrawable());
+        popupWindow.setWidth(-1);                                     // LayoutParams.MATCH_PARENT.
+        popupWindow.setHeight(-2);                                    // LayoutParams.WRAP_CONTENT.
+        popupWindow.setTouchable(true);
+        // Focusable together with outside-touchable lets back presses and outside taps close the
+        // window.
+        popupWindow.setFocusable(true);
+        popupWindow.setOutsideTouchable(true);
+    }
+}

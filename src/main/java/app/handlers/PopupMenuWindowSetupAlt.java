@@ -1,0 +1,25 @@
+package app.handlers;
+
+import android.graphics.drawable.BitmapDrawable;
+import android.view.View;
+
+import app.ui.PopupHolder;
+
+public final class PopupMenuWindowSetupAlt extends PopupHolder {
+
+    public PopupMenuWindowSetupAlt(View anchor) {
+        super(anchor);
+    }
+
+    @Override
+    public final void setupWindow() {
+        popupWindow.setBackgroundDrawable(new BitmapDrawable());
+        // -1 is LayoutParams.MATCH_PARENT and -2 is WRAP_CONTENT, giving full width and a height
+        // that fits the content.
+        popupWindow.setWidth(-1);
+        popupWindow.setHeight(-2);
+        popupWindow.setTouchable(true);
+        popupWindow.setFocusable(true);
+        popupWindow.setOutsideTouchable(true);
+    }
+}

@@ -1,0 +1,99 @@
+package app.handlers;
+
+import android.content.res.Resources;
+import android.view.View;
+import android.widget.Toast;
+
+import com.lannevio.android.app.LotPicker;
+import com.lannevio.android.app.MobileTraderApplication;
+import com.lannevio.android.app.SettingContractActivity;
+
+import java.math.BigDecimal;
+import java.util.Locale;
+import java.util.Optional;
+
+import settings.ContractSettings;
+import app.format.LocalizedStrings;
+
+/**
+ * Mode 0 checks and stores the entered price. Any other mode opens the picker on the current
+ * price.
+ */
+public final class SettingContractInputClickListener implements View.OnClickListener {
+    public final int mode;
+    public final SettingContractActivity activity;
+    public final LotPicker priceInput;
+
+    @Override
+    public final void onClick(View view) {
+        switch (mode) {
+            case 0: {
+                SettingContractActivity host = activity;
+                LotPicker input = this.priceInput;
+                int defaultMode = SettingContractActivity.DEFAULT_MODE;
+                // new BigDecimal throws NumberFormatException for non-numeric text.
+                BigDecimal enteredPrice = new BigDecimal(input.getValue());
+                MobileTraderApplication application = host.app;
+                double minPrice = application.defaultAccount.minAmount;
+                // The account minimum applies only when it is above zero. Zero, negative or NaN
+                // falls back to the trade-limit minimum. For example, account 0.0 with limit 0.01
+                // gives 0.01.
+                if (!(minPrice > 0.0d)) {
+                    minPrice = application.appState.tradeLimits.minAmount;
+                }
+                // A value equal to the minimum passes.
+                if (enteredPrice.compareTo(BigDecimal.valueOf(minPrice)) >= 0) {
+                    MobileTraderApplication currentApplication = host.app;
+                    // The value must be a multiple of the step size
+                    if (currentApplication.defaultAccount.amountStep > 0.0d) {
+                        // Both sides are scaled by 1000 before %. For example, 1.5 with step 0.5
+                        // gives 1500 % 500 = 0, which passes. The account step is used when above
+                        // zero. Otherwise the trade-limit step is used, and the check is skipped
+                        // if tradeLimits is null.
+                        if ((Double.valueOf(input.getValue()).doubleValue() * 1000.0d) % (host.app.defaultAccount.amountStep * 1000.0d) != 0.0d) {
+                            // 1 is Toast.LENGTH_LONG. #s becomes the step, and the selection stays
+                            // unchanged.
+                            Toast.makeText(host, LocalizedStrings.getMessage(host.resources, "621").replaceFirst("#s", String.valueOf(host.app.defaultAccount.amountStep)), 1).show();
+                            return;
+                        }
+                    } else if (currentApplication.appState.tradeLimits != null && (Double.valueOf(input.getValue()).doubleValue() * 1000.0d) % (host.app.appState.tradeLimits.amountStep * 1000.0d) != 0.0d) {
+                        Toast.makeText(host, LocalizedStrings.getMessage(host.resources, "621").replaceFirst("#s", String.valueOf(host.app.appState.tradeLimits.amountStep)), 1).show();
+                        return;
+                    }
+                    SettingContractActivity.ContractSelection selection = host.selection;
+                    ContractSettings settings = selection.settings;
+                    BigDecimal beforePrice = settings.price;
+                    Integer volume = settings.volume;
+                    Optional<Integer> takeProfit = settings.takeProfit;
+                    Optional<Integer> stopLoss = settings.stopLoss;
+                    String contract = selection.contract;
+                    // Only the price changes. Volume, take profit and stop loss carry over.
+                    ContractSettings newSettings = new ContractSettings(enteredPrice, volume, takeProfit, stopLoss);
+                    host.selection = new SettingContractActivity.ContractSelection(contract, newSettings);
+                    input.dismiss();
+                    host.mainHandler.post(host.refreshViewsTask);
+                    return;
+                } else {
+                    Resources resources = host.resources;
+                    Locale locale = host.app.locale;
+                    // The message shows whichever minimum was applied.
+                    Toast.makeText(host, LocalizedStrings.getMessage(resources, "620").replaceFirst("#s", String.valueOf(minPrice)), 1).show();
+                    return;
+                }
+            }
+            default: {
+                SettingContractActivity host = activity;
+                LotPicker input = priceInput;
+                input.setValue(host.selection.settings.price);
+                input.show();
+                return;
+            }
+        }
+    }
+
+    public SettingContractInputClickListener(SettingContractActivity activity, LotPicker priceInput, int mode) {
+        this.mode = mode;
+        this.activity = activity;
+        this.priceInput = priceInput;
+    }
+}

@@ -1,0 +1,22 @@
+package app.handlers;
+
+import android.content.DialogInterface;
+
+import com.lannevio.android.app.SettingIDActivity;
+
+public final class SettingIdCancelListener2 implements DialogInterface.OnClickListener {
+    public final SettingIDActivity activity;
+
+    public SettingIdCancelListener2(SettingIDActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onClick(DialogInterface dialogInterface, int i) {
+        // The dialog is cancelled first, and only then is the activity notified through the static
+        // hook.
+        dialogInterface.cancel();
+        SettingIDActivity.onDialogCancelled(activity);
+    }
+
+}

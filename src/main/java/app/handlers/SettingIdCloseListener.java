@@ -1,0 +1,19 @@
+package app.handlers;
+
+import android.content.DialogInterface;
+
+import com.lannevio.android.app.SettingIDActivity;
+
+public final class SettingIdCloseListener implements DialogInterface.OnClickListener {
+    @Override
+    public final void onClick(DialogInterface dialog, int which) {
+        // Cancels the dialog before resetting the activity, whichever button was pressed.
+        dialog.cancel();
+        SettingIDActivity.reset(this.activity);
+    }
+
+    public final SettingIDActivity activity;
+    public SettingIdCloseListener(SettingIDActivity activity) {
+        this.activity = activity;
+    }
+}

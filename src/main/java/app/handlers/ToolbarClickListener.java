@@ -1,0 +1,29 @@
+package app.handlers;
+
+import android.view.View;
+
+import com.lannevio.android.app.BaseActivity;
+
+public final class ToolbarClickListener implements View.OnClickListener {
+    public final BaseActivity owner;
+
+    public ToolbarClickListener(BaseActivity baseActivity) {
+        this.owner = baseActivity;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        // In debug mode the owner is reset, then reloaded only when enabled. Otherwise the click
+        // navigates to target 4.
+        if (AppConfig.debugMode) {
+            owner.reset();
+            BaseActivity activity = owner;
+            if (activity.enabled) {
+                activity.reload();
+                return;
+            }
+            return;
+        }
+        owner.navigate(4);
+    }
+}

@@ -1,0 +1,7 @@
+package app.handlers;
+
+/**
+ * Marker interface for view states.
+ */
+public interface ViewStateContract extends ButtonDialog {
+}

@@ -1,0 +1,13 @@
+package app.xml.model;
+
+import app.xml.name.QualifiedName;
+
+/**
+ * An attribute node exposes its qualified name and string value.
+ */
+public interface Attribute extends Node2
+{
+    public QualifiedName getName();
+
+    public String getValue();
+}

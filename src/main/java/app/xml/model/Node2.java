@@ -1,0 +1,21 @@
+package app.xml.model;
+
+import app.xml.owner.Owner;
+
+/**
+ * Each isText or isElement query pairs with its matching asText or asElement view.
+ */
+public interface Node2
+{
+    boolean isAttribute();
+
+    boolean isText();
+
+    TextNode asText();
+
+    boolean isElement();
+
+    ElementNode asElement();
+
+    Owner getOwner();
+}

@@ -1,0 +1,17 @@
+package com.lannevio.chart.library;
+
+import app.chart.ChartView2;
+
+import android.content.Context;
+import android.util.AttributeSet;
+
+/**
+ * Chart view exposing only the (Context, AttributeSet) constructor, which is the one layout XML
+ * inflation calls.
+ */
+public class MfChartView  extends ChartView2 {
+
+    public MfChartView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+}
