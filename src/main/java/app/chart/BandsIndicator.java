@@ -45,9 +45,9 @@ public class BandsIndicator
           int type = movingAverageType;
           if (Indicator.isValidType(type))
           {
-            SeriesCollection data = input;
+            SeriesCollection data = cache;
             Series values = data.find(data.getSeriesName());
-            SeriesCursor cursor = source;
+            TimeUnitCounter cursor = source;
             // The deviation is truncated, so 2.5 standard deviations multiplies by 2.
             int width = (int)stdDevs;
             SeriesCollection empty = new SeriesCollection();
@@ -84,7 +84,7 @@ public class BandsIndicator
                     bands = TechnicalIndicators.weightedMovingAverage(cursor, values, periods, "Bollinger Band Median");
                     break;
                   case 7: 
-                    bands = TechnicalIndicators.scaledMovingAverage(cursor, values, periods, 0.65D, "Bollinger Band Median");
+                    bands = TechnicalIndicators.variableIndexDynamicAverage(cursor, values, periods, 0.65D, "Bollinger Band Median");
                     break;
                   default: 
                     bands = empty;
@@ -94,25 +94,25 @@ public class BandsIndicator
                   // starts at record 21.
                   int first = periods + 1;
                   if (first > 0) {
-                    cursor.startIndex = first;
+                    cursor.value = first;
                   }
                   int step = 1;
                   for (int record = first; record < count + 1; record++)
                   {
-                    double median = bands.getValue(cursor.startIndex, "Bollinger Band Median");
+                    double median = bands.getValue(cursor.value, "Bollinger Band Median");
                     double sum = 0.0D;
                     int index;
                     // walk back over the period, summing squared deviations from the median
                     for (;;)
                     {
-                      index = cursor.startIndex;
+                      index = cursor.value;
                       // Sums exactly periods terms, because step runs 1..periods, moving the
                       // cursor back one record per term.
                       if (step >= first) {
                         break;
                       }
-                      double diff = values.get(index) - median;
-                      sum = (values.get(cursor.startIndex) - median) * diff + sum;
+                      double diff = values.valueAt(index) - median;
+                      sum = (values.valueAt(cursor.value) - median) * diff + sum;
                       cursor.decrement();
                       step++;
                     }
@@ -122,7 +122,7 @@ public class BandsIndicator
                      */
                     int forward = index + periods;
                     if (forward > 0) {
-                      cursor.startIndex = forward;
+                      cursor.value = forward;
                     }
                     double multiplier = width;
                     /**
@@ -130,17 +130,17 @@ public class BandsIndicator
                      * over 20 periods gives sqrt(4) = 2, and a width of 2 gives an offset of 4.
                      */
                     double offset = Math.sqrt(sum / periods) * multiplier;
-                    int topIndex = cursor.startIndex;
-                    top.set(topIndex, bands.getValue(topIndex, "Bollinger Band Median") - offset);
-                    int bottomIndex = cursor.startIndex;
-                    bottom.set(bottomIndex, bands.getValue(bottomIndex, "Bollinger Band Median") + offset);
+                    int topIndex = cursor.value;
+                    top.setValue(topIndex, bands.getValue(topIndex, "Bollinger Band Median") - offset);
+                    int bottomIndex = cursor.value;
+                    bottom.setValue(bottomIndex, bands.getValue(bottomIndex, "Bollinger Band Median") + offset);
                     cursor.increment();
                     step = 1;
                   }
                   bands.add(top);
                   bands.add(bottom);
                   // The cursor is left at record 1 after the pass.
-                  cursor.startIndex = 1;
+                  cursor.value = 1;
                 }
                 else
                 {
@@ -156,7 +156,7 @@ public class BandsIndicator
             {
               System.out.println("Bands.BollingerBands: Invalid Moving Average Type");
             }
-            result = bands;
+            output = bands;
           }
           return;
         }
@@ -174,19 +174,19 @@ public class BandsIndicator
       super.clearCache();
       String message;
       // All four OHLC series must exist. Only the first missing one is logged.
-      if (input.find("Open") == null)
+      if (cache.find("Open") == null)
       {
         message = "Data series 'Open' not found.";
       }
-      else if (input.find("High") == null)
+      else if (cache.find("High") == null)
       {
         message = "Data series 'High' not found.";
       }
-      else if (input.find("Low") == null)
+      else if (cache.find("Low") == null)
       {
         message = "Data series 'Low' not found.";
       }
-      else if (input.find("Close") == null)
+      else if (cache.find("Close") == null)
       {
         message = "Data series 'Close' not found.";
       }
@@ -198,8 +198,8 @@ public class BandsIndicator
         if ((periods != 0) && (periods <= averageType))
         {
           Indicator.isValidType(type);
-          SeriesCursor cursor = source;
-          SeriesCollection data = input;
+          TimeUnitCounter cursor = source;
+          SeriesCollection data = cache;
           double multiplier = multiplierValue;
           SeriesCollection channel = new SeriesCollection();
           int count = cursor.count;
@@ -212,13 +212,13 @@ public class BandsIndicator
           {
             // The deviations field is used as the ATR multiplier here, with no range check. An ATR
             // of 1.5 with multiplier 2 puts the bands 3 either side of the median.
-            double offset = atr.get(i) * multiplier;
-            top.set(i, median.get(i) + offset);
-            bottom.set(i, median.get(i) - offset);
+            double offset = atr.valueAt(i) * multiplier;
+            top.setValue(i, median.valueAt(i) + offset);
+            bottom.setValue(i, median.valueAt(i) - offset);
           }
           channel.add(top);
           channel.add(bottom);
-          result = channel;
+          output = channel;
           return;
         }
         message = "Invalid period value " + periods;
@@ -240,9 +240,9 @@ public class BandsIndicator
         // checked again below.
         if ((!(shiftValue < 0.0F)) && (!(shiftValue > 100.0F)))
         {
-          SeriesCollection data = input;
+          SeriesCollection data = cache;
           Series values = data.find(data.getSeriesName());
-          SeriesCursor cursor = source;
+          TimeUnitCounter cursor = source;
           double shift = shiftValue;
           SeriesCollection empty = new SeriesCollection();
           int count = cursor.count;
@@ -276,23 +276,23 @@ public class BandsIndicator
                   average = TechnicalIndicators.weightedMovingAverage(cursor, values, periods, "Temp");
                   break;
                 case 7: 
-                  average = TechnicalIndicators.scaledMovingAverage(cursor, values, periods, 0.65D, "Temp");
+                  average = TechnicalIndicators.variableIndexDynamicAverage(cursor, values, periods, 0.65D, "Temp");
                   break;
                 default: 
                   average = empty;
                   break;
                 }
-                cursor.startIndex = 1;
+                cursor.value = 1;
                 for (int i = 1; i < count + 1; i++)
                 {
-                  double value = average.getValue(cursor.startIndex, "Temp");
-                  int index = cursor.startIndex;
+                  double value = average.getValue(cursor.value, "Temp");
+                  int index = cursor.value;
                   // Shift is a fraction of the average: a value of 50 with shift 0.1 gives a top
                   // of 55.
                   double offset = value * shift;
-                  top.set(index, value + offset);
+                  top.setValue(index, value + offset);
                   double lower = value - offset;
-                  bottom.set(cursor.startIndex, lower - lower * shift);
+                  bottom.setValue(cursor.value, lower - lower * shift);
                   cursor.increment();
                 }
                 average.add(top);
@@ -300,7 +300,7 @@ public class BandsIndicator
                 // The working series is dropped so the result keeps the average's other series
                 // plus top and bottom.
                 average.remove("Temp");
-                cursor.startIndex = 1;
+                cursor.value = 1;
               }
               else
               {
@@ -316,7 +316,7 @@ public class BandsIndicator
           {
             System.out.println("Bands.MovingAverageEnvelope: Invalid Moving Average Type");
           }
-          result = average;
+          output = average;
           return;
         }
         builder = new StringBuilder("Invalid Standard Deviations value ");
@@ -325,7 +325,7 @@ public class BandsIndicator
       }
       else
       {
-        builder = ChartUtils.builderOf("Invalid period value ", periods);
+        builder = ChartUtils.newBuilderWithInt("Invalid period value ", periods);
       }
       Log.e("TAMovingAverageEnvelope", builder.toString());
       return;

@@ -19,7 +19,7 @@ public final class BarRenderer extends OhlcSeries {
     public final Paint strokePaint;
     public final RectF barRect;
 
-    public BarRenderer(final DataSeries dataSeries, final DataSeries dataSeries2) {
+    public BarRenderer(final IndexedSeries dataSeries, final IndexedSeries dataSeries2) {
         super(dataSeries, dataSeries2);
         this.fillPaint = new Paint();
         this.strokePaint = new Paint();
@@ -42,10 +42,10 @@ public final class BarRenderer extends OhlcSeries {
     }
 
     @Override
-    public final Renderer createRenderer() {
+    public final Extremes createRenderer() {
         // Widens the value range so it always includes zero. For example, values 5..20 become
         // 0..20, which keeps the bar baseline on screen.
-        final Renderer renderer = super.createRenderer();
+        final Extremes renderer = super.createRenderer();
         if (!renderer.hasValue) {
             return renderer;
         }
@@ -65,7 +65,7 @@ public final class BarRenderer extends OhlcSeries {
             return;
         }
         final int endIndex = this.series.endIndex;
-        final ChartPanel chartPanel = this.chartPanel;
+        final ChartPanel chartPanel = this.panel;
         final float baseY = chartPanel.options.valueToY(0.0f);
         // halfWidth is unitWidth / 6. For example, unitWidth 30 gives halfWidth 5 and a bar width
         // of max(10, 10) = 10. With unitWidth 12, halfWidth is 2 and minBarWidth raises the width
@@ -96,7 +96,7 @@ public final class BarRenderer extends OhlcSeries {
                     }
                 }
                 // The point goes back to the shared pool, so it must not be read after this line.
-                chartPanel.chart.getPointFObjectsPool().recycle(point);
+                chartPanel.chart.getPointFObjectsPool().release(point);
             }
             ++i;
         }
@@ -104,18 +104,18 @@ public final class BarRenderer extends OhlcSeries {
 
     @Override
     public final boolean acceptsEvent(final TapEvent tapEvent) {
-        final PointF pointF = new PointF(tapEvent.motion.getX(), tapEvent.motion.getY());
-        final int index = this.chartPanel.chart.getDateScale().indexAt(pointF.x, this.series);
+        final PointF pointF = new PointF(tapEvent.endEvent.getX(), tapEvent.endEvent.getY());
+        final int index = this.panel.chart.getDateScale().indexAt(pointF.x, this.series);
         if (index == Integer.MAX_VALUE) {
             return false;
         }
         final float floatValueAt = this.series2.floatValueAt(index);
-        final float halfWidth = (float)(this.chartPanel.chart.getDateScale().unitWidth / 3.0 / 2.0);
+        final float halfWidth = (float)(this.panel.chart.getDateScale().unitWidth / 3.0 / 2.0);
         final float max = Math.max(2.0f * halfWidth, this.minBarWidth);
-        final PointF pointAt = this.chartPanel.pointAt(index, floatValueAt);
-        final float baseY = this.chartPanel.options.valueToY(0.0f);
+        final PointF pointAt = this.panel.pointAt(index, floatValueAt);
+        final float baseY = this.panel.options.valueToY(0.0f);
         // A tap hits when it falls inside the rectangle between the zero line and the value at the
         // tapped index.
-        return Geometry.IntersectsRectangle(pointF, new PointF(pointAt.x - halfWidth, baseY), new PointF(pointAt.x + max, pointAt.y));
+        return TechnicalIndicators.intersectsRectangle(pointF, new PointF(pointAt.x - halfWidth, baseY), new PointF(pointAt.x + max, pointAt.y));
     }
 }

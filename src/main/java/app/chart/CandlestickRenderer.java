@@ -22,24 +22,24 @@ public final class CandlestickRenderer extends QuadSeriesIndicator {
     */
    @Override
    public final boolean acceptsEvent(TapEvent event)	 {
-      PointF point = new PointF(event.event.getX(), event.event.getY());
-      int localIndex = this.chartPanel.chart.getDateScale().indexAt(point.x, this.series);
+      PointF point = new PointF(event.endEvent.getX(), event.endEvent.getY());
+      int localIndex = this.panel.chart.getDateScale().indexAt(point.x, this.series);
       if(localIndex == Integer.MAX_VALUE) {
          return false;
       } else {
          IndexedSeries closeValue = this.fourthSeries;
          float highValue = this.secondSeries.floatValueAt(localIndex);
          float lowValue = this.thirdSeries.floatValueAt(localIndex);
-         PriceScale scale = this.chartPanel.priceScale;
+         PriceScale scale = this.panel.options;
          float highY = scale.valueToY(highValue);
          float lowY = scale.valueToY(lowValue);
-         DateScale dateScale = this.chartPanel.chart.getDateScale();
+         DateScale dateScale = this.panel.chart.getDateScale();
          double startX = dateScale.startX;
-         int unitWidth = localIndex * dateScale.unitWidth;
+         double unitWidth = localIndex * dateScale.unitWidth;
          float x = (float)((double)unitWidth + startX);
          PointF lowPt = new PointF(x, lowY);
          PointF highPt = new PointF(x, highY);
-         if(IndicatorFactory.isNearSegment(point, lowPt, highPt)) {
+         if(TechnicalIndicators.isNearSegment(point, lowPt, highPt)) {
             return true;
          } else {
             float openValue = this.firstSeries.floatValueAt(localIndex);
@@ -48,10 +48,10 @@ public final class CandlestickRenderer extends QuadSeriesIndicator {
             float closeY = scale.valueToY(cv);
             // Example: unitWidth 10 gives max(5, 2) / 2 = 2.5, so the hit area is never narrower
             // than minBodyWidth.
-            float appropriateBodyWidth = Math.max((float)this.chartPanel.chart.getDateScale().unitWidth / 2.0F, this.minBodyWidth) / 2.0F;
+            float appropriateBodyWidth = Math.max((float)this.panel.chart.getDateScale().unitWidth / 2.0F, this.minBodyWidth) / 2.0F;
             PointF openPt = new PointF(x - appropriateBodyWidth, openY);
             PointF closePt = new PointF(x + appropriateBodyWidth, closeY);
-            return IndicatorFactory.intersectsRectangle(point, openPt, closePt);
+            return TechnicalIndicators.intersectsRectangle(point, openPt, closePt);
          }
       }
    }
@@ -67,8 +67,8 @@ public final class CandlestickRenderer extends QuadSeriesIndicator {
          IndexedSeries highSeries = this.secondSeries;
          IndexedSeries lowSeries = this.thirdSeries;
          IndexedSeries closeSeries = this.fourthSeries;
-         DateScale dateScale = this.chartPanel.chart.getDateScale();
-         PriceScale scale = this.chartPanel.priceScale;
+         DateScale dateScale = this.panel.chart.getDateScale();
+         PriceScale scale = this.panel.options;
          // The body is half a unit wide and centred on the bar. Example: unitWidth 12 gives a body
          // from x - 3 to x + 3.
          float middle = (float)(dateScale.unitWidth / 2.0D);
@@ -80,7 +80,7 @@ public final class CandlestickRenderer extends QuadSeriesIndicator {
             float lowValue = lowSeries.floatValueAt(i);
             float cValue = closeSeries.floatValueAt(i);
             double startX = dateScale.startX;
-            int unitWidth = i * dateScale.unitWidth;
+            double unitWidth = i * dateScale.unitWidth;
             float xValue = (float)((double)unitWidth + startX);
             float yOpenValue = scale.valueToY(openValue);
             float yHighValue = scale.valueToY(highValue);

@@ -32,11 +32,11 @@ public final class CanvasState {
     
     public final boolean isAxisXVisible() {
     	// X axis visibility is the 1 bit of flagsOf(3); the Y axis uses the 2 bit.
-    	return (Util.flagsOf(3) & 1) == 1;
+    	return (ChartUtils.decrement(3) & 1) == 1;
     }
     
     public final boolean isAxisYVisible() {
-    	return (Util.flagsOf(3) & 2) == 2;
+    	return (ChartUtils.decrement(3) & 2) == 2;
     }
     
 }

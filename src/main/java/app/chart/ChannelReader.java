@@ -12,6 +12,10 @@ public final class ChannelReader {
 	public long bytesRead;
 	public NioSelector bufferHolder;
 	public ByteBuffer buffer;
+	/** Customer profile of the history feed login (MarketFeedClient.session); null until known. */
+	public String customerId;
+	public String registeredName;
+	public String registeredKey;
 	
 	/**
 	 * Leftover bytes in this.buffer are placed ahead of the new ones, then the buffer is flipped

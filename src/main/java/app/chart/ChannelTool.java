@@ -168,14 +168,14 @@ public final class ChannelTool extends ChartDrawing
     }
 
     @Override
-    public final boolean onTap(ChartEvent event)
+    public final boolean onTap(TapEvent event)
     {
-        PointF point = new PointF(event.motionEvent.getX(), event.motionEvent.getY());
+        PointF point = new PointF(event.endEvent.getX(), event.endEvent.getY());
 
         // While the channel is being placed, taps set the handles. One mode places the start and
         // sets magnetMode to 3. The other places the end, returns to mode 1 and ends the
         // selection.
-        switch (IndexLookupTables.modeMap[Utils.decrement(this.magnetMode)])
+        switch (IndexLookupTables.secondTable[ChartUtils.decrement(this.magnetMode)])
         {
             case 5:
                 this.startHandle = this.getPointAtLocation(point);
@@ -252,7 +252,7 @@ public final class ChannelTool extends ChartDrawing
             return false;
         }
 
-        switch (IndexLookupTables.gestureMap[Utils.decrement(event.direction)])
+        switch (IndexLookupTables.firstTable[ChartUtils.decrement(event.direction)])
         {
             // Scroll start: the finger position is recorded only when a handle or edge is grabbed.
             case 1:
@@ -260,8 +260,8 @@ public final class ChannelTool extends ChartDrawing
 
                 if (active)
                 {
-                    this.lastTouchX = event.downEvent.getX();
-                    this.lastTouchY = event.downEvent.getY();
+                    this.lastTouchX = event.endEvent.getX();
+                    this.lastTouchY = event.endEvent.getY();
                 }
 
                 return active;
@@ -272,12 +272,12 @@ public final class ChannelTool extends ChartDrawing
                     return false;
                 }
 
-                PointF point = new PointF(event.moveEvent.getX(), event.moveEvent.getY());
+                PointF point = new PointF(event.startEvent.getX(), event.startEvent.getY());
                 // Any move marks a drag, so draw rebuilds the control handle from halfWidth. This
                 // keeps the handle on the start edge after the handles move.
                 this.resizing = true;
 
-                switch (IndexLookupTables.modeMap[Utils.decrement(this.magnetMode)])
+                switch (IndexLookupTables.secondTable[ChartUtils.decrement(this.magnetMode)])
                 {
                     case 1:
                         this.startHandle = this.getPointAtLocation(point);
@@ -301,8 +301,8 @@ public final class ChannelTool extends ChartDrawing
                         // Moves both handles by the finger's step. y is measured upward and then
                         // subtracted, so the net move matches the screen: moving from (100, 200)
                         // to (110, 190) shifts each handle by +10 in x and −10 in y.
-                        float x = event.moveEvent.getX() - this.lastTouchX;
-                        float y = this.lastTouchY - event.moveEvent.getY();
+                        float x = event.startEvent.getX() - this.lastTouchX;
+                        float y = this.lastTouchY - event.startEvent.getY();
 
                         panel = this.chart;
                         start = this.startHandle.toPoint(panel);
@@ -316,8 +316,8 @@ public final class ChannelTool extends ChartDrawing
                 }
 
                 // Stores the position so the next move applies only its own step.
-                this.lastTouchX = event.moveEvent.getX();
-                this.lastTouchY = event.moveEvent.getY();
+                this.lastTouchX = event.startEvent.getX();
+                this.lastTouchY = event.startEvent.getY();
 
                 this.invalidate();
 
@@ -416,7 +416,7 @@ public final class ChannelTool extends ChartDrawing
      */
     public final boolean isActive()
     {
-        switch (IndexLookupTables.modeMap[Utils.decrement(this.magnetMode)])
+        switch (IndexLookupTables.secondTable[ChartUtils.decrement(this.magnetMode)])
         {
             case 1:
             case 2:

@@ -2,7 +2,7 @@ package app.chart;
 
 import android.app.Activity;
 import app.chart.callback.Listener;
-import app.chart.util.ScaleUtils;
+import app.chart.util.ChartUtils;
 import app.net.buffer.NioConnection;
 
 public abstract class ChartContainer {
@@ -41,7 +41,7 @@ public abstract class ChartContainer {
 			this.loading = isLoading;
 			this.symbol = symbol;
 			this.timeout = scale;
-			period = ScaleUtils.mapScaleCode(scale);
+			period = ChartUtils.mapScaleCode(scale);
 			if (chartPanel != null) {
 				chartPanel.subscribed = false;
 				chartPanel.filter = symbol;
@@ -67,7 +67,7 @@ public abstract class ChartContainer {
 			try {
 			NioConnection connection = chartPanel.connection;
 			if (connection != null) {
-				connection.setListener(null);
+				connection.setHandler(null);
 			}
 			} catch (Exception ignored) {
 			}
@@ -130,16 +130,16 @@ public abstract class ChartContainer {
 			// refill the existing result in place
 			oldResult.min = result.min;
 			oldResult.max = result.max;
-			oldResult.primary.clear();
-			oldResult.primary.addAll(result.primary);
-			oldResult.secondary.clear();
-			oldResult.secondary.addAll(result.secondary);
-			oldResult.tertiary.clear();
-			oldResult.tertiary.addAll(result.tertiary);
-			oldResult.quaternary.clear();
-			oldResult.quaternary.addAll(result.quaternary);
-			oldResult.all.clear();
-			oldResult.all.addAll(result.all);
+			oldResult.opens.clear();
+			oldResult.opens.addAll(result.opens);
+			oldResult.highs.clear();
+			oldResult.highs.addAll(result.highs);
+			oldResult.lows.clear();
+			oldResult.lows.addAll(result.lows);
+			oldResult.closes.clear();
+			oldResult.closes.addAll(result.closes);
+			oldResult.dates.clear();
+			oldResult.dates.addAll(result.dates);
 		}
 	}
 }

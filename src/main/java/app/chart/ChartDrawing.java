@@ -45,16 +45,16 @@ public abstract class ChartDrawing extends DrawingTool {
      * Kind 1 keeps raw coordinates. Kind 2 maps x to a bar index and y to a price, returning null
      * if that throws. Other kinds log and return null.
      */
-    public final PriceInputPanel getPointAtLocation(PointF xy) {
+    public final PointMapper getPointAtLocation(PointF xy) {
         switch (magnetKind) {
             case 1:
-                return new ValuePicker(xy.x, xy.y);
+                return new FixedOffsetMapper(xy.x, xy.y);
             case 2:
                 ChartPanel panel = this.chart;
                 panel.getClass();
                 DataPointMapper pointMapper = null;
                 try {
-                    pointMapper = new DataPointMapper(panel.chart.getDateScale().xToIndex(xy.x), panel.options.getValueAtY(xy.y));
+                    pointMapper = new DataPointMapper(panel.chart.getDateScale().dateAt(xy.x), panel.options.yToValue(xy.y));
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -81,7 +81,7 @@ public abstract class ChartDrawing extends DrawingTool {
     @Override
     public final void invalidate() {
         // Flags recalculation before the redraw is requested.
-        chart.chart.needsRecalculation = true;
+        chart.chart.needsLayout = true;
         super.invalidate();
     }
 
@@ -94,9 +94,9 @@ public abstract class ChartDrawing extends DrawingTool {
         if (this == view.getUserDrawing()) {
             view.setUserDrawing(null);
         }
-        Observer2 listener = view.userDrawingListener;
+        ChartObserver listener = view.userDrawingListener;
         if (listener != null) {
-            ((ProviderDelegate) listener).source.chart.refreshLayout();
+            ((ProviderDelegate) listener).controller.chartView.refreshLayout();
         }
     }
 

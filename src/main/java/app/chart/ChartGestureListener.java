@@ -18,14 +18,14 @@ public final class ChartGestureListener extends GestureDetector.SimpleOnGestureL
     public boolean onSingleTapConfirmed(MotionEvent e) {
         TapEvent event = new TapEvent(e);
         event.tapCount = 1;
-        return chart.touchHandler.onTouch(event);
+        return chart.chartPanels.dispatchTouch(event);
     }
 
     @Override
     public boolean onDoubleTap(MotionEvent e) {
         TapEvent event = new TapEvent(e);
         event.tapCount = 2;
-        return chart.touchHandler.onTouch(event);
+        return chart.chartPanels.dispatchTouch(event);
     }
 
     @Override
@@ -37,9 +37,9 @@ public final class ChartGestureListener extends GestureDetector.SimpleOnGestureL
             event.deltaY = deltaY;
             // Direction is 1 when zoomable was false and 2 otherwise. Setting zoomable makes the
             // following steps 2.
-            event.direction = chart.zoomable ? 2 : 1;
-            chart.zoomable = true;
-            if (chart.touchHandler.onScroll(event)) {
+            event.direction = chart.zoomPending ? 2 : 1;
+            chart.zoomPending = true;
+            if (chart.chartPanels.dispatchDrag(event)) {
                 return true;
             } else {
                 boolean handled;
@@ -49,12 +49,12 @@ public final class ChartGestureListener extends GestureDetector.SimpleOnGestureL
                         float x = event.endEvent.getX();
                         float y = event.endEvent.getY();
                         // the first scroll step only counts when it starts on the date axis
-                        if (scrollListener.scrollArea.contains(x, y) || scrollListener.labelArea.contains(x, y)) {
-                            scrollListener.visibleFlag = true;
+                        if (scrollListener.bottomRect.contains(x, y) || scrollListener.topRect.contains(x, y)) {
+                            scrollListener.dragging = true;
                             // Steps smaller than tickPadding do not scroll but still count as
                             // handled.
-                            if (Math.abs(event.deltaX) >= scrollListener.tickPadding) {
-                                scrollListener.chart.scrollBy(event.deltaX);
+                            if (Math.abs(event.deltaX) >= scrollListener.lineScale) {
+                                scrollListener.dateScale.scrollBy(event.deltaX);
                             }
                             handled = true;
                         } else {
@@ -65,13 +65,13 @@ public final class ChartGestureListener extends GestureDetector.SimpleOnGestureL
                     case 2:
                         // Later steps scroll only if visibleFlag was set by the first; otherwise
                         // control falls through to default, which clears it.
-                        if (scrollListener.visibleFlag && Math.abs(event.deltaX) >= scrollListener.tickPadding) {
-                            scrollListener.chart.scrollBy(event.deltaX);
+                        if (scrollListener.dragging && Math.abs(event.deltaX) >= scrollListener.lineScale) {
+                            scrollListener.dateScale.scrollBy(event.deltaX);
                             handled = true;
                             break;
                         }
                     default:
-                        scrollListener.visibleFlag = false;
+                        scrollListener.dragging = false;
                         handled = false;
                         break;
                 }

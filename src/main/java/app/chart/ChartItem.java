@@ -38,5 +38,12 @@ public abstract class ChartItem extends DrawingTool {
 	 * </p>
 	 */
 	public abstract FloatPoint getSize();
+
+	/**
+	 * Items are locked labels, so a touch-down does nothing.
+	 */
+	@Override
+	public void onTouchDown(android.graphics.PointF point) {
+	}
 	
 }

@@ -34,7 +34,7 @@ public final class ChartItem2 {
         return new ChartItem2(name, 9, value);
     }
 
-    public static ChartItem2 ofSeries(DataSeries series) {
+    public static ChartItem2 ofSeries(IndexedSeries series) {
         return new ChartItem2("Series", 8, series);
     }
 

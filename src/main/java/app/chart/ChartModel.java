@@ -79,13 +79,13 @@ public final class ChartModel {
             double annotationMax = 0.0D;
             double annotationMin = Double.MAX_VALUE;
             while(annotation$iter.hasNext()) {
-               ChartMarker annotation = (ChartMarker)annotation$iter.next();
-               value = annotation.upperBound(bounds);
+               ChartElement annotation = (ChartElement)annotation$iter.next();
+               value = annotation.measure(bounds);
                if(value > annotationMax) {
                   annotationMax = value;
                }
 
-               value = annotation.lowerBound(bounds);
+               value = annotation.evaluate(bounds);
                if(value < annotationMin) {
                   annotationMin = value;
                }
@@ -113,8 +113,8 @@ public final class ChartModel {
             store$iter = chartSeries.markers.iterator();
 
             while(store$iter.hasNext()) {
-               ChartMarker marker = (ChartMarker)store$iter.next();
-               marker.update(bounds);
+               ChartElement marker = (ChartElement)store$iter.next();
+               marker.accumulate(bounds);
             }
 
             SeriesSettings scaleSettings = chartSeries.controller;

@@ -38,10 +38,10 @@ public final class ChartPanel {
         double startX = xScale.startX;
         float originX = (float) (i * xScale.unitWidth + startX);
         float valueToY = options.valueToY(f);
-        PointFObjectsPool pointF = chart.getPointFObjectsPool();
+        PointPool pointF = chart.getPointFObjectsPool();
         // The point is reused from the chart's pool. A null poll means the pool is empty, and only
         // then is a new PointF created.
-        Object polled = pointF.queue.poll();
+        Object polled = pointF.pool.poll();
         if (polled == null) {
             Log.i("PointFPool", "Create new PointF");
             polled = new PointF();

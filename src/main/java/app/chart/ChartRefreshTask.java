@@ -4,10 +4,10 @@ import java.util.Iterator;
 
 /**
  * Mode 0 only runs the owner's callback. Any other mode rebuilds price scales and casts owner to
- * ChartDataLoader, so another DataLoader throws ClassCastException.
+ * StockChartController, so another ChartContainer throws ClassCastException.
  */
 public final class ChartRefreshTask implements Runnable
-{   public final DataLoader owner;
+{   public final ChartContainer owner;
     public final int mode;
 
     @Override
@@ -20,10 +20,10 @@ public final class ChartRefreshTask implements Runnable
                 }
                 return;
             default:
-                ((ChartDataLoader) owner).chartView.beginUpdate();
+                ((StockChartController) owner).chartView.beginUpdate();
                 int index = 0;
                 // The first panel is skipped; every other panel gets its price scale rebuilt.
-                for (Iterator it = ((ChartDataLoader) owner).chartView.getChartPanels().panels.iterator(); it.hasNext(); index++) {
+                for (Iterator it = ((StockChartController) owner).chartView.getChartPanels().panels.iterator(); it.hasNext(); index++) {
                     ChartPanel panel = (ChartPanel) it.next();
                     if (index != 0) {
                         PriceScale scale = panel.options;
@@ -31,15 +31,15 @@ public final class ChartRefreshTask implements Runnable
                         scale.computeRange();
                         // Cleared only after the range is recomputed, so the scale is never marked
                         // clean with a stale range.
-                        scale.dirty = false;
+                        scale.visible = false;
                     }
                 }
-                ((ChartDataLoader) owner).chartView.endUpdate();
+                ((StockChartController) owner).chartView.endUpdate();
                 return;
         }
     }
 
-    public ChartRefreshTask(DataLoader dataLoader_, int mode_)
+    public ChartRefreshTask(ChartContainer dataLoader_, int mode_)
     {   mode = mode_;
         owner = dataLoader_;
     }

@@ -9,8 +9,8 @@ final public class ChartSeries {
     public ChartModel dataSource;
     public ArrayList markers;
     public double tolerance;
-    public SeriesSettings settings;
-    public ChartPresenter controller;
+    public ChartPresenter settings;
+    public SeriesSettings controller;
     public HandlerRegistry listener;
     public static int idCounter;
 
@@ -22,8 +22,8 @@ final public class ChartSeries {
         series = new ArrayList<>();
         markers = new ArrayList<>();
         tolerance = .0001;
-        settings = new SeriesSettings();
-        settings.source = this;
+        controller = new SeriesSettings();
+        controller.source = this;
     }
 
 }

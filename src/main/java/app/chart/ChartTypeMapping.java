@@ -7,7 +7,7 @@ package app.chart;
 public final class ChartTypeMapping {
 
 	// ordinal -> case number tables
-	public static final int[] kindCases = new int[ChartUtils.enumValues(3).length];
+	public static final int[] kindCases = new int[ChartUtils.copyPrefix(3).length];
 	public static final int[] modeCases;
 
 	static {
@@ -20,7 +20,7 @@ public final class ChartTypeMapping {
 		try {
 			kindCases[2] = 3;
 		} catch (NoSuchFieldError e) {}
-		modeCases = new int[((int[]) ModeConstants.values.clone()).length];
+		modeCases = new int[PriceModes.modes.clone().length];
 		try {
 			modeCases[0] = 1;
 		} catch (NoSuchFieldError e) {}

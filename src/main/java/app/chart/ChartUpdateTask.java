@@ -69,7 +69,7 @@ public final class ChartUpdateTask implements Runnable {
         // the branch runs once per store.
         if (view.controller.dataSource == null) {
             ChartModel presenter = view.presenter;
-            ArrayList values = view.result.values;
+            ArrayList values = view.result.dates;
             presenter.dateFormat = tickFormat;
             presenter.numberFormat = decimalFormat;
             ChartPresenter settings = presenter.mainPanel;
@@ -93,58 +93,58 @@ public final class ChartUpdateTask implements Runnable {
             dataList.series.add(view.controller);
             HandlerRegistry dispatcher = dataList.listener;
             Settings msg = new Settings();
-            if (msg.busy) {
-                msg.busy = false;
-                msg.value = null;
+            if (msg.consumed) {
+                msg.consumed = false;
+                msg.source = null;
             }
             // value is saved before posting and written back in finally, so it is restored even if
             // post throws.
-            Object value = msg.value;
-            msg.value = null;
+            Object value = msg.source;
+            msg.source = null;
             try {
-                dispatcher.dispatcher.post(msg);
+                dispatcher.dispatcher.dispatch(msg);
             } finally {
                 if (value == null) {
-                    msg.busy = true;
-                    msg.value = null;
+                    msg.consumed = true;
+                    msg.source = null;
                 } else {
-                    msg.value = value;
+                    msg.source = value;
                 }
             }
             if (value == null) {
-                msg.busy = true;
-                msg.value = null;
+                msg.consumed = true;
+                msg.source = null;
             } else {
-                msg.value = value;
+                msg.source = value;
             }
 
             presenter.overlays.add(view.controller);
             presenter.series = values;
-            presenter.axisLabels.update(values);
+            presenter.axisLabels.setDates(values);
             values.size();
             // The assignment inside the argument sets dataSource before any series is added.
-            view.controller.addSeries("timeseries.output.open", (view.controller.dataSource = view.result).open, view.model);
-            view.controller.addSeries("timeseries.output.high", view.result.high, view.model);
-            view.controller.addSeries("timeseries.output.low", view.result.low, view.model);
-            view.controller.addSeries("timeseries.output.last", view.result.last, view.model);
+            view.controller.addSeries("timeseries.output.open", (view.controller.dataSource = view.result).opens, view.model);
+            view.controller.addSeries("timeseries.output.high", view.result.highs, view.model);
+            view.controller.addSeries("timeseries.output.low", view.result.lows, view.model);
+            view.controller.addSeries("timeseries.output.last", view.result.closes, view.model);
 
             view.widget.setPresenter(view.presenter);
         }
         ChartModel presenter = view.presenter;
-        // On first run presenter.series is view.result.values itself. Copying first keeps clear()
+        // On first run presenter.series is view.result.dates itself. Copying first keeps clear()
         // below from emptying the source.
-        ArrayList seriesArray = new ArrayList(view.result.values);
+        ArrayList seriesArray = new ArrayList(view.result.dates);
         presenter.dateFormat = tickFormat;
         presenter.numberFormat = decimalFormat;
         presenter.series.clear();
         presenter.series.addAll(seriesArray);
-        presenter.axisLabels.update(seriesArray);
+        presenter.axisLabels.setDates(seriesArray);
         presenter.series.size();
 
         ChartModel presenter1 = view.presenter;
-        // i bars are laid out, eventBus.count / 12. Example: count 600 and 200 values give
+        // i bars are laid out, eventBus.kPeriod / 12. Example: count 600 and 200 values give
         // layoutBars(150, 50). With fewer values than i, all are laid out from 0.
-        int i = presenter1.mainPanel.eventBus.count / 12;
+        int i = presenter1.mainPanel.eventBus.kPeriod / 12;
         if (presenter1.series.size() - i < 0) {
             presenter1.layoutBars(0, presenter1.series.size());
         } else if (i > presenter1.series.size())

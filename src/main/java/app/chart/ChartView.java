@@ -8,17 +8,19 @@ import java.util.Locale;
 
 import widget.ChartWidget;
 
+import com.lannevio.android.app.AppConfig;
+
 /**
  * Loader whose callbacks post their tasks to the activity's UI thread.
  */
-public final class ChartView extends DataLoader {
+public final class ChartView extends ChartContainer {
     public final ChartWidget widget;
     public final SeriesStore controller;
     public final LineRenderer model;
     public final ChartModel presenter;
 
     @Override
-    public final void onResult(ResultObject result) {
+    public final void onResult(ViewHolder result) {
         activity.runOnUiThread(new LoadTask(this, result, 1));
     }
 

@@ -52,15 +52,15 @@ public class ChartView2 extends View implements ScaleGestureDetector.OnScaleGest
     
     public CrosshairPainter crosshair = null;
     public ChartDrawing userDrawing = null;
-    public Observer2 userDrawingListener = null;
-    public Source priceAlertListener = null;
+    public ChartObserver userDrawingListener = null;
+    public ChartSource priceAlertListener = null;
     public ChartDrawing selectedDrawing = null;
     public DoubleBuffer drawingCache = null;
     public GradientPainter fillStyle = null;
     public StrokeStyle panelsRectLineStyle = null;
     public Paint paint = null;
     public PointPool pointFPool = null;
-    public IndicatorFactory indicatorsFactory = null;
+    public TechnicalIndicators indicatorsFactory = null;
 	/**
 	 * Order matters here: paint must exist before setPanelsRectLineStyle applies a style to it,
 	 * and dateScale must exist before DateAxisRenderer is built on it. The bitmap cache is only
@@ -104,7 +104,7 @@ public class ChartView2 extends View implements ScaleGestureDetector.OnScaleGest
 		drawingCache = new DoubleBuffer();
 		this.pointFPool = new PointPool();
 		
-		this.setIndicatorsFactory(new IndicatorFactory());
+		this.setIndicatorsFactory(new TechnicalIndicators());
 
 	}
 	/**
@@ -166,6 +166,18 @@ public class ChartView2 extends View implements ScaleGestureDetector.OnScaleGest
 	{
 		needsLayout = true;
 		invalidate();
+	}
+	/** Nesting depth of beginUpdate calls; the outermost endUpdate lays the chart out again. */
+	public int updateDepth = 0;
+	public final void beginUpdate()
+	{
+		updateDepth++;
+	}
+	public final void endUpdate()
+	{
+		if (updateDepth > 0 && --updateDepth == 0) {
+			refreshLayout();
+		}
 	}
 	public void setCrosshairOn(boolean crosshairOn)
 	{
@@ -396,7 +408,7 @@ public class ChartView2 extends View implements ScaleGestureDetector.OnScaleGest
          while(iterator.hasNext())
          {
              ChartPanel item = (ChartPanel) iterator.next();
-             Iterator item2 =item.plots.iterator();
+             Iterator item2 =item.itemList.iterator();
              while(item2.hasNext())
              {
             	 AbstractChartPlot chart4 = (AbstractChartPlot)item2.next();
@@ -442,8 +454,8 @@ public class ChartView2 extends View implements ScaleGestureDetector.OnScaleGest
          DateScale dateScale = this.getDateScale();
          dateScale.firstDate =
         		 ((IndexedSeries)dateScale.chart.getMasterDataSeries().
-        				 get(0)).keyAt(firstRecord).offsetBy(-dateScale.
-        						 interval.range / 2);
+        				 get(0)).keyAt(firstRecord).shift(-dateScale.
+        						 interval.value / 2);
          dateScale.chart.refreshLayout();
      }
      /**
@@ -454,7 +466,7 @@ public class ChartView2 extends View implements ScaleGestureDetector.OnScaleGest
     	 
          DateScale dateScale = this.getDateScale();
          dateScale.lastDate = ((IndexedSeries)dateScale.chart.getMasterDataSeries().get(0)).
-        		 keyAt(lastRecord).offsetBy(dateScale.interval.range / 2);
+        		 keyAt(lastRecord).shift(dateScale.interval.value / 2);
          dateScale.chart.refreshLayout();
      }
      public DateAxisRenderer getDateScalePanel()
@@ -507,7 +519,7 @@ public class ChartView2 extends View implements ScaleGestureDetector.OnScaleGest
 		{
 			PointF point = new PointF(event.getX(), event.getY());
      	   
-            Iterator ticksEnumerator =  this.getDateScalePanel().labelTicks.iterator();
+            Iterator ticksEnumerator =  this.getDateScalePanel().listeners.iterator();
             
             boolean handled = false;
             while (ticksEnumerator.hasNext())
@@ -535,19 +547,19 @@ public class ChartView2 extends View implements ScaleGestureDetector.OnScaleGest
                         // lines (mode 0). Otherwise a touch within 18 dp of the vertical line
                         // moves x only (mode 1), and one near the horizontal line moves y only
                         // (mode 2).
-                        if (Math.abs(crosshair.x - point.x) < displayDensity * 20.0F && Math.abs(crosshair.y - point.y) < displayDensity * 20.0F)
+                        if (Math.abs(crosshair.crossX - point.x) < displayDensity * 20.0F && Math.abs(crosshair.crossY - point.y) < displayDensity * 20.0F)
                         {
-                            crosshair.dragMode = 0;
+                            crosshair.touchState = 0;
                             crosshairHit = true;
                         }
-                        else if (Math.abs(crosshair.x - point.x) < displayDensity * 18.0F)
+                        else if (Math.abs(crosshair.crossX - point.x) < displayDensity * 18.0F)
                         {
-                            crosshair.dragMode = 1;
+                            crosshair.touchState = 1;
                             crosshairHit = true;
                         }
-                        else if (Math.abs(crosshair.y - point.y) < displayDensity * 18.0F)
+                        else if (Math.abs(crosshair.crossY - point.y) < displayDensity * 18.0F)
                         {
-                            crosshair.dragMode = 2;
+                            crosshair.touchState = 2;
                             crosshairHit = true;
                         }
                     }
@@ -581,7 +593,7 @@ public class ChartView2 extends View implements ScaleGestureDetector.OnScaleGest
                                 // before the ownership check below, so that check then passes.
                                 if (userDrawing.magnetMode == 2)
                                 {
-                                    panel.drawings.add(userDrawing);
+                                    panel.drawList.add(userDrawing);
                                     userDrawing.chart = panel;
                                 }
                                 
@@ -595,7 +607,7 @@ public class ChartView2 extends View implements ScaleGestureDetector.OnScaleGest
                             {
                             	// With no active drawing, every drawing of the panel sees the
                             	// touch-down.
-                            	for (ChartDrawing drawing : (ArrayList<ChartDrawing>) panel.drawings)
+                            	for (ChartDrawing drawing : (ArrayList<ChartDrawing>) panel.drawList)
                                     drawing.onTouchDown(point);
                             }
                         }
@@ -611,7 +623,7 @@ public class ChartView2 extends View implements ScaleGestureDetector.OnScaleGest
         else
         {
         	boolean flag = false;
-        	Iterator it =this.getDateScalePanel().labelTicks.iterator();
+        	Iterator it =this.getDateScalePanel().listeners.iterator();
         	// The assignment inside the condition is deliberate: flag ends true only if some label
         	// tick is enabled.
         	while(it.hasNext())
@@ -631,34 +643,34 @@ public class ChartView2 extends View implements ScaleGestureDetector.OnScaleGest
                 if (crosshair.showDateLabel)
                 {
                     // drag the crosshair inside the frame of its panel
-                    ChartView2 chart = crosshair.panel.chart;
+                    ChartView2 chart = crosshair.plot.chart;
                     PointF point = new PointF(event.getX(), event.getY());
-                    int mode = crosshair.dragMode;
+                    int mode = crosshair.touchState;
                     // Each coordinate is only taken while it lies inside the crosshair panel's
                     // frame. A move outside leaves the last in-frame value.
                     if (mode == 0)
                     {
                         float x = point.x;
-                        RectF rect = crosshair.panel.frame;
+                        RectF rect = crosshair.plot.frame;
                         if (x <= rect.right && x >= rect.left)
-                            crosshair.x = x;
+                            crosshair.crossX = x;
                         float y = point.y;
                         if (y <= rect.bottom && y >= rect.top)
-                            crosshair.y = y;
+                            crosshair.crossY = y;
                     }
                     if (mode == 1)
                     {
                         float x = point.x;
-                        RectF rect = crosshair.panel.frame;
+                        RectF rect = crosshair.plot.frame;
                         if (x <= rect.right && x >= rect.left)
-                            crosshair.x = x;
+                            crosshair.crossX = x;
                     }
                     if (mode == 2)
                     {
                         float y = point.y;
-                        RectF rect = crosshair.panel.frame;
+                        RectF rect = crosshair.plot.frame;
                         if (y <= rect.bottom && y >= rect.top)
-                            crosshair.y = y;
+                            crosshair.crossY = y;
                     }
                     chart.forceRedraw = true;
                     chart.invalidate();
@@ -674,7 +686,7 @@ public class ChartView2 extends View implements ScaleGestureDetector.OnScaleGest
         // Gesture state is cleared on release, whichever branch handled the moves.
         if (pointerId == MotionEvent.ACTION_UP)
         {
-                Iterator it = this.getDateScalePanel().labelTicks.iterator();
+                Iterator it = this.getDateScalePanel().listeners.iterator();
         		while(it.hasNext())
         		{
         			    ChartFlag label =(ChartFlag) it.next();
@@ -726,10 +738,10 @@ public class ChartView2 extends View implements ScaleGestureDetector.OnScaleGest
 				}
 				chartCache.frontCanvas = null;
 				chartCache.backCanvas = null;
-				chartCache.allocate(canvasWidth, canvasHeight);
+				chartCache.resize(canvasWidth, canvasHeight);
 			}
 		} else {
-			chartCache.allocate(canvasWidth, canvasHeight);
+			chartCache.resize(canvasWidth, canvasHeight);
 		}
 
 		// The layout pass runs once per refreshLayout. needsLayout is cleared at the end even if a
@@ -750,17 +762,17 @@ public class ChartView2 extends View implements ScaleGestureDetector.OnScaleGest
 				try {
 					panel.options.attach(panel);
 
-					if (panel.gridStyle == null)
-						panel.gridStyle = new StyleConfig(panel.chart.getGridPrototype());
+					if (panel.style == null)
+						panel.style = new StyleConfig(panel.chart.getGridPrototype());
 
-					panel.gridStyle.panel = panel;
-					panel.drawingTool.chart = panel;
+					panel.style.plot = panel;
+					panel.stackedItems.chart = panel;
 
-					Iterator plotsEnumerator = panel.plots.iterator();
+					Iterator plotsEnumerator = panel.itemList.iterator();
 					while (plotsEnumerator.hasNext())
-						((AbstractChartPlot) plotsEnumerator.next()).chartPanel = panel;
+						((AbstractChartPlot) plotsEnumerator.next()).panel = panel;
 
-					Iterator drawingsEnumerator = panel.drawings.iterator();
+					Iterator drawingsEnumerator = panel.drawList.iterator();
 					while (drawingsEnumerator.hasNext())
 						((ChartDrawing) drawingsEnumerator.next()).chart = panel;
 
@@ -899,13 +911,13 @@ public class ChartView2 extends View implements ScaleGestureDetector.OnScaleGest
 			if (axis.isAxisXVisible()) {
 				GradientPainter axisFill = axis.fillStyle;
 				if (axisFill != null)
-					axisFill.applyTo(axis.paint, axis.bounds);
+					axisFill.apply(axis.paint, axis.bounds);
 				ctx.drawRect(axis.bounds, axis.paint);
 			}
 			if (axis.isAxisYVisible()) {
 				GradientPainter axisFill = axis.fillStyle;
 				if (axisFill != null)
-					axisFill.applyTo(axis.paint, axis.viewport);
+					axisFill.apply(axis.paint, axis.viewport);
 				ctx.drawRect(axis.viewport, axis.paint);
 			}
 			ctx.restore();
@@ -915,23 +927,23 @@ public class ChartView2 extends View implements ScaleGestureDetector.OnScaleGest
 			PanelManager con = this.chartPanels;
 			for (ChartPanel panel : (ArrayList<ChartPanel>) con.panels)
 			{
-			    GradientPainter background = panel.backgroundStyle;
+			    GradientPainter background = panel.gradient;
 			    if (background != null)
-			    	background.applyTo(panel.backgroundPaint, panel.frame);
-			    ctx.drawRect(panel.frame, panel.backgroundPaint);
+			    	background.apply(panel.paint, panel.frame);
+			    ctx.drawRect(panel.frame, panel.paint);
 
 			    //grid
 			    ctx.save();
-			    StyleConfig grid = panel.gridStyle;
-			    int lines = grid.lines;
+			    StyleConfig grid = panel.style;
+			    int lines = grid.strokeWidth;
 			    // A lines value of 1 skips the grid. Bit 1 of the mask draws vertical lines at
 			    // date ticks, and bit 2 draws horizontal lines at price ticks.
 			    if (lines != 1) {
-			    	grid.stroke.applyTo(grid.paint);
-			    	if ((GridLines.mask(lines) & 1) == 1) {
-			    		ArrayList ticks = grid.panel.chart.getDateScalePanel().ticks;
+			    	grid.borderStyle.applyTo(grid.fillPaint);
+			    	if ((ChartUtils.decrement(lines) & 1) == 1) {
+			    		ArrayList ticks = grid.plot.chart.getDateScalePanel().ticks;
 			    		if (ticks.size() != 0) {
-			    			ChartPanel owner = grid.panel;
+			    			ChartPanel owner = grid.plot;
 			    			RectF rect = owner.frame;
 			    			float bottom = rect.bottom;
 			    			float top = rect.top;
@@ -939,28 +951,28 @@ public class ChartView2 extends View implements ScaleGestureDetector.OnScaleGest
 			    			// All lines of one direction go into a single Path so they are drawn
 			    			// in one call.
 			    			Path path = new Path();
-			    			for (DateTime.Stamp date : (ArrayList<DateTime.Stamp>) ticks) {
-			    				float x = scale.toX(date);
+			    			for (SortKeys.MarketTime date : (ArrayList<SortKeys.MarketTime>) ticks) {
+			    				float x = scale.xForDate(date);
 			    				path.moveTo(x, top);
 			    				path.lineTo(x, bottom);
 			    			}
-			    			ctx.drawPath(path, grid.paint);
+			    			ctx.drawPath(path, grid.fillPaint);
 			    		}
 			    	}
-			    	if ((GridLines.mask(lines) & 2) == 2) {
-			    		PriceScale gridScale = grid.panel.options;
-			    		ArrayList ticks = gridScale.ticks;
+			    	if ((ChartUtils.decrement(lines) & 2) == 2) {
+			    		PriceScale gridScale = grid.plot.options;
+			    		ArrayList ticks = gridScale.ranges;
 			    		if (ticks.size() != 0) {
-			    			RectF rect = grid.panel.frame;
+			    			RectF rect = grid.plot.frame;
 			    			float left = rect.left;
 			    			float right = rect.right;
 			    			Path path = new Path();
 			    			for (Float tick : (ArrayList<Float>) ticks) {
-			    				float y = gridScale.toY(tick);
+			    				float y = gridScale.valueToY(tick);
 			    				path.moveTo(left, y);
 			    				path.lineTo(right, y);
 			    			}
-			    			ctx.drawPath(path, grid.paint);
+			    			ctx.drawPath(path, grid.fillPaint);
 			    		}
 			    	}
 			    }
@@ -969,36 +981,36 @@ public class ChartView2 extends View implements ScaleGestureDetector.OnScaleGest
 			    //price axis
 			    PriceScale options = panel.options;
 			    if (options != null) {
-			    	CanvasState panelAxis = options.panel.chart.getYScale();
+			    	CanvasState panelAxis = options.plot.chart.getYScale();
 			    	if (panelAxis.isAxisYVisible()) {
-			    		GradientPainter axisBackground = options.backgroundStyle;
+			    		GradientPainter axisBackground = options.gridStyle;
 			    		if (axisBackground != null)
-			    			axisBackground.applyTo(options.backgroundPaint, options.rightRect);
-			    		ctx.drawRect(options.rightRect, options.backgroundPaint);
+			    			axisBackground.apply(options.gridPaint, options.tickBounds);
+			    		ctx.drawRect(options.tickBounds, options.gridPaint);
 			    	}
 			    	if (panelAxis.isAxisXVisible()) {
-			    		GradientPainter axisBackground = options.backgroundStyle;
+			    		GradientPainter axisBackground = options.gridStyle;
 			    		if (axisBackground != null)
-			    			axisBackground.applyTo(options.backgroundPaint, options.leftRect);
-			    		ctx.drawRect(options.leftRect, options.backgroundPaint);
+			    			axisBackground.apply(options.gridPaint, options.labelBounds);
+			    		ctx.drawRect(options.labelBounds, options.gridPaint);
 			    	}
-			    	if (options.ticks.size() != 0) {
+			    	if (options.ranges.size() != 0) {
 			    		if (options.labelStyle != null)
 			    			options.labelStyle.applyTo(options.labelPaint);
-			    		CanvasState labelAxis = options.panel.chart.getYScale();
+			    		CanvasState labelAxis = options.plot.chart.getYScale();
 			    		boolean leftVisible = labelAxis.isAxisXVisible();
 			    		boolean rightVisible = labelAxis.isAxisYVisible();
 			    		float margin = options.margins.third;
-			    		float leftX = options.leftRect.left + margin;
+			    		float leftX = options.labelBounds.left + margin;
 			    		// Right labels start margin + 5 px past the strip edge, after the tick
 			    		// mark.
-			    		float rightX = options.rightRect.left + margin + 5.0F;
+			    		float rightX = options.tickBounds.left + margin + 5.0F;
 			    		float labelHeight = options.measureLabel(options.maxValue).height();
-			    		for (Float tick : (ArrayList<Float>) options.ticks) {
-			    			float y = options.toY(tick);
+			    		for (Float tick : (ArrayList<Float>) options.ranges) {
+			    			float y = options.valueToY(tick);
 			    			String text = options.format.format(tick);
 			    			if (rightVisible) {
-			    				float x = options.rightRect.left;
+			    				float x = options.tickBounds.left;
 			    				ctx.drawLine(x, y, x + 5.0F, y, options.labelPaint);
 			    				// Adding a quarter of the label height to the baseline roughly
 			    				// centers the text on the tick.
@@ -1011,73 +1023,73 @@ public class ChartView2 extends View implements ScaleGestureDetector.OnScaleGest
 			    	}
 
 			    	//price labels
-			    	for (PriceLabel label : (ArrayList<PriceLabel>) options.priceLabels) {
-			    		if (Float.isNaN(label.value))
+			    	for (ChartSeriesStyle label : (ArrayList<ChartSeriesStyle>) options.fixedLines) {
+			    		if (Float.isNaN(label.baseline))
 			    			continue;
-			    		label.textStyle.applyTo(label.textPaint);
-			    		label.boxStyle.applyTo(label.boxPaint);
+			    		label.markerFormat.applyTo(label.linePaint);
+			    		label.lineStyle.applyTo(label.fillPaint);
 			    		// Auto-layout rebuilds the arrow box paths on every frame around y = 0.
 			    		// drawBox then places them at the value's y.
-			    		if (label.autoLayout) {
+			    		if (label.enabled) {
 			    			Rect textBounds = new Rect();
-			    			label.textPaint.getTextBounds("0.0", 0, 3, textBounds);
+			    			label.linePaint.getTextBounds("0.0", 0, 3, textBounds);
 			    			// Half of the text height of "0.0", rounded up. Example: height 11
 			    			// gives half 6 and tip 10, so the box is 20 px tall with a 6 px arrow.
 			    			float half = (float) Math.ceil(textBounds.height() / 2.0);
-			    			if (!options.rightRect.isEmpty()) {
-			    				RectF rect = options.rightRect;
+			    			if (!options.tickBounds.isEmpty()) {
+			    				RectF rect = options.tickBounds;
 			    				float left = rect.left;
 			    				float right = rect.right;
-			    				(label.rightPath = new Path()).moveTo(left, 0.0F);
+			    				(label.linePath = new Path()).moveTo(left, 0.0F);
 			    				// The right box points toward the plot. Example: a strip from 100
 			    				// to 150 with half 6 puts the tip at 106 and runs the box to 150.
 			    				float tip = half + 4.0F;
-			    				label.rightPath.rLineTo(half, -tip);
+			    				label.linePath.rLineTo(half, -tip);
 			    				float span = right - left - half;
-			    				label.rightPath.rLineTo(span, 0.0F);
-			    				label.rightPath.rLineTo(0.0F, tip * 2.0F);
-			    				label.rightPath.rLineTo(-span, 0.0F);
-			    				label.rightPath.rLineTo(-half, -tip);
-			    				label.rightTextX = left + half;
-			    				label.rightTextY = half;
+			    				label.linePath.rLineTo(span, 0.0F);
+			    				label.linePath.rLineTo(0.0F, tip * 2.0F);
+			    				label.linePath.rLineTo(-span, 0.0F);
+			    				label.linePath.rLineTo(-half, -tip);
+			    				label.scale = left + half;
+			    				label.offset = half;
 			    			}
-			    			if (!options.leftRect.isEmpty()) {
-			    				RectF rect = options.leftRect;
+			    			if (!options.labelBounds.isEmpty()) {
+			    				RectF rect = options.labelBounds;
 			    				float left = rect.left;
 			    				float right = rect.right;
-			    				(label.leftPath = new Path()).moveTo(right, 0.0F);
+			    				(label.fillPath = new Path()).moveTo(right, 0.0F);
 			    				float tip = half + 4.0F;
-			    				label.leftPath.rLineTo(-half, -tip);
+			    				label.fillPath.rLineTo(-half, -tip);
 			    				float span = left - right - half;
-			    				label.leftPath.rLineTo(span, 0.0F);
-			    				label.leftPath.rLineTo(0.0F, tip * 2.0F);
-			    				label.leftPath.rLineTo(-span, 0.0F);
-			    				label.leftPath.rLineTo(half, -tip);
-			    				label.leftTextX = left + half;
-			    				label.leftTextY = half;
+			    				label.fillPath.rLineTo(span, 0.0F);
+			    				label.fillPath.rLineTo(0.0F, tip * 2.0F);
+			    				label.fillPath.rLineTo(-span, 0.0F);
+			    				label.fillPath.rLineTo(half, -tip);
+			    				label.minValue = left + half;
+			    				label.maxValue = half;
 			    			}
 			    		}
 			    		// Labels with no box on either side draw nothing, not even the line.
-			    		if (label.leftPath == null && label.rightPath == null)
+			    		if (label.fillPath == null && label.linePath == null)
 			    			continue;
-			    		String text = label.format.format(label.value);
-			    		float y = options.toY(label.value);
-			    		if (label.leftPath != null) {
-			    			label.boxStyle.applyTo(label.boxPaint);
-			    			label.drawBox(label.leftPath, ctx, y);
-			    			ctx.drawText(text, label.leftTextX, label.leftTextY + y, label.textPaint);
+			    		String text = label.valueFormat.format(label.baseline);
+			    		float y = options.valueToY(label.baseline);
+			    		if (label.fillPath != null) {
+			    			label.lineStyle.applyTo(label.fillPaint);
+			    			label.drawShifted(label.fillPath, ctx, y);
+			    			ctx.drawText(text, label.minValue, label.maxValue + y, label.linePaint);
 			    		}
-			    		if (label.rightPath != null) {
-			    			label.boxStyle.applyTo(label.boxPaint);
-			    			label.drawBox(label.rightPath, ctx, y);
-			    			ctx.drawText(text, label.rightTextX, label.rightTextY + y, label.textPaint);
+			    		if (label.linePath != null) {
+			    			label.lineStyle.applyTo(label.fillPaint);
+			    			label.drawShifted(label.linePath, ctx, y);
+			    			ctx.drawText(text, label.scale, label.offset + y, label.linePaint);
 			    		}
-			    		RectF plotFrame = options.panel.frame;
+			    		RectF plotFrame = options.plot.frame;
 			    		// Each label also draws a horizontal line across its panel at its value.
-			    		ctx.drawLine(plotFrame.left, y, plotFrame.right, y, label.linePaint);
+			    		ctx.drawLine(plotFrame.left, y, plotFrame.right, y, label.dashPaint);
 			    	}
 
-			    	for (Object line : options.priceLines) {
+			    	for (Object line : options.extraLines) {
 			    		if (!Float.isNaN(0.0F))
 			    			throw null;
 			    	}
@@ -1088,11 +1100,11 @@ public class ChartView2 extends View implements ScaleGestureDetector.OnScaleGest
 			    // Newer platforms reject Region.Op.REPLACE, so they use the intersecting clipRect.
 			    // Plots are clipped to contentRect.
 			    if (Build.VERSION.SDK_INT >= 26) {
-			    	ctx.clipRect(panel.contentRect);
+			    	ctx.clipRect(panel.clipRect);
 			    } else {
-			    	ctx.clipRect(panel.contentRect, Region.Op.REPLACE);
+			    	ctx.clipRect(panel.clipRect, Region.Op.REPLACE);
 			    }
-			    ArrayList plots = panel.plots;
+			    ArrayList plots = panel.itemList;
 			    if (plots != null) {
 			    	for (AbstractChartPlot plot : (ArrayList<AbstractChartPlot>) plots)
 			    		plot.draw(ctx);
@@ -1107,7 +1119,7 @@ public class ChartView2 extends View implements ScaleGestureDetector.OnScaleGest
 			    } else {
 			    	ctx.clipRect(panel.frame, Region.Op.REPLACE);
 			    }
-			    panel.drawingTool.draw(ctx);
+			    panel.stackedItems.draw(ctx);
 			    ctx.restore();
 			}
 
@@ -1115,7 +1127,7 @@ public class ChartView2 extends View implements ScaleGestureDetector.OnScaleGest
 			Iterator dividerEnumerator = con.dividers.iterator();
 			while(dividerEnumerator.hasNext())
 			{
-			    SliderX divider = (SliderX)dividerEnumerator.next();
+			    ChartViewport divider = (ChartViewport)dividerEnumerator.next();
 			    ctx.save();
 
 			    divider.style.applyTo(divider.paint);
@@ -1150,7 +1162,7 @@ public class ChartView2 extends View implements ScaleGestureDetector.OnScaleGest
 
 			// Overlay content goes to the back layer, which is the same work the forceRedraw path
 			// repeats.
-			this.chartPanels.draw(this.drawingCache.backCanvas);
+			this.chartPanels.drawPanels(this.drawingCache.backCanvas);
 
 			//paint crosshair
 			if (this.crosshairEnabled)
@@ -1158,31 +1170,31 @@ public class ChartView2 extends View implements ScaleGestureDetector.OnScaleGest
 				CrosshairPainter crosshair = this.crosshair;
 				if (crosshair != null)
 				{
-					crosshair.draw(this.drawingCache.backCanvas);
+					crosshair.drawCrosshair(this.drawingCache.backCanvas);
 				}
 			}
 						
 			//flags have nothing to paint
-			for (ChartFlag flag : (ArrayList<ChartFlag>) this.getDateScalePanel().labelTicks)
+			for (ChartFlag flag : (ArrayList<ChartFlag>) this.getDateScalePanel().listeners)
 			{
 				this.getDateScalePanel();
 			}
 		}
 		else 	
 		{
-			    this.chartPanels.draw(this.drawingCache.backCanvas);
+			    this.chartPanels.drawPanels(this.drawingCache.backCanvas);
 
 	   		 	if (this.crosshairEnabled)
 	            {
 	                CrosshairPainter crosshair = this.crosshair;
 	                if (crosshair != null)
 	                { 
-	                	crosshair.draw(this.drawingCache.backCanvas);
+	                	crosshair.drawCrosshair(this.drawingCache.backCanvas);
 	                }
 	                    
 	            }
 			    
-			    for (ChartFlag flag : (ArrayList<ChartFlag>) this.getDateScalePanel().labelTicks)
+			    for (ChartFlag flag : (ArrayList<ChartFlag>) this.getDateScalePanel().listeners)
 			    	this.getDateScalePanel();
 			  
 			    // Cleared here so that the next ordinary invalidate repaints the full chart.
@@ -1215,7 +1227,7 @@ public class ChartView2 extends View implements ScaleGestureDetector.OnScaleGest
 		// This marks a pinch under way until the next ACTION_UP without a pending zoom.
 		this.scaleInProgress = true;
 			
-        if (dateScalePanel.onTouchEvent(state))
+        if (dateScalePanel.onTouch(state))
         {   
                     this.invalidate();
                     return true;
@@ -1239,7 +1251,7 @@ public class ChartView2 extends View implements ScaleGestureDetector.OnScaleGest
 		float spanX = (float) detector.getCurrentSpanX();
 		float spanY = (float)detector.getCurrentSpanY();
 		
-        if (dateScalePanel.onTouchEvent(state))
+        if (dateScalePanel.onTouch(state))
         {
             return true;
         }
@@ -1256,7 +1268,7 @@ public class ChartView2 extends View implements ScaleGestureDetector.OnScaleGest
 		state.pointerId = 3;
 		PointF pt = new PointF(detector.getFocusX(), detector.getFocusY());
 		state.position = pt;
-		dateScalePanel.onTouchEvent(state);
+		dateScalePanel.onTouch(state);
 		chartPanels.dispatchScale(state);
 	}
 	public DoubleBuffer getScxDrawingCache() {
@@ -1283,16 +1295,16 @@ public class ChartView2 extends View implements ScaleGestureDetector.OnScaleGest
 	}
 	public void setScxPlotTapListener(PlotTapListener scxPlotTapListener) {
 	}
-	public void setPriceAlertListener(Source priceAlertListener) {
+	public void setPriceAlertListener(ChartSource priceAlertListener) {
 		this.priceAlertListener = priceAlertListener;
 	}
-	public Source getPriceAlertListener() {
+	public ChartSource getPriceAlertListener() {
 		return priceAlertListener;
 	}
-	public void setIndicatorsFactory(IndicatorFactory indicatorsFactory) {
+	public void setIndicatorsFactory(TechnicalIndicators indicatorsFactory) {
 		this.indicatorsFactory = indicatorsFactory;
 	}
-	public IndicatorFactory getIndicatorsFactory() {
+	public TechnicalIndicators getIndicatorsFactory() {
 		return indicatorsFactory;
 	}
 	public void setUserDrawing(ChartDrawing userDrawing) {
@@ -1301,10 +1313,10 @@ public class ChartView2 extends View implements ScaleGestureDetector.OnScaleGest
 	public ChartDrawing getUserDrawing() {
 		return userDrawing;
 	}
-	public void setUserDrawingListener(Observer2 userDrawingListener) {
+	public void setUserDrawingListener(ChartObserver userDrawingListener) {
 		this.userDrawingListener = userDrawingListener;
 	}
-	public Observer2 getUserDrawingListener() {
+	public ChartObserver getUserDrawingListener() {
 		return userDrawingListener;
 	}
 	public void setSelectedDrawing(ChartDrawing selectedDrawing) {

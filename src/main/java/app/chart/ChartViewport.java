@@ -63,9 +63,9 @@ public final class ChartViewport {
     public final void scrollBy(float dy) {
     	// Zoom is a fraction of the total panel frame height: a height of 1000, an offset of 300
     	// and a dy of 50 give 0.35.
-    	float height = primaryPanel.chartView.getChartPanels().frame.height();
-        if (primaryPanel.scrollOffset + dy > 0) {
-            float newZoom = Math.min((primaryPanel.scrollOffset + dy) / height, 1);
+    	float height = primaryPanel.chart.getChartPanels().bounds.height();
+        if (primaryPanel.weight + dy > 0) {
+            float newZoom = Math.min((primaryPanel.weight + dy) / height, 1);
             if (newZoom > 0 && newZoom > primaryPanel.minZoom) {                
                 // The secondary panel gains whatever the primary panel loses, so their sum stays
                 // the same. If either panel would fall to its minZoom or below, or to 0, nothing
@@ -75,7 +75,7 @@ public final class ChartViewport {
                 if (newZoom2 > 0 && newZoom2 > secondaryPanel.minZoom) {
                     primaryPanel.zoom = newZoom;
                     secondaryPanel.zoom = newZoom2;
-                    primaryPanel.chartView.refreshLayout();
+                    primaryPanel.chart.refreshLayout();
                 }
             }
         }

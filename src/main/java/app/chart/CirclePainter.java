@@ -27,7 +27,7 @@ public final class CirclePainter extends OhlcSeries {
 		int size = source.size();
 		int i = startIndex;
 		float minValue = 2.1474836E9f;
-		ChartPanel panel = chartPanel;
+		ChartPanel panel = this.panel;
 		float value = source.floatValueAt(i);
 		PointF point = panel.pointAt(i, value);
 		panel.chart.getPointFObjectsPool().release(point);
@@ -55,14 +55,14 @@ public final class CirclePainter extends OhlcSeries {
 
 	@Override
 	public final boolean acceptsEvent(TapEvent event) {
-		PointF eventPoint = new PointF(event.motionEvent.getX(), event.motionEvent.getY());
-		int index = chartPanel.chart.getDateScale().indexAt(eventPoint.x, series);
+		PointF eventPoint = new PointF(event.endEvent.getX(), event.endEvent.getY());
+		int index = this.panel.chart.getDateScale().indexAt(eventPoint.x, series);
 		if (index == Integer.MAX_VALUE) {
 			return false;
 		}
 		IndexedSeries source = series2;
 		float value = source.floatValueAt(index);
-		PointF point = chartPanel.pointAt(index, value);
+		PointF point = this.panel.pointAt(index, value);
 		int i = index - 1;
 		value = 0.0f;
 		// search backwards for the previous defined value
@@ -80,7 +80,7 @@ public final class CirclePainter extends OhlcSeries {
 		}
 		if (i != Integer.MAX_VALUE) {
 			final PointF prevMid = TechnicalIndicators.midpoint(
-				chartPanel.pointAt(i, value), point);
+				this.panel.pointAt(i, value), point);
 			if (TechnicalIndicators.isNearSegment(eventPoint, prevMid, point)) {
 				return true;
 			}
@@ -102,7 +102,7 @@ public final class CirclePainter extends OhlcSeries {
 		}
 		if (j != Integer.MAX_VALUE) {
 			final PointF nextMid = TechnicalIndicators.midpoint(
-				point, chartPanel.pointAt(j,  value));
+				point, this.panel.pointAt(j,  value));
 			if (TechnicalIndicators.isNearSegment(eventPoint,  point,  nextMid)) {
 				return true;
 			}

@@ -8,7 +8,7 @@ import java.io.IOException;
 abstract public class Connection {
     public abstract boolean hasMessage();
 
-    public abstract String readLine();
+    public abstract String readLine() throws IOException;
 
     public abstract int read() throws IOException;
 

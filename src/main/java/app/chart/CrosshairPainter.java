@@ -88,8 +88,8 @@ public final class CrosshairPainter {
 		String format = null;
 		ChartView2 chart = plot.chart;
 		DateScale xScale = chart.getDateScale();
-		DateScaleMode mapper = xScale.scale;
-		Periodicity period = (Periodicity) (mapper.periodicity);
+		TimeUnitCounter mapper = xScale.interval;
+		Periodicity period = (Periodicity) (mapper.unit);
 		Periodicity type = period;
 		switch (DateScaleMapping.periodicityCases[type.ordinal()]) {
 		case 1:
@@ -119,7 +119,7 @@ public final class CrosshairPainter {
 		} else if (this.crossY < plot.frame.top) {
 			this.crossY = plot.frame.top;
 		}
-		DataSeries mainDataSerie = plot.chart.getMasterDataSerie();
+		IndexedSeries mainDataSerie = plot.chart.getMasterDataSerie();
 		// Integer.MAX_VALUE means no index, which clears hasData and skips the OHLC box.
 		int index = plot.chart.getDateScale().indexAt(this.crossX, mainDataSerie);
 		DataPointSeries low, open, high, close;
@@ -155,7 +155,7 @@ public final class CrosshairPainter {
 				try {
 					float value = close.floatValueAt(index);
 					closeText = "Close: " + plot.options.format.format(value);
-					Key date = close.keyAt(index);
+					SortKeys.MarketTime date = close.keyAt(index);
 					date.getValue();
 				} catch (Exception e) {
 					closeText = "";
@@ -172,7 +172,7 @@ public final class CrosshairPainter {
 		// Only the side of the magnifier's value label depends on this: 0.5 for the left side, and
 		// -0.5 once the circle moves right.
 		float ratio = 0.5f;
-		float y = this.plot.chart.getDateScalePanel().bounds.top;
+		float y = this.plot.chart.getDateScalePanel().bottomRect.top;
 		canvas.drawLine(crossX, y, crossX, bottom, linePaint);
 		canvas.drawLine(left, crossY, right, crossY, linePaint);
 		
@@ -261,7 +261,7 @@ public final class CrosshairPainter {
 				
 				// Each shader is built from the drawing cache on first use and then reused.
 				if (shaderTop == null) {
-					Bitmap bmp = plot.chart.getScxDrawingCache().chartBitmap;
+					Bitmap bmp = plot.chart.getScxDrawingCache().frontBitmap;
 					Shader.TileMode tile = Shader.TileMode.CLAMP;
 					shaderTop = new BitmapShader(bmp, tile, tile);
 				}
@@ -276,7 +276,7 @@ public final class CrosshairPainter {
 				// The overlay bitmap is drawn after the chart bitmap at the same spot, so it stays
 				// on top.
 				if (shaderBottom == null) {
-					Bitmap bmp = plot.chart.getScxDrawingCache().overlayBitmap;
+					Bitmap bmp = plot.chart.getScxDrawingCache().backBitmap;
 					Shader.TileMode tile = Shader.TileMode.CLAMP;
 					shaderBottom = new BitmapShader(bmp, tile, tile);
 				}

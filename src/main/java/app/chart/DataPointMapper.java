@@ -15,8 +15,8 @@ public final class DataPointMapper extends PointMapper
     {
         // x comes from the chart's shared date scale, and y from this panel's own axis.
         float x, y;
-        x = panel.chartView.getDateScale().xOf(time);
-        y = panel.yAxis.toY(value);
+        x = panel.chart.getDateScale().xForDate(time);
+        y = panel.options.valueToY(value);
         return new PointF(x, y);
     }
 

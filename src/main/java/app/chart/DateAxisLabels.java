@@ -5,7 +5,7 @@ import java.util.Calendar;
 import java.util.Date;
 
 /**
- * Daily time scale whose day boundary is the HHMM value in `range.enabled`.
+ * Daily time scale whose day boundary is the HHMM value in `range.startTime`.
  */
 public final class DateAxisLabels extends TimeScale
 {
@@ -16,13 +16,13 @@ public final class DateAxisLabels extends TimeScale
     public final void adjustCalendar(Calendar c)
     {
         // With `enabled` 930, the cutoff is 09:30. Times before it count as the previous day.
-        if ( (c.get(Calendar.HOUR_OF_DAY) < (this.range.enabled / 100) || c.get(Calendar.HOUR_OF_DAY) == (this.range.enabled / 100) && c.get(Calendar.MINUTE) < (this.range.enabled % 100)))
+        if ( (c.get(Calendar.HOUR_OF_DAY) < (this.range.startTime / 100) || c.get(Calendar.HOUR_OF_DAY) == (this.range.startTime / 100) && c.get(Calendar.MINUTE) < (this.range.startTime % 100)))
         {
             c.add(Calendar.DAY_OF_MONTH, -1);
         }
 
-        c.set(Calendar.HOUR_OF_DAY, this.range.enabled / 100);
-        c.set(Calendar.MINUTE, this.range.enabled % 100);
+        c.set(Calendar.HOUR_OF_DAY, this.range.startTime / 100);
+        c.set(Calendar.MINUTE, this.range.startTime % 100);
         c.set(Calendar.SECOND, 0);
         c.set(Calendar.MILLISECOND, 0);
         // Returns the first cutoff strictly after `c`. Tue 08:00 gives Tue 09:30; Tue 09:30 and

@@ -9,6 +9,10 @@ import android.graphics.Typeface;
 
 import java.util.ArrayList;
 
+import dateformat.DateFormatBuilder;
+import dateformat.DateFormats;
+import dateformat.DateFormatter;
+
 /**
  * Draws the date axis band at the top, bottom or both, computes tick times, and scrolls the date
  * scale on drag.
@@ -81,11 +85,11 @@ public final class DateAxisRenderer {
       }
 
       this.ticks.clear();
-      if(this.dateScale.startTime != null) {
+      if(this.dateScale.firstDate != null) {
          if(Float.isNaN(this.tickSpacing)) {
             DateScale scale = this.dateScale;
             // Ticks are placed only when startTime is strictly before endTime.
-            if(scale.startTime.compareTo(scale.endTime) == -1) {
+            if(scale.firstDate.compareTo(scale.lastDate) == -1) {
                // Uses the label rects from the previous layout, since they are reset below. Bottom
                // is preferred, and top is used when bottom is empty.
                RectF labels = this.bottomLabelRect;
@@ -93,15 +97,15 @@ public final class DateAxisRenderer {
                   labels = this.topLabelRect;
                }
 
-               float right = labels.right - this.padding.rightPadding;
-               float x = labels.left + this.padding.leftPadding;
+               float right = labels.right - this.padding.fourth;
+               float x = labels.left + this.padding.third;
                // A previous time of 0 normally differs in year, so the first label carries the
                // full date.
                SortKeys.MarketTime previous = new SortKeys.MarketTime(0L);
                // place ticks so that consecutive labels do not overlap
                while(x < right) {
-                  SortKeys.MarketTime time = TechnicalIndicators.alignToPeriod(scale.timeAt(x), this.dateScale.timeFrame);
-                  float position = scale.positionOf(time);
+                  SortKeys.MarketTime time = TechnicalIndicators.alignToPeriod(scale.dateAt(x), this.dateScale.interval);
+                  float position = scale.xForDate(time);
                   if(position >= right) {
                      break;
                   }
@@ -119,28 +123,28 @@ public final class DateAxisRenderer {
 
             // Whenever startTime is set, at least the start time is kept as a tick.
             if(this.ticks.size() == 0) {
-               this.ticks.add(scale.startTime);
+               this.ticks.add(scale.firstDate);
             }
          } else {
             DateScale scale = this.dateScale;
-            if(scale.startTime.compareTo(scale.endTime) == -1) {
+            if(scale.firstDate.compareTo(scale.lastDate) == -1) {
                RectF labels = this.bottomLabelRect;
                if(labels.isEmpty()) {
                   labels = this.topLabelRect;
                }
 
-               float right = labels.right - this.padding.rightPadding;
-               float x = labels.left + this.padding.leftPadding;
+               float right = labels.right - this.padding.fourth;
+               float x = labels.left + this.padding.third;
                float spacing = this.tickSpacing;
                // Requires a positive tickSpacing for x to advance.
                for(; x < right; x += spacing) {
-                  SortKeys.MarketTime time = scale.timeAt(x);
+                  SortKeys.MarketTime time = scale.dateAt(x);
                   this.ticks.add(time);
                }
             }
 
             if(this.ticks.size() == 0) {
-               this.ticks.add(scale.startTime);
+               this.ticks.add(scale.firstDate);
             }
          }
       }
@@ -151,31 +155,31 @@ public final class DateAxisRenderer {
       this.topLabelRect.setEmpty();
       // Placement 1 leaves all rects empty.
       if(this.placement != 1) {
-         YScale yScale = this.dateScale.chart.getYScale();
+         CanvasState yScale = this.dateScale.chart.getYScale();
          Rect bounds = new Rect();
          // Band height is top padding plus the height of sample text plus bottom padding.
          this.textPaint.getTextBounds("Jan 1", 0, 5, bounds);
-         float bandHeight = this.padding.bottomPadding + bounds.height() + this.padding.topPadding;
+         float bandHeight = this.padding.second + bounds.height() + this.padding.first;
          RectF frame = this.dateScale.chart.getFrame();
          frame.width();
          float left = frame.left;
-         float axisLeft = yScale.leftBounds.width() + left;
+         float axisLeft = yScale.bounds.width() + left;
          // Bit 2 of the placement ordinal enables the top band and bit 1 the bottom band. Both may
          // be set.
-         boolean showTop = (ChartUtils.ordinal(this.placement) & 2) == 2;
-         boolean showBottom = (ChartUtils.ordinal(this.placement) & 1) == 1;
+         boolean showTop = (ChartUtils.decrement(this.placement) & 2) == 2;
+         boolean showBottom = (ChartUtils.decrement(this.placement) & 1) == 1;
          if(showTop) {
             float bandBottom = bandHeight + 0.0F;
             this.topRect.set(axisLeft, 0.0F, frame.right, bandBottom);
             // Label rects stop before the right y-axis area so text does not run into it.
-            this.topLabelRect.set(axisLeft, 0.0F, frame.right - yScale.rightBounds.width(), bandBottom);
+            this.topLabelRect.set(axisLeft, 0.0F, frame.right - yScale.viewport.width(), bandBottom);
          }
 
          if(showBottom) {
             float bottom = frame.bottom;
             float bandTop = bottom - bandHeight;
             this.bottomRect.set(axisLeft, bandTop, frame.right, bottom);
-            this.bottomLabelRect.set(axisLeft, bandTop, frame.right - yScale.rightBounds.width(), bottom);
+            this.bottomLabelRect.set(axisLeft, bandTop, frame.right - yScale.viewport.width(), bottom);
          }
       }
    }
@@ -184,7 +188,7 @@ public final class DateAxisRenderer {
     * Uses the rects and ticks computed by layout.
     */
    public final void draw(Canvas canvas) {
-      if((ChartUtils.ordinal(this.placement) & 2) == 2) {
+      if((ChartUtils.decrement(this.placement) & 2) == 2) {
          GradientPainter painter = this.backgroundPainter;
          if(painter != null) {
             painter.apply(this.backgroundPaint, this.topRect);
@@ -193,7 +197,7 @@ public final class DateAxisRenderer {
          canvas.drawRect(this.topRect, this.backgroundPaint);
       }
 
-      if((ChartUtils.ordinal(this.placement) & 1) == 1) {
+      if((ChartUtils.decrement(this.placement) & 1) == 1) {
          GradientPainter painter = this.backgroundPainter;
          if(painter != null) {
             painter.apply(this.backgroundPaint, this.bottomRect);
@@ -203,11 +207,11 @@ public final class DateAxisRenderer {
       }
 
       canvas.save();
-      if(ChartUtils.ordinal(this.placement) != 0) {
+      if(ChartUtils.decrement(this.placement) != 0) {
          RectF bottomLabels = this.bottomLabelRect;
          RectF topLabels = this.topLabelRect;
          float bottom = bottomLabels.bottom;
-         float bottomPadding = this.padding.bottomPadding;
+         float bottomPadding = this.padding.second;
          float bottomTextY = bottom - bottomPadding;
          float topBandBottom = topLabels.bottom;
          float topTextY = topBandBottom - bottomPadding;
@@ -219,18 +223,18 @@ public final class DateAxisRenderer {
          // tick always draw.
          String lastLabel = "";
          for(SortKeys.MarketTime tick : (ArrayList<SortKeys.MarketTime>)this.ticks) {
-            float x = scale.positionOf(tick);
+            float x = scale.xForDate(tick);
             // The tick is snapped to the nearest time at its pixel before formatting.
-            SortKeys.MarketTime time = scale.nearestTimeAt(x);
+            SortKeys.MarketTime time = scale.nearestDateAt(x);
             String label = this.formatLabel(time, previous);
             if(lastLabel.compareTo(label) != 0) {
-               if((ChartUtils.ordinal(this.placement) & 1) == 1) {
+               if((ChartUtils.decrement(this.placement) & 1) == 1) {
                   canvas.drawLine(x, bottom, x, top, this.linePaint);
                   // Text sits 3 px right of its line and bottomPadding above the band bottom.
                   canvas.drawText(label, x + 3.0F, bottomTextY, this.textPaint);
                }
 
-               if((ChartUtils.ordinal(this.placement) & 2) == 2) {
+               if((ChartUtils.decrement(this.placement) & 2) == 2) {
                   canvas.drawLine(x, topBandBottom, x, topBandTop, this.linePaint);
                   canvas.drawText(label, x + 3.0F, topTextY, this.textPaint);
                }
@@ -241,7 +245,7 @@ public final class DateAxisRenderer {
          }
       }
 
-      for(AxisRenderer renderer : (ArrayList<AxisRenderer>)this.renderers) {
+      for(DateScale renderer : (ArrayList<DateScale>)this.renderers) {
          renderer.getClass();
       }
 
@@ -253,11 +257,11 @@ public final class DateAxisRenderer {
     * and up ends the drag.
     */
    public final boolean onTouch(TouchState state) {
-      int action = DateAxisSwitchMaps.touchActions[ChartUtils.ordinal(state.action)];
+      int action = DateAxisSwitchMaps.touchActions[ChartUtils.decrement(state.pointerId)];
       float scale;
       switch(action) {
       case 1: {
-         PointF point = state.point;
+         PointF point = state.position;
          float x = point.x;
          float y = point.y;
          if(this.topRect.contains(x, y) || this.bottomRect.contains(x, y)) {
@@ -275,7 +279,7 @@ public final class DateAxisRenderer {
                // Scale below 1 scrolls backward. With speed 10, a scale of 1.2 scrolls 60 and a
                // scale of 0.8 scrolls -40.
                float distance = (current >= 1.0F ? current : -current) * 5.0F * this.scrollSpeed;
-               this.dateScale.scroll(distance);
+               this.dateScale.scrollBy(distance);
             }
 
             scale = state.scale;
@@ -305,49 +309,49 @@ public final class DateAxisRenderer {
     * append HH:mm.
     */
    public final String formatLabel(SortKeys.MarketTime time, SortKeys.MarketTime previous) {
-      DateFormatting.DateFormatBuilder builder = new DateFormatting.DateFormatBuilder();
-      Periodicity periodicity = (Periodicity)this.dateScale.timeFrame.periodicity;
-      DateFormatting.DateFormatter formatter;
+      DateFormatBuilder builder = new DateFormatBuilder();
+      Periodicity periodicity = (Periodicity)this.dateScale.interval.unit;
+      DateFormatter formatter;
       switch(DateAxisSwitchMaps.$SwitchMap$a$s4[periodicity.ordinal()]) {
       case 1:
-         return DateFormatting.DateFormats.of("yyyy").format(time);
+         return DateFormats.forPattern("yyyy").format(time);
       case 2: {
          String pattern = time.year() != previous.year() ? "yyyy/MM" : "MM";
-         return DateFormatting.DateFormats.of(pattern).format(time);
+         return DateFormats.forPattern(pattern).format(time);
       }
       case 3:
       case 6:
-         formatter = time.year() != previous.year() ? DateFormatting.DateFormats.of("yyyy/MM/dd")
-               : time.month() != previous.month() ? DateFormatting.DateFormats.of("MM/dd") : DateFormatting.DateFormats.of("dd");
+         formatter = time.year() != previous.year() ? DateFormats.forPattern("yyyy/MM/dd")
+               : time.month() != previous.month() ? DateFormats.forPattern("MM/dd") : DateFormats.forPattern("dd");
          return formatter.format(time);
       case 4:
       case 5:
          if(time.year() != previous.year()) {
-            builder.appendFormat(DateFormatting.DateFormats.of("yyyy/MM/dd"));
+            builder.appendFormat(DateFormats.forPattern("yyyy/MM/dd"));
             builder.appendLiteral(" ");
             break;
          }
 
          if(time.month() != previous.month()) {
-            builder.appendFormat(DateFormatting.DateFormats.of("MM/dd"));
+            builder.appendFormat(DateFormats.forPattern("MM/dd"));
             builder.appendLiteral(" ");
             break;
          }
 
          if(time.day() != previous.day()) {
-            builder.appendFormat(DateFormatting.DateFormats.of("dd"));
+            builder.appendFormat(DateFormats.forPattern("dd"));
             builder.appendLiteral(" ");
          }
          break;
       default:
          if(time.year() != previous.year()) {
-            builder.appendFormat(DateFormatting.DateFormats.of("yyyy/MM/dd"));
+            builder.appendFormat(DateFormats.forPattern("yyyy/MM/dd"));
             builder.appendLiteral(" ");
          } else if(time.month() != previous.month()) {
-            builder.appendFormat(DateFormatting.DateFormats.of("MM/dd"));
+            builder.appendFormat(DateFormats.forPattern("MM/dd"));
             builder.appendLiteral(" ");
          } else if(time.day() != previous.day()) {
-            builder.appendFormat(DateFormatting.DateFormats.of("dd"));
+            builder.appendFormat(DateFormats.forPattern("dd"));
             builder.appendLiteral(" ");
          } else {
             // The same day still gets the separating space before the time.
@@ -356,7 +360,7 @@ public final class DateAxisRenderer {
          break;
       }
 
-      builder.appendFormat(DateFormatting.DateFormats.of("HH:mm"));
+      builder.appendFormat(DateFormats.forPattern("HH:mm"));
       formatter = builder.build();
       return formatter.format(time);
    }

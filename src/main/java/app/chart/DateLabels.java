@@ -13,6 +13,8 @@ public final class DateLabels {
     public ArrayList formattedDates;
 
     public String[] labels;
+    /** Geometry the labels were made for; set by ChartModel. */
+    public DefaultsHolder initialData;
 
     public final void setDates(ArrayList dates) {
       if (formattedDates != null) {

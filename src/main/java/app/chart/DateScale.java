@@ -51,7 +51,7 @@ public final class DateScale {
         // With no data the scale is set from elapsed time alone. For example, a width of 600, a
         // span of 3600 and an interval of 60 give 60 units, so unitWidth is 10.
         if (size == 0) {
-            double span = TimeMath.secondsBetween(this.firstDate, this.lastDate) / this.interval.value;
+            double span = TechnicalIndicators.secondsBetween(this.firstDate, this.lastDate) / this.interval.value;
             this.unitWidth = rectF.width() / span;
             this.startX = 0.0d;
             this.endX = 0.0d;
@@ -62,7 +62,7 @@ public final class DateScale {
         // leadUnits is the distance from bounds.left to index 0 in units. It is positive when the
         // window starts before the data and negative when it starts inside it.
         if (compareTo < 0) {
-            leadUnits = TimeMath.secondsBetween(indexedSeries.firstKey(), this.firstDate) / this.interval.value;
+            leadUnits = TechnicalIndicators.secondsBetween(indexedSeries.firstKey(), this.firstDate) / this.interval.value;
         } else if (compareTo > 0) {
             double fractionalIndexOf = indexedSeries.fractionalIndexOf(this.firstDate);
             // An infinite index is treated as past the last key and extrapolated from the last
@@ -70,7 +70,7 @@ public final class DateScale {
             if (Double.isInfinite(fractionalIndexOf)) {
                 int count = indexedSeries.size();
                 int lastIndex = count > 0 ? count - 1 : count;
-                fractionalIndexOf = (double) (TimeMath.secondsBetween(this.firstDate, indexedSeries.lastKey()) / this.interval.value) + lastIndex;
+                fractionalIndexOf = (double) (TechnicalIndicators.secondsBetween(this.firstDate, indexedSeries.lastKey()) / this.interval.value) + lastIndex;
             }
             leadUnits = -fractionalIndexOf;
         } else {
@@ -80,7 +80,7 @@ public final class DateScale {
         // d2 is the empty gap in units before the data, measured up to the earlier of the first
         // key and lastDate.
         double d2 = this.firstDate.compareTo(firstKey) == -1
-                ? TimeMath.secondsBetween(firstKey.compareTo(this.lastDate) != -1 ? this.lastDate : firstKey, this.firstDate) / this.interval.value
+                ? TechnicalIndicators.secondsBetween(firstKey.compareTo(this.lastDate) != -1 ? this.lastDate : firstKey, this.firstDate) / this.interval.value
                 : 0.0d;
         SortKeys.MarketTime lastKey = indexedSeries.lastKey();
         int compareTo2 = this.lastDate.compareTo(lastKey);
@@ -92,18 +92,18 @@ public final class DateScale {
             if (Double.isInfinite(fractionalIndexOf2)) {
                 int count = indexedSeries.size();
                 int lastIndex = count > 0 ? count - 1 : count;
-                fractionalIndexOf2 = (double) (TimeMath.secondsBetween(indexedSeries.firstKey(), this.lastDate) / this.interval.value) + lastIndex;
+                fractionalIndexOf2 = (double) (TechnicalIndicators.secondsBetween(indexedSeries.firstKey(), this.lastDate) / this.interval.value) + lastIndex;
             }
             d3 = -fractionalIndexOf2;
         } else {
-            d3 = compareTo2 > 0 ? (double) TimeMath.secondsBetween(this.lastDate, lastKey) / this.interval.value : 0.0d;
+            d3 = compareTo2 > 0 ? (double) TechnicalIndicators.secondsBetween(this.lastDate, lastKey) / this.interval.value : 0.0d;
         }
         SortKeys.MarketTime lastKey2 = indexedSeries.lastKey();
         // d is the empty gap in units after the last key, measured from the later of firstDate and
         // the last key.
         if (this.lastDate.compareTo(lastKey2) == 1) {
             SortKeys.MarketTime from = this.firstDate.compareTo(lastKey2) != -1 ? this.firstDate : lastKey2;
-            d = TimeMath.secondsBetween(this.lastDate, from) / this.interval.value;
+            d = TechnicalIndicators.secondsBetween(this.lastDate, from) / this.interval.value;
         }
         // These clamp the window to its overlap with the series keys.
         SortKeys.MarketTime firstDate2 = this.firstDate;
@@ -146,13 +146,13 @@ public final class DateScale {
 
     public final void layout() {
         RectF frame = this.chart.getFrame();
-        YScale yScale = this.chart.getYScale();
+        CanvasState yScale = this.chart.getYScale();
         frame.width();
         RectF rectF = this.bounds;
         float left = frame.left;
         // Only the horizontal span is set, between the y-scale area and its label area. Top and
         // bottom stay at 0.
-        rectF.set(yScale.bounds.width() + left, 0.0f, frame.right - yScale.labelBounds.width(), 0.0f);
+        rectF.set(yScale.bounds.width() + left, 0.0f, frame.right - yScale.viewport.width(), 0.0f);
         // The window becomes the earliest first key and the latest last key across all master
         // series, padded by one interval on each side.
         if (this.needsLayout) {
@@ -163,7 +163,7 @@ public final class DateScale {
                 if (marketTime == null || indexedSeries.firstKey().compareTo(marketTime) == -1) {
                     marketTime = indexedSeries.firstKey();
                 }
-                Keys.SortKey lastKey = indexedSeries.lastKey();
+                SortKeys.MarketTime lastKey = indexedSeries.lastKey();
                 if (marketTime2 != null && lastKey.compareTo(marketTime2) <= 0) {
                     continue;
                 }
@@ -330,7 +330,7 @@ public final class DateScale {
                 }
                 // For example, a fraction of 0.5 and a gap of 300 to the next key give a shift of
                 // 150, truncated to int.
-                i = (int) (d9 * TimeMath.secondsBetween(nextKey, marketTime));
+                i = (int) (d9 * TechnicalIndicators.secondsBetween(nextKey, marketTime));
             } else {
                 d = (f - this.bounds.right) / d6 * this.interval.value;
                 marketTime = this.lastDate;
@@ -374,7 +374,7 @@ public final class DateScale {
             if (!endInRange) {
                 dateAt2 = getDateAtEdge();
             }
-            float secondsBetween = TimeMath.secondsBetween(dateAt2, dateAt);
+            float secondsBetween = TechnicalIndicators.secondsBetween(dateAt2, dateAt);
             // The span limits are compared in seconds, while the gap limits below are compared in
             // units.
             if (secondsBetween < 0.001f) {
@@ -452,13 +452,13 @@ public final class DateScale {
                         nextKey = marketTime;
                     }
                 }
-                i = (int) (rint * TimeMath.secondsBetween(nextKey, marketTime));
+                i = (int) (rint * TechnicalIndicators.secondsBetween(nextKey, marketTime));
             } else {
                 double rint = Math.rint((f - this.bounds.right) / unitWidth2);
                 TimeUnitCounter interval = this.interval;
                 d2 = rint * interval.value;
                 // Past the data, lastDate is snapped to the interval before whole units are added.
-                marketTime = TimeMath.snapToInterval(this.lastDate, interval);
+                marketTime = TechnicalIndicators.alignToPeriod(this.lastDate, interval);
                 i = (int) d2;
             }
         }
@@ -483,7 +483,7 @@ public final class DateScale {
                 edgeX = this.bounds.right;
                 edgeDate = this.lastDate;
             }
-            x = (float) (TimeMath.secondsBetween(date, edgeDate) / this.interval.value * this.unitWidth + edgeX);
+            x = (float) (TechnicalIndicators.secondsBetween(date, edgeDate) / this.interval.value * this.unitWidth + edgeX);
         } else {
             double startX = this.startX;
             x = (float) (index * this.unitWidth + startX);

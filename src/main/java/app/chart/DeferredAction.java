@@ -8,7 +8,7 @@ public final class DeferredAction implements Callback {
     public final EventHandler secondArg;
 
     /**
-     * Holds the registration so it can run later; addListener is called only when execute() runs.
+     * Holds the registration so it can run later; register is called only when execute() runs.
      */
     public DeferredAction(ListenerRegistry registry, EventType eventType, EventHandler listener) {
         target = registry;
@@ -18,6 +18,6 @@ public final class DeferredAction implements Callback {
 
     @Override
     public void execute() {
-        target.addListener(firstArg, secondArg);
+        target.register(firstArg, secondArg);
     }
 }

@@ -50,7 +50,7 @@ public abstract class DrawingTool
     /**
      * Handles a tap (click) event.
      */
-    public boolean onTap(ChartEvent event)
+    public boolean onTap(TapEvent event)
     {
         return false;
     }

@@ -3,10 +3,10 @@ package app.chart;
 public final class EnumSwitchTables {
 
     /**
-     * Sized from ChartKind.values(), so the table grows with that enum; slots not assigned below
+     * Sized from Periodicity.values(), so the table grows with that enum; slots not assigned below
      * stay 0.
      */
-    public static final int[] kindTable = new int[ChartKind.values().length];
+    public static final int[] kindTable = new int[Periodicity.values().length];
 
     public static final int[] indexTable;
 

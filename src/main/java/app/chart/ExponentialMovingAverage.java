@@ -14,10 +14,10 @@ public final class ExponentialMovingAverage extends IndicatorBase
 
         // Parameters
         params = new ArrayList<ChartItem2>();
-        params.add(ChartItem2.forSeries(series));
+        params.add(ChartItem2.ofSeries(series));
         // The default period is 10. compute casts this value to Integer.
         ChartUtils.addIntSeries("Period", 10, params);
-        params.add(ChartItem2.forPanel(panel));
+        params.add(ChartItem2.ofPanel(panel));
 
         ChartUtils.addColorSeries(153, 0, 153, "Color", params);
         ChartUtils.addFloatSeries("Line Width", 2.0f, params);
@@ -35,7 +35,7 @@ public final class ExponentialMovingAverage extends IndicatorBase
         PeriodCalc indi = new PeriodCalc(count, 8);
         IndicatorBase.fillSeries(masterSeries, indi, "Source");
         indi.period = period;
-        indi.calculate();
+        indi.clearCache();
         // Passing period as both counts leaves the first period points of the output NaN.
         computeResults(indi, period, period, masterSeries);
         attach();

@@ -125,24 +125,24 @@ public final class FibonacciRetracement extends ChartDrawing {
       case 0:
 
         if (isEditable()) {
-          switch (FibonacciSwitchMap.gestureMap[ChartUtils.decrement(scrollEvent.direction)]) {
+          switch (SeriesTypeMap.dateScaleMap[ChartUtils.decrement(scrollEvent.direction)]) {
             default:
               return false;
             case 1:
               if (isValidState()) {
-                dragStartX = scrollEvent.start.getX();
-                dragStartY = scrollEvent.start.getY();
+                dragStartX = scrollEvent.endEvent.getX();
+                dragStartY = scrollEvent.endEvent.getY();
                 return true;
               } else {
             	  return false;
               }
             case 2:
               if (isValidState()) {
-                PointF currentPoint = new PointF(scrollEvent.current.getX(), scrollEvent.current.getY());
-                switch (FibonacciSwitchMap.modeMap[ChartUtils.decrement(magnetMode)]) {
+                PointF currentPoint = new PointF(scrollEvent.startEvent.getX(), scrollEvent.startEvent.getY());
+                switch (SeriesTypeMap.typeMap[ChartUtils.decrement(magnetMode)]) {
                   case 3: {
-                    float localX = scrollEvent.current.getX() - dragStartX;
-                    float localY = dragStartY - scrollEvent.current.getY();
+                    float localX = scrollEvent.startEvent.getX() - dragStartX;
+                    float localY = dragStartY - scrollEvent.startEvent.getY();
                     PointF startPoint = this.startPoint.toPoint(chart);
                     this.startPoint = getPointAtLocation(new PointF(startPoint.x + localX, startPoint.y - localY));
                     PointF currentPoint2 = endPoint.toPoint(chart);
@@ -158,8 +158,8 @@ public final class FibonacciRetracement extends ChartDrawing {
                   default:
                     return false;
                 }
-                dragStartX = scrollEvent.current.getX();
-                dragStartY = scrollEvent.current.getY();
+                dragStartX = scrollEvent.startEvent.getX();
+                dragStartY = scrollEvent.startEvent.getY();
                 invalidate();
                 return true;
               } else {
@@ -179,24 +179,24 @@ public final class FibonacciRetracement extends ChartDrawing {
       default:
 
         if (isEditable()) {
-          switch (SeriesTypeMap.gestureMap[ChartUtils.decrement(scrollEvent.direction)]) {
+          switch (SeriesTypeMap.dateScaleMap[ChartUtils.decrement(scrollEvent.direction)]) {
             default:
               return false;
             case 1:
               if (isValidState()) {
-                dragStartX = scrollEvent.start.getX();
-                dragStartY = scrollEvent.start.getY();
+                dragStartX = scrollEvent.endEvent.getX();
+                dragStartY = scrollEvent.endEvent.getY();
                 return true;
               } else {
             	  return false;
               }
             case 2:
               if (isValidState()) {
-                PointF currentPoint = new PointF(scrollEvent.current.getX(), scrollEvent.current.getY());
-                switch (SeriesTypeMap.modeMap[ChartUtils.decrement(magnetMode)]) {
+                PointF currentPoint = new PointF(scrollEvent.startEvent.getX(), scrollEvent.startEvent.getY());
+                switch (SeriesTypeMap.typeMap[ChartUtils.decrement(magnetMode)]) {
                   case 3: {
-                    float localX = scrollEvent.current.getX() - dragStartX;
-                    float localY = dragStartY - scrollEvent.current.getY();
+                    float localX = scrollEvent.startEvent.getX() - dragStartX;
+                    float localY = dragStartY - scrollEvent.startEvent.getY();
                     PointF startPoint = this.startPoint.toPoint(chart);
                     this.startPoint = getPointAtLocation(new PointF(startPoint.x + localX, startPoint.y - localY));
                     PointF currentPoint2 = endPoint.toPoint(chart);
@@ -212,8 +212,8 @@ public final class FibonacciRetracement extends ChartDrawing {
                   default:
                     return false;
                 }
-                dragStartX = scrollEvent.current.getX();
-                dragStartY = scrollEvent.current.getY();
+                dragStartX = scrollEvent.startEvent.getX();
+                dragStartY = scrollEvent.startEvent.getY();
                 invalidate();
                 return true;
               } else {
@@ -242,9 +242,9 @@ public final class FibonacciRetracement extends ChartDrawing {
     switch (mode) {
       case 0:
         {
-          MotionEvent event = tapEvent.event;
+          MotionEvent event = tapEvent.endEvent;
           PointF currentPoint = new PointF(event.getX(), event.getY());
-          switch (FibonacciSwitchMap.modeMap[ChartUtils.decrement(magnetMode)]) {
+          switch (SeriesTypeMap.typeMap[ChartUtils.decrement(magnetMode)]) {
             case 4:
               startPoint = getPointAtLocation(currentPoint);
               magnetMode = 3;
@@ -276,9 +276,9 @@ public final class FibonacciRetracement extends ChartDrawing {
         }
       default:
         {
-          MotionEvent event = tapEvent.event;
+          MotionEvent event = tapEvent.endEvent;
           PointF currentPoint = new PointF(event.getX(), event.getY());
-          switch (SeriesTypeMap.modeMap[ChartUtils.decrement(magnetMode)]) {
+          switch (SeriesTypeMap.typeMap[ChartUtils.decrement(magnetMode)]) {
             case 4:
               startPoint = getPointAtLocation(currentPoint);
               magnetMode = 3;
@@ -316,14 +316,14 @@ public final class FibonacciRetracement extends ChartDrawing {
     switch (mode) {
       case 0: {
         PointF p1 = startPoint.toPoint(chart);
-        if (GeometryUtils.isNearPoint(currentPoint, p1)) {
+        if (TechnicalIndicators.isNearPoint(currentPoint, p1)) {
           return 4;
         } else {
           PointF p2=endPoint.toPoint(chart);
-          if (GeometryUtils.isNearPoint(currentPoint, p2)) {
+          if (TechnicalIndicators.isNearPoint(currentPoint, p2)) {
             return 5;
           } else {
-            if (GeometryUtils.isNearSegment(currentPoint, p1, p2)) {
+            if (TechnicalIndicators.isNearSegment(currentPoint, p1, p2)) {
               return 8;
             } else {
               return 1;
@@ -333,14 +333,14 @@ public final class FibonacciRetracement extends ChartDrawing {
       }
       default: {
         PointF p1 = startPoint.toPoint(chart);
-        if (GeometryUtils.isNearPoint(currentPoint, p1)) {
+        if (TechnicalIndicators.isNearPoint(currentPoint, p1)) {
           return 4;
         } else {
           PointF p2=endPoint.toPoint(chart);
-          if (GeometryUtils.isNearPoint(currentPoint, p2)) {
+          if (TechnicalIndicators.isNearPoint(currentPoint, p2)) {
             return 5;
           } else {
-            if (GeometryUtils.isNearSegment(currentPoint, p1, p2)) {
+            if (TechnicalIndicators.isNearSegment(currentPoint, p1, p2)) {
               return 8;
             } else {
               return 1;
@@ -354,7 +354,7 @@ public final class FibonacciRetracement extends ChartDrawing {
   public final boolean isValidState () {
     switch (mode) {
       case 0:
-        switch (FibonacciSwitchMap.modeMap[ChartUtils.decrement(magnetMode)]) {
+        switch (SeriesTypeMap.typeMap[ChartUtils.decrement(magnetMode)]) {
           case 1:
           case 2:
           case 3:
@@ -363,7 +363,7 @@ public final class FibonacciRetracement extends ChartDrawing {
             return false;
         }
       default:
-        switch (SeriesTypeMap.modeMap[ChartUtils.decrement(magnetMode)]) {
+        switch (SeriesTypeMap.typeMap[ChartUtils.decrement(magnetMode)]) {
           case 1:
           case 2:
           case 3:

@@ -13,8 +13,8 @@ public final class HandlerRegistry
             throw new NullPointerException("Cannot add a handler with a null type");
         }
         // While events are being dispatched, additions are queued instead of applied.
-        if (registry.nestingDepth <= 0) {
-            registry.addListener(eventType, handler);
+        if (registry.depth <= 0) {
+            registry.register(eventType, handler);
         }
         else
         {   DeferredAction action = new DeferredAction(registry, eventType, handler);

@@ -71,7 +71,7 @@ public final class HistoryLoader {
                     if (!l.stopped) {
                         l.stopped = true;
                     }
-                    l.isPaused = false;
+                    l.paused = false;
                     this.running = false;
                 } catch (Exception e) {
                 }
@@ -89,7 +89,7 @@ public final class HistoryLoader {
                 if (!conn.stopped) {
                     conn.stopped = true;
                 }
-                conn.isPaused = false;
+                conn.paused = false;
                 this.running = false;
             } catch (Exception e) {
             }
@@ -108,9 +108,9 @@ public final class HistoryLoader {
             l.stopped = true;
         }
 
-        l.isPaused = false;
+        l.paused = false;
 
-        TradingSession t = (TradingSession) l.seriesByName.get(symbol);
+        TradingSession t = (TradingSession) worker.connection.seriesByName.get(symbol);
 
         TimeScale times = (TimeScale) t.getIndicator(seriesId);
         currentSeries.sessionType = ((TradingSession) t).sessionType;
@@ -124,10 +124,10 @@ public final class HistoryLoader {
             double sum = v.getSum();
             double count = v.getCount();
             series.dates.add(start);
-            series.averages.add(Double.valueOf(average));
-            series.maximums.add(Double.valueOf(maximum));
-            series.sums.add(Double.valueOf(sum));
-            series.counts.add(Double.valueOf(count));
+            series.highs.add(Double.valueOf(average));
+            series.closes.add(Double.valueOf(maximum));
+            series.opens.add(Double.valueOf(sum));
+            series.lows.add(Double.valueOf(count));
             series.onDateAdded(start);
         }
 

@@ -37,12 +37,12 @@ public final class HorizontalLineTool extends ChartDrawing {
 	
 	@Override
 	public final boolean onTap(TapEvent event) {
-		MotionEvent motionEvent = event.motionEvent;
+		MotionEvent motionEvent = event.endEvent;
 		PointF point = new PointF(motionEvent.getX(), motionEvent.getY());
-		switch (ScaleTypeMap.typeMap[ChartUtils.decrement(handleState)]) {
+		switch (ScaleTypeMap.typeMap[ChartUtils.decrement(magnetMode)]) {
 		case 4:
 			dragPoint = getPointAtLocation(point);
-			handleState = 1;
+			magnetMode = 1;
 			updateSelection(true);
 			deselect();
 			invalidate();
@@ -76,10 +76,10 @@ public final class HorizontalLineTool extends ChartDrawing {
 		}
 		
 		dragY = 0.0f;
-		// A miss leaves handleState as it was.
+		// A miss leaves magnetMode as it was.
 		int stateFlag = findHandle(point);
 		if (stateFlag != 1) {
-			handleState = stateFlag;
+			magnetMode = stateFlag;
 		}
 	}
 
@@ -102,7 +102,7 @@ public final class HorizontalLineTool extends ChartDrawing {
 			}
 			PointF endPoint = new PointF(event.endEvent.getX(), event.endEvent.getY());
 			PointMapper newPoint;
-			switch (ScaleTypeMap.typeMap[ChartUtils.decrement(handleState)]) {
+			switch (ScaleTypeMap.typeMap[ChartUtils.decrement(magnetMode)]) {
 			case 3:
 				// move the line vertically by the drag distance
 				float dY = dragY - event.endEvent.getY();
@@ -126,8 +126,8 @@ public final class HorizontalLineTool extends ChartDrawing {
 			if (!hasSelection()) {
 				break;
 			}
-			// Ending the drag returns handleState to 1.
-			handleState = 1;
+			// Ending the drag returns magnetMode to 1.
+			magnetMode = 1;
 			return true;
 		default:	
 		}
@@ -150,7 +150,7 @@ public final class HorizontalLineTool extends ChartDrawing {
 	}
 
 	public final boolean hasSelection() {
-		switch (ScaleTypeMap.typeMap[ChartUtils.decrement(handleState)]) {
+		switch (ScaleTypeMap.typeMap[ChartUtils.decrement(magnetMode)]) {
 		case 1:
 		case 2:
 		case 3:

@@ -1,6 +1,6 @@
 package app.chart;
 
-import app.chart.MarketTime;
+import app.chart.SortKeys.MarketTime;
 
 public abstract class IndexedSeries {
     public String label = null;

@@ -3,14 +3,15 @@ package app.chart;
 import android.util.Log;
 
 /**
- * Holds an average type plus input, output and cache; clearCache drops only the cache.
+ * Holds an average type plus input, output and cache; clearCache drops the previous output before
+ * a subclass computes a new one from the cache.
  */
 public class Indicator {
 	
 	public int averageType;
-	public IndicatorInput source;
-	public IndicatorOutput output;
-	public IndicatorOutput cache;
+	public TimeUnitCounter source;
+	public SeriesCollection output;
+	public SeriesCollection cache;
 	
 	public Indicator(int averageType) {
 		this.averageType = averageType;
@@ -29,8 +30,8 @@ public class Indicator {
 	}
 	
 	public void clearCache() {
-		if (cache != null) {
-			cache = null;
+		if (output != null) {
+			output = null;
 		}
 	}
 	

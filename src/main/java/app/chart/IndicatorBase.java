@@ -72,14 +72,14 @@ public abstract class IndicatorBase
         {
             if (priceLine != null)
             {
-                panel.options.labels.remove(priceLine);
+                panel.stackedItems.items.remove(priceLine);
                 priceLine = null;
             }
 
             for (AbstractChartPlot item : plotElements)
-                panel.plots.remove(item);
-            if (panel.plots.size() == 0)
-                chart.getChartPanels().remove(panel);
+                panel.itemList.remove(item);
+            if (panel.itemList.size() == 0)
+                chart.getChartPanels().removePanel(panel);
         }
     }
 
@@ -91,7 +91,7 @@ public abstract class IndicatorBase
     public final void computeResults(Indicator indicator,
         int leadCalculatedPoints, int calculatedPoints, IndexedSeries source)
     {
-        int pointsFound = indicator.size;
+        int pointsFound = indicator.averageType;
 
         // The indicator must have exactly as many records as the source. Otherwise resultSeries is
         // left unchanged.
@@ -158,14 +158,14 @@ public abstract class IndicatorBase
 
                 if (i >= calcPoints)
                 {
-                    targetSet = indicator.result;
+                    targetSet = indicator.output;
 
                     Series targetSeries = null;
 
                     if (targetSet != null)
                         targetSeries = targetSet.find(serieName);
                     if (targetSeries != null && i < Integer.MAX_VALUE
-                        && i < targetSeries.length)
+                        && i < targetSeries.count)
                         value = targetSeries.valueAt(i + 1);
                 }
 
@@ -181,7 +181,7 @@ public abstract class IndicatorBase
         // Plots from an earlier attach are removed from the current panel before any panel switch.
         for (AbstractChartPlot spare : plotElements)
         {
-            panel.plots.remove(spare);
+            panel.itemList.remove(spare);
         }
 
         ChartItem2 parameter = findParam("Panel");
@@ -208,13 +208,13 @@ public abstract class IndicatorBase
         {
             if (priceLine != null)
             {
-                panel.options.labels.remove(priceLine);
+                panel.stackedItems.items.remove(priceLine);
                 priceLine = null;
             }
 
             // Try to clear panel if no one series assigned to it
-            if (panel != null && panel.plots.size() == 0)
-                chart.getChartPanels().remove(panel);
+            if (panel != null && panel.itemList.size() == 0)
+                chart.getChartPanels().removePanel(panel);
         }
 
         panel = aPanel;
@@ -233,9 +233,9 @@ public abstract class IndicatorBase
         {
             TextStyle style = new TextStyle();
             style.color = plotColor;
-            style.textSize = chart.getYScale().labelStyle.textSize;
+            style.textSize = chart.getYScale().layout.textSize;
             priceLine = new TextLabel(seriesNameDisplay, style);
-            panel.options.labels.add(priceLine);
+            panel.stackedItems.items.add(priceLine);
         }
 
         // Assign indicator plots
@@ -247,7 +247,7 @@ public abstract class IndicatorBase
         {
             DataPointSeries aSeries = dateSeries.get(j);
             OhlcSeries plot = createPlot(aSeries, fromSeries, j);
-            panel.plots.add(plot);
+            panel.itemList.add(plot);
             plotElements.add(plot);
         }
     }
@@ -276,7 +276,7 @@ public abstract class IndicatorBase
         float lineWidth = getLineWidth(index);
         int plotColor = getPlotColor(index);
         StrokeStyle style = new StrokeStyle(plotColor, lineWidth);
-        style.applyTo(plot.paint);
+        style.applyTo(plot.linePaint);
 
         return plot;
     }
@@ -375,7 +375,7 @@ public abstract class IndicatorBase
 
         // Prepare target series
         int sourceSize = source.size();
-        Series outputSeries = new Series(indicator.size, seriesName);
+        Series outputSeries = new Series(indicator.averageType, seriesName);
         SeriesCollection dataWindow = indicator.cache;
 
         if (dataWindow != null)
@@ -394,7 +394,7 @@ public abstract class IndicatorBase
             data.unit = indicator.cache;
             String name = indicator.cache.getSeriesName();
             // The counter's count is the length of the series the cache names as its own.
-            int count = ((SeriesCollection) data.unit).find(name).length;
+            int count = ((SeriesCollection) data.unit).find(name).count;
             data.count = count;
             data.value = 1;
         }

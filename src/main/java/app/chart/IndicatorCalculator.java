@@ -174,7 +174,7 @@ public final class IndicatorCalculator extends Indicator
                                 // intermediates.
                                 sc.add(mySeries);
 
-                                this.result = sc;
+                                this.output = sc;
 
                                 return;
                             }
@@ -249,7 +249,7 @@ public final class IndicatorCalculator extends Indicator
                         tmpSeries.name = "Indicator";
 
                         sc.add(tmpSeries);
-                        this.result = sc;
+                        this.output = sc;
 
                         return;
                     }
@@ -363,7 +363,7 @@ public final class IndicatorCalculator extends Indicator
                                         sc.add(histogram);
 
                                         signalCol.remove(indName + "Signal");
-                                        this.result = sc;
+                                        this.output = sc;
 
                                         return;
                                     }
@@ -532,7 +532,7 @@ public final class IndicatorCalculator extends Indicator
                             poCollection.add(poResults);
                         }
 
-                        this.result = poCollection;
+                        this.output = poCollection;
 
                         return;
                     }
@@ -586,7 +586,7 @@ public final class IndicatorCalculator extends Indicator
 
                     // The result is the stdDeviation collection itself, with its series named
                     // "Indicator".
-                    this.result = TechnicalIndicators2.stdDeviation(this.source, closeP, validLen, deviations, maKind, "Indicator");
+                    this.output = TechnicalIndicators2.stdDeviation(this.source, closeP, validLen, deviations, maKind, "Indicator");
                 }
                 else
                 {
@@ -830,7 +830,7 @@ public final class IndicatorCalculator extends Indicator
 
                         sc.add(ultSeries);
 
-                        this.result = sc;
+                        this.output = sc;
 
                         return;
                     }

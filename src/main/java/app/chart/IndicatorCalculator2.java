@@ -24,17 +24,17 @@ public final class IndicatorCalculator2 extends Indicator {
     	{
     		super.clearCache();
     		// Sum of the 14- and 11-period rates of change, smoothed by a 10-period weighted moving average
-    		IndicatorOutput cache0	= cache;
-    		IndicatorSeries series00 = cache0.find(cache0.getSeriesName());
-    		IndicatorInput	source0	= source;
-    		IndicatorOutput output0	= new IndicatorOutput();
+    		SeriesCollection cache0	= cache;
+    		Series series00 = cache0.find(cache0.getSeriesName());
+    		TimeUnitCounter	source0	= source;
+    		SeriesCollection output0	= new SeriesCollection();
 
-    		int sourceLength = source0.length;
-    		IndicatorSeries series01 = new IndicatorSeries(sourceLength, "Indicator");
+    		int sourceLength = source0.count;
+    		Series series01 = new Series(sourceLength, "Indicator");
     		// Both rate-of-change results are built under the temporary name "x" and read back by
     		// that name.
-    		IndicatorSeries rateLong = TechnicalIndicators2.priceRateOfChange(source0, series00, 14, "x").find("x");
-    		IndicatorSeries rateShort = TechnicalIndicators2.priceRateOfChange(source0, series00, 11, "x").find("x");
+    		Series rateLong = TechnicalIndicators2.rateOfChange(source0, series00, 14, "x").find("x");
+    		Series rateShort = TechnicalIndicators2.rateOfChange(source0, series00, 11, "x").find("x");
     		// Bars are 1-based and run from 1 to sourceLength inclusive.
     		for (int i = 1; i < sourceLength + 1; i ++) {
     			double index01 = rateLong.valueAt(i);
@@ -42,7 +42,7 @@ public final class IndicatorCalculator2 extends Indicator {
     		}
     		// The smoothed values are copied back into series01 under "Indicator", so the output
     		// holds the average, not the raw sum.
-    		TechnicalIndicators.weightedMovingAverage(source0, series01, 10, "Indicator").copyInto(series01, "Indicator");
+    		TechnicalIndicators.weightedMovingAverage(source0, series01, 10, "Indicator").copySeriesTo(series01, "Indicator");
     		output0.add(series01);
     		output = output0;
     	}
@@ -61,19 +61,19 @@ public final class IndicatorCalculator2 extends Indicator {
     			Log.e("TAElderThermometer", "Data series 'Close' not found.");
     		} else {
     			// Declare data
-    			IndicatorInput	source0	= source;
-    			IndicatorOutput cache0	= cache;
-    			IndicatorOutput output0	= new IndicatorOutput();
+    			TimeUnitCounter	source0	= source;
+    			SeriesCollection cache0	= cache;
+    			SeriesCollection output0	= new SeriesCollection();
 
     			String seriesName0		= "Indicator";
 
     			// Allocate indicator series
-    			int sourceLength = source0.length;
-    			IndicatorSeries series01 = new IndicatorSeries(sourceLength, seriesName0);
+    			int sourceLength = source0.count;
+    			Series series01 = new Series(sourceLength, seriesName0);
 
     			// Calculate indicator
-                IndicatorSeries sourceH = cache0.find("High");
-                IndicatorSeries sourceL = cache0.find("Low");
+                Series sourceH = cache0.find("High");
+                Series sourceL = cache0.find("Low");
     			// Starts at bar 2 because each bar is compared with the one before it; bar 1 is
     			// never written.
     			for (int i = 2; i < sourceLength + 1; i ++) {
@@ -99,7 +99,7 @@ public final class IndicatorCalculator2 extends Indicator {
             } else if (cache.find("Low")==null) {
                 Log.e("TAFractalChaosBands", "Data series 'Low' not found.");
             } else {
-                output = TechnicalIndicators2.highMinusLow((IndicatorInput)source, cache, "Indicator");
+                output = TechnicalIndicators2.highMinusLow((TimeUnitCounter)source, cache, "Indicator");
             }
     		break;
     	case 3:
@@ -114,19 +114,19 @@ public final class IndicatorCalculator2 extends Indicator {
                 Log.e("TAIntradayMomentumIndex", "Data series 'Close' not found.");
             } else {
                 // Declare data
-                IndicatorInput	source0	= source;
-                IndicatorOutput cache0	= cache;
-                IndicatorOutput output0	= new IndicatorOutput();
+                TimeUnitCounter	source0	= source;
+                SeriesCollection cache0	= cache;
+                SeriesCollection output0	= new SeriesCollection();
 
                 String seriesName0		= "Indicator";
 
                 // Allocate indicator series
-                int sourceLength = source0.length;
-                IndicatorSeries series01 = new IndicatorSeries(sourceLength, seriesName0);
+                int sourceLength = source0.count;
+                Series series01 = new Series(sourceLength, seriesName0);
 
                 // Calculate indicator
-                IndicatorSeries sourceO = cache0.find("Open");
-                IndicatorSeries sourceC = cache0.find("Close");
+                Series sourceO = cache0.find("Open");
+                Series sourceC = cache0.find("Close");
                 // The up and down sums are never reset, so each value covers every bar from bar 2
                 // up to the current one.
                 double index01 = 0.0;
@@ -151,21 +151,21 @@ public final class IndicatorCalculator2 extends Indicator {
             } else if (cache.find("Low")==null) {
                 Log.e("TAMedianPrice", "Data series 'Low' not found.");
             } else {
-                output = TechnicalIndicators2.medianPrice((IndicatorInput)source, cache, "Indicator");
+                output = TechnicalIndicators2.medianPrice((TimeUnitCounter)source, cache, "Indicator");
             }
 			break;
     	case 5:
     	{
     		super.clearCache();
-    		IndicatorOutput cache0	= cache;
-    		IndicatorSeries series00 = cache0.find(cache0.getSeriesName());
-    		IndicatorInput	source0	= source;
-    		IndicatorOutput output0	= new IndicatorOutput();
+    		SeriesCollection cache0	= cache;
+    		Series series00 = cache0.find(cache0.getSeriesName());
+    		TimeUnitCounter	source0	= source;
+    		SeriesCollection output0	= new SeriesCollection();
 
     		String seriesName0		= "Indicator";
 
-    		int sourceLength = source0.length;
-    		IndicatorSeries series01 = new IndicatorSeries(sourceLength, seriesName0.isEmpty() ? "Performance" : seriesName0);
+    		int sourceLength = source0.count;
+    		Series series01 = new Series(sourceLength, seriesName0.isEmpty() ? "Performance" : seriesName0);
 
     		// Percentage change against the first value
     		source0.value = 2;
@@ -185,20 +185,20 @@ public final class IndicatorCalculator2 extends Indicator {
     	case 6:
     	{
     		super.clearCache();
-    		IndicatorSeries sourceH = cache.find("High");
+    		Series sourceH = cache.find("High");
     		if (sourceH==null) {
     			Log.e("TAPrimeNumberBands", "Data series 'High' not found.");
     		} else {
-    			IndicatorSeries sourceL = cache.find("Low");
+    			Series sourceL = cache.find("Low");
     			if (sourceL==null) {
     				Log.e("TAPrimeNumberBands", "Data series 'Low' not found.");
     			} else {
-    				IndicatorInput	source0	= source;
-    				IndicatorOutput output0	= new IndicatorOutput();
+    				TimeUnitCounter	source0	= source;
+    				SeriesCollection output0	= new SeriesCollection();
 
-    				int sourceLength = source0.length;
-    				IndicatorSeries seriesTop = new IndicatorSeries(sourceLength, "Prime Bands Top");
-    				IndicatorSeries seriesBottom = new IndicatorSeries(sourceLength, "Prime Bands Bottom");
+    				int sourceLength = source0.count;
+    				Series seriesTop = new Series(sourceLength, "Prime Bands Top");
+    				Series seriesBottom = new Series(sourceLength, "Prime Bands Bottom");
 
     				long bottom = 0L;
     				long lastTop = 0L;
@@ -250,15 +250,15 @@ public final class IndicatorCalculator2 extends Indicator {
     	case 7:
     	{
     		super.clearCache();
-    		IndicatorOutput cache0	= cache;
-    		IndicatorSeries series00 = cache0.find(cache0.getSeriesName());
-    		IndicatorInput	source0	= source;
-    		IndicatorOutput output0	= new IndicatorOutput();
+    		SeriesCollection cache0	= cache;
+    		Series series00 = cache0.find(cache0.getSeriesName());
+    		TimeUnitCounter	source0	= source;
+    		SeriesCollection output0	= new SeriesCollection();
 
     		String seriesName0		= "Indicator";
 
-    		int sourceLength = source0.length;
-    		IndicatorSeries series01 = new IndicatorSeries(sourceLength, seriesName0.isEmpty() ? "Prime Number Oscillator" : seriesName0);
+    		int sourceLength = source0.count;
+    		Series series01 = new Series(sourceLength, seriesName0.isEmpty() ? "Prime Number Oscillator" : seriesName0);
 
     		long upper = 0L;
     		long lower = 0L;
@@ -305,7 +305,7 @@ public final class IndicatorCalculator2 extends Indicator {
     		} else if (cache.find("Close")==null) {
     			Log.e("TATrueRange", "Data series 'Close' not found.");
     		} else {
-        		output = TechnicalIndicators.trueRange((IndicatorInput)source, cache, "Indicator");
+        		output = TechnicalIndicators.trueRange((TimeUnitCounter)source, cache, "Indicator");
     		}
     		break;
     	case 9:
@@ -319,7 +319,7 @@ public final class IndicatorCalculator2 extends Indicator {
     		} else if (cache.find("Close")==null) {
     			Log.e("TATypicalPrice", "Data series 'Close' not found.");
     		} else {
-    			output = TechnicalIndicators2.typicalPrice((IndicatorInput)source, cache, "Indicator");
+    			output = TechnicalIndicators2.typicalPrice((TimeUnitCounter)source, cache, "Indicator");
     		}
     		break;
     	case 10:
@@ -334,15 +334,15 @@ public final class IndicatorCalculator2 extends Indicator {
                 Log.e("TAWeightedClose", "Data series 'Close' not found.");
             } else {
                 // Declare data
-                IndicatorInput	source0	= source;
-                IndicatorOutput cache0	= cache;
-                IndicatorOutput output0	= new IndicatorOutput();
+                TimeUnitCounter	source0	= source;
+                SeriesCollection cache0	= cache;
+                SeriesCollection output0	= new SeriesCollection();
 
                 String seriesName0		= "Indicator";
 
                 // Allocate indicator series
-                int sourceLength = source0.length;
-                IndicatorSeries series01 = new IndicatorSeries(sourceLength, seriesName0);
+                int sourceLength = source0.count;
+                Series series01 = new Series(sourceLength, seriesName0);
 
                 // Calculate indicator
                 source0.value = 1;
@@ -369,15 +369,15 @@ public final class IndicatorCalculator2 extends Indicator {
 	    		Log.e("TAWilliamsAccumulationDistribution", "Data series 'Close' not found.");
 	    	} else {
 	    		// Declare data
-	    		IndicatorInput	source0	= source;
-	    		IndicatorOutput cache0	= cache;
-	    		IndicatorOutput output0	= new IndicatorOutput();
+	    		TimeUnitCounter	source0	= source;
+	    		SeriesCollection cache0	= cache;
+	    		SeriesCollection output0	= new SeriesCollection();
 
 	    		String seriesName0		= "Indicator";
 
 				// Allocate indicator series
-		    	int sourceLength = source0.length;
-		    	IndicatorSeries series01 = new IndicatorSeries(sourceLength, seriesName0);
+		    	int sourceLength = source0.count;
+		    	Series series01 = new Series(sourceLength, seriesName0);
 
 		    	// Calculate indicator
 		    	source0.value = 2;

@@ -34,7 +34,7 @@ public final  class IndicatorDefinition
                 // The calculator is constructed with the row count of this symbol's series, and
                 // fillOhlc then loads that symbol's data into it. The same symbol string must be
                 // used for both calls.
-                DataPointSeries sourceSeries4 = chart.getSeries(4, symbol4);
+                DataPointSeries sourceSeries4 = chart.getOhlcSeries(4, symbol4);
                 SwingIndexIndicator swingIndexIndicator = new SwingIndexIndicator(sourceSeries4.size(), 0);
                 fillOhlc(symbol4, swingIndexIndicator);
                 swingIndexIndicator.limitMoveValue = limitMoveValue;
@@ -49,7 +49,7 @@ public final  class IndicatorDefinition
                         findParam("Period").value);
                 seriesName = String.format("Arron(%d)", period2);
                 final String symbol5 = findParam("Symbol").value.toString();
-                DataPointSeries source5 = chart.getSeries(4, symbol5);
+                DataPointSeries source5 = chart.getOhlcSeries(4, symbol5);
                 final PeriodCalc arr = new PeriodCalc(source5.size(), 0);
                 fillOhlc(symbol5, arr);
                 arr.period = period2;
@@ -64,7 +64,7 @@ public final  class IndicatorDefinition
                         findParam("Period").value);
                 seriesName = String.format("Arron Osc(%d)", period3);
                 final String symbol6 = findParam("Symbol").value.toString();
-                DataPointSeries source6 = chart.getSeries(4, symbol6);
+                DataPointSeries source6 = chart.getOhlcSeries(4, symbol6);
                 final PeriodCalc au = new PeriodCalc(source6.size(), 1);
                 fillOhlc(symbol6, au);
                 au.period = period3;
@@ -86,10 +86,10 @@ public final  class IndicatorDefinition
                         period4,
                         deviations,
                         getTypeName(ma4));
-                // Series-based indicators take a DataSeries object from the "Series" parameter
+                // Series-based indicators take a IndexedSeries object from the "Series" parameter
                 // instead of a symbol, and copy it into the calculator under the input name
                 // "Source".
-                DataSeries source7 = (DataSeries) (findParam("Series").value);
+                IndexedSeries source7 = (IndexedSeries) (findParam("Series").value);
                 BandsIndicator periodCalc = new BandsIndicator(source7.size(), 0);
                 IndicatorBase.fillSeries(source7, periodCalc, "Source");
                 periodCalc.period = period4;
@@ -103,7 +103,7 @@ public final  class IndicatorDefinition
                 final int period5 = (int) (
                         findParam("Period").value);
                 seriesName = String.format("Center Of Gravity(%d)", period5);
-                DataSeries source8 = (DataSeries) (findParam("Series").value);
+                IndexedSeries source8 = (IndexedSeries) (findParam("Series").value);
                 PeriodCalc c = new PeriodCalc(source8.size(), 2);
                 IndicatorBase.fillSeries(source8, c, "Source");
                 c.period = period5;
@@ -122,14 +122,14 @@ public final  class IndicatorDefinition
                         period6,
                         getTypeName(ma6));
                 final String symbol7 = findParam("Symbol").value.toString();
-                DataPointSeries ds7 = chart.getSeries(4, symbol7);
+                DataPointSeries ds7 = chart.getOhlcSeries(4, symbol7);
                 final IndicatorCalculator ind = new IndicatorCalculator(ds7.size(), 0);
                 fillOhlc(symbol7, ind);
                 ind.period = period6;
                 // R2Scale is registered as a float but passed on truncated to int, so 2.0 and 2.9
                 // both become 2. It does not appear in the series name.
                 ind.secondParam = (int) r2;
-                ind.thirdParam = ma6;
+                ind.maType = ma6;
                 ind.clearCache();
                 computeResults(ind, period6, period6, ds7);
                 attach();
@@ -138,7 +138,7 @@ public final  class IndicatorDefinition
                 final int period7 = (int) (
                         findParam("Period").value);
                 seriesName = String.format("Chande Forecast Osc(%d)", period7);
-                final DataSeries source9 = (DataSeries) (findParam("Series").value);
+                final IndexedSeries source9 = (IndexedSeries) (findParam("Series").value);
                 PeriodCalc c2 = new PeriodCalc(source9.size(), 3);
                 IndicatorBase.fillSeries(source9, c2, "Source");
                 c2.period = period7;
@@ -150,7 +150,7 @@ public final  class IndicatorDefinition
                 final int period8 = (int) (
                         findParam("Period").value);
                 seriesName = String.format("Chande Momentum Osc(%d)", period8);
-                final DataSeries source10 = (DataSeries) (findParam("Series").value);
+                final IndexedSeries source10 = (IndexedSeries) (findParam("Series").value);
                 PeriodCalc ab = new PeriodCalc(source10.size(), 4);
                 IndicatorBase.fillSeries(source10, ab, "Source");
                 ab.period = period8;
@@ -163,7 +163,7 @@ public final  class IndicatorDefinition
                         findParam("Period").value);
                 seriesName = String.format("CCI(%d)", period9);
                 String symbol8 = findParam("Symbol").value.toString();
-                DataPointSeries sourceSeries40 = chart.getSeries(4, symbol8);
+                DataPointSeries sourceSeries40 = chart.getOhlcSeries(4, symbol8);
                 PeriodCalc ad = new PeriodCalc(sourceSeries40.size(), 5);
                 fillOhlc(symbol8, ad);
                 ad.period = period9;
@@ -177,7 +177,7 @@ public final  class IndicatorDefinition
 
             case 9:
                 seriesName = "Coppock Curve";
-                DataSeries source11 = (DataSeries) (findParam("Series").value);
+                IndexedSeries source11 = (IndexedSeries) (findParam("Series").value);
                 IndicatorCalculator2 c11 = new IndicatorCalculator2(source11.size(), 0);
                 IndicatorBase.fillSeries(source11, c11, "Source");
                 c11.clearCache();
@@ -194,7 +194,7 @@ public final  class IndicatorDefinition
                         "Det Price Osc(%d, %s)",
                         period10,
                         getTypeName(ma10));
-                final DataSeries source13 = (DataSeries) (findParam("Series").value);
+                final IndexedSeries source13 = (IndexedSeries) (findParam("Series").value);
                 TaIndicator techInd = new TaIndicator(source13.size(), 0);
                 IndicatorBase.fillSeries(source13, techInd, "Source");
                 techInd.period = period10;
@@ -209,7 +209,7 @@ public final  class IndicatorDefinition
                         findParam("Period").value);
                 seriesName = String.format("Dir Mov Sys(%d)", period11);
                 final String symbol10 = findParam("Symbol").value.toString();
-                DataPointSeries ds14 = chart.getSeries(4, symbol10);
+                DataPointSeries ds14 = chart.getOhlcSeries(4, symbol10);
                 PeriodCalc c14 = new PeriodCalc(ds14.size(), 6);
                 fillOhlc(symbol10, c14);
                 c14.period = period11;
@@ -222,7 +222,7 @@ public final  class IndicatorDefinition
                         findParam("Period").value);
                 seriesName = String.format("Ehler Fisher Transform(%d)", period12);
                 final String symbol11 = findParam("Symbol").value.toString();
-                DataPointSeries ds15 = chart.getSeries(4, symbol11);
+                DataPointSeries ds15 = chart.getOhlcSeries(4, symbol11);
                 PeriodCalc c15 = new PeriodCalc(ds15.size(), 7);
                 fillOhlc(symbol11, c15);
                 c15.period = period12;
@@ -241,7 +241,7 @@ public final  class IndicatorDefinition
                         period13,
                         getTypeName(ma13));
                 final String symbol14 = findParam("Symbol").value.toString();
-                DataPointSeries ds17 = chart.getSeries(4, symbol14);
+                DataPointSeries ds17 = chart.getOhlcSeries(4, symbol14);
                 TaIndicator techInd2 = new TaIndicator(ds17.size(), 1);
                 fillOhlc(symbol14, techInd2);
                 techInd2.period = period13;
@@ -260,7 +260,7 @@ public final  class IndicatorDefinition
                         period14,
                         getTypeName(ma14));
                 final String symbol15 = findParam("Symbol").value.toString();
-                DataPointSeries ds18 = chart.getSeries(4, symbol15);
+                DataPointSeries ds18 = chart.getOhlcSeries(4, symbol15);
                 TaIndicator techInd3 = new TaIndicator(ds18.size(), 2);
                 fillOhlc(symbol15, techInd3);
                 techInd3.period = period14;
@@ -272,7 +272,7 @@ public final  class IndicatorDefinition
             case 15:
                 seriesName = "Elder Thermometer";
                 final String symbol16 = findParam("Symbol").value.toString();
-                DataPointSeries source17 = chart.getSeries(4, symbol16);
+                DataPointSeries source17 = chart.getOhlcSeries(4, symbol16);
                 IndicatorCalculator2 c16 = new IndicatorCalculator2(source17.size(), 1);
                 fillOhlc(symbol16, c16);
                 c16.clearCache();
@@ -285,7 +285,7 @@ public final  class IndicatorDefinition
                         findParam("Period").value);
                 seriesName = String.format("Fractal Chaos Band(%d)", period17);
                 final String symbol20 = findParam("Symbol").value.toString();
-                DataPointSeries source20 = chart.getSeries(4, symbol20);
+                DataPointSeries source20 = chart.getOhlcSeries(4, symbol20);
                 PeriodCalc c20 = new PeriodCalc(source20.size(), 9);
                 fillOhlc(symbol20, c20);
                 c20.period = period17;
@@ -298,7 +298,7 @@ public final  class IndicatorDefinition
                         findParam("Period").value);
                 seriesName = String.format("Fractal Chaos Osc(%d)", period18);
                 final String symbol21 = findParam("Symbol").value.toString();
-                DataPointSeries source21 = chart.getSeries(4, symbol21);
+                DataPointSeries source21 = chart.getOhlcSeries(4, symbol21);
                 PeriodCalc c21 = new PeriodCalc(source21.size(), 10);
                 fillOhlc(symbol21, c21);
                 c21.period = period18;
@@ -311,7 +311,7 @@ public final  class IndicatorDefinition
                         findParam("Period").value);
                 seriesName = String.format("Gopalakrishnan Range Idx(%d)", period19);
                 final String symbol22 = findParam("Symbol").value.toString();
-                DataPointSeries source22 = chart.getSeries(4, symbol22);
+                DataPointSeries source22 = chart.getOhlcSeries(4, symbol22);
                 PeriodCalc c22 = new PeriodCalc(source22.size(), 11);
                 fillOhlc(symbol22, c22);
                 c22.period = period19;
@@ -324,7 +324,7 @@ public final  class IndicatorDefinition
                         findParam("Period").value);
                 seriesName = String.format("High/Low Bands(%d)", period20);
                 final String symbol23 = findParam("Symbol").value.toString();
-                DataPointSeries source23 = chart.getSeries(4, symbol23);
+                DataPointSeries source23 = chart.getOhlcSeries(4, symbol23);
                 PeriodCalc c23 = new PeriodCalc(source23.size(), 12);
                 fillOhlc(symbol23, c23);
                 c23.period = period20;
@@ -335,7 +335,7 @@ public final  class IndicatorDefinition
             case 20:
                 final String symbol24 = findParam("Symbol").value.toString();
                 seriesName = "High - Low";
-                DataPointSeries source24 = chart.getSeries(4, symbol24);
+                DataPointSeries source24 = chart.getOhlcSeries(4, symbol24);
                 IndicatorCalculator2 c24 = new IndicatorCalculator2(source24.size(), 2);
                 fillOhlc(symbol24, c24);
                 c24.clearCache();
@@ -356,12 +356,12 @@ public final  class IndicatorDefinition
                         period21,
                         history,
                         dev);
-                final DataSeries source25 = (DataSeries) (findParam("Series").value);
+                final IndexedSeries source25 = (IndexedSeries) (findParam("Series").value);
                 IndicatorCalculator c25 = new IndicatorCalculator(source25.size(), 1);
                 IndicatorBase.fillSeries(source25, c25, "Source");
                 c25.period = period21;
                 c25.secondParam = history;
-                c25.thirdParam = dev;
+                c25.maType = dev;
                 c25.clearCache();
                 computeResults(c25, period21, period21, source25);
                 attach();
@@ -369,7 +369,7 @@ public final  class IndicatorDefinition
             case 22:
                 seriesName = "Intraday Momentum Index";
                 final String symbol26 = findParam("Symbol").value.toString();
-                DataPointSeries year = chart.getSeries(4, symbol26);
+                DataPointSeries year = chart.getOhlcSeries(4, symbol26);
                 IndicatorCalculator2 c26 = new IndicatorCalculator2(year.size(), 3);
                 fillOhlc(symbol26, c26);
                 c26.clearCache();
@@ -389,7 +389,7 @@ public final  class IndicatorDefinition
                         shift,
                         getTypeName(ma26));
                 final String symbol27 = findParam("Symbol").value.toString();
-                DataPointSeries source27 = chart.getSeries(4, symbol27);
+                DataPointSeries source27 = chart.getOhlcSeries(4, symbol27);
                 BandsIndicator periodCalc2 = new BandsIndicator(source27.size(), 1);
                 fillOhlc(symbol27, periodCalc2);
                 periodCalc2.period = period26;
@@ -406,7 +406,7 @@ public final  class IndicatorDefinition
                 final int period27 = (int) (
                         findParam("Period").value);
                 seriesName = String.format("Forecast(%d)", period27);
-                final DataSeries source28 = (DataSeries) (findParam("Series").value);
+                final IndexedSeries source28 = (IndexedSeries) (findParam("Series").value);
                 PeriodCalc c27 = new PeriodCalc(source28.size(), 13);
                 IndicatorBase.fillSeries(source28, c27, "Source");
                 c27.period = period27;
@@ -418,7 +418,7 @@ public final  class IndicatorDefinition
                 final int period28 = (int) (
                         findParam("Period").value);
                 seriesName = String.format("Intercept(%d)", period28);
-                final DataSeries source29 = (DataSeries) (findParam("Series").value);
+                final IndexedSeries source29 = (IndexedSeries) (findParam("Series").value);
                 PeriodCalc c28 = new PeriodCalc(source29.size(), 14);
                 IndicatorBase.fillSeries(source29, c28, "Source");
                 c28.period = period28;
@@ -430,7 +430,7 @@ public final  class IndicatorDefinition
                 final int period29 = (int) (
                         findParam("Period").value);
                 seriesName = String.format("R-Squared(%d)", period29);
-                final DataSeries source30 = (DataSeries) (findParam("Series").value);
+                final IndexedSeries source30 = (IndexedSeries) (findParam("Series").value);
                 PeriodCalc c29 = new PeriodCalc(source30.size(), 15);
                 IndicatorBase.fillSeries(source30, c29, "Source");
                 c29.period = period29;
@@ -442,7 +442,7 @@ public final  class IndicatorDefinition
                 final int period30 = (int) (
                         findParam("Period").value);
                 seriesName = String.format("Slope(%d)", period30);
-                final DataSeries source31 = (DataSeries) (findParam("Series").value);
+                final IndexedSeries source31 = (IndexedSeries) (findParam("Series").value);
                 PeriodCalc c30 = new PeriodCalc(source31.size(), 16);
                 IndicatorBase.fillSeries(source31, c30, "Source");
                 c30.period = period30;
@@ -465,7 +465,7 @@ public final  class IndicatorDefinition
                         shortPeriod,
                         period31);
                 final String symbol32 = findParam("Symbol").value.toString();
-                DataPointSeries ds32 = chart.getSeries(4, symbol32);
+                DataPointSeries ds32 = chart.getOhlcSeries(4, symbol32);
                 IndicatorCalculator c31 = new IndicatorCalculator(ds32.size(), 2);
                 fillOhlc(symbol32, c31);
                 // The signal period goes into period, the short cycle into secondParam and the
@@ -473,7 +473,7 @@ public final  class IndicatorDefinition
                 // 5, and bar history and deviation count in case 21, so what they hold differs by
                 // branch.
                 c31.period = period31;
-                c31.thirdParam = longPeriod;
+                c31.maType = longPeriod;
                 c31.secondParam = shortPeriod;
                 c31.clearCache();
                 // The int arguments add both cycles plus one. With the defaults 26 and 13 that
@@ -500,7 +500,7 @@ public final  class IndicatorDefinition
                         shortPeriod2,
                         period0,
                         getTypeName(ma0));
-                final DataSeries source0 = (DataSeries) (findParam("Series").value);
+                final IndexedSeries source0 = (IndexedSeries) (findParam("Series").value);
                 TechnicalIndicator level2 = new TechnicalIndicator(source0.size(), 0);
                 IndicatorBase.fillSeries(source0, level2, "Source");
                 level2.period = period0;
@@ -521,7 +521,7 @@ public final  class IndicatorDefinition
     public final void init() {
         switch (type) {
             case 0:
-                title = "Accumulative Swing Index";
+                name = "Accumulative Swing Index";
                 final String masterSymbol = chart.getMasterSymbol();
                 params = new ArrayList<ChartItem2>();
                 ChartUtils.addNamedSeries("Symbol", 7, masterSymbol, params);
@@ -531,7 +531,7 @@ public final  class IndicatorDefinition
                 ChartUtils.addFloatSeries("Line Width", 2.0f, params);
                 break;
             case 1:
-                title = "Aroon";
+                name = "Aroon";
                 final String masterSymbol2 = chart.getMasterSymbol();
                 params = new ArrayList<ChartItem2>();
                 ChartUtils.addNamedSeries("Symbol", 7, masterSymbol2, params);
@@ -541,7 +541,7 @@ public final  class IndicatorDefinition
                 ChartUtils.addFloatSeries("Line Width", 3.0f, params);
                 break;
             case 2:
-                title = "Aroon Oscillator";
+                name = "Aroon Oscillator";
                 final String masterSymbol3 = chart.getMasterSymbol();
                 params = new ArrayList<ChartItem2>();
                 ChartUtils.addNamedSeries("Symbol", 7, masterSymbol3, params);
@@ -553,12 +553,12 @@ public final  class IndicatorDefinition
                 ChartUtils.addFloatSeries("Down Line Width", 2.0f, params);
                 break;
             case 3:
-                DataSeries source4 = chart.getMasterDataSerie();
+                IndexedSeries source4 = chart.getMasterDataSerie();
                 // Overlay types (Bollinger Bands, Chande Forecast, Fractal Chaos Bands, High/Low
                 // Bands, Linear Regression Forecast and Intercept) take the chart's first panel,
                 // so they need at least one panel to exist. All other types pass null to ofPanel.
-                final ChartPanel panel2 = (ChartPanel) chart.getChartPanels().items.get(0);
-                title = "Bollinger Bands";
+                final ChartPanel panel2 = (ChartPanel) chart.getChartPanels().panels.get(0);
+                name = "Bollinger Bands";
                 params = new ArrayList<ChartItem2>();
                 // Series-based types default their "Series" parameter to the chart's master data
                 // series. Symbol-based types default "Symbol" to the master symbol.
@@ -579,8 +579,8 @@ public final  class IndicatorDefinition
                 ChartUtils.addFloatSeries("Bottom Line Width", 2.0f, params);
                 break;
             case 4:
-                title = "Center Of Gravity";
-                DataSeries source5 = chart.getMasterDataSerie();
+                name = "Center Of Gravity";
+                IndexedSeries source5 = chart.getMasterDataSerie();
                 params = new ArrayList<ChartItem2>();
                 params.add(ChartItem2.ofSeries(source5));
                 ChartUtils.addIntSeries("Period", 14, params);
@@ -589,7 +589,7 @@ public final  class IndicatorDefinition
                 ChartUtils.addFloatSeries("Line Width", 2.0f, params);
                 break;
             case 5:
-                title = "Chaikin Volatility";
+                name = "Chaikin Volatility";
                 final String masterSymbol4 = chart.getMasterSymbol();
                 params = new ArrayList<ChartItem2>();
                 ChartUtils.addNamedSeries("Symbol", 7, masterSymbol4, params);
@@ -601,9 +601,9 @@ public final  class IndicatorDefinition
                 ChartUtils.addFloatSeries("Line Width", 2.0f, params);
                 break;
             case 6:
-                title = "Chande Forecast Oscillator";
-                DataSeries source6 = chart.getMasterDataSerie();
-                final ChartPanel panel3 = (ChartPanel) chart.getChartPanels().items.get(0);
+                name = "Chande Forecast Oscillator";
+                IndexedSeries source6 = chart.getMasterDataSerie();
+                final ChartPanel panel3 = (ChartPanel) chart.getChartPanels().panels.get(0);
                 params = new ArrayList<ChartItem2>();
                 params.add(ChartItem2.ofSeries(source6));
                 ChartUtils.addIntSeries("Period", 14, params);
@@ -612,8 +612,8 @@ public final  class IndicatorDefinition
                 ChartUtils.addFloatSeries("Line Width", 2.0f, params);
                 break;
             case 7:
-                title = "Chande Momentum Oscillator";
-                DataSeries source7 = chart.getMasterDataSerie();
+                name = "Chande Momentum Oscillator";
+                IndexedSeries source7 = chart.getMasterDataSerie();
                 params = new ArrayList<ChartItem2>();
                 params.add(ChartItem2.ofSeries(source7));
                 ChartUtils.addIntSeries("Period", 9, params);
@@ -622,7 +622,7 @@ public final  class IndicatorDefinition
                 ChartUtils.addFloatSeries("Line Width", 2.0f, params);
                 break;
             case 8:
-                title = "Commodity Channel Index";
+                name = "Commodity Channel Index";
                 final String masterSymbol5 = chart.getMasterSymbol();
                 params = new ArrayList<ChartItem2>();
                 ChartUtils.addNamedSeries("Symbol", 7, masterSymbol5, params);
@@ -632,8 +632,8 @@ public final  class IndicatorDefinition
                 ChartUtils.addFloatSeries("Line Width", 2.0f, params);
                 break;
             case 9:
-                title = "Coppock Curve";
-                DataSeries source8 = chart.getMasterDataSerie();
+                name = "Coppock Curve";
+                IndexedSeries source8 = chart.getMasterDataSerie();
                 params = new ArrayList<ChartItem2>();
                 params.add(ChartItem2.ofSeries(source8));
                 params.add(ChartItem2.ofPanel(null));
@@ -641,8 +641,8 @@ public final  class IndicatorDefinition
                 ChartUtils.addFloatSeries("Line Width", 2.0f, params);
                 break;
             case 10:
-                title = "Detrended Price Oscillator";
-                final DataSeries source9 = chart.getMasterDataSerie();
+                name = "Detrended Price Oscillator";
+                final IndexedSeries source9 = chart.getMasterDataSerie();
                 params = new ArrayList<ChartItem2>();
                 params.add(ChartItem2.ofSeries(source9));
                 ChartUtils.addIntSeries("Period", 14, params);
@@ -652,7 +652,7 @@ public final  class IndicatorDefinition
                 ChartUtils.addFloatSeries("Line Width", 2.0f, params);
                 break;
             case 11:
-                title = "Directional Movement System";
+                name = "Directional Movement System";
                 final String masterSymbol6 = chart.getMasterSymbol();
                 params = new ArrayList<ChartItem2>();
                 ChartUtils.addNamedSeries("Symbol", 7, masterSymbol6, params);
@@ -666,7 +666,7 @@ public final  class IndicatorDefinition
                 ChartUtils.addFloatSeries("DI- Line Width", 1.0f, params);
                 break;
             case 12:
-                title = "Ehler Fisher Transform";
+                name = "Ehler Fisher Transform";
                 final String masterSymbol7 = chart.getMasterSymbol();
                 params = new ArrayList<ChartItem2>();
                 ChartUtils.addNamedSeries("Symbol", 7, masterSymbol7, params);
@@ -678,7 +678,7 @@ public final  class IndicatorDefinition
                 ChartUtils.addFloatSeries("Trigger Line Width", 1.0f, params);
                 break;
             case 13:
-                title = "Elder Ray Bear Power";
+                name = "Elder Ray Bear Power";
                 final String masterSymbol8 = chart.getMasterSymbol();
                 params = new ArrayList<ChartItem2>();
                 // Bear and Bull Power register Period and MA Type before Symbol. compute finds
@@ -691,7 +691,7 @@ public final  class IndicatorDefinition
                 ChartUtils.addFloatSeries("Line Width", 2.0f, params);
                 break;
             case 14:
-                title = "Elder Ray Bull Power";
+                name = "Elder Ray Bull Power";
                 final String masterSymbol9 = chart.getMasterSymbol();
                 params = new ArrayList<ChartItem2>();
                 ChartUtils.addIntSeries("Period", 14, params);
@@ -702,7 +702,7 @@ public final  class IndicatorDefinition
                 ChartUtils.addFloatSeries("Line Width", 2.0f, params);
                 break;
             case 15:
-                title = "Elder Thermometer";
+                name = "Elder Thermometer";
                 final String masterSymbol10 = chart.getMasterSymbol();
                 params = new ArrayList<ChartItem2>();
                 ChartUtils.addNamedSeries("Symbol", 7, masterSymbol10, params);
@@ -712,8 +712,8 @@ public final  class IndicatorDefinition
                 break;
             case 16:
                 final String masterSymbol11 = chart.getMasterSymbol();
-                final ChartPanel panel4 = (ChartPanel) chart.getChartPanels().items.get(0);
-                title = "Fractal Chaos Bands";
+                final ChartPanel panel4 = (ChartPanel) chart.getChartPanels().panels.get(0);
+                name = "Fractal Chaos Bands";
                 params = new ArrayList<ChartItem2>();
                 ChartUtils.addNamedSeries("Symbol", 7, masterSymbol11, params);
                 ChartUtils.addIntSeries("Period", 14, params);
@@ -724,7 +724,7 @@ public final  class IndicatorDefinition
                 ChartUtils.addFloatSeries("Low Line Width", 1.0f, params);
                 break;
             case 17:
-                title = "Fractal Chaos Oscillator";
+                name = "Fractal Chaos Oscillator";
                 final String masterSymbol12 = chart.getMasterSymbol();
                 params = new ArrayList<ChartItem2>();
                 ChartUtils.addNamedSeries("Symbol", 7, masterSymbol12, params);
@@ -734,7 +734,7 @@ public final  class IndicatorDefinition
                 ChartUtils.addFloatSeries("Line Width", 2.0f, params);
                 break;
             case 18:
-                title = "Gopalakrishnan Range Index";
+                name = "Gopalakrishnan Range Index";
                 final String masterSymbol13 = chart.getMasterSymbol();
                 params = new ArrayList<ChartItem2>();
                 ChartUtils.addNamedSeries("Symbol", 7, masterSymbol13, params);
@@ -745,8 +745,8 @@ public final  class IndicatorDefinition
                 break;
             case 19:
                 final String masterSymbol14 = chart.getMasterSymbol();
-                final ChartPanel panel5 = (ChartPanel) chart.getChartPanels().items.get(0);
-                title = "High/Low Bands";
+                final ChartPanel panel5 = (ChartPanel) chart.getChartPanels().panels.get(0);
+                name = "High/Low Bands";
                 params = new ArrayList<ChartItem2>();
                 ChartUtils.addNamedSeries("Symbol", 7, masterSymbol14, params);
                 ChartUtils.addIntSeries("Period", 14, params);
@@ -759,7 +759,7 @@ public final  class IndicatorDefinition
                 ChartUtils.addFloatSeries("Bottom Line Width", 2.0f, params);
                 break;
             case 20:
-                title = "High Minus Low";
+                name = "High Minus Low";
                 final String masterSymbol15 = chart.getMasterSymbol();
                 params = new ArrayList<ChartItem2>();
                 ChartUtils.addNamedSeries("Symbol", 7, masterSymbol15, params);
@@ -768,8 +768,8 @@ public final  class IndicatorDefinition
                 ChartUtils.addFloatSeries("Line Width", 2.0f, params);
                 break;
             case 21:
-                title = "Historical Volatility";
-                DataSeries source10 = chart.getMasterDataSerie();
+                name = "Historical Volatility";
+                IndexedSeries source10 = chart.getMasterDataSerie();
                 params = new ArrayList<ChartItem2>();
                 params.add(ChartItem2.ofSeries(source10));
                 ChartUtils.addIntSeries("Period", 30, params);
@@ -783,7 +783,7 @@ public final  class IndicatorDefinition
                 break;
             case 22:
                 final String masterSymbol16 = chart.getMasterSymbol();
-                title = "Intraday Momentum Index";
+                name = "Intraday Momentum Index";
                 params = new ArrayList<ChartItem2>();
                 ChartUtils.addNamedSeries("Symbol", 7, masterSymbol16, params);
                 params.add(ChartItem2.ofPanel(null));
@@ -792,7 +792,7 @@ public final  class IndicatorDefinition
                 break;
             case 23:
                 final String masterSymbol17 = chart.getMasterSymbol();
-                title = "Keltner Channel";
+                name = "Keltner Channel";
                 params = new ArrayList<ChartItem2>();
                 ChartUtils.addNamedSeries("Symbol", 7, masterSymbol17, params);
                 ChartUtils.addIntSeries("Period", 14, params);
@@ -805,9 +805,9 @@ public final  class IndicatorDefinition
                 ChartUtils.addFloatSeries("Bottom Line Width", 2.0f, params);
                 break;
             case 24:
-                title = "Linear Regression Forecast";
-                final DataSeries source11 = chart.getMasterDataSerie();
-                final ChartPanel panel6 = (ChartPanel) chart.getChartPanels().items.get(0);
+                name = "Linear Regression Forecast";
+                final IndexedSeries source11 = chart.getMasterDataSerie();
+                final ChartPanel panel6 = (ChartPanel) chart.getChartPanels().panels.get(0);
                 params = new ArrayList<ChartItem2>();
                 params.add(ChartItem2.ofSeries(source11));
                 ChartUtils.addIntSeries("Period", 9, params);
@@ -816,9 +816,9 @@ public final  class IndicatorDefinition
                 ChartUtils.addFloatSeries("Line Width", 2.0f, params);
                 break;
             case 25:
-                title = "Linear Regression Intercept";
-                final DataSeries source12 = chart.getMasterDataSerie();
-                final ChartPanel panel7 = (ChartPanel) chart.getChartPanels().items.get(0);
+                name = "Linear Regression Intercept";
+                final IndexedSeries source12 = chart.getMasterDataSerie();
+                final ChartPanel panel7 = (ChartPanel) chart.getChartPanels().panels.get(0);
                 params = new ArrayList<ChartItem2>();
                 params.add(ChartItem2.ofSeries(source12));
                 ChartUtils.addIntSeries("Period", 9, params);
@@ -827,8 +827,8 @@ public final  class IndicatorDefinition
                 ChartUtils.addFloatSeries("Line Width", 2.0f, params);
                 break;
             case 26:
-                title = "Linear Regression R-Squared";
-                DataSeries source13 = chart.getMasterDataSerie();
+                name = "Linear Regression R-Squared";
+                IndexedSeries source13 = chart.getMasterDataSerie();
                 params = new ArrayList<ChartItem2>();
                 params.add(ChartItem2.ofSeries(source13));
                 ChartUtils.addIntSeries("Period", 9, params);
@@ -837,8 +837,8 @@ public final  class IndicatorDefinition
                 ChartUtils.addFloatSeries("Line Width", 2.0f, params);
                 break;
             case 27:
-                title = "Linear Regression Slope";
-                DataSeries source14 = chart.getMasterDataSerie();
+                name = "Linear Regression Slope";
+                IndexedSeries source14 = chart.getMasterDataSerie();
                 params = new ArrayList<ChartItem2>();
                 params.add(ChartItem2.ofSeries(source14));
                 ChartUtils.addIntSeries("Period", 9, params);
@@ -848,7 +848,7 @@ public final  class IndicatorDefinition
                 break;
             case 28:
                 final String masterSymbol18 = chart.getMasterSymbol();
-                title = "MACD Histogram";
+                name = "MACD Histogram";
                 params = new ArrayList<ChartItem2>();
                 ChartUtils.addNamedSeries("Symbol", 7, masterSymbol18, params);
                 // The histogram's defaults are 13, 13 and 26. Plain MACD below uses 12, 12 and 26.
@@ -860,8 +860,8 @@ public final  class IndicatorDefinition
                 ChartUtils.addFloatSeries("Line Width", 2.0f, params);
                 break;
             default:
-                DataSeries source3 = chart.getMasterDataSerie();
-                title = "MACD";
+                IndexedSeries source3 = chart.getMasterDataSerie();
+                name = "MACD";
                 params = new ArrayList<ChartItem2>();
                 params.add(ChartItem2.ofSeries(source3));
                 ChartUtils.addIntSeries("SignalPeriod", 12, params);
@@ -1004,13 +1004,13 @@ public final  class IndicatorDefinition
     }
 
     @Override
-    public final OhlcSeries createPlot(final DataSeries ds, final DataSeries points, final int plotId) {
+    public final OhlcSeries createPlot(final IndexedSeries ds, final IndexedSeries points, final int plotId) {
         switch (type) {
             case 28:
                 // The MACD histogram is drawn as bars filled with the plot color.
                 final BarRenderer sc = new BarRenderer(ds, points);
                 // The bars are drawn in this indicator's panel.
-                sc.chartPanel = this.panel;
+                sc.panel = this.panel;
                 final GradientPainter painter = new GradientPainter(1);
                 painter.color = this.getPlotColor(plotId);
                 final StrokeStyle lineStyle = new StrokeStyle(this.getPlotColor(plotId), this.getLineWidth(plotId));

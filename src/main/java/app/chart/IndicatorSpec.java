@@ -29,7 +29,7 @@ public final class IndicatorSpec extends IndicatorBase
     public final void init() {
         ChartPanel chartPanel;
         String s;
-        DataSeries masterDataSerie;
+        IndexedSeries masterDataSerie;
         // The labels given to parameters here are the keys that compute, getPlotColor and
         // getLineWidth pass to findParam. Renaming one here, including odd spellings like
         // "PtcKSlowing", breaks those lookups unless every reader is renamed too.
@@ -129,7 +129,7 @@ public final class IndicatorSpec extends IndicatorBase
                 break;
             }
             case 19: {
-                final DataSeries masterDataSerie2 = this.chart.getMasterDataSerie();
+                final IndexedSeries masterDataSerie2 = this.chart.getMasterDataSerie();
                 this.name = "Standard Deviation";
                 this.params = new ArrayList<ChartItem2>();
                 this.params.add(ChartItem2.ofSeries(masterDataSerie2));
@@ -175,7 +175,7 @@ public final class IndicatorSpec extends IndicatorBase
                 break;
             }
             case 16: {
-                final DataSeries masterDataSerie3 = this.chart.getMasterDataSerie();
+                final IndexedSeries masterDataSerie3 = this.chart.getMasterDataSerie();
                 this.name = "Relative Strength Index";
                 this.params = new ArrayList<ChartItem2>();
                 this.params.add(ChartItem2.ofSeries(masterDataSerie3));
@@ -202,7 +202,7 @@ public final class IndicatorSpec extends IndicatorBase
                 break;
             }
             case 14: {
-                final DataSeries masterDataSerie4 = this.chart.getMasterDataSerie();
+                final IndexedSeries masterDataSerie4 = this.chart.getMasterDataSerie();
                 this.name = "Rainbow Oscillator";
                 this.params = new ArrayList<ChartItem2>();
                 this.params.add(ChartItem2.ofSeries(masterDataSerie4));
@@ -214,7 +214,7 @@ public final class IndicatorSpec extends IndicatorBase
                 break;
             }
             case 13: {
-                final DataSeries masterDataSerie5 = this.chart.getMasterDataSerie();
+                final IndexedSeries masterDataSerie5 = this.chart.getMasterDataSerie();
                 this.name = "RAVI";
                 this.params = new ArrayList<ChartItem2>();
                 this.params.add(ChartItem2.ofSeries(masterDataSerie5));
@@ -239,7 +239,7 @@ public final class IndicatorSpec extends IndicatorBase
                 break;
             }
             case 11: {
-                final DataSeries masterDataSerie6 = this.chart.getMasterDataSerie();
+                final IndexedSeries masterDataSerie6 = this.chart.getMasterDataSerie();
                 this.name = "Prime Number Oscillator";
                 this.params = new ArrayList<ChartItem2>();
                 this.params.add(ChartItem2.ofSeries(masterDataSerie6));
@@ -263,7 +263,7 @@ public final class IndicatorSpec extends IndicatorBase
                 break;
             }
             case 9: {
-                final DataSeries masterDataSerie7 = this.chart.getMasterDataSerie();
+                final IndexedSeries masterDataSerie7 = this.chart.getMasterDataSerie();
                 this.name = "Price ROC";
                 this.params = new ArrayList<ChartItem2>();
                 this.params.add(ChartItem2.ofSeries(masterDataSerie7));
@@ -274,7 +274,7 @@ public final class IndicatorSpec extends IndicatorBase
                 break;
             }
             case 8: {
-                final DataSeries masterDataSerie8 = this.chart.getMasterDataSerie();
+                final IndexedSeries masterDataSerie8 = this.chart.getMasterDataSerie();
                 this.name = "Price Oscillator";
                 this.params = new ArrayList<ChartItem2>();
                 this.params.add(ChartItem2.ofSeries(masterDataSerie8));
@@ -299,7 +299,7 @@ public final class IndicatorSpec extends IndicatorBase
                 break;
             }
             case 6: {
-                final DataSeries masterDataSerie9 = this.chart.getMasterDataSerie();
+                final IndexedSeries masterDataSerie9 = this.chart.getMasterDataSerie();
                 final ChartPanel chartPanel3 = (ChartPanel)this.chart.getChartPanels().panels.get(0);
                 this.name = "Pivot Points";
                 (this.params = new ArrayList<ChartItem2>()).add(ChartItem2.ofSeries(masterDataSerie9));
@@ -309,7 +309,7 @@ public final class IndicatorSpec extends IndicatorBase
                 break;
             }
             case 5: {
-                final DataSeries masterDataSerie10 = this.chart.getMasterDataSerie();
+                final IndexedSeries masterDataSerie10 = this.chart.getMasterDataSerie();
                 this.name = "Performance Index";
                 this.params = new ArrayList<ChartItem2>();
                 this.params.add(ChartItem2.ofSeries(masterDataSerie10));
@@ -335,7 +335,7 @@ public final class IndicatorSpec extends IndicatorBase
                 break;
             }
             case 3: {
-                final DataSeries masterDataSerie11 = this.chart.getMasterDataSerie();
+                final IndexedSeries masterDataSerie11 = this.chart.getMasterDataSerie();
                 final ChartPanel chartPanel5 = (ChartPanel)this.chart.getChartPanels().panels.get(0);
                 this.name = "Moving Average Envelope";
                 (this.params = new ArrayList<ChartItem2>()).add(ChartItem2.ofSeries(masterDataSerie11));
@@ -352,7 +352,7 @@ public final class IndicatorSpec extends IndicatorBase
                 break;
             }
             case 2: {
-                final DataSeries masterDataSerie12 = this.chart.getMasterDataSerie();
+                final IndexedSeries masterDataSerie12 = this.chart.getMasterDataSerie();
                 this.name = "Momentum Oscillator";
                 (this.params = new ArrayList<ChartItem2>()).add(ChartItem2.ofSeries(masterDataSerie12));
                 ChartUtils.addIntSeries("Period", 14, this.params);
@@ -424,7 +424,7 @@ public final class IndicatorSpec extends IndicatorBase
                 final String symbol = this.findParam("Symbol").value.toString();
                 // The symbol's series supplies both the calculator size and the output series
                 // handed to computeResults, so results line up one-to-one with its points.
-                final DataPointSeries series = this.chart.getSeriesForSymbol(4, symbol);
+                final DataPointSeries series = this.chart.getOhlcSeries(4, symbol);
                 final int size = series.size();
                 final PeriodCalc calc = new PeriodCalc(size, 17);
                 this.fillOhlc(symbol, calc);
@@ -440,7 +440,7 @@ public final class IndicatorSpec extends IndicatorBase
             case 1: {
                 this.seriesName = "Median Price";
                 final String symbol = this.findParam("Symbol").value.toString();
-                final DataPointSeries series = this.chart.getSeriesForSymbol(4, symbol);
+                final DataPointSeries series = this.chart.getOhlcSeries(4, symbol);
                 final int size = series.size();
                 // Types with no numeric settings pass 0 for both lookback arguments below.
                 final IndicatorCalculator2 calc = new IndicatorCalculator2(size, 4);
@@ -453,7 +453,7 @@ public final class IndicatorSpec extends IndicatorBase
             case 2: {
                 final int period = (Integer)this.findParam("Period").value;
                 this.seriesName = String.format("Momentum Osc(%d)", period);
-                final DataSeries source = (DataSeries)this.findParam("Series").value;
+                final IndexedSeries source = (IndexedSeries)this.findParam("Series").value;
                 final int size = source.size();
                 final PeriodCalc calc = new PeriodCalc(size, 18);
                 // Single-series types copy the chosen "Series" parameter into the calculator under
@@ -474,7 +474,7 @@ public final class IndicatorSpec extends IndicatorBase
                 // %f prints six decimals, so the default shift 5.0 shows as "5.000000".
                 // String.format uses the default locale, so the decimal separator can be a comma.
                 this.seriesName = String.format("Envelope(%d, %s, %f)", period, IndicatorBase.getTypeName(maType), shift);
-                final DataSeries source = (DataSeries)this.findParam("Series").value;
+                final IndexedSeries source = (IndexedSeries)this.findParam("Series").value;
                 final int size = source.size();
                 final BandsIndicator envelope = new BandsIndicator(size, 2);
                 IndicatorBase.fillSeries(source, envelope, "Source");
@@ -492,7 +492,7 @@ public final class IndicatorSpec extends IndicatorBase
                 final float maxAf = (Float)this.findParam("MaxAF").value;
                 this.seriesName = String.format("Parabolic SAR(%.2f, %.2f)", minAf, maxAf);
                 final String symbol = this.findParam("Symbol").value.toString();
-                final DataPointSeries series = this.chart.getSeriesForSymbol(4, symbol);
+                final DataPointSeries series = this.chart.getOhlcSeries(4, symbol);
                 final int size = series.size();
                 final ParabolicSarIndicator parabolicSarIndicator = new ParabolicSarIndicator(size);
                 this.fillOhlc(symbol, parabolicSarIndicator);
@@ -506,7 +506,7 @@ public final class IndicatorSpec extends IndicatorBase
             }
             case 5: {
                 this.seriesName = "Performance Idx";
-                final DataSeries source = (DataSeries)this.findParam("Series").value;
+                final IndexedSeries source = (IndexedSeries)this.findParam("Series").value;
                 final int size = source.size();
                 final IndicatorCalculator2 calc = new IndicatorCalculator2(size, 5);
                 IndicatorBase.fillSeries(source, calc, "Source");
@@ -517,22 +517,22 @@ public final class IndicatorSpec extends IndicatorBase
             }
             case 6: {
                 // Pivot levels are taken from the second-to-last bar of the main panel's first plot
-                final int rows = ((DataSeries)((AbstractChartPlot)((ChartPanel)this.chart.getChartPanels().panels.get(0)).plots.get(0)).getMarkers().get(0)).size();
+                final int rows = ((IndexedSeries)((AbstractChartPlot)((ChartPanel)this.chart.getChartPanels().panels.get(0)).itemList.get(0)).getMarkers().get(0)).size();
                 // With fewer than two rows, no pivot level is read, nothing is computed or
                 // attached, and seriesName keeps its previous value.
                 if (rows >= 2) {
-                    final DataSeries firstSeries = (DataSeries)((AbstractChartPlot)((ChartPanel)this.chart.getChartPanels().panels.get(0)).plots.get(0)).getMarkers().get(0);
+                    final IndexedSeries firstSeries = (IndexedSeries)((AbstractChartPlot)((ChartPanel)this.chart.getChartPanels().panels.get(0)).itemList.get(0)).getMarkers().get(0);
                     // Taking rows - 2 means the last row is never used. With 10 rows, index 8 is
                     // read.
                     final int index = rows - 2;
                     final float value0 = firstSeries.floatValueAt(index);
                     // The first plot must expose at least four marker series. get(1) to get(3)
                     // read each of them at the same index as the first.
-                    final float value1 = ((DataSeries)((AbstractChartPlot)((ChartPanel)this.chart.getChartPanels().panels.get(0)).plots.get(0)).getMarkers().get(1)).floatValueAt(index);
-                    final float value2 = ((DataSeries)((AbstractChartPlot)((ChartPanel)this.chart.getChartPanels().panels.get(0)).plots.get(0)).getMarkers().get(2)).floatValueAt(index);
-                    final float value3 = ((DataSeries)((AbstractChartPlot)((ChartPanel)this.chart.getChartPanels().panels.get(0)).plots.get(0)).getMarkers().get(3)).floatValueAt(index);
+                    final float value1 = ((IndexedSeries)((AbstractChartPlot)((ChartPanel)this.chart.getChartPanels().panels.get(0)).itemList.get(0)).getMarkers().get(1)).floatValueAt(index);
+                    final float value2 = ((IndexedSeries)((AbstractChartPlot)((ChartPanel)this.chart.getChartPanels().panels.get(0)).itemList.get(0)).getMarkers().get(2)).floatValueAt(index);
+                    final float value3 = ((IndexedSeries)((AbstractChartPlot)((ChartPanel)this.chart.getChartPanels().panels.get(0)).itemList.get(0)).getMarkers().get(3)).floatValueAt(index);
                     this.seriesName = "Pivot Points";
-                    final DataSeries source = (DataSeries)this.findParam("Series").value;
+                    final IndexedSeries source = (IndexedSeries)this.findParam("Series").value;
                     final int size = source.size();
                     // The four floats are widened to double and passed in marker order. The
                     // calculator is sized to the chosen source series, not to the marker series.
@@ -548,7 +548,7 @@ public final class IndicatorSpec extends IndicatorBase
                 final int period = (Integer)this.findParam("Period").value;
                 this.seriesName = String.format("Pretty Good Osc(%d)", period);
                 final String symbol = this.findParam("Symbol").value.toString();
-                final DataPointSeries series = this.chart.getSeriesForSymbol(4, symbol);
+                final DataPointSeries series = this.chart.getOhlcSeries(4, symbol);
                 final int size = series.size();
                 final PeriodCalc calc = new PeriodCalc(size, 19);
                 this.fillOhlc(symbol, calc);
@@ -565,7 +565,7 @@ public final class IndicatorSpec extends IndicatorBase
                 final int shortCycle = (Integer)this.findParam("ShortCycle").value;
                 final int maType = (Integer)this.findParam("MA Type").value;
                 this.seriesName = String.format("Price Osc(%d, %d, %s)", longCycle, shortCycle, IndicatorBase.getTypeName(maType));
-                final DataSeries source = (DataSeries)this.findParam("Series").value;
+                final IndexedSeries source = (IndexedSeries)this.findParam("Series").value;
                 final int size = source.size();
                 final IndicatorCalculator calc = new IndicatorCalculator(size, 3);
                 IndicatorBase.fillSeries(source, calc, "Source");
@@ -582,7 +582,7 @@ public final class IndicatorSpec extends IndicatorBase
             case 9: {
                 final int period = (Integer)this.findParam("Period").value;
                 this.seriesName = String.format("Price ROC(%d)", period);
-                final DataSeries source = (DataSeries)this.findParam("Series").value;
+                final IndexedSeries source = (IndexedSeries)this.findParam("Series").value;
                 final int size = source.size();
                 final PeriodCalc calc = new PeriodCalc(size, 20);
                 IndicatorBase.fillSeries(source, calc, "Source");
@@ -596,7 +596,7 @@ public final class IndicatorSpec extends IndicatorBase
             case 10: {
                 this.seriesName = "Prime Num Bands";
                 final String symbol = this.findParam("Symbol").value.toString();
-                final DataPointSeries series = this.chart.getSeriesForSymbol(4, symbol);
+                final DataPointSeries series = this.chart.getOhlcSeries(4, symbol);
                 final int size = series.size();
                 final IndicatorCalculator2 calc = new IndicatorCalculator2(size, 6);
                 this.fillOhlc(symbol, calc);
@@ -607,7 +607,7 @@ public final class IndicatorSpec extends IndicatorBase
             }
             case 11: {
                 this.seriesName = "Prime Num Osc";
-                final DataSeries source = (DataSeries)this.findParam("Series").value;
+                final IndexedSeries source = (IndexedSeries)this.findParam("Series").value;
                 final int size = source.size();
                 final IndicatorCalculator2 calc = new IndicatorCalculator2(size, 7);
                 IndicatorBase.fillSeries(source, calc, "Source");
@@ -621,10 +621,10 @@ public final class IndicatorSpec extends IndicatorBase
                 final int maType = (Integer)this.findParam("MA Type").value;
                 this.seriesName = String.format("QStick(%d, %s)", period, IndicatorBase.getTypeName(maType));
                 final String symbol = this.findParam("Symbol").value.toString();
-                final DataPointSeries series = this.chart.getSeriesForSymbol(4, symbol);
+                final DataPointSeries series = this.chart.getOhlcSeries(4, symbol);
                 final int size = series.size();
                 // QStick reads both period and MA type, and the period doubles as the lookback.
-                final PeriodMaIndicator calc = new PeriodMaIndicator(size, 3);
+                final TaIndicator calc = new TaIndicator(size, 3);
                 this.fillOhlc(symbol, calc);
                 calc.period = period;
                 calc.maType = maType;
@@ -639,9 +639,9 @@ public final class IndicatorSpec extends IndicatorBase
                 // The short cycle is printed first although init lists LongCycle first. The
                 // defaults produce "RAVI(8, 14)".
                 this.seriesName = String.format("RAVI(%d, %d)", shortCycle, longCycle);
-                final DataSeries source = (DataSeries)this.findParam("Series").value;
+                final IndexedSeries source = (IndexedSeries)this.findParam("Series").value;
                 final int size = source.size();
-                final PeriodMaIndicator calc = new PeriodMaIndicator(size, 4);
+                final TaIndicator calc = new TaIndicator(size, 4);
                 IndicatorBase.fillSeries(source, calc, "Source");
                 calc.maType = longCycle;
                 calc.period = shortCycle;
@@ -656,9 +656,9 @@ public final class IndicatorSpec extends IndicatorBase
                 final int levels = (Integer)this.findParam("Levels").value;
                 final int maType = (Integer)this.findParam("MA Type").value;
                 this.seriesName = String.format("Rainbow Osc(%d, %s)", levels, IndicatorBase.getTypeName(maType));
-                final DataSeries source = (DataSeries)this.findParam("Series").value;
+                final IndexedSeries source = (IndexedSeries)this.findParam("Series").value;
                 final int size = source.size();
-                final PeriodMaIndicator calc = new PeriodMaIndicator(size, 5);
+                final TaIndicator calc = new TaIndicator(size, 5);
                 IndicatorBase.fillSeries(source, calc, "Source");
                 calc.period = levels;
                 calc.maType = maType;
@@ -672,7 +672,7 @@ public final class IndicatorSpec extends IndicatorBase
                 final int period = (Integer)this.findParam("Period").value;
                 this.seriesName = String.format("Random Walk Idx High(%d)", period);
                 final String symbol = this.findParam("Symbol").value.toString();
-                final DataPointSeries series = this.chart.getSeriesForSymbol(4, symbol);
+                final DataPointSeries series = this.chart.getOhlcSeries(4, symbol);
                 final int size = series.size();
                 final PeriodCalc calc = new PeriodCalc(size, 21);
                 this.fillOhlc(symbol, calc);
@@ -687,7 +687,7 @@ public final class IndicatorSpec extends IndicatorBase
             case 16: {
                 final int period = (Integer)this.findParam("Period").value;
                 this.seriesName = String.format("RSI(%d)", period);
-                final DataSeries source = (DataSeries)this.findParam("Series").value;
+                final IndexedSeries source = (IndexedSeries)this.findParam("Series").value;
                 final int size = source.size();
                 final PeriodCalc calc = new PeriodCalc(size, 22);
                 IndicatorBase.fillSeries(source, calc, "Source");
@@ -706,7 +706,7 @@ public final class IndicatorSpec extends IndicatorBase
                 // The shift prints with six decimals, so the default 1.1f appears as "1.100000".
                 this.seriesName = String.format("STARC(%d, %f, %s)", period, shift, IndicatorBase.getTypeName(maType));
                 final String symbol = this.findParam("Symbol").value.toString();
-                final DataPointSeries series = this.chart.getSeriesForSymbol(4, symbol);
+                final DataPointSeries series = this.chart.getOhlcSeries(4, symbol);
                 final int size = series.size();
                 // STARC shares the BandsIndicator fields with the envelope but is built with
                 // OnePeriodWindow and fed OHLC data from the symbol.
@@ -729,7 +729,7 @@ public final class IndicatorSpec extends IndicatorBase
                 final int maType = (Integer)this.findParam("MA Type").value;
                 this.seriesName = String.format("Schaff Trend Cycle(%d, %d, %d, %s)", period, longCycle, shortCycle, IndicatorBase.getTypeName(maType));
                 final String symbol = this.findParam("Symbol").value.toString();
-                final DataPointSeries series = this.chart.getSeriesForSymbol(4, symbol);
+                final DataPointSeries series = this.chart.getOhlcSeries(4, symbol);
                 final int size = series.size();
                 final TechnicalIndicator technicalIndicator = new TechnicalIndicator(size, 1);
                 this.fillOhlc(symbol, technicalIndicator);
@@ -750,7 +750,7 @@ public final class IndicatorSpec extends IndicatorBase
                 final int standardDev = (Integer)this.findParam("StandardDev").value;
                 final int maType = (Integer)this.findParam("MA Type").value;
                 this.seriesName = String.format("Std Div(%d, %d, %s)", period, standardDev, IndicatorBase.getTypeName(maType));
-                final DataSeries source = (DataSeries)this.findParam("Series").value;
+                final IndexedSeries source = (IndexedSeries)this.findParam("Series").value;
                 final int size = source.size();
                 final IndicatorCalculator calc = new IndicatorCalculator(size, 4);
                 IndicatorBase.fillSeries(source, calc, "Source");
@@ -772,7 +772,7 @@ public final class IndicatorSpec extends IndicatorBase
                 // Both MA types appear in the name through getTypeName, in %K then %D order.
                 this.seriesName = String.format("Stochastic Momentum Idx(%d, %d, %d, %d, %s, %s)", kPeriod, kSmooth, kDoubleSmooth, dPeriod, IndicatorBase.getTypeName(kMaType), IndicatorBase.getTypeName(dMaType));
                 final String symbol = this.findParam("Symbol").value.toString();
-                final DataPointSeries series = this.chart.getSeriesForSymbol(4, symbol);
+                final DataPointSeries series = this.chart.getOhlcSeries(4, symbol);
                 final int size = series.size();
                 final StochasticMomentumIndex stochasticMomentumIndex = new StochasticMomentumIndex(size);
                 this.fillOhlc(symbol, stochasticMomentumIndex);
@@ -797,7 +797,7 @@ public final class IndicatorSpec extends IndicatorBase
                 final int maType = (Integer)this.findParam("MA Type").value;
                 this.seriesName = String.format("Stochastic Osc(%d, %d, %d, %s)", kPeriod, kSlowing, dPeriod, IndicatorBase.getTypeName(maType));
                 final String symbol = this.findParam("Symbol").value.toString();
-                final DataPointSeries series = this.chart.getSeriesForSymbol(4, symbol);
+                final DataPointSeries series = this.chart.getOhlcSeries(4, symbol);
                 final int size = series.size();
                 final TechnicalIndicator technicalIndicator = new TechnicalIndicator(size, 2);
                 this.fillOhlc(symbol, technicalIndicator);
@@ -819,7 +819,7 @@ public final class IndicatorSpec extends IndicatorBase
                 // Idx(12.000000)".
                 this.seriesName = String.format("Swing Idx(%f)", limitMoveValue);
                 final String symbol = this.findParam("Symbol").value.toString();
-                final DataPointSeries series = this.chart.getSeriesForSymbol(4, symbol);
+                final DataPointSeries series = this.chart.getOhlcSeries(4, symbol);
                 final int size = series.size();
                 final SwingIndexIndicator swingIndexIndicator = new SwingIndexIndicator(size, 1);
                 this.fillOhlc(symbol, swingIndexIndicator);
@@ -833,7 +833,7 @@ public final class IndicatorSpec extends IndicatorBase
             case 23: {
                 final int period = (Integer)this.findParam("Period").value;
                 this.seriesName = String.format("TRIX(%d)", period);
-                final DataSeries source = (DataSeries)this.findParam("Series").value;
+                final IndexedSeries source = (IndexedSeries)this.findParam("Series").value;
                 final int size = source.size();
                 final PeriodCalc calc = new PeriodCalc(size, 24);
                 IndicatorBase.fillSeries(source, calc, "Source");
@@ -848,7 +848,7 @@ public final class IndicatorSpec extends IndicatorBase
             case 24: {
                 final int period = (Integer)this.findParam("Period").value;
                 this.seriesName = String.format("TSMA(%d)", period);
-                final DataSeries source = (DataSeries)this.findParam("Series").value;
+                final IndexedSeries source = (IndexedSeries)this.findParam("Series").value;
                 final int size = source.size();
                 final PeriodCalc calc = new PeriodCalc(size, 25);
                 IndicatorBase.fillSeries(source, calc, "Source");
@@ -863,7 +863,7 @@ public final class IndicatorSpec extends IndicatorBase
             case 25: {
                 final int period = (Integer)this.findParam("Period").value;
                 this.seriesName = String.format("TMA(%d)", period);
-                final DataSeries source = (DataSeries)this.findParam("Series").value;
+                final IndexedSeries source = (IndexedSeries)this.findParam("Series").value;
                 final int size = source.size();
                 final PeriodCalc calc = new PeriodCalc(size, 26);
                 IndicatorBase.fillSeries(source, calc, "Source");
@@ -878,7 +878,7 @@ public final class IndicatorSpec extends IndicatorBase
             case 26: {
                 this.seriesName = "TR";
                 final String symbol = this.findParam("Symbol").value.toString();
-                final DataPointSeries series = this.chart.getSeriesForSymbol(4, symbol);
+                final DataPointSeries series = this.chart.getOhlcSeries(4, symbol);
                 final int size = series.size();
                 final IndicatorCalculator2 calc = new IndicatorCalculator2(size, 8);
                 this.fillOhlc(symbol, calc);
@@ -890,7 +890,7 @@ public final class IndicatorSpec extends IndicatorBase
             case 27: {
                 this.seriesName = "Typical Price";
                 final String symbol = this.findParam("Symbol").value.toString();
-                final DataPointSeries series = this.chart.getSeriesForSymbol(4, symbol);
+                final DataPointSeries series = this.chart.getOhlcSeries(4, symbol);
                 final int size = series.size();
                 final IndicatorCalculator2 calc = new IndicatorCalculator2(size, 9);
                 this.fillOhlc(symbol, calc);
@@ -905,7 +905,7 @@ public final class IndicatorSpec extends IndicatorBase
                 final int cycle3 = (Integer)this.findParam("Cycle3").value;
                 this.seriesName = String.format("Ultimate Osc (%d, %d, %d)", cycle1, cycle2, cycle3);
                 final String symbol = this.findParam("Symbol").value.toString();
-                final DataPointSeries series = this.chart.getSeriesForSymbol(4, symbol);
+                final DataPointSeries series = this.chart.getOhlcSeries(4, symbol);
                 final int size = series.size();
                 final IndicatorCalculator calc = new IndicatorCalculator(size, 5);
                 this.fillOhlc(symbol, calc);
@@ -925,9 +925,9 @@ public final class IndicatorSpec extends IndicatorBase
                 final int period = (Integer)this.findParam("Period").value;
                 final float r2Scale = (Float)this.findParam("R2Scale").value;
                 this.seriesName = String.format("VIDYA(%d, %f)", period, r2Scale);
-                final DataSeries source = (DataSeries)this.findParam("Series").value;
+                final IndexedSeries source = (IndexedSeries)this.findParam("Series").value;
                 final int size = source.size();
-                final VidyaIndicator vidya = new VidyaIndicator(size);
+                final VidyaMovingAverage vidya = new VidyaMovingAverage(size);
                 IndicatorBase.fillSeries(source, vidya, "Source");
                 vidya.period = period;
                 vidya.r2Scale = r2Scale;

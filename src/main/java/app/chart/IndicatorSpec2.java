@@ -115,7 +115,7 @@ public final class IndicatorSpec2 extends IndicatorBase {
 			PeriodCalc calc = new PeriodCalc(size, 27);
 			fillSeries(source, calc, "Source");
 			calc.period = period;
-			calc.compute();
+			calc.clearCache();
 			// Lookback is twice the period, so the default of 14 passes 28 for both leading
 			// arguments.
 			int lookback = (period * 2);
@@ -131,7 +131,7 @@ public final class IndicatorSpec2 extends IndicatorBase {
 			PeriodCalc calc = new PeriodCalc(size, 28);
 			fillSeries(source, calc, "Source");
 			calc.period = period;
-			calc.compute();
+			calc.clearCache();
 			computeResults(calc, period, period, source);
 			attach();
 			break;
@@ -147,10 +147,10 @@ public final class IndicatorSpec2 extends IndicatorBase {
 			int size = source.size();
 			VolumeOscillator calc = new VolumeOscillator(size);
 			fillSeries(source, calc, "Source");
-			calc.longTerm = longTerm;
-			calc.shortTerm = shortTerm;
-			calc.percent = pointsOrPercent;
-			calc.compute();
+			calc.longPeriod = longTerm;
+			calc.shortPeriod = shortTerm;
+			calc.percentMode = pointsOrPercent;
+			calc.clearCache();
 			// The larger term wins whatever the order, so 9 and 21 give 21 even if swapped.
 			int lookback = Math.max(longTerm, shortTerm);
 			computeResults(calc, lookback, lookback, source);
@@ -162,11 +162,11 @@ public final class IndicatorSpec2 extends IndicatorBase {
 			String symbol = findParam("Symbol").value.toString();
 			// Price-based cases take their size from the symbol's series rather than a "Series"
 			// parameter. Cases 3 and 5 use zero lookback.
-			DataPointSeries pricePoints = chart.getSeries(4, symbol);
+			DataPointSeries pricePoints = chart.getOhlcSeries(4, symbol);
 			int size = pricePoints.size();
 			IndicatorCalculator2 calc = new IndicatorCalculator2(size, 10);
 			fillOhlc(symbol, calc);
-			calc.compute();
+			calc.clearCache();
 			computeResults(calc, 0, 0, pricePoints);
 			attach();
 			break;
@@ -181,7 +181,7 @@ public final class IndicatorSpec2 extends IndicatorBase {
 			WilliamsPctRIndicator calc = new WilliamsPctRIndicator(size, 0);
 			fillSeries(source, calc, "Source");
 			calc.period = period;
-			calc.compute();
+			calc.clearCache();
 			int lookback = (period * 2);
 			computeResults(calc, lookback, lookback, source);
 			attach();
@@ -190,11 +190,11 @@ public final class IndicatorSpec2 extends IndicatorBase {
 		case 5: {
 			seriesName = "Will Acc Distribution";
 			String symbol = findParam("Symbol").value.toString();
-			DataPointSeries pricePoints = chart.getSeries(4, symbol);
+			DataPointSeries pricePoints = chart.getOhlcSeries(4, symbol);
 			int size = pricePoints.size();
 			IndicatorCalculator2 calc = new IndicatorCalculator2(size, 11);
 			fillOhlc(symbol, calc);
-			calc.compute();
+			calc.clearCache();
 			computeResults(calc, 0, 0, pricePoints);
 			attach();
 			break;
@@ -205,12 +205,12 @@ public final class IndicatorSpec2 extends IndicatorBase {
 			// %% prints a literal percent sign, giving "Will %R(14)".
 			seriesName = String.format("Will %%R(%d)", period);
 			String symbol = findParam("Symbol").value.toString();
-			DataPointSeries pricePoints = chart.getSeries(4, symbol);
+			DataPointSeries pricePoints = chart.getOhlcSeries(4, symbol);
 			int size = pricePoints.size();
 			WilliamsPctRIndicator calc = new WilliamsPctRIndicator(size, 1);
 			fillOhlc(symbol, calc);
 			calc.period = period;
-			calc.compute();
+			calc.clearCache();
 			int lookback = (period * 2);
 			computeResults(calc, lookback, lookback, pricePoints);
 			attach();

@@ -5,7 +5,7 @@ package app.chart;
  * leaves only that slot at its default zero.
  */
 public final class IndicatorSwitchMaps {
-   public static final int[] typeMap = new int[ChartUtils.enumValues(3).length];
+   public static final int[] typeMap = new int[ChartUtils.copyPrefix(3).length];
    public static final int[] codeMap;
 
    static {
@@ -24,7 +24,7 @@ public final class IndicatorSwitchMaps {
       } catch (NoSuchFieldError e) {
       }
 
-      codeMap = new int[SeriesCodes.values.clone().length];
+      codeMap = new int[SeriesCodes.codes.clone().length];
 
       try {
          codeMap[0] = 1;

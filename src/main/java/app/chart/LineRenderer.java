@@ -29,7 +29,7 @@ public final class LineRenderer implements Consumer2 {
 					yValues, 
 					xIndices, 
 					yIndices, 
-					store.chart.settings.params);
+					store.chart.settings.eventBus);
 		}
 	}
 }

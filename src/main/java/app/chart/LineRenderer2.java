@@ -26,7 +26,7 @@ public final class LineRenderer2 extends OhlcSeries {
         style.strokeWidth = 1.0f;
     }
 
-    public LineRenderer2(final DataSeries dataSeries, final DataSeries dataSeries2) {
+    public LineRenderer2(final IndexedSeries dataSeries, final IndexedSeries dataSeries2) {
         super(dataSeries, dataSeries2);
         this.linePaint = new Paint();
         new RectF();
@@ -44,18 +44,18 @@ public final class LineRenderer2 extends OhlcSeries {
         if (firstValidIndex == Integer.MAX_VALUE) {
             return;
         }
-        final DataSeries series2 = this.series2;
+        final IndexedSeries series2 = this.series2;
         final int endIndex = this.series.endIndex;
         // When the first valid index is the last visible one, there is no segment to draw.
         if (firstValidIndex == endIndex) {
             return;
         }
         final int size = series2.size();
-        final ChartPanel chartPanel = this.chartPanel;
+        final ChartPanel chartPanel = this.panel;
         final PointF pointAt = chartPanel.pointAt(firstValidIndex, series2.floatValueAt(firstValidIndex));
         this.path.moveTo(pointAt.x, pointAt.y);
         // The path already holds the coordinates, so the point can go back to the pool.
-        chartPanel.chart.getPointFObjectsPool().recycle(pointAt);
+        chartPanel.chart.getPointFObjectsPool().release(pointAt);
         PointF pointF = pointAt;
         float minY = 2.14748365E9f;
         // The loop can run past endIndex, but it stops at the first valid point beyond it.
@@ -67,7 +67,7 @@ public final class LineRenderer2 extends OhlcSeries {
             if (!Float.isNaN(floatValueAt)) {
                 pointF = chartPanel.pointAt(i, floatValueAt);
                 this.path.lineTo(pointF.x, pointF.y);
-                chartPanel.chart.getPointFObjectsPool().recycle(pointF);
+                chartPanel.chart.getPointFObjectsPool().release(pointF);
                 // one point past the visible range closes the line at the edge
                 if (i > endIndex) {
                     break;
@@ -79,14 +79,14 @@ public final class LineRenderer2 extends OhlcSeries {
 
     @Override
     public final boolean acceptsEvent(final TapEvent tapEvent) {
-        final PointF pointF = new PointF(tapEvent.motion.getX(), tapEvent.motion.getY());
-        final int index = this.chartPanel.chart.getDateScale().indexAt(pointF.x, this.series);
+        final PointF pointF = new PointF(tapEvent.endEvent.getX(), tapEvent.endEvent.getY());
+        final int index = this.panel.chart.getDateScale().indexAt(pointF.x, this.series);
         if (index == Integer.MAX_VALUE) {
             return false;
         }
-        final DataSeries series2 = this.series2;
+        final IndexedSeries series2 = this.series2;
         final float floatValueAt = series2.floatValueAt(index);
-        final PointF pointAt = this.chartPanel.pointAt(index, floatValueAt);
+        final PointF pointAt = this.panel.pointAt(index, floatValueAt);
         // nearest valid value before the touched index
         float floatValueAt2 = Float.NaN;
         int previousIndex;
@@ -103,7 +103,7 @@ public final class LineRenderer2 extends OhlcSeries {
                 break;
             }
         }
-        if (previousIndex != Integer.MAX_VALUE && Geometry.IsNear(pointF, Geometry.Midpoint(this.chartPanel.pointAt(previousIndex, floatValueAt2), pointAt), pointAt)) {
+        if (previousIndex != Integer.MAX_VALUE && TechnicalIndicators.isNearSegment(pointF, TechnicalIndicators.midpoint(this.panel.pointAt(previousIndex, floatValueAt2), pointAt), pointAt)) {
             return true;
         }
         // nearest valid value after the touched index
@@ -122,7 +122,7 @@ public final class LineRenderer2 extends OhlcSeries {
                 break;
             }
         }
-        return nextIndex != Integer.MAX_VALUE && Geometry.IsNear(pointF, pointAt,
-                Geometry.Midpoint(pointAt, this.chartPanel.pointAt(nextIndex, floatValueAt5)));
+        return nextIndex != Integer.MAX_VALUE && TechnicalIndicators.isNearSegment(pointF, pointAt,
+                TechnicalIndicators.midpoint(pointAt, this.panel.pointAt(nextIndex, floatValueAt5)));
     }
 }

@@ -7,7 +7,7 @@ import java.util.List;
 import java.util.ListIterator;
 import java.util.Map;
 
-public final class ListenerRegistry extends PriceInputPanel {
+public final class ListenerRegistry {
    public ArrayList pendingCallbacks;
    public int depth = 0;
    public final HashMap handlers = new HashMap<>();
@@ -19,7 +19,7 @@ public final class ListenerRegistry extends PriceInputPanel {
    public final void dispatch(Settings settings) {
       try {
          ++this.depth;
-         ConfigKey key = Settings.config;
+         EventType key = Settings.config;
          Map byTarget = (Map)this.handlers.get(key);
          List list;
          // Handlers are stored under a null target key. A missing map or list means nothing to
@@ -53,8 +53,8 @@ public final class ListenerRegistry extends PriceInputPanel {
       }
 
       try {
-         for(PendingCallback callback : (ArrayList<PendingCallback>)pending) {
-            callback.run();
+         for(Callback callback : (ArrayList<Callback>)pending) {
+            callback.execute();
          }
       } finally {
          this.pendingCallbacks = null;
@@ -65,7 +65,7 @@ public final class ListenerRegistry extends PriceInputPanel {
     * The first registration creates the per-key map and list. A handler registered twice is stored
     * twice.
     */
-   public final void register(ConfigKey key, EventHandler handler) {
+   public final void register(EventType key, EventHandler handler) {
       Map byTarget = (Map)this.handlers.get(key);
       if(byTarget == null) {
          byTarget = new HashMap<>();

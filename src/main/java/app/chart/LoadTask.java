@@ -1,14 +1,12 @@
 package app.chart;
 
-import quote.QuoteListener;
-
 public final class LoadTask implements Runnable
 {
-    public final DataLoader owner;
+    public final ChartContainer owner;
     public final Object payload;
     public final int kind;
     
-    public LoadTask(final DataLoader owner, final Object payload, final int kind) {
+    public LoadTask(final ChartContainer owner, final Object payload, final int kind) {
         super();
         this.kind = kind;
         this.owner = owner;
@@ -21,24 +19,24 @@ public final class LoadTask implements Runnable
         // other kind ends by throwing a NullPointerException.
         switch (this.kind) {
             default: {
-                final QuoteListener quoteListener = ((QuoteLoader)this.owner).quoteListener;
-                Double.valueOf((String)((TextItem)this.payload).text).doubleValue();
+                final ChartModel quoteListener = ((ChartView)this.owner).presenter;
+                Double.valueOf((String)((ViewHolder)this.payload).mItems).doubleValue();
                 quoteListener.getClass();
                 throw null;
             }
             case 0: {
                 try {
-                    DataLoader.runLoad(this.owner, (String)this.payload, this.owner.period);
+                    ChartContainer.runLoad(this.owner, (String)this.payload, this.owner.period);
                     // When there is no result or no listeners, the UI-thread callback runs with
                     // kind 0.
-                    if (this.owner.result == null || this.owner.result.listeners.size() <= 0) {
+                    if (this.owner.result == null || this.owner.result.dates.size() <= 0) {
                         this.owner.activity.runOnUiThread(new CallbackTask(this, 0));
                         return;
                     }
                     if (this.owner.chartPanel != null) {
                         this.owner.chartPanel.subscribed = true;
                     }
-                    this.owner.onProgress(this.owner.period, this.owner.result.listener, (String)this.payload);
+                    this.owner.onProgress(this.owner.period, this.owner.result.sessionType, (String)this.payload);
                 }
                 catch (Exception ex) {
                     ex.printStackTrace();

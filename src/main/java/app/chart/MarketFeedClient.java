@@ -1,5 +1,6 @@
 package app.chart;
 
+import app.format.ArcFourState;
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;
 import java.util.Calendar;
@@ -19,6 +20,8 @@ public final class MarketFeedClient extends PollingTask implements Observer {
 	public HistoryLoader listener;
 	public String key = "";
 	public LinkedList pendingMessages = new LinkedList();
+	/** Set by NioConnectionLoop once a socket is adopted, so it connects only once. */
+	public boolean connected = false;
 
 	public MarketFeedClient(HistoryLoader listener) {
 		this.listener = listener;
@@ -42,7 +45,7 @@ public final class MarketFeedClient extends PollingTask implements Observer {
 
 		key = keyBuffer.toString();
 
-		RC4State rc4 = new RC4State();
+		ArcFourState rc4 = new ArcFourState(false);
 
 		if ((key != null) && (key.length() <= 256)) {
 			byte[] bytes = null;
@@ -53,27 +56,27 @@ public final class MarketFeedClient extends PollingTask implements Observer {
 			}
 
 			if (bytes != null) {
-				rc4.state = new int[256];
-				rc4.snapshot = new int[256];
+				rc4.permutation = new int[256];
+				rc4.initialPermutation = new int[256];
 
 				for (int i = 0; i < 256; i++) {
-					rc4.state[i] = i;
+					rc4.permutation[i] = i;
 				}
 
 				// RC4 key schedule
 				int j = 0, position = 0;
 				for (int i = 0; i < 256; i++) {
-					position = (position + bytes[j] + rc4.state[i] & 255);
+					position = (position + bytes[j] + rc4.permutation[i] & 255);
 
-					int temp = rc4.state[i];
-					rc4.state[i] = rc4.state[position];
-					rc4.state[position] = temp;
+					int temp = rc4.permutation[i];
+					rc4.permutation[i] = rc4.permutation[position];
+					rc4.permutation[position] = temp;
 
 					j = (j + 1) % bytes.length;
 				}
 
 				for (int i = 0; i < 256; i++) {
-					rc4.snapshot[i] = rc4.state[i];
+					rc4.initialPermutation[i] = rc4.permutation[i];
 				}
 			}
 		}
@@ -105,7 +108,7 @@ public final class MarketFeedClient extends PollingTask implements Observer {
 				int idxmin = Integer.parseInt(st.nextToken());
 
 				TradingSession tSession = (TradingSession) mapSeries.get(symbol);
-				DataSet ds = new DataSet();
+				TechnicalIndicators2 ds = new TechnicalIndicators2();
 				TimeScale period = tSession.getIndicator(idxmin);
 				period.setChanged();
 				period.notifyObservers(ds);
@@ -115,7 +118,7 @@ public final class MarketFeedClient extends PollingTask implements Observer {
 
 				TradingSession tSession = null;
 				TimeScale period = null;
-				Bar last = null;
+				PricePoint last = null;
 				Date date = null;
 				int pre = 4, series = -1;
 
@@ -208,39 +211,39 @@ public final class MarketFeedClient extends PollingTask implements Observer {
 					l = h - l;
 					c += l;
 
-					last = new Bar();
+					last = new PricePoint();
 
 					if (type == 'U') {
-						DatedValue.calendar1.setTime(date);
-						DatedValue.calendar1.add(Calendar.MINUTE, -DatedValue.calendar1.getTime().getTimezoneOffset());
-						last.start = DatedValue.calendar1.getTime();
+						DatedValue.calendar.setTime(date);
+						DatedValue.calendar.add(Calendar.MINUTE, -DatedValue.calendar.getTime().getTimezoneOffset());
+						last.start = DatedValue.calendar.getTime();
 					} else {
 						last.start = date;
 						last.end = date;
 					}
 
-					last.open = o;
-					last.high = h;
-					last.low = l;
-					last.close = c;
+					last.openValue = o;
+					last.highValue = h;
+					last.lowValue = l;
+					last.count = c;
 
 					boolean already;
 					ConcurrentHashMap cache = period.cache;
 
-					if (period.offset) {
-						DatedValue.calendar1.setTime(last.start);
-						DatedValue.calendar1.add(Calendar.MINUTE, last.start.getTimezoneOffset());
-						already = cache.containsKey(DatedValue.calendar1.getTime().getTime());
+					if (period.enabled) {
+						DatedValue.calendar.setTime(last.start);
+						DatedValue.calendar.add(Calendar.MINUTE, last.start.getTimezoneOffset());
+						already = cache.containsKey(DatedValue.calendar.getTime().getTime());
 					} else {
 						already = cache.containsKey(last.start.getTime());
 					}
 
 					if (!already) {
 						long time;
-						if (period.offset) {
-							DatedValue.calendar1.setTime(last.start);
-							DatedValue.calendar1.add(Calendar.MINUTE, last.start.getTimezoneOffset());
-							time = DatedValue.calendar1.getTime().getTime();
+						if (period.enabled) {
+							DatedValue.calendar.setTime(last.start);
+							DatedValue.calendar.add(Calendar.MINUTE, last.start.getTimezoneOffset());
+							time = DatedValue.calendar.getTime().getTime();
 						} else {
 							time = last.start.getTime();
 						}
@@ -269,7 +272,7 @@ public final class MarketFeedClient extends PollingTask implements Observer {
 			int idxmin = Integer.parseInt(st.nextToken());
 
 			TradingSession tSession = (TradingSession) mapSeries.get(symbol);
-			tSession.currentData = new DataSet();
+			tSession.currentData = new TechnicalIndicators2();
 			tSession.setChanged();
 			tSession.getIndicator(idxmin);
 		}

@@ -56,7 +56,8 @@ final public class NioConnectionLoop implements Runnable {
                         // then runs once for each new connection.
                         SocketConnection newConnection = new SocketConnection(address, selector);
                         if (newConnection.channel.socket() != null) {
-                            connection.socket = newConnection;
+                            connection.connection = newConnection;
+                            connection.connected = true;
                             System.currentTimeMillis();
                             connection.retrieveAll();
                         }

@@ -1,5 +1,8 @@
 package app.chart;
 
+import app.chart.callback.Listener;
+import widget.ChartWidget;
+
 /**
  * Listener with no behaviour; the widget argument is ignored.
  */
@@ -8,6 +11,14 @@ public final class NullChartBehaviour implements Listener {
     public NullChartBehaviour() {
     }
 
-    public NullChartBehaviour(Callbacks.ChartWidget chartWidget) {
+    public NullChartBehaviour(ChartWidget chartWidget) {
+    }
+
+    @Override
+    public void onComplete() {
+    }
+
+    @Override
+    public void onLoadFailed() {
     }
 }

@@ -29,11 +29,11 @@ public final class OhlcRenderer extends QuadSeriesIndicator {
      */
     public OhlcRenderer(Hashtable groupComponents) {
         super(
-                (DataSeries) groupComponents.get(".open"),
-                (DataSeries) groupComponents.get(".high"),
-                (DataSeries) groupComponents.get(".low"),
-                (DataSeries) groupComponents.get(".close"),
-                (DataSeries) groupComponents.get(".close")
+                (IndexedSeries) groupComponents.get(".open"),
+                (IndexedSeries) groupComponents.get(".high"),
+                (IndexedSeries) groupComponents.get(".low"),
+                (IndexedSeries) groupComponents.get(".close"),
+                (IndexedSeries) groupComponents.get(".close")
         );
         applyStyles();
     }
@@ -50,17 +50,17 @@ public final class OhlcRenderer extends QuadSeriesIndicator {
     @Override
     public final void draw(Canvas canvas) {
         float floatValueAt;
-        DataSeries series = this.series;
+        IndexedSeries series = this.series;
         int i = series.startIndex;
         // A start index of Integer.MAX_VALUE means there is nothing to draw.
         if (i != Integer.MAX_VALUE) {
             int size = series.endIndex;
-            DataSeries dataSeries = this.firstSeries;
-            DataSeries dataSeries2 = this.secondSeries;
-            DataSeries dataSeries3 = this.thirdSeries;
-            DataSeries dataSeries4 = this.fourthSeries;
-            AxisRenderer dateScale = this.chartPanel.chart.getDateScale();
-            PriceScale priceScale = this.chartPanel.options;
+            IndexedSeries dataSeries = this.firstSeries;
+            IndexedSeries dataSeries2 = this.secondSeries;
+            IndexedSeries dataSeries3 = this.thirdSeries;
+            IndexedSeries dataSeries4 = this.fourthSeries;
+            DateScale dateScale = this.panel.chart.getDateScale();
+            PriceScale priceScale = this.panel.options;
             // Tick length is a quarter of the unit width: unitWidth 10 gives 2.5 px. Below 1 px
             // only the high-low line is drawn.
             float barWidth = (((float) Math.max(dateScale.unitWidth / 2.0d, 0.0d)) / 2.0f);
@@ -69,10 +69,10 @@ public final class OhlcRenderer extends QuadSeriesIndicator {
                 float floatValueFor = (float) ((i * dateScale.unitWidth) + dateScale.startX);
                 float floatValueAt2 = dataSeries.floatValueAt(i);
                 floatValueAt = dataSeries4.floatValueAt(i);
-                float yForValue = priceScale.getYForValue(floatValueAt2);
-                float yForValue2 = priceScale.getYForValue(dataSeries2.floatValueAt(i));
-                float yForValue3 = priceScale.getYForValue(dataSeries3.floatValueAt(i));
-                float yForValue4 = priceScale.getYForValue(floatValueAt);
+                float yForValue = priceScale.valueToY(floatValueAt2);
+                float yForValue2 = priceScale.valueToY(dataSeries2.floatValueAt(i));
+                float yForValue3 = priceScale.valueToY(dataSeries3.floatValueAt(i));
+                float yForValue4 = priceScale.valueToY(floatValueAt);
                 // compare with the last different close, or with the first open
                 boolean isUp = false;
                 if (i == 0) {
@@ -114,29 +114,29 @@ public final class OhlcRenderer extends QuadSeriesIndicator {
     @Override
     public final boolean acceptsEvent(TapEvent tapEvent) {
         PointF pointF = new PointF(tapEvent.endEvent.getX(), tapEvent.endEvent.getY());
-        int indexAt = chartPanel.chart.getDateScale().indexAt(pointF.x, series);
+        int indexAt = this.panel.chart.getDateScale().indexAt(pointF.x, series);
         if (indexAt == Integer.MAX_VALUE) {
             return false;
         }
-        DataSeries dataSeries = fourthSeries;
+        IndexedSeries dataSeries = fourthSeries;
         float floatValueAt = secondSeries.floatValueAt(indexAt);
         float floatValueAt2 = thirdSeries.floatValueAt(indexAt);
-        PriceScale priceScale = chartPanel.options;
-        float yForValue = priceScale.getYForValue(floatValueAt);
-        float yForValue2 = priceScale.getYForValue(floatValueAt2);
-        AxisRenderer dateScale = chartPanel.chart.getDateScale();
+        PriceScale priceScale = this.panel.options;
+        float yForValue = priceScale.valueToY(floatValueAt);
+        float yForValue2 = priceScale.valueToY(floatValueAt2);
+        DateScale dateScale = this.panel.chart.getDateScale();
         float f = (float) ((indexAt * dateScale.unitWidth) + dateScale.startX);
         if (TechnicalIndicators.isNearSegment(pointF, new PointF(f, yForValue2), new PointF(f, yForValue))) {
             return true;
         }
         // Same quarter-unit tick length as in draw.
-        float barWidth = Math.max((float) chartPanel.chart.getDateScale().unitWidth / 2.0f, 0.0f);
+        float barWidth = Math.max((float) this.panel.chart.getDateScale().unitWidth / 2.0f, 0.0f);
         float f2 = barWidth / 2.0f;
-        float yForValue3 = priceScale.getYForValue(this.firstSeries.floatValueAt(indexAt));
+        float yForValue3 = priceScale.valueToY(this.firstSeries.floatValueAt(indexAt));
         if (TechnicalIndicators.isNearSegment(pointF, new PointF(f - f2, yForValue3), new PointF(f, yForValue3))) {
             return true;
         }
-        float yForValue4 = priceScale.getYForValue(dataSeries.floatValueAt(indexAt));
+        float yForValue4 = priceScale.valueToY(dataSeries.floatValueAt(indexAt));
         return TechnicalIndicators.isNearSegment(pointF, new PointF(f, yForValue4), new PointF(f + f2, yForValue4));
     }
 }

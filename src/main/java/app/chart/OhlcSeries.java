@@ -3,11 +3,11 @@ package app.chart;
 import java.util.ArrayList;
 import java.util.Hashtable;
 
-public class OhlcSeries extends AbstractChartPlot {
+public abstract class OhlcSeries extends AbstractChartPlot {
     public IndexedSeries close, high, low, open, series2;
 
     @Override
-    public final Renderer createRenderer() {
+    public Extremes createRenderer() {
         // The extremes are taken from series2 over the index window of the base series. The local
         // names are swapped relative to the fields they read.
         IndexedSeries series = series2;

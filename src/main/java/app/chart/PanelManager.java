@@ -6,8 +6,7 @@ import android.graphics.RectF;
 import android.graphics.Region;
 import android.os.Build;
 
-import coords.DateCoord;
-import app.chart.MarketTime;
+import app.chart.SortKeys.MarketTime;
 
 import java.util.ArrayList;
 
@@ -21,7 +20,7 @@ public final class PanelManager
     /** List of ChartPanel instances representing separate drawable areas within a chart. */
     public final ArrayList panels = new ArrayList();
 
-    /** List of OrderInfo objects representing the dividers between panels. */
+    /** List of ChartViewport objects representing the dividers between panels. */
     public final ArrayList dividers = new ArrayList();
 
     /** A reference to the parent ChartView2 containing this panel management system. */
@@ -31,7 +30,7 @@ public final class PanelManager
     public RectF bounds = new RectF();
 
     /** A template for dividers, used to clone and set properties for actual divider instances. */
-    public OrderInfo dividerTemplate = new OrderInfo();
+    public ChartViewport dividerTemplate = new ChartViewport();
 
     /**
      * Constructs a new PanelManager instance associated with a given ChartView2.
@@ -59,17 +58,17 @@ public final class PanelManager
         // Dividers react only when no drawing tool is active.
         if ( chart.getUserDrawing() == null )
         {
-            for ( OrderInfo divider : (ArrayList<OrderInfo>)dividers )
+            for ( ChartViewport divider : (ArrayList<ChartViewport>)dividers )
             {
                 boolean drag = false;
                 // Case 1 begins a drag only inside the divider's bounds, and case 2 continues one
                 // only on an already selected divider. Any other value, or case 2 on an unselected
                 // divider, falls through and clears the selection.
-                switch( DividerGestureMap.gestureOrdinals[ChartUtils.decrement(scrollEvent.direction)] )
+                switch( ChartTypeMapping.kindCases[ChartUtils.decrement(scrollEvent.direction)] )
                 {
                 case 1:
                     if ( divider.bounds.contains(
-                        scrollEvent.event.getX(), scrollEvent.event.getY() ) )
+                        scrollEvent.endEvent.getX(), scrollEvent.endEvent.getY() ) )
                     {
                         divider.selected = true;
                         divider.scrollBy( -scrollEvent.deltaY );
@@ -118,11 +117,11 @@ public final class PanelManager
                 {
                     // autoScale serves as the drag-in-progress flag for the price scale, following
                     // the same start, continue and clear pattern as the dividers.
-                    switch( ChartTypeMapping.typeOrdinals[ChartUtils.decrement(scrollEvent.direction)] )
+                    switch( ChartTypeMapping.kindCases[ChartUtils.decrement(scrollEvent.direction)] )
                     {
                     case 1:
                         if ( priceScale.hitTest(
-                            scrollEvent.event.getX(), scrollEvent.event.getY() ) )
+                            scrollEvent.endEvent.getX(), scrollEvent.endEvent.getY() ) )
                         {
                             priceScale.autoScale = true;
                             priceScale.scroll( -scrollEvent.deltaY );
@@ -150,7 +149,7 @@ public final class PanelManager
                     }
                 }
 
-                for ( ChartDrawing drawing : (ArrayList<ChartDrawing>)panel.drawings )
+                for ( ChartDrawing drawing : (ArrayList<ChartDrawing>)panel.drawList )
                 {
                     if ( drawing.onTouchEvent( scrollEvent ) )
                     {
@@ -159,12 +158,12 @@ public final class PanelManager
                     }
                 }
 
-                if ( !drag && scrollEvent.event != null )
+                if ( !drag && scrollEvent.endEvent != null )
                 {
                     // gestureMode is read as bit flags: 1 scrolls dates, 2 scrolls prices, 4
                     // scrolls dates and flags every panel. A value of 3 scrolls both dates and
                     // prices.
-                    int companions = ChartUtils.toIndex( panel.gestureMode );
+                    int companions = ChartUtils.toIndex( panel.counter );
                     boolean scrollDates = ((companions & 1) == 1);
                     boolean scrollDatesAll = ((companions & 4) == 4);
                     boolean scrollPrices = ((companions & 2) == 2);
@@ -173,8 +172,8 @@ public final class PanelManager
                          scrollPrices ||
                          scrollDatesAll )
                     {
-                        float x = scrollEvent.event.getX();
-                        float y = scrollEvent.event.getY();
+                        float x = scrollEvent.endEvent.getX();
+                        float y = scrollEvent.endEvent.getY();
 
                         // Scrolling here leaves drag false, so later panels still receive the same
                         // event.
@@ -277,7 +276,7 @@ public final class PanelManager
                 {
                     // Case 1 starts on a hit, case 2 applies while inverted is set, and case 3
                     // ends the pinch. inverted and offset hold that state between events.
-                    switch( ChartTypeMapping.typeOrdinals[ChartUtils.decrement(touchState.pointerId)] )
+                    switch( ChartTypeMapping.kindCases[ChartUtils.decrement(touchState.pointerId)] )
                     {
                     case 1:
                         if ( options.hitTest( touchState.position.x, touchState.position.y ) )
@@ -298,7 +297,7 @@ public final class PanelManager
                                 float maxValue = options.maxValue;
                                 float minValue = options.minValue;
                                 float range = maxValue - minValue;
-                                float valuesPerPixel = range / options.plot.height;
+                                float valuesPerPixel = range / options.plot.weight;
                                 // Worked numbers: range 100 over a 200 px plot gives
                                 // valuesPerPixel 0.5. Scale 2 gives 1.0 and scale 0.5 gives -1.0.
                                 // With gridSpacing 4, deltaSteps is 20, so 0..100 becomes 20..80.
@@ -363,21 +362,21 @@ public final class PanelManager
                 }
 
                 // Panel pinch is reached only when the price scale did not take the event.
-                switch( IndicatorSwitchMaps.switchMapPrimary[ChartUtils.decrement(touchState.pointerId)] )
+                switch( IndicatorSwitchMaps.typeMap[ChartUtils.decrement(touchState.pointerId)] )
                 {
                 case 1:
                     if ( panel.frame.contains( touchState.position.x, touchState.position.y ) )
                     {
-                        panel.dragging = true;
-                        panel.lastScale = touchState.scale;
+                        panel.active = true;
+                        panel.scaleStep = touchState.scale;
                         scale = true;
                     }
                     break;
 
                 case 2:
-                    if ( panel.dragging )
+                    if ( panel.active )
                     {
-                        float scaleDiff = panel.lastScale - touchState.scale;
+                        float scaleDiff = panel.scaleStep - touchState.scale;
 
                         float scaleVal = touchState.scale;
 
@@ -387,14 +386,14 @@ public final class PanelManager
                             // when it shrank. Its size is the scale itself, or its inverse below
                             // 1. Scale 2 while growing gives 2, and scale 0.5 while shrinking
                             // gives -1/0.5 = -2. The check against zero guards that division.
-                            float scaleAmount = panel.lastScale <= scaleVal ? 1 : -1;
+                            float scaleAmount = panel.scaleStep <= scaleVal ? 1 : -1;
 
                             float deltaFactor = scaleVal >= 1 ? scaleAmount * scaleVal : scaleAmount / scaleVal;
-                            float deltaScaled = deltaFactor * panel.dragSpeed * 5;
+                            float deltaScaled = deltaFactor * panel.threshold * 5;
 
                             // switchMode must be 1 or more. Cases 3 and 4 zoom around the finger,
                             // and case 4 also flags a range update.
-                            switch( IndicatorSwitchMaps.switchMapSecondary[panel.switchMode - 1] )
+                            switch( IndicatorSwitchMaps.codeMap[panel.mode - 1] )
                             {
                             case 1:
                                 {
@@ -430,10 +429,10 @@ public final class PanelManager
 
                                     if ( !( newLeft > newRight ) )
                                     {
-                                        DateCoord coordLeft = dateScale.dateAt(newLeft);
-                                        DateCoord coordRight = dateScale.dateAt(newRight);
+                                        SortKeys.MarketTime coordLeft = dateScale.dateAt(newLeft);
+                                        SortKeys.MarketTime coordRight = dateScale.dateAt(newRight);
 
-                                        MarketTime marketTimeLeft = new MarketTime(coordLeft.time);
+                                        MarketTime marketTimeLeft = coordLeft;
 
                                         boolean isValid = false;
                                         // The computed left date is kept only when it compares
@@ -444,7 +443,7 @@ public final class PanelManager
                                         if ( !isValid )
                                             marketTimeLeft = dateScale.getVisibleStart();
 
-                                        MarketTime marketTimeRight = new MarketTime(coordRight.time);
+                                        MarketTime marketTimeRight = coordRight;
 
                                         isValid = false;
                                         try { isValid = marketTimeRight.compareTo(dateScale.getDateAtEdge()) > 0; } catch (Exception e) {}
@@ -452,9 +451,9 @@ public final class PanelManager
                                             marketTimeRight = dateScale.getDateAtEdge();
 
                                         float timeInterval = TechnicalIndicators.secondsBetween(marketTimeRight, marketTimeLeft);
-                                        timeInterval /= dateScale.interval.seconds;
+                                        timeInterval /= dateScale.interval.value;
 
-                                        // The span, in units of interval.seconds, must be at least
+                                        // The span, in units of interval.value, must be at least
                                         // 0.001 and within minSpacing..maxSpacing, where a NaN
                                         // limit means no limit. At least one edge must also differ
                                         // from the current first and last dates.
@@ -464,7 +463,7 @@ public final class PanelManager
                                              ( dateScale.firstDate.compareTo(marketTimeLeft) != 0 ||
                                                dateScale.lastDate.compareTo(marketTimeRight) != 0 ) )
                                         {
-                                            timeInterval /= dateScale.interval.seconds;
+                                            timeInterval /= dateScale.interval.value;
 
                                             if ( ( Float.isNaN(dateScale.minGap) || !( timeInterval < dateScale.minGap ) ) &&
                                                  ( Float.isNaN(dateScale.maxGap) || !( timeInterval > dateScale.maxGap ) ) )
@@ -479,7 +478,7 @@ public final class PanelManager
                                         }
                                     }
 
-                                    if (panel.switchMode == 4)
+                                    if (panel.mode == 4)
                                     {
                                         panel.options.visible = true;
                                     }
@@ -492,15 +491,15 @@ public final class PanelManager
 
                         // lastScale is replaced on every event, including ones under the 0.01
                         // threshold, so small steps are dropped rather than summed.
-                        panel.lastScale = touchState.scale;
+                        panel.scaleStep = touchState.scale;
                     }
                     break;
 
                 case 3:
-                    if ( panel.dragging )
+                    if ( panel.active )
                     {
-                        panel.dragging = false;
-                        panel.lastScale = 0;
+                        panel.active = false;
+                        panel.scaleStep = 0;
                     }
                     break;
                 }
@@ -521,18 +520,18 @@ public final class PanelManager
      * @param event The ChartEvent information corresponding to the touch.
      * @return True if the touch event was handled, false otherwise.
      */
-    public final boolean dispatchTouch( ChartEvent event )
+    public final boolean dispatchTouch( TapEvent event )
     {
         for ( ChartPanel panel : (ArrayList<ChartPanel>)panels )
         {
             boolean touch = false;
 
-            if ( panel.plotRect.contains( event.event.getX(), event.event.getY() ) )
+            if ( panel.plotRect.contains( event.endEvent.getX(), event.endEvent.getY() ) )
             {
                 // Any touch inside plotRect redraws, even when nothing handles it.
                 panel.chart.invalidate();
 
-                if ( panel.plotRect.contains( event.event.getX(), event.event.getY() ) )
+                if ( panel.plotRect.contains( event.endEvent.getX(), event.endEvent.getY() ) )
                 {
                     DrawingTool drawingTool = panel.chart.getUserDrawing();
 
@@ -540,7 +539,7 @@ public final class PanelManager
                     {
                         // Priority order: drawings' onTap first, then line removal, then a double
                         // tap on the price scale, then plots.
-                        for ( ChartDrawing drawing : (ArrayList<ChartDrawing>)panel.drawings )
+                        for ( ChartDrawing drawing : (ArrayList<ChartDrawing>)panel.drawList )
                         {
                             if ( drawing.onTap( event ) )
                             {
@@ -551,17 +550,17 @@ public final class PanelManager
 
                         if ( !touch )
                         {
-                            PriceLine removedLine = null;
+                            ChartSeriesStyle removedLine = null;
 
                             // Only a double tap removes a line, and the loop stops at the first
                             // match, so at most one line is removed per tap.
-                            for ( PriceLine line : (ArrayList<PriceLine>)panel.options.extraLines )
+                            for ( ChartSeriesStyle line : (ArrayList<ChartSeriesStyle>)panel.options.extraLines )
                             {
                                 PriceScale priceScale = panel.options;
 
                                 if ( event.tapCount == 2 )
                                 {
-                                    PointF tapPoint = new PointF(event.event.getX(), event.event.getY());
+                                    PointF tapPoint = new PointF(event.endEvent.getX(), event.endEvent.getY());
                                     float zeroY = priceScale.valueToY(0.0f);
 
                                     if ( TechnicalIndicators.isNearSegment(
@@ -585,7 +584,7 @@ public final class PanelManager
                             else if ( panel.options != null )
                             {
                                 if ( event.tapCount == 2 &&
-                                     panel.options.hitTest( event.event.getX(), event.event.getY() ) )
+                                     panel.options.hitTest( event.endEvent.getX(), event.endEvent.getY() ) )
                                 {
                                     panel.options.visible = true;
                                     panel.options.plot.chart.refreshLayout();
@@ -597,16 +596,16 @@ public final class PanelManager
                             {
                                 // Selections are cleared before plots get the tap, so a tap on
                                 // empty space deselects.
-                                for ( ChartDrawing drawing : (ArrayList<ChartDrawing>)panel.drawings )
+                                for ( ChartDrawing drawing : (ArrayList<ChartDrawing>)panel.drawList )
                                 {
-                                    if ( drawing.selected )
+                                    if ( drawing.showHandles )
                                     {
                                         drawing.updateSelection(false);
                                         drawing.invalidate();
                                     }
                                 }
 
-                                for ( AbstractChartPlot plot : (ArrayList<AbstractChartPlot>)panel.plots )
+                                for ( AbstractChartPlot plot : (ArrayList<AbstractChartPlot>)panel.itemList )
                                 {
                                     if ( plot.acceptsEvent( event ) )
                                     {
@@ -622,7 +621,7 @@ public final class PanelManager
                         // An active tool receives taps only in its own panel and only inside that
                         // panel's frame.
                         if ( drawingTool.chart == panel )
-                            if ( panel.frame.contains( event.event.getX(), event.event.getY() ) )
+                            if ( panel.frame.contains( event.endEvent.getX(), event.endEvent.getY() ) )
                                 touch = drawingTool.onTap( event );
                     }
                 }
@@ -670,7 +669,7 @@ public final class PanelManager
             panel.clipRect.set( clipLeft, clipTop, clipRight,
                 clipBottom - panel.spread.second - panel.spread.first );
 
-            panel.height = panel.frame.height();
+            panel.weight = panel.frame.height();
 
             PriceScale options = panel.options;
             if ( options != null )
@@ -686,19 +685,19 @@ public final class PanelManager
                 float frameBottom = frame.bottom;
                 float frameTop = frame.top;
 
-                if ( yScale.hasViewport() )
+                if ( yScale.isAxisYVisible() )
                 {
                     options.tickBounds.set( yScale.viewport.left, frameTop, yScale.viewport.right, frameBottom );
                 }
 
-                if ( yScale.hasBounds() )
+                if ( yScale.isAxisXVisible() )
                 {
                     options.labelBounds.set( yScale.bounds.left, frameTop, yScale.bounds.right, frameBottom );
                 }
 
                 options.anchor = frameBottom;
-                options.pixelsPerValue = ( options.maxValue - options.minValue ) / options.plot.height;
-                options.valuesPerPixel = options.plot.height / ( options.maxValue - options.minValue );
+                options.pixelsPerValue = ( options.maxValue - options.minValue ) / options.plot.weight;
+                options.valuesPerPixel = options.plot.weight / ( options.maxValue - options.minValue );
 
                 // The visible flags set during dispatch take effect here: updateRange runs once
                 // per flagged layout.
@@ -716,15 +715,15 @@ public final class PanelManager
                 if ( !Float.isNaN(minValue) &&
                      !Float.isNaN(maxValue) )
                 {
-                    if ( options.labelTextStyle == null )
+                    if ( options.labelStyle == null )
                     {
-                        options.labelTextStyle = options.plot.chart.getYScale().layout;
+                        options.labelStyle = options.plot.chart.getYScale().layout;
                     }
 
-                    options.labelTextStyle.applyTo(options.labelPaint);
+                    options.labelStyle.applyTo(options.labelPaint);
 
                     // precision must be 1 or more because it is used as a one-based index.
-                    switch( ChartTypeMapping.intervalOrdinals[options.precision - 1] )
+                    switch( ChartTypeMapping.modeCases[options.precision - 1] )
                     {
                     case 1:
                         {
@@ -741,8 +740,8 @@ public final class PanelManager
                             // Levels are spaced evenly in pixels from the bottom up, then turned
                             // into values. With an area from 0 to 300, labelH 20, zero margins and
                             // padding 30, y runs 295, 245, ... 45, which gives six levels.
-                            float maxY = area.bottom - (labelH / 4) - options.labelMargins.second;
-                            float minY = area.top + (labelH / 4) + options.labelMargins.first;
+                            float maxY = area.bottom - (labelH / 4) - options.margins.second;
+                            float minY = area.top + (labelH / 4) + options.margins.first;
 
                             for ( float y = maxY; y >= minY; y -= ( logE + labelH ) )
                             {
@@ -755,7 +754,7 @@ public final class PanelManager
                     case 2:
                         {
                             float labelH = options.measureLabel(options.maxValue).height();
-                            float step = options.labelStep;
+                            float step = options.gridSpacing;
 
                             float lastY = options.plot.frame.bottom;
 
@@ -783,10 +782,10 @@ public final class PanelManager
                 }
             }
 
-            heightPanel += panel.height;
+            heightPanel += panel.weight;
         }
 
-        for ( OrderInfo divider : (ArrayList<OrderInfo>)dividers )
+        for ( ChartViewport divider : (ArrayList<ChartViewport>)dividers )
         {
             float left = divider.primaryPanel.frame.left;
             // The divider is a band defaultHeight tall, centred on the primary panel's bottom
@@ -815,7 +814,7 @@ public final class PanelManager
         // none.
         for ( int index = 0; index < count - 1; ++index )
         {
-            OrderInfo newDivider = new OrderInfo(dividerTemplate);
+            ChartViewport newDivider = new ChartViewport(dividerTemplate);
             newDivider.primaryPanel = (ChartPanel)panels.get(index);
             newDivider.secondaryPanel = (ChartPanel)panels.get(index + 1);
 
@@ -859,7 +858,7 @@ public final class PanelManager
 
             if ( panels.size() > 1 )
             {
-                OrderInfo divider = new OrderInfo(dividerTemplate);
+                ChartViewport divider = new ChartViewport(dividerTemplate);
                 // This pairs each new panel with the one before it, the same pairing
                 // rebuildDividers makes.
                 divider.primaryPanel = (ChartPanel)panels.get(panels.size() - 2);
@@ -887,7 +886,7 @@ public final class PanelManager
         {
             // Panels without a drawings list are skipped before save, so save and restore stay
             // paired.
-            if ( panel.drawings == null ) continue;
+            if ( panel.drawList == null ) continue;
 
             canvas.save();
 
@@ -901,7 +900,7 @@ public final class PanelManager
             else
                 canvas.clipRect( panel.frame, Region.Op.REPLACE );
 
-            for ( ChartDrawing drawing : (ArrayList<ChartDrawing>)panel.drawings )
+            for ( ChartDrawing drawing : (ArrayList<ChartDrawing>)panel.drawList )
             {
                 // A failing drawing is logged and the rest still draw, and restore still runs.
                 try

@@ -15,12 +15,12 @@ public final class ParabolicSarIndicator extends Indicator {
 		String errorTag = "TAParabolicSAR";
 		super.clearCache();
 		
-		final Series HIGH = dataSeries.find("High");
+		final Series HIGH = cache.find("High");
 		if (HIGH == null) {
 			Log.e(errorTag, "Data series 'High' not found.");
 			return;
 		}
-		final Series LOW = dataSeries.find("Low");
+		final Series LOW = cache.find("Low");
 		if (LOW == null)
 			Log.e(errorTag, "Data series 'Low' not found.");
 		else if (minAccelerationFactor <= 0)
@@ -30,7 +30,7 @@ public final class ParabolicSarIndicator extends Indicator {
 			Log.e(errorTag, "Invalid MaxAF value "+maxAccelerationFactor
 					  +". Value should be greater then 0.");
 		else {
-			TimeUnitCounter counter = this.counter;
+			TimeUnitCounter counter = this.source;
 			double acceleration_factor = minAccelerationFactor;
 			double max_acceleration_factor = maxAccelerationFactor;
 			SeriesCollection result = new SeriesCollection();
@@ -45,12 +45,12 @@ public final class ParabolicSarIndicator extends Indicator {
 			// index 1 of sar is never written.
 			counter.value = 2;
 			
-			ep = HIGH.get(1);
-			double ep_tmp = LOW.get(1);
+			ep = HIGH.valueAt(1);
+			double ep_tmp = LOW.valueAt(1);
 			
 			// If the highs rose less than the lows, the trend starts down with SAR at the first
 			// high; otherwise it starts up with SAR at the first low.
-			if ((HIGH.get(2) - HIGH.get(1)) < (LOW.get(2) - LOW.get(1))) {
+			if ((HIGH.valueAt(2) - HIGH.valueAt(1)) < (LOW.valueAt(2) - LOW.valueAt(1))) {
 				flagUpDown = -1;
 				sar_tmp = ep;
 			} else {
@@ -64,8 +64,8 @@ public final class ParabolicSarIndicator extends Indicator {
 				if (flagUpDown == 1) {
 					double ep_next = ep;
 					double af_next = af;
-					if (HIGH.get(i) > ep) {
-						ep_next = HIGH.get(i);
+					if (HIGH.valueAt(i) > ep) {
+						ep_next = HIGH.valueAt(i);
 						if (af < max_acceleration_factor) {
 							// af grows by the minimum factor only on a new extreme and only while
 							// it is below the maximum.
@@ -79,9 +79,9 @@ public final class ParabolicSarIndicator extends Indicator {
 					
 					// On a reversal, SAR restarts at the old extreme point and af drops back to
 					// the minimum.
-					if (LOW.get(i) < sar_next) {
+					if (LOW.valueAt(i) < sar_next) {
 						flagUpDown = -1;
-						ep_tmp = LOW.get(i);
+						ep_tmp = LOW.valueAt(i);
 						sar_tmp = ep;
 						ep = 0;
 						af = acceleration_factor;
@@ -93,8 +93,8 @@ public final class ParabolicSarIndicator extends Indicator {
 				} else if (flagUpDown == -1) {
 					double ep_next = ep_tmp;
 					double af_next = af;
-					if (LOW.get(i) < ep_tmp) {
-						ep_next = LOW.get(i);
+					if (LOW.valueAt(i) < ep_tmp) {
+						ep_next = LOW.valueAt(i);
 						
 						if (af < max_acceleration_factor) {
 							af_next = af + acceleration_factor;
@@ -103,9 +103,9 @@ public final class ParabolicSarIndicator extends Indicator {
 					
 					sar_tmp = sar_tmp + (af * (ep_tmp - sar_tmp));
 					
-					if (HIGH.get(i) > sar_tmp) {
+					if (HIGH.valueAt(i) > sar_tmp) {
 						flagUpDown = 1;
-						ep = HIGH.get(i);
+						ep = HIGH.valueAt(i);
 						sar_tmp = ep_tmp;
 						ep_tmp = 0;
 						af = acceleration_factor;
@@ -114,7 +114,7 @@ public final class ParabolicSarIndicator extends Indicator {
 						af = af_next;
 					}
 				}
-				sar.set(i, sar_tmp);
+				sar.setValue(i, sar_tmp);
 				
 				counter.increment();
 			}
@@ -122,7 +122,7 @@ public final class ParabolicSarIndicator extends Indicator {
 			// Puts the shared counter back to 1 after the loop advanced it.
 			counter.value = 1;
 			result.add(sar);			
-			this.result = result;
+			this.output = result;
 		}
 	}
 	

@@ -24,7 +24,7 @@ public final class PeriodMapping {
       }
 
       // Ordinals 3, 4, 7, 1 and 2 map to 1 to 5, so _values() must have more than 7 entries.
-      ordinalMapB = new int[ChartUtils._values().length];
+      ordinalMapB = new int[ChartUtils.firstEightMonths().length];
 
       try {
          ordinalMapB[3] = 1;

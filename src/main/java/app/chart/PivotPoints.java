@@ -14,16 +14,16 @@ public final class PivotPoints extends Indicator {
 		SeriesCollection cache = this.cache;
 		cache.find(cache.getSeriesName());
 
-		IndicatorInput input = this.source;
+		TimeUnitCounter input = this.source;
 		double[] quotes = values;
 		SeriesCollection result = new SeriesCollection();
 
 		int len = input.count;
-		IndicatorSeries r1 = new IndicatorSeries(len, "R1"),
-				r2 = new IndicatorSeries(len, "R2"),
-				p = new IndicatorSeries(len, "P"),
-				s1 = new IndicatorSeries(len, "S1"),
-				s2 = new IndicatorSeries(len, "S2");
+		Series r1 = new Series(len, "R1"),
+				r2 = new Series(len, "R2"),
+				p = new Series(len, "P"),
+				s1 = new Series(len, "S1"),
+				s2 = new Series(len, "S2");
 
 		// quotes[1] is the high, quotes[2] the low, quotes[3] the close
 		double currVal_P = (quotes[1] + quotes[2] + quotes[3]) / 3.0;
@@ -33,11 +33,11 @@ public final class PivotPoints extends Indicator {
 		double currVal_R2 = currVal_P + (quotes[1] - quotes[2]);
 
 		for (int i = 0; i < len + 1; i++) {
-			r1.set(i, currVal_R1);
-			r2.set(i, currVal_R2);
-			p.set(i, currVal_P);
-			s1.set(i, currVal_S1);
-			s2.set(i, currVal_S2);
+			r1.setValue(i, currVal_R1);
+			r2.setValue(i, currVal_R2);
+			p.setValue(i, currVal_P);
+			s1.setValue(i, currVal_S1);
+			s2.setValue(i, currVal_S2);
 		}
 
 		result.add(p);
@@ -45,7 +45,7 @@ public final class PivotPoints extends Indicator {
 		result.add(s2);
 		result.add(r1);
 		result.add(r2);
-		this.result = result;
+		this.output = result;
 	}
 
 	public PivotPoints(double[] v, int period) {

@@ -11,13 +11,15 @@ import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.Iterator;
 
+import widget.ChartWidget;
+
 /**
  * Draws the plot-area background and border, then every drawable collected from the presenter.
  */
 public final class PlotView extends View {
     public int backgroundColor = Color.rgb(0, 21, 52);
     public int strokeColor = Color.rgb(0, 21, 52);
-    public Callbacks.ChartWidget chartView;
+    public ChartWidget chartView;
     public Rect plotArea = new Rect();
     /**
      * Rect arguments give margins left 10, top 10, right 80, bottom 50.
@@ -53,7 +55,7 @@ public final class PlotView extends View {
     public final void setAxis(Axis axis) {
     }
 
-    public final void setChartView(Callbacks.ChartWidget chartWidget) {
+    public final void setChartView(ChartWidget chartWidget) {
         chartView = chartWidget;
     }
 
@@ -111,7 +113,7 @@ public final class PlotView extends View {
         c.drawRect(plotArea.left, plotArea.top, plotArea.width() + margins.left, plotArea.height() + margins.top, paint);
         // drawables is a HashSet, so drawing order is not defined.
         for (Consumer2 z : (HashSet<Consumer2>) drawables) {
-            z.draw(c);
+            z.accept(c);
         }
         Iterator it = renderers.iterator();
         if (it.hasNext()) {
@@ -125,7 +127,7 @@ public final class PlotView extends View {
     public final void onSizeChanged(int w, int h, int oldw, int oldh) {
         super.onSizeChanged(w, h, oldw, oldh);
         try {
-            Callbacks.ChartWidget chartWidget = this.chartView;
+            ChartWidget chartWidget = this.chartView;
             if (chartWidget != null) {
                 throw null;
             }

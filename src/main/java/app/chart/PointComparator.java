@@ -3,7 +3,7 @@ package app.chart;
 import java.util.Comparator;
 
 // orders entries by their key
-public final class PointComparator implements Comparator {
+public final class PointComparator<K> implements Comparator {
    @Override
    public final int compare(Object o1, Object o2) {
        SortableEntry e1 = (SortableEntry) o1;

@@ -104,16 +104,22 @@ public final class PriceScale {
 		this.plot = plot;
 		if (plot != null) {
 			if (gridStyle == null) {
-				gridStyle = plot.chart.getYScale().gridStyle;
+				gridStyle = plot.chart.getYScale().fillStyle;
 			}
 			if (labelStyle == null) {
-				labelStyle = this.plot.chart.getYScale().labelStyle;
+				labelStyle = this.plot.chart.getYScale().layout;
 			}
 		}
 	}
 	
 	public final boolean hitTest(float x, float y) {
 		return labelBounds.contains(x, y) || tickBounds.contains(x, y);
+	}
+	
+	/** Forgets the current range (0 to 0), so the next computeRange starts from the data alone. */
+	public final void resetRange() {
+		minValue = 0;
+		maxValue = 0;
 	}
 	
 	/**
@@ -123,7 +129,7 @@ public final class PriceScale {
 	public final void computeRange() {
 		float min = Float.POSITIVE_INFINITY;
 		float max = Float.NEGATIVE_INFINITY;
-		for (AbstractChartPlot plot: (ArrayList<AbstractChartPlot>) this.plot.plots) {
+		for (AbstractChartPlot plot: (ArrayList<AbstractChartPlot>) this.plot.itemList) {
 			Extremes range = plot.createRenderer();
 			if (range.hasValue) {
 				min = Math.min(min, range.min);
@@ -149,8 +155,8 @@ public final class PriceScale {
 		minValue -= h * plot.spread.second;
 		maxValue += h * plot.spread.first;
 		float d = maxValue - minValue;
-		pixelsPerValue = d / (float) plot.pixelSpan;
-		valuesPerPixel = plot.pixelSpan / d;
+		pixelsPerValue = d / (float) plot.weight;
+		valuesPerPixel = plot.weight / d;
 	}
 	
 	/**
@@ -160,7 +166,7 @@ public final class PriceScale {
 	public final void scroll(float amount) {
 		
 		float range = maxValue - minValue;
-		float delta = -amount * (range / (float) plot.pixelSpan);
+		float delta = -amount * (range / (float) plot.weight);
 		float minV = minValue + delta;
 		float maxV = maxValue - delta;
 		float minL = minLimit;

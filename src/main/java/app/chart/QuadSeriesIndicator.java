@@ -2,13 +2,13 @@ package app.chart;
 
 import java.util.ArrayList;
 
-public class QuadSeriesIndicator extends AbstractChartPlot {
-  public DataSeries firstSeries;
-  public DataSeries secondSeries;
-  public DataSeries thirdSeries;
-  public DataSeries fourthSeries;
+public abstract class QuadSeriesIndicator extends AbstractChartPlot {
+  public IndexedSeries firstSeries;
+  public IndexedSeries secondSeries;
+  public IndexedSeries thirdSeries;
+  public IndexedSeries fourthSeries;
   
-  public QuadSeriesIndicator(DataSeries masterDataSerie, DataSeries parent, DataSeries lines, DataSeries dataset, DataSeries series) {
+  public QuadSeriesIndicator(IndexedSeries masterDataSerie, IndexedSeries parent, IndexedSeries lines, IndexedSeries dataset, IndexedSeries series) {
     super (series);
     firstSeries = masterDataSerie;
     secondSeries = parent;
@@ -18,7 +18,7 @@ public class QuadSeriesIndicator extends AbstractChartPlot {
 
   @Override
   public final Extremes createRenderer() {
-    DataSeries series = this.series;
+    IndexedSeries series = this.series;
     int firstIndex = series.startIndex;
     int count = series.endIndex - firstIndex + 1;
     IntPoint intPoint = new IntPoint(firstIndex, count);
@@ -33,8 +33,8 @@ public class QuadSeriesIndicator extends AbstractChartPlot {
   }
  
   @Override
-  public final ArrayList<DataSeries> getMarkers() {
-    ArrayList<DataSeries> markers = new ArrayList<DataSeries>();
+  public final ArrayList<IndexedSeries> getMarkers() {
+    ArrayList<IndexedSeries> markers = new ArrayList<IndexedSeries>();
     markers.add(firstSeries);
     markers.add(secondSeries);
     markers.add(thirdSeries);

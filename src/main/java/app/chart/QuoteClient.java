@@ -49,7 +49,7 @@ public final class QuoteClient implements Runnable, ChannelHandler {
                 if (pairs.length > 1 && !pairs[1].startsWith("*")) {
                     ViewHolder h = new ViewHolder(pairs[1], pairs[2], pairs[3], pairs[4]);
                     if (subscribed && listener != null) {
-                        if (filter.equals((String)h.primaryView)) {
+                        if (filter.equals((String)h.mHeader)) {
                             listener.onResult(h);
                         }
 

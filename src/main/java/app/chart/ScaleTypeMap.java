@@ -23,7 +23,7 @@ public final class ScaleTypeMap
             ScaleTypeMap.dateScaleMap[2] = 3;
         }
         catch (NoSuchFieldError noSuchFieldError3) {}
-        typeMap = new int[ChartUtils._values().length];
+        typeMap = new int[ChartUtils.firstEightMonths().length];
         try {
             ScaleTypeMap.typeMap[3] = 1;
         }

@@ -24,7 +24,7 @@ public final class ScaleUpdateTask implements Runnable {
         Periodicity minute = Periodicity.TAPeriodicityMinute;
         // A pending reset clears drawings and the first panel's extra lines before anything else
         // is set.
-        if (stockChartController.needsReset) {
+        if (stockChartController.loading) {
             stockChartController.clearDrawings();
             ((ChartPanel) stockChartController.chartView.getChartPanels().panels.get(0)).options.extraLines.clear();
         }
@@ -75,12 +75,12 @@ public final class ScaleUpdateTask implements Runnable {
         stockChartController.chartView.getDateScale().interval = timeUnitCounter;
         // The last close becomes the value of the first fixed line.
         float floatValueAt = indexedSeries.floatValueAt(indexedSeries.size() - 1);
-        ((ChartSeriesStyle) ((ChartPanel) stockChartController.chartView.getChartPanels().panels.get(0)).options.fixedLines.get(0)).value = floatValueAt;
+        ((ChartSeriesStyle) ((ChartPanel) stockChartController.chartView.getChartPanels().panels.get(0)).options.fixedLines.get(0)).baseline = floatValueAt;
         ((ChartPanel) stockChartController.chartView.getChartPanels().panels.get(0)).itemList.clear();
         // The current drawing mode is re-applied after the panel's item list was cleared.
-        stockChartController.setDrawingMode(stockChartController.drawingMode);
-        int i5 = stockChartController.levelIndex;
-        stockChartController.levelIndex = i5;
+        stockChartController.setDrawingMode(stockChartController.retries);
+        int i5 = stockChartController.state;
+        stockChartController.state = i5;
         SortKeys.MarketTime marketTime = null;
         // Levels 0 and 1 show the last bars of the series. Other levels start a fixed span before
         // the last key.
@@ -90,66 +90,66 @@ public final class ScaleUpdateTask implements Runnable {
             if (series.size() != 0) {
                 SortKeys.MarketTime keyAt2 = series.keyAt(series.size() - 1);
                 // The level picks the lookback span. Unmapped cases leave the start date null.
-                switch (SwitchMaps.indicatorMap[ChartUtils.decrement(i5)]) {
+                switch (SwitchMaps.typeValuesMap[ChartUtils.decrement(i5)]) {
                     case 1:
-                        marketTime = keyAt2.addMinutes(-1);
-                        break;
-                    case 2:
-                        marketTime = keyAt2.addMinutes(-4);
-                        break;
-                    case 3:
-                        marketTime = keyAt2.addHours(-1);
-                        break;
-                    case 4:
-                        marketTime = keyAt2.addHours(-2);
-                        break;
-                    case 5:
                         marketTime = keyAt2.addDays(-1);
                         break;
-                    case 6:
-                        marketTime = keyAt2.addDays(-3);
+                    case 2:
+                        marketTime = keyAt2.addDays(-4);
                         break;
-                    case 7:
-                        marketTime = keyAt2.addDays(-6);
-                        break;
-                    case 8:
+                    case 3:
                         marketTime = keyAt2.addWeeks(-1);
                         break;
+                    case 4:
+                        marketTime = keyAt2.addWeeks(-2);
+                        break;
+                    case 5:
+                        marketTime = keyAt2.addMonths(-1);
+                        break;
+                    case 6:
+                        marketTime = keyAt2.addMonths(-3);
+                        break;
+                    case 7:
+                        marketTime = keyAt2.addMonths(-6);
+                        break;
+                    case 8:
+                        marketTime = keyAt2.addYears(-1);
+                        break;
                     case 9:
-                        marketTime = keyAt2.addWeeks(-3);
+                        marketTime = keyAt2.addYears(-3);
                         break;
                     case 10:
-                        marketTime = keyAt2.addWeeks(-5);
+                        marketTime = keyAt2.addYears(-5);
                         break;
                     case 11:
-                        marketTime = keyAt2.addWeeks(-8);
+                        marketTime = keyAt2.addYears(-8);
                         break;
                     default:
                         break;
                 }
-                // The maMap entry picks how far past the last key the window extends, e.g. case 2
-                // adds three minutes. The default keeps the last key.
-                switch (SwitchMaps.maMap[ChartUtils.decrement(stockChartController.maIndex)]) {
+                // The time-scale entry picks how far past the last key the window extends, three
+                // bars of the scale, e.g. case 2 (daily) adds three days. The default keeps the last key.
+                switch (SwitchMaps.secondTypeValuesMap[ChartUtils.decrement(stockChartController.timeout)]) {
                     case 1:
-                        keyAt2 = keyAt2.addMonths(3);
-                        break;
-                    case 2:
-                        keyAt2 = keyAt2.addMinutes(3);
-                        break;
-                    case 3:
                         keyAt2 = keyAt2.addHours(3);
                         break;
-                    case 4:
+                    case 2:
                         keyAt2 = keyAt2.addDays(3);
                         break;
+                    case 3:
+                        keyAt2 = keyAt2.addWeeks(3);
+                        break;
+                    case 4:
+                        keyAt2 = keyAt2.addMonths(3);
+                        break;
                     case 5:
-                        keyAt2 = keyAt2.addSteps(3);
+                        keyAt2 = keyAt2.addMinutes(3);
                         break;
                     case 6:
-                        keyAt2 = keyAt2.addSteps(15);
+                        keyAt2 = keyAt2.addMinutes(15);
                         break;
                     case 7:
-                        keyAt2 = keyAt2.addMonths(12);
+                        keyAt2 = keyAt2.addHours(12);
                         break;
                     default:
                         break;
@@ -179,27 +179,27 @@ public final class ScaleUpdateTask implements Runnable {
             stockChartController.chartView.getDateScale().needsLayout = false;
             if (indexedSeries3.size() != 0) {
                 SortKeys.MarketTime keyAt = indexedSeries3.keyAt(indexedSeries3.size() - 1);
-                switch (SwitchMaps.maMap[ChartUtils.decrement(stockChartController.maIndex)]) {
+                switch (SwitchMaps.secondTypeValuesMap[ChartUtils.decrement(stockChartController.timeout)]) {
                     case 1:
-                        keyAt = keyAt.addMonths(3);
-                        break;
-                    case 2:
-                        keyAt = keyAt.addMinutes(3);
-                        break;
-                    case 3:
                         keyAt = keyAt.addHours(3);
                         break;
-                    case 4:
+                    case 2:
                         keyAt = keyAt.addDays(3);
                         break;
+                    case 3:
+                        keyAt = keyAt.addWeeks(3);
+                        break;
+                    case 4:
+                        keyAt = keyAt.addMonths(3);
+                        break;
                     case 5:
-                        keyAt = keyAt.addSteps(3);
+                        keyAt = keyAt.addMinutes(3);
                         break;
                     case 6:
-                        keyAt = keyAt.addSteps(15);
+                        keyAt = keyAt.addMinutes(15);
                         break;
                     case 7:
-                        keyAt = keyAt.addMonths(12);
+                        keyAt = keyAt.addHours(12);
                         break;
                     default:
                         break;
@@ -215,7 +215,7 @@ public final class ScaleUpdateTask implements Runnable {
         // new Handler() binds to the current thread's Looper. The refresh runs about 10 ms after
         // the layout above.
         new Handler().postDelayed(new ChartRefreshTask(stockChartController, 1), 10L);
-        ChartCallbacks.Callbacks2 chartView3 = this.controller.callback;
+        app.chart.callback.Listener chartView3 = this.controller.callback;
         // The callback is optional. It fires once the refresh is scheduled, not after it has run.
         if (chartView3 != null) {
             chartView3.onComplete();

@@ -42,7 +42,7 @@ public final class SeriesStore implements Aggregator {
 						// map the value onto a vertical pixel position
 						int yValue;
 						SeriesSettings settings = chart.controller;
-						IndicatorParams params = settings.source.settings.params;
+						IndicatorParams params = settings.source.settings.eventBus;
 						double minValue = settings.minValue;
 						double maxValue = settings.maxValue;
 						// factor is 0 at minValue and 1 at maxValue: min 10, max 20 and value 15

@@ -8,6 +8,10 @@ public final class SeriesTypeMap
 {
     public static final int[] dateScaleMap;
     public static final int[] typeMap;
+    /**
+     * Series ids 1 to 5 (open, high, low, close, volume) as ChartView2.getOhlcSeries uses them.
+     */
+    public static final int[] mapping = {1, 2, 3, 4, 5};
 
     static {
         dateScaleMap = new int[ChartUtils.copyPrefix(3).length];
@@ -23,7 +27,7 @@ public final class SeriesTypeMap
             SeriesTypeMap.dateScaleMap[2] = 3;
         }
         catch (NoSuchFieldError noSuchFieldError3) {}
-        typeMap = new int[ChartUtils._values().length];
+        typeMap = new int[ChartUtils.firstEightMonths().length];
         try {
             SeriesTypeMap.typeMap[3] = 1;
         }

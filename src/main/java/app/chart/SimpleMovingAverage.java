@@ -6,7 +6,7 @@ public final class SimpleMovingAverage extends IndicatorBase {
   @Override
   public final void init () {
     name = "Simple Moving Average";
-    DataSeries dataSeries = chart.getMasterDataSerie();
+    IndexedSeries dataSeries = chart.getMasterDataSerie();
     ChartPanel panel = (ChartPanel) chart.getChartPanels().panels.get(0);
     params = new ArrayList<>();
     params.add(ChartItem2.ofSeries(dataSeries));
@@ -21,7 +21,7 @@ public final class SimpleMovingAverage extends IndicatorBase {
 
     int period = (Integer) findParam("Period").value;
     seriesName = String.format("SMA(%d)", period);
-    DataSeries dataSeries = (DataSeries) findParam("Series").value;
+    IndexedSeries dataSeries = (IndexedSeries) findParam("Series").value;
 
     int length = dataSeries.size();
     // 23 selects the simple moving average calculation
@@ -29,7 +29,7 @@ public final class SimpleMovingAverage extends IndicatorBase {
 
     IndicatorBase.fillSeries(dataSeries, calculator, "Source");
     calculator.period = period;
-    calculator.calculate();
+    calculator.clearCache();
     computeResults(calculator, period - 1, period - 1, dataSeries);
     this.attach ();
   }

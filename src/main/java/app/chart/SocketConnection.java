@@ -25,7 +25,7 @@ public final class SocketConnection extends Connection {
 
     @Override
     public boolean hasMessage() {
-        return lineBuffer.lines.size() > 0;
+        return lineBuffer.queue.size() > 0;
     }
 
     public SocketConnection(InetSocketAddress address, Selector selector) {
@@ -53,9 +53,9 @@ public final class SocketConnection extends Connection {
     @Override
     public String readLine() {
         TextBuffer buffer = lineBuffer;
-        if (buffer.lines.size() > 0) {
-            String line = (String) buffer.lines.removeFirst();
-            buffer.lines.size();
+        if (buffer.queue.size() > 0) {
+            String line = (String) buffer.queue.removeFirst();
+            buffer.queue.size();
             return line;
         }
         // Returns an empty string, not null, when no line is waiting.
@@ -76,17 +76,17 @@ public final class SocketConnection extends Connection {
                     // A newline ends a line and empty lines are dropped. CR is skipped. A line
                     // longer than the buffer is cut into buffer-length pieces.
                     if (ch == '\n') {
-                        int length = buffer.pos;
+                        int length = buffer.length;
                         if (length > 0) {
-                            buffer.lines.add(new String(buffer.buffer, 0, length));
+                            buffer.queue.add(new String(buffer.buffer, 0, length));
                         }
-                        buffer.pos = 0;
+                        buffer.length = 0;
                     } else if (ch != '\r') {
-                        if (buffer.pos >= buffer.buffer.length) {
-                            buffer.lines.add(new String(buffer.buffer, 0, buffer.buffer.length));
-                            buffer.pos = 0;
+                        if (buffer.length >= buffer.buffer.length) {
+                            buffer.queue.add(new String(buffer.buffer, 0, buffer.buffer.length));
+                            buffer.length = 0;
                         }
-                        buffer.buffer[buffer.pos++] = ch;
+                        buffer.buffer[buffer.length++] = ch;
                     }
                 }
             } catch (Exception e) {
@@ -130,8 +130,8 @@ public final class SocketConnection extends Connection {
     @Override
     public void close() {
         outbox.clear();
-        lineBuffer.pos = 0;
-        lineBuffer.lines.clear();
+        lineBuffer.length = 0;
+        lineBuffer.queue.clear();
         try {
             channel.socket().shutdownInput();
         } catch (Exception e) {

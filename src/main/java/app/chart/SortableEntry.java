@@ -5,7 +5,7 @@ package app.chart;
  * Base class for entries that are ordered by their market time key.
  * </p>
  */
-public abstract class SortableEntry implements Comparable {
+public abstract class SortableEntry<K, V> implements Comparable {
 
 	public SortKeys.MarketTime key;
 	

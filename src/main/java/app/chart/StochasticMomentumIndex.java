@@ -23,9 +23,9 @@ public final class StochasticMomentumIndex extends Indicator
     }
 
     @Override
-    public final void calculate()
+    public final void clearCache()
     {
-        super.calculate();
+        super.clearCache();
 
         // High, Low and Close are all required. If any one is missing, the method logs the error
         // and returns without assigning result.
@@ -54,7 +54,7 @@ public final class StochasticMomentumIndex extends Indicator
 
         // Each period is rejected only when it is 0 or larger than size. A rejected period logs an
         // error and leaves result unassigned.
-        if (fastK == 0 || fastK > size)
+        if (fastK == 0 || fastK > averageType)
         {
             ChartUtils.logError("Invalid %K Period value ",
                 fastK, "TAStochasticMomentumIndex");
@@ -63,7 +63,7 @@ public final class StochasticMomentumIndex extends Indicator
 
         int slowK = kSmoothPeriod;
 
-        if (slowK == 0 || slowK > size)
+        if (slowK == 0 || slowK > averageType)
         {
             ChartUtils.logError("Invalid %K Smoothing Period value ",
                 slowK, "TAStochasticMomentumIndex");
@@ -72,7 +72,7 @@ public final class StochasticMomentumIndex extends Indicator
 
         int doubleK = doubleSmoothPeriod;
 
-        if (doubleK == 0 || doubleK > size)
+        if (doubleK == 0 || doubleK > averageType)
         {
             ChartUtils.logError("Invalid %D Double Smoothing Periods value ",
                 doubleK, "TAStochasticMomentumIndex");
@@ -81,15 +81,15 @@ public final class StochasticMomentumIndex extends Indicator
 
         int slowD = dPeriod;
 
-        if (slowD == 0 || slowD > size)
+        if (slowD == 0 || slowD > averageType)
         {
             ChartUtils.logError("Invalid %D Period value ",
                 slowD, "TAStochasticMomentumIndex");
             return;
         }
 
-        Indicator.validateAverageType(kMaType);
-        Indicator.validateAverageType(dMaType);
+        Indicator.isValidType(kMaType);
+        Indicator.isValidType(dMaType);
         int count = source.count;
         SeriesCollection indicator = new SeriesCollection();
         // The smoothing averages use kSmoothPeriod + 1. For example, 3 becomes 4. Because the
@@ -123,7 +123,7 @@ public final class StochasticMomentumIndex extends Indicator
 
         // Values past len throw inside the try and are dropped, so only slots 1..len are filled.
         if (!(tempSeries == null))
-            for (int k2 = 1; k2 != tempSeries.length + 1; k2++)
+            for (int k2 = 1; k2 != tempSeries.count + 1; k2++)
             {
                 valD = tempSeries.valueAt(k2);
 
@@ -157,7 +157,7 @@ public final class StochasticMomentumIndex extends Indicator
         }
 
         if (!(tempSeries2 == null))
-            for (int k3 = 1; k3 != tempSeries2.length + 1; k3++)
+            for (int k3 = 1; k3 != tempSeries2.count + 1; k3++)
             {
                 valD = tempSeries2.valueAt(k3);
                 try
@@ -492,7 +492,7 @@ public final class StochasticMomentumIndex extends Indicator
         }
 
         indicator.add(k);
-        result = indicator;
+        output = indicator;
     }
 
     @Override

@@ -41,9 +41,9 @@ public final class StockChartController extends ChartContainer {
                     ((Double) result.lows.get(i)).floatValue(),
                     ((Double) result.closes.get(i)).floatValue()
             );
-            // The bar's date goes in owner and becomes the key of every SeriesPoint built from
+            // The bar's date goes in owner and becomes the key of every WeightedKey built from
             // this quote.
-            quote.owner = new g1.b_2(result.dates.get(i));
+            quote.owner = new SortKeys.MarketTime(result.dates.get(i));
             quotes.add(quote);
         }
 
@@ -57,13 +57,13 @@ public final class StockChartController extends ChartContainer {
         ArrayList volumes = new ArrayList<>();
 
         for (Bounds quote : quotes) {
-            g1.b_2 date = quote.owner;
-            SeriesPoint open = new SeriesPoint(date, quote.left);
-            SeriesPoint high = new SeriesPoint(date, quote.top);
-            SeriesPoint low = new SeriesPoint(date, quote.right);
-            SeriesPoint close = new SeriesPoint(date, quote.bottom);
+            SortKeys.MarketTime date = quote.owner;
+            WeightedKey open = new WeightedKey(date, quote.left);
+            WeightedKey high = new WeightedKey(date, quote.top);
+            WeightedKey low = new WeightedKey(date, quote.right);
+            WeightedKey close = new WeightedKey(date, quote.bottom);
             // Volume is always written as 0 because the quote lists carry no volume.
-            SeriesPoint volume = new SeriesPoint(date, 0L);
+            WeightedKey volume = new WeightedKey(date, 0L);
             opens.add(open);
             highs.add(high);
             lows.add(low);
@@ -71,25 +71,25 @@ public final class StockChartController extends ChartContainer {
             volumes.add(volume);
         }
 
-        IndexedSeries openSeries = new ListSeries(opens);
+        IndexedSeries openSeries = new DataPointSeries(opens);
         openSeries.label = name.concat(".open");
-        IndexedSeries highSeries = new ListSeries(highs);
+        IndexedSeries highSeries = new DataPointSeries(highs);
         highSeries.label = name.concat(".high");
-        IndexedSeries lowSeries = new ListSeries(lows);
+        IndexedSeries lowSeries = new DataPointSeries(lows);
         lowSeries.label = name.concat(".low");
-        IndexedSeries closeSeries = new ListSeries(closes);
+        IndexedSeries closeSeries = new DataPointSeries(closes);
         closeSeries.label = name.concat(".close");
-        IndexedSeries volumeSeries = new ListSeries(volumes);
+        IndexedSeries volumeSeries = new DataPointSeries(volumes);
         volumeSeries.label = name.concat(".volume");
         series.put(".open", openSeries);
         series.put(".high", highSeries);
         series.put(".low", lowSeries);
         series.put(".close", closeSeries);
         series.put(".volume", volumeSeries);
-        // The table is assigned before the UI refresh is posted, so DSRevitalize reads the new
+        // The table is assigned before the UI refresh is posted, so ScaleUpdateTask reads the new
         // series.
         this.dataSeries = series;
-        activity.runOnUiThread(new DSRevitalize(this, periodicity, period));
+        activity.runOnUiThread(new ScaleUpdateTask(this, periodicity, period));
     }
 
     /*
@@ -101,11 +101,11 @@ public final class StockChartController extends ChartContainer {
     public final void onResult(ViewHolder vi) {
         // The tick price arrives as text. Anything Float.parseFloat can't read throws here, before
         // any series is changed.
-        float price = Float.parseFloat((String) vi.secondaryView);
+        float price = Float.parseFloat((String) vi.mItems);
         // This is the index of the newest bar. All five series are read at the same index, so they
         // must stay the same length.
         int index = ((IndexedSeries) dataSeries.get(".open")).size() - 1;
-        g1.b_2 dt = ((IndexedSeries) dataSeries.get(".open")).lastKey();
+        SortKeys.MarketTime dt = ((IndexedSeries) dataSeries.get(".open")).lastKey();
         float o = ((IndexedSeries) dataSeries.get(".open")).floatValueAt(index);
         float h = ((IndexedSeries) dataSeries.get(".high")).floatValueAt(index);
         float l = ((IndexedSeries) dataSeries.get(".low")).floatValueAt(index);
@@ -117,19 +117,19 @@ public final class StockChartController extends ChartContainer {
         // From here on, dt is the boundary that follows the newest bar, not the bar's own date.
         // The original date stays in quote.owner for the in-period update.
         dt = aggregatePeriod(dt);
-        h1.d_2 tick = new g1.b_2((Date) vi.secondButton);
+        SortKeys.MarketTime tick = new SortKeys.MarketTime((Date) vi.mTimestamp);
 
         // The tick only extends the current bar while this boundary still lies after it. Otherwise
         // at least one new bar is started.
-        if (!(dt.g() > g1.e_2.d(tick))) {
+        if (!(dt.getValue() > tick.getValue())) {
             // Each pass closes the period at dt with a flat bar at the last close c, then steps to
             // the next period. With a one-day step, a last bar on Monday and a tick on Thursday
             // after midnight give flat bars for Tuesday and Wednesday and a new bar dated
             // Thursday.
             do {
-                g1.b_2 next = aggregatePeriod(dt);
+                SortKeys.MarketTime next = aggregatePeriod(dt);
 
-                if (tick.g() > g1.e_2.d(next)) {
+                if (tick.getValue() > next.getValue()) {
                     // the tick lies beyond the next period: close the current one with a flat bar
                     Bounds fill = new Bounds(c, c, c, c);
                     fill.owner = dt;
@@ -168,19 +168,19 @@ public final class StockChartController extends ChartContainer {
         // Labels are gathered first and removed in a second loop, because removing while iterating
         // the list would throw ConcurrentModificationException. A price at or below zero clears
         // every extra line.
-        ArrayList<ChartLabel> delete = new ArrayList<>();
+        ArrayList<ChartSeriesStyle> delete = new ArrayList<>();
 
-        for (ChartLabel lab : (ArrayList<ChartLabel>) priceScale.extraLines) {
+        for (ChartSeriesStyle lab : (ArrayList<ChartSeriesStyle>) priceScale.extraLines) {
             if (price <= 0.0f) {
                 delete.add(lab);
             }
         }
 
-        for (ChartLabel dk : delete) {
+        for (ChartSeriesStyle dk : delete) {
             priceScale.extraLines.remove(dk);
         }
         // isNew tells the UI refresh whether a bar was appended or the last one was only changed.
-        activity.runOnUiThread(new ChartViewHot(this, isNew));
+        activity.runOnUiThread(new RefreshTask(this, isNew));
     }
 
     @Override
@@ -195,65 +195,65 @@ public final class StockChartController extends ChartContainer {
             // The same stroke outlines the panels, and its color is reused for the date-scale
             // lines below.
             chartView.setPanelsRectLineStyle(lineStyle);
-            SpreadParams noMargins = chartView.getDateScalePanel().margins;
+            SpreadParams noMargins = chartView.getDateScalePanel().padding;
             noMargins.first = 5.0f;
             noMargins.second = 5.0f;
             noMargins.third = 0.0f;
             noMargins.fourth = 0.0f;
         }
         // The date axis counts in steps of one TAPeriodicityDay unit.
-        chartView.getDateScale().dateUnit = new TimeUnitCounter(1, Periodicity.TAPeriodicityDay);
+        chartView.getDateScale().interval = new TimeUnitCounter(1, Periodicity.TAPeriodicityDay);
         // Offsets and text sizes are multiplied by the display density so they keep their size
-        // across screens. The date-scale label size and max width are left unscaled.
-        chartView.getDateScalePanel().labelOffset = 60.0f * density;
-        chartView.getDateScale().autoFit = false;
-        chartView.getDateScalePanel().fixedLines.color = lineStyle.color;
-        chartView.getDateScalePanel().autoScale.color = Color.argb(255, 200, 200, 200);
-        chartView.getDateScalePanel().autoScale.typeface = Typeface.DEFAULT_BOLD;
-        chartView.getDateScalePanel().autoScale.textSize = 6.0f * density;
-        chartView.getDateScale().labelTextSize = 13.0f;
-        chartView.getDateScale().maxWidth = 300.0f;
-        chartView.getYScale().minLimit.color = Color.argb(255, 200, 200, 200);
+        // across screens. The zoom limits (13 to 300 bars in view) are bar counts and stay unscaled.
+        chartView.getDateScalePanel().labelSpacing = 60.0f * density;
+        chartView.getDateScale().needsLayout = false;
+        chartView.getDateScalePanel().strokeStyle.color = lineStyle.color;
+        chartView.getDateScalePanel().textStyle.color = Color.argb(255, 200, 200, 200);
+        chartView.getDateScalePanel().textStyle.typeface = Typeface.DEFAULT_BOLD;
+        chartView.getDateScalePanel().textStyle.textSize = 6.0f * density;
+        chartView.getDateScale().minGap = 13.0f;
+        chartView.getDateScale().maxGap = 300.0f;
+        chartView.getYScale().layout.color = Color.argb(255, 200, 200, 200);
         // The chained assignment keeps this Y-scale text size in labelSize for the price line
         // style created further down.
-        float labelSize = chartView.getYScale().minLimit.textSize = 10.0f * density;
+        float labelSize = chartView.getYScale().layout.textSize = 10.0f * density;
 
         StrokeStyle gridStyle = new StrokeStyle(Color.rgb(50,50,50), 1.0f);
         gridStyle.strokeStyle = Paint.Style.STROKE;
-        chartView.getGridPrototype().gridPaint = gridStyle;
+        chartView.getGridPrototype().borderStyle = gridStyle;
         StrokeStyle selectedLineStyle = new StrokeStyle();
         ChartViewport viewport = new ChartViewport();
         selectedLineStyle.color = Color.argb(255, 150, 150, 150);
         selectedLineStyle.strokeWidth = 5.0f;
         viewport.style = selectedLineStyle;
-        chartView.getChartPanels().selected.style = selectedLineStyle;
+        chartView.getChartPanels().dividerTemplate.style = selectedLineStyle;
         ChartPanel chartPanel = (ChartPanel) chartView.getChartPanels().panels.get(0);
-        chartPanel.panelGrid.gridPaint = gridStyle;
+        chartPanel.style.borderStyle = gridStyle;
         chartPanel.minZoom = 0.2f;
 
         // Raising minZoom alone would leave a smaller current zoom in place, so the zoom is
         // clamped up to 0.2 as well.
         if (chartPanel.zoom < chartPanel.minZoom) chartPanel.zoom = chartPanel.minZoom;
 
-        chartPanel.background.gradientMode = 1;
-        chartPanel.background.color = Color.BLACK;
+        chartPanel.gradient.gradientMode = 1;
+        chartPanel.gradient.color = Color.BLACK;
         chartView.getCrosshair().plot = chartPanel;
-        chartView.getCrosshair().tipFill.size = 12.0f * density;
-        Crosshair crosshair = chartView.getCrosshair();
+        chartView.getCrosshair().tipFill.textSize = 12.0f * density;
+        CrosshairPainter crosshair = chartView.getCrosshair();
         // The style objects are copied into their Paints once here. Later changes to a style only
         // show after it is applied again.
-        crosshair.tipFill.applyTo(crosshair.tipPaint);
-        crosshair.horizontalStyle.applyTo(crosshair.horizontalPaint);
-        crosshair.verticalStyle.applyTo(crosshair.verticalPaint);
-        crosshair.tipBackground.applyTo(crosshair.tipBackgroundPaint, null);
+        crosshair.tipFill.applyTo(crosshair.textPaint);
+        crosshair.lineStyle.applyTo(crosshair.linePaint);
+        crosshair.crossLineStyle.applyTo(crosshair.crossPaint);
+        crosshair.tipStyle.apply(crosshair.boxPaint, null);
         // This starts in the non-filled bar style and also refreshes the layout.
         setBarStyle(false);
         ChartSeriesStyle style = new ChartSeriesStyle(labelSize);
         // onResult moves this line's baseline to each new tick price.
         chartPanel.options.fixedLines.add(style);
         // The drawing listener and the price-alert listener each get their own PricePicker.
-        chartView.setUserDrawingListener(new PricePicker(this));
-        chartView.setPriceAlertListener(new PricePicker(this));
+        chartView.setUserDrawingListener(new ProviderDelegate(this));
+        chartView.setPriceAlertListener(new ProviderDelegate(this));
     }
 
     /**
@@ -266,7 +266,7 @@ public final class StockChartController extends ChartContainer {
         ChartPanel panel0;
 
         // the switch table maps each indicator id to its case
-        switch (SwitchMaps.indicatorIds[which.ordinal()]) {
+        switch (SwitchMaps.$SwitchMap$data$Kind[which.ordinal()]) {
             // Cases 1, 6 and 11 build a bare average with no params, so init() supplies its
             // defaults below. The cases after them give fixed periods of 20, 50, 100 and 150 on
             // the master series in panel 0, each with its own color.
@@ -469,11 +469,11 @@ public final class StockChartController extends ChartContainer {
                 break;
 
             case 17:
-                indi = new IndicatorSpec2(4);
+                indi = new IndicatorDefinition(4);
                 break;
 
             case 18:
-                indi = new IndicatorSpec2(6);
+                indi = new IndicatorDefinition(6);
                 break;
 
             case 19:
@@ -481,19 +481,19 @@ public final class StockChartController extends ChartContainer {
                 break;
 
             case 20:
-                indi = new IndicatorSpec2(16);
+                indi = new IndicatorDefinition(16);
                 break;
 
             case 21:
-                indi = new IndicatorSpec2(9);
+                indi = new IndicatorDefinition(9);
                 break;
 
             case 22:
-                indi = new IndicatorSpec2(2);
+                indi = new IndicatorDefinition(2);
                 break;
 
             case 23:
-                indi = new IndicatorSpec2(19);
+                indi = new IndicatorDefinition(19);
                 break;
 
             case 24:
@@ -501,7 +501,7 @@ public final class StockChartController extends ChartContainer {
                 break;
 
             case 25:
-                indi = new IndicatorDefinition(6);
+                indi = new IndicatorSpec2(6);
                 break;
 
             case 26:
@@ -613,123 +613,123 @@ public final class StockChartController extends ChartContainer {
                 break;
 
             case 53:
-                indi = new IndicatorSpec2(0);
-                break;
-
-            case 54:
-                indi = new IndicatorSpec2(1);
-                break;
-
-            case 55:
-                indi = new IndicatorSpec2(3);
-                break;
-
-            case 56:
-                indi = new IndicatorSpec2(5);
-                break;
-
-            case 57:
-                indi = new IndicatorSpec2(7);
-                break;
-
-            case 58:
-                indi = new IndicatorSpec2(8);
-                break;
-
-            case 59:
-                indi = new IndicatorSpec2(10);
-                break;
-
-            case 60:
-                indi = new IndicatorSpec2(11);
-                break;
-
-            case 61:
-                indi = new IndicatorSpec2(12);
-                break;
-
-            case 62:
-                indi = new IndicatorSpec2(13);
-                break;
-
-            case 63:
-                indi = new IndicatorSpec2(14);
-                break;
-
-            case 64:
-                indi = new IndicatorSpec2(15);
-                break;
-
-            case 65:
-                indi = new IndicatorSpec2(17);
-                break;
-
-            case 66:
-                indi = new IndicatorSpec2(18);
-                break;
-
-            case 67:
-                indi = new IndicatorSpec2(20);
-                break;
-
-            case 68:
-                indi = new IndicatorSpec2(21);
-                break;
-
-            case 69:
-                indi = new IndicatorSpec2(22);
-                break;
-
-            case 70:
-                indi = new IndicatorSpec2(23);
-                break;
-
-            case 71:
-                indi = new IndicatorSpec2(24);
-                break;
-
-            case 72:
-                indi = new IndicatorSpec2(25);
-                break;
-
-            case 73:
-                indi = new IndicatorSpec2(26);
-                break;
-
-            case 74:
-                indi = new IndicatorSpec2(27);
-                break;
-
-            case 75:
-                indi = new IndicatorSpec2(28);
-                break;
-
-            case 76:
-                indi = new IndicatorSpec2(29);
-                break;
-
-            case 77:
                 indi = new IndicatorDefinition(0);
                 break;
 
-            case 78:
+            case 54:
                 indi = new IndicatorDefinition(1);
                 break;
 
-            case 79:
-                indi = new IndicatorDefinition(2);
-                break;
-
-            case 80:
+            case 55:
                 indi = new IndicatorDefinition(3);
                 break;
 
+            case 56:
+                indi = new IndicatorDefinition(5);
+                break;
+
+            case 57:
+                indi = new IndicatorDefinition(7);
+                break;
+
+            case 58:
+                indi = new IndicatorDefinition(8);
+                break;
+
+            case 59:
+                indi = new IndicatorDefinition(10);
+                break;
+
+            case 60:
+                indi = new IndicatorDefinition(11);
+                break;
+
+            case 61:
+                indi = new IndicatorDefinition(12);
+                break;
+
+            case 62:
+                indi = new IndicatorDefinition(13);
+                break;
+
+            case 63:
+                indi = new IndicatorDefinition(14);
+                break;
+
+            case 64:
+                indi = new IndicatorDefinition(15);
+                break;
+
+            case 65:
+                indi = new IndicatorDefinition(17);
+                break;
+
+            case 66:
+                indi = new IndicatorDefinition(18);
+                break;
+
+            case 67:
+                indi = new IndicatorDefinition(20);
+                break;
+
+            case 68:
+                indi = new IndicatorDefinition(21);
+                break;
+
+            case 69:
+                indi = new IndicatorDefinition(22);
+                break;
+
+            case 70:
+                indi = new IndicatorDefinition(23);
+                break;
+
+            case 71:
+                indi = new IndicatorDefinition(24);
+                break;
+
+            case 72:
+                indi = new IndicatorDefinition(25);
+                break;
+
+            case 73:
+                indi = new IndicatorDefinition(26);
+                break;
+
+            case 74:
+                indi = new IndicatorDefinition(27);
+                break;
+
+            case 75:
+                indi = new IndicatorDefinition(28);
+                break;
+
+            case 76:
+                indi = new IndicatorDefinition(29);
+                break;
+
+            case 77:
+                indi = new IndicatorSpec2(0);
+                break;
+
+            case 78:
+                indi = new IndicatorSpec2(1);
+                break;
+
+            case 79:
+                indi = new IndicatorSpec2(2);
+                break;
+
+            case 80:
+                indi = new IndicatorSpec2(3);
+                break;
+
             case 81:
-                indi = new IndicatorDefinition(4);
+                indi = new IndicatorSpec2(4);
                 break;
 
             case 82:
-                indi = new IndicatorDefinition(5);
+                indi = new IndicatorSpec2(5);
                 break;
 
             default:
@@ -778,7 +778,7 @@ public final class StockChartController extends ChartContainer {
 
     /**
      * Mode 0 leaves the current renderer untouched. Any other mode is stored in retries and looked
-     * up at index which - 1, so it must lie within SwitchMaps.drawingModes.
+     * up at index which - 1, so it must lie within SwitchMaps.chartUtilsMap.
      */
     public final void setDrawingMode (int which) {
         if (which == 0) {
@@ -787,7 +787,7 @@ public final class StockChartController extends ChartContainer {
         this.retries = which;
         AbstractChartPlot pricePainter = null;
 
-        switch (SwitchMaps.drawingModes[which - 1]) {
+        switch (SwitchMaps.chartUtilsMap[which - 1]) {
             case 1: {
                 CandlestickRenderer candlestickRenderer = new CandlestickRenderer(this.dataSeries);
                 // rangeStart holds colorAccent and rangeEnd holds colorAccentDark, both set by the
@@ -801,9 +801,9 @@ public final class StockChartController extends ChartContainer {
                 downGradientPainter.color = rangeEnd;
                 WheelRecycler downBoxStyle = new WheelRecycler(downStrokeStyle, downStrokeStyle, downGradientPainter);
                 candlestickRenderer.downStyle = downBoxStyle;
-                ((StrokeStyle) candlestickRenderer.downStyle.strokeStyle).applyTo(candlestickRenderer.upPaint);
+                ((StrokeStyle) candlestickRenderer.downStyle.buffer).applyTo(candlestickRenderer.upPaint);
                 candlestickRenderer.upStyle = upBoxStyle;
-                ((StrokeStyle) upBoxStyle.strokeStyle).applyTo(candlestickRenderer.downPaint);
+                ((StrokeStyle) upBoxStyle.buffer).applyTo(candlestickRenderer.downPaint);
                 pricePainter = candlestickRenderer;
                 break;
             }
@@ -837,23 +837,23 @@ public final class StockChartController extends ChartContainer {
 
         // Slot 0 of panel 0 always holds the price renderer. Changing the mode replaces only that
         // slot and keeps any other plots.
-        if (cpPanel0.plots.size() == 0) {
-            cpPanel0.plots.add(pricePainter);
+        if (cpPanel0.itemList.size() == 0) {
+            cpPanel0.itemList.add(pricePainter);
         } else {
-            cpPanel0.plots.set(0, pricePainter);
+            cpPanel0.itemList.set(0, pricePainter);
         }
         ChartPanel cp = (ChartPanel) chartView.getChartPanels().panels.get(0);
-        Iterator li = cp.plots.iterator();
+        Iterator li = cp.itemList.iterator();
 
         // Every plot, including the new renderer, is pointed back at the panel it now lives in.
         while (li.hasNext()) {
-            ((AbstractChartPlot) li.next()).chartPanel = cp;
+            ((AbstractChartPlot) li.next()).panel = cp;
         }
         chartView.refreshLayout();
 
         // new Handler() binds to the calling thread's Looper, so this method must run on a Looper
         // thread. The redraw then follows 10 ms later.
-        new Handler().postDelayed(new DrawingRenew(this, 1), 10L);
+        new Handler().postDelayed(new ChartRefreshTask(this, 1), 10L);
     }
 
     /**
@@ -861,7 +861,7 @@ public final class StockChartController extends ChartContainer {
      * from its own chart and detached.
      */
     public final void clearDrawings () {
-        ((ChartPanel) chartView.getChartPanels().panels.get(0)).drawings.clear();
+        ((ChartPanel) chartView.getChartPanels().panels.get(0)).drawList.clear();
         DrawingTool dt = chartView.userDrawing;
         if (dt != null) {
             ChartDrawing drawing = chartView.selectedDrawing;
@@ -872,7 +872,7 @@ public final class StockChartController extends ChartContainer {
                 drawing.updateSelection(false);
                 chartView.selectedDrawing = null;
             }
-            dt.chart.drawings.remove(dt);
+            dt.chart.drawList.remove(dt);
             chartView.invalidate();
             chartView.setUserDrawing(null);
         }
@@ -952,58 +952,59 @@ public final class StockChartController extends ChartContainer {
 
     /**
      * Returns the boundary that follows d for the current period code. Codes 1, 6, 7 and 8 step
-     * with n by 1, 5, 15 and 30. Codes 2, 9 and 10 step with m by 1, 2 and 4. Codes 3, 4 and 5
-     * step by 1 with l, q and o. Any other code returns null, and onResult cannot handle that.
+     * by 1, 5, 15 and 30 minutes. Codes 2, 9 and 10 step by 1, 2 and 4 hours. Codes 3, 4 and 5
+     * step by a day, a week and a month. Any other code returns null, and onResult cannot handle that.
      */
-    public final g1.b_2 aggregatePeriod (g1.b_2 d) {
+    public final SortKeys.MarketTime aggregatePeriod (SortKeys.MarketTime d) {
         switch (this.period) {
             case 1:
-                return d.n(1);
+                return d.addMinutes(1);
 
             case 6:
-                return d.n(5);
+                return d.addMinutes(5);
 
             case 7:
-                return d.n(15);
+                return d.addMinutes(15);
 
             case 8:
-                return d.n(30);
+                return d.addMinutes(30);
 
             case 2:
-                return d.m(1);
+                return d.addHours(1);
 
             case 9:
-                return d.m(2);
+                return d.addHours(2);
 
             case 10:
-                return d.m(4);
+                return d.addHours(4);
 
             case 3:
-                return d.l(1);
+                return d.addDays(1);
 
             case 4:
-                return d.q(1);
+                return d.addWeeks(1);
 
             case 5:
-                return d.o(1);
+                return d.addMonths(1);
         }
         return null;
     }
 
     /**
-     * Sets panel 0's bar style and bar mode as a pair (4 and 1 when filled, 5 and 2 otherwise),
-     * then refreshes the layout.
+     * Sets panel 0's drag mode (counter) and pinch mode (mode) as a pair, then refreshes the layout.
+     * Filled: 4 and 1, a drag scrolls dates and refits every panel's prices, a pinch zooms dates.
+     * Otherwise 5 and 2, a drag scrolls dates and prices, a pinch zooms dates and refits prices.
      */
     public final void setBarStyle (boolean filled) {
-        ViewPool l = chartView.getChartPanels();
+        PanelManager l = chartView.getChartPanels();
         ChartPanel p0 = (ChartPanel) l.panels.get(0);
 
         if (filled) {
-            p0.barStyle = 4;
-            p0.barMode = 1;
+            p0.counter = 4;
+            p0.mode = 1;
         } else {
-            p0.barStyle = 5;
-            p0.barMode = 2;
+            p0.counter = 5;
+            p0.mode = 2;
         }
 
         chartView.refreshLayout();

@@ -55,8 +55,8 @@ public final class SwingIndexIndicator extends Indicator
                     // and the swing index at 2 and 3 is 5 and -2, the totals are 5 and 3.
                     a_source.value = 2;
                     for (int i = 2; i < nPeriods + 1; i++)
-                    {   double currentValue = swingIndexCollection.getValue(a_source.value, "SI") + series.get(a_source.value - 1);
-                        series.set(a_source.value, currentValue);
+                    {   double currentValue = swingIndexCollection.getValue(a_source.value, "SI") + series.valueAt(a_source.value - 1);
+                        series.setValue(a_source.value, currentValue);
                         a_source.increment();
                     }
                     // The shared cursor is set back to 1 so later readers of source start at the

@@ -2,7 +2,7 @@ package app.chart;
 
 public final class SwitchMapHolder {
 
-  public static final int[] styleMap = new int[ChartStyle.values().length];
+  public static final int[] styleMap = new int[Periodicity.values().length];
 
   static {
     try {

@@ -10,7 +10,7 @@ public final class SwitchMaps
     /**
      * Sized from the value count so any ordinal can be used as an index.
      */
-    public static final int[] typeValuesMap = new int[types.TypeValues._values().length];
+    public static final int[] typeValuesMap = new int[app.chart.util.ChartUtils.copyPrefix12().length];
     public static final int[] secondTypeValuesMap;
     public static final int[] $SwitchMap$data$Kind;
     public static final int[] $SwitchMap$data$Mode;
@@ -33,7 +33,7 @@ public final class SwitchMaps
 
         // Only seven ordinals are mapped, out of order: 4→1, 6→2, 7→3, 8→4, 0→5, 1→6, 5→7.
         // Ordinals 2 and 3 stay 0. This needs at least 9 values.
-        secondTypeValuesMap = new int[types.TypeValues._values$1().length];
+        secondTypeValuesMap = new int[app.chart.util.ChartUtils.copyPrefix9().length];
         try { secondTypeValuesMap[4] = 1; } catch (NoSuchFieldError ignored) {}
         try { secondTypeValuesMap[6] = 2; } catch (NoSuchFieldError ignored) {}
         try { secondTypeValuesMap[7] = 3; } catch (NoSuchFieldError ignored) {}
@@ -45,7 +45,7 @@ public final class SwitchMaps
         // Ordinals 20–24 take cases 1–5, then 0–4 take 6–10, 15–19 take 11–15, and 5–14 take
         // 16–25. From 25 onward the order mostly follows the ordinals. This needs at least 82
         // constants.
-        $SwitchMap$data$Kind = new int[data.Kind.values().length];
+        $SwitchMap$data$Kind = new int[indicator.IndicatorId.values().length];
         try { $SwitchMap$data$Kind[20] = 1; } catch (NoSuchFieldError ignored) {}
         try { $SwitchMap$data$Kind[21] = 2; } catch (NoSuchFieldError ignored) {}
         try { $SwitchMap$data$Kind[22] = 3; } catch (NoSuchFieldError ignored) {}
@@ -132,7 +132,7 @@ public final class SwitchMaps
         try { $SwitchMap$data$Kind[81] = 82; } catch (NoSuchFieldError ignored) {}
 
         // Each ordinal n maps to case n+1.
-        $SwitchMap$data$Mode = new int[data.Mode.values().length];
+        $SwitchMap$data$Mode = new int[SeriesCodes.codes.clone().length];
         try { $SwitchMap$data$Mode[0] = 1; } catch (NoSuchFieldError ignored) {}
         try { $SwitchMap$data$Mode[1] = 2; } catch (NoSuchFieldError ignored) {}
         try { $SwitchMap$data$Mode[2] = 3; } catch (NoSuchFieldError ignored) {}
@@ -140,7 +140,7 @@ public final class SwitchMaps
 
         // The order is reversed: ordinal 2→1, 1→2, 0→3. `enumValues(3)` must supply at least three
         // values.
-        chartUtilsMap = new int[ChartUtils.enumValues(3).length];
+        chartUtilsMap = new int[ChartUtils.copyPrefix(3).length];
         try { chartUtilsMap[2] = 1; } catch (NoSuchFieldError ignored) {}
         try { chartUtilsMap[1] = 2; } catch (NoSuchFieldError ignored) {}
         try { chartUtilsMap[0] = 3; } catch (NoSuchFieldError ignored) {}

@@ -90,7 +90,7 @@ public final class TaIndicator extends Indicator
                     {
                         // Subtracts the average taken period/2+1 bars back. For example, with
                         // period 20, bar 30 uses the average at bar 19.
-                        series.set(counter_.value, price_.get(counter_.value) - ma_.getValue(counter_.value - ( (int) period / 2 + 1), "MA"));
+                        series.setValue(counter_.value, price_.valueAt(counter_.value) - ma_.getValue(counter_.value - ( (int) period / 2 + 1), "MA"));
                         counter_.increment();
                         start_++;
                     }
@@ -99,7 +99,7 @@ public final class TaIndicator extends Indicator
                     // the first bar.
                     counter_.value = 1;
                     dpo_.add(series);
-                    this.result = dpo_;
+                    this.output = dpo_;
                 }
                 else
                 {
@@ -137,7 +137,7 @@ public final class TaIndicator extends Indicator
 
                     // Kinds 1 and 2 make the same call. They differ only in log tag and in
                     // `getTypeNames`.
-                    this.result = TechnicalIndicators.elderRay(this.source, this.cache, (int) period, maType);
+                    this.output = TechnicalIndicators.elderRay(this.source, this.cache, (int) period, maType);
                 }
                 else
                 {
@@ -171,7 +171,7 @@ public final class TaIndicator extends Indicator
                 {
                     Indicator.isValidType(maType);
 
-                    this.result = TechnicalIndicators.elderRay(this.source, this.cache, (int) period, maType);
+                    this.output = TechnicalIndicators.elderRay(this.source, this.cache, (int) period, maType);
                 }
                 else
                 {
@@ -220,7 +220,7 @@ public final class TaIndicator extends Indicator
                     // Takes the per-bar range, high minus low, over bars 1..count.
                     while (start_ < max_ + 1)
                     {
-                        series.set(start_, series_high.get(start_) - series_low.get(start_));
+                        series.setValue(start_, series_high.valueAt(start_) - series_low.valueAt(start_));
                         start_++;
                     }
 
@@ -230,7 +230,7 @@ public final class TaIndicator extends Indicator
                     SeriesCollection stick_ = TechnicalIndicators.movingAverageOfType(counter_, series, period, maType, "Indicator");
                     stick_.copySeriesTo(series, "Indicator");
                     qstick_.add(series);
-                    this.result = qstick_;
+                    this.output = qstick_;
                     // Returning here skips the log call below. Every other path reaches it with
                     // `s` set.
                     return;
@@ -280,7 +280,7 @@ public final class TaIndicator extends Indicator
                     {
                         // Gives the percentage gap to the long average. For example, short 105 and
                         // long 100 give |5| / 100 × 100 = 5.0.
-                        series.set(start_, Math.abs(short_.get(start_) - long_.get(start_)) / long_.get(start_) * 100.0);
+                        series.setValue(start_, Math.abs(short_.valueAt(start_) - long_.valueAt(start_)) / long_.valueAt(start_) * 100.0);
                         start_++;
                     }
 
@@ -290,12 +290,12 @@ public final class TaIndicator extends Indicator
                     // loop above wrote.
                     while (start_ < maType + 1)
                     {
-                        series.set(start_, 0);
+                        series.setValue(start_, 0);
                         start_++;
                     }
 
                     result_.add(series);
-                    this.result = result_;
+                    this.output = result_;
                     return;
                 }
                 else
@@ -373,10 +373,10 @@ public final class TaIndicator extends Indicator
                             while (max_ + 1 != start_)
                             {
                                 double value_sma = sma_.getValue(start_, "MA");
-                                double diff = price_.get(start_) - value_sma;
+                                double diff = price_.valueAt(start_) - value_sma;
                                 // Accumulates price minus average over all levels. This relies on
                                 // new series entries reading as 0 before the first pass.
-                                series.set(start_, series.get(start_) + diff);
+                                series.setValue(start_, series.valueAt(start_) + diff);
                                 start_++;
                             }
 
@@ -393,13 +393,13 @@ public final class TaIndicator extends Indicator
                     {
                         // The sum is divided by `period`. For example, period 4 sums levels 2, 3
                         // and 4, then divides by 4.
-                        double value_ = series.get(start_) / period;
-                        series.set(start_, value_);
+                        double value_ = series.valueAt(start_) / period;
+                        series.setValue(start_, value_);
                         start_++;
                     }
 
                     rainbow_.add(series);
-                    this.result = rainbow_;
+                    this.output = rainbow_;
                 }
 
                 break;

@@ -35,22 +35,22 @@ public final class TechnicalIndicator extends Indicator {
 			else {
 				int type = smoothing;
 				isValidType(type);
-				SeriesCollection dataSeries = this.dataSeries;
-				Series source = dataSeries.find(dataSeries.defaultSeriesName());
-				this.result = IndicatorMath.macd(counter, source, period,
+				SeriesCollection dataSeries = this.cache;
+				Series source = dataSeries.find(dataSeries.getSeriesName());
+				this.output = TechnicalIndicators.macd(this.source, source, period,
 						longPeriod, shortPeriod, type, "Indicator");
 			}
 			break;
 		case 1:
 			super.clearCache();
 			// When only Close is missing, errorMessage keeps its initial Close text.
-			if (dataSeries.find("Open") == null)
+			if (cache.find("Open") == null)
 				errorMessage = "Data series 'Open' not found.";
-			else if (dataSeries.find("High") == null)
+			else if (cache.find("High") == null)
 				errorMessage = "Data series 'High' not found.";
-			else if (dataSeries.find("Low") == null)
+			else if (cache.find("Low") == null)
 				errorMessage = "Data series 'Low' not found.";
-			else if (dataSeries.find("Close") != null) {
+			else if (cache.find("Close") != null) {
 				// Same range rule as above: non-zero and no larger than averageType; here Short
 				// Cycle may equal Long Cycle but not exceed it.
 				if (period == 0 || period > averageType)
@@ -64,7 +64,7 @@ public final class TechnicalIndicator extends Indicator {
 				else {
 					int type = smoothing;
 					isValidType(type);
-					TimeUnitCounter timeUnitCounter = this.counter;
+					TimeUnitCounter timeUnitCounter = this.source;
 					SeriesCollection result = new SeriesCollection();
 					int count = timeUnitCounter.count;
 					int size = count + 1;
@@ -76,51 +76,51 @@ public final class TechnicalIndicator extends Indicator {
 					Series final_result = new Series(count, "Indicator");
 					// The MACD line is built with a fixed 2 instead of period; period is used for
 					// the high and low windows below.
-					Series macdLine = IndicatorMath.macd(timeUnitCounter,
-							dataSeries.find("Close"), 2, longPeriod, shortPeriod,
+					Series macdLine = TechnicalIndicators.macd(timeUnitCounter,
+							cache.find("Close"), 2, longPeriod, shortPeriod,
 							type, "x").find("x");
-					Series macdLow = SeriesExtremes.lowest(timeUnitCounter,
+					Series macdLow = TechnicalIndicators2.lowestLow(timeUnitCounter,
 							macdLine, period, "x").find("x");
-					Series macdRange = SeriesExtremes.highest(timeUnitCounter,
+					Series macdRange = TechnicalIndicators2.highestHigh(timeUnitCounter,
 							macdLine, period, "x").find("x");
 					// Turns the highest values into high minus low in place, so macdRange holds
 					// each window's range.
 					for (int i = 1; i < size; i++) {
-						macdRange.set(i, macdRange.get(i) - macdLow.get(i));
+						macdRange.setValue(i, macdRange.valueAt(i) - macdLow.valueAt(i));
 					}
 					//Stochastic of the MACD line, smoothed by half of each change
 					for (int i = 2; i < size; i++) {
 						// A flat window with range 0 repeats the previous value; at i = 2 this is
 						// the zero that Java gives macdStochastic[1].
-						if (macdRange.get(i) > 0.0)
-							macdStochastic[i] = (macdLine.get(i) - macdLow.get(i))
-									/ macdRange.get(i) * 100.0;
+						if (macdRange.valueAt(i) > 0.0)
+							macdStochastic[i] = (macdLine.valueAt(i) - macdLow.valueAt(i))
+									/ macdRange.valueAt(i) * 100.0;
 						else
 							macdStochastic[i] = macdStochastic[i - 1];
-						double previous = smoothedMacd.get(i - 1);
+						double previous = smoothedMacd.valueAt(i - 1);
 						// Moves halfway toward the new value: a previous value of 40 and a new
 						// value of 80 give 60.
-						smoothedMacd.set(i, (macdStochastic[i] - previous) * 0.5 + previous);
+						smoothedMacd.setValue(i, (macdStochastic[i] - previous) * 0.5 + previous);
 					}
-					Series stochasticLow = SeriesExtremes.lowest(timeUnitCounter,
+					Series stochasticLow = TechnicalIndicators2.lowestLow(timeUnitCounter,
 							smoothedMacd, period, "x").find("x");
-					Series stochasticRange = SeriesExtremes.highest(timeUnitCounter,
+					Series stochasticRange = TechnicalIndicators2.highestHigh(timeUnitCounter,
 							smoothedMacd, period, "x").find("x");
 					for (int i = 1; i < size; i++) {
-						stochasticRange.set(i, stochasticRange.get(i) - stochasticLow.get(i));
+						stochasticRange.setValue(i, stochasticRange.valueAt(i) - stochasticLow.valueAt(i));
 					}
 					//Stochastic of the smoothed line, smoothed again
 					for (int i = 2; i < size; i++) {
-						if (stochasticRange.get(i) > 0.0)
-							stochastic[i] = (smoothedMacd.get(i) - stochasticLow.get(i))
-									/ stochasticRange.get(i) * 100.0;
+						if (stochasticRange.valueAt(i) > 0.0)
+							stochastic[i] = (smoothedMacd.valueAt(i) - stochasticLow.valueAt(i))
+									/ stochasticRange.valueAt(i) * 100.0;
 						else
 							stochastic[i] = stochastic[i - 1];
-						double previous = final_result.get(i - 1);
-						final_result.set(i, (stochastic[i] - previous) * 0.5 + previous);
+						double previous = final_result.valueAt(i - 1);
+						final_result.setValue(i, (stochastic[i] - previous) * 0.5 + previous);
 					}
 					result.add(final_result);
-					this.result = result;
+					this.output = result;
 					// Success leaves the switch here, so the log below runs only on failure.
 					break;
 				}
@@ -130,11 +130,11 @@ public final class TechnicalIndicator extends Indicator {
 			break;
 		default:
 			super.clearCache();
-			if (dataSeries.find("High") == null)
+			if (cache.find("High") == null)
 				errorMessage = "Data series 'High' not found.";
-			else if (dataSeries.find("Low") == null)
+			else if (cache.find("Low") == null)
 				errorMessage = "Data series 'Low' not found.";
-			else if (dataSeries.find("Close") != null) {
+			else if (cache.find("Close") != null) {
 				int K = period, slow = shortPeriod, D = longPeriod,
 				    type = smoothing;
 				// %K period, slowing and %D period must each be non-zero and no larger than
@@ -147,14 +147,14 @@ public final class TechnicalIndicator extends Indicator {
 					errorMessage = "Invalid %D Period value "+D;
 				else {
 					isValidType(type);
-					TimeUnitCounter timeUnitCounter = this.counter;
+					TimeUnitCounter timeUnitCounter = this.source;
 					SeriesCollection result = new SeriesCollection(),
 									 final_result = new SeriesCollection();
 					int counter = timeUnitCounter.count;
 					
-					Series Close = dataSeries.find("Close");
-					Series High = dataSeries.find("High");
-					Series Low = dataSeries.find("Low");
+					Series Close = cache.find("Close");
+					Series High = cache.find("High");
+					Series Low = cache.find("Low");
 
 					Series final_K = new Series(counter, "%K");
 					
@@ -172,28 +172,28 @@ public final class TechnicalIndicator extends Indicator {
 							count_value = i - K;
 							timeUnitCounter.value = count_value;
 						}
-						count_max = High.get(timeUnitCounter.value);
-						count_min = Low.get(timeUnitCounter.value);
+						count_max = High.valueAt(timeUnitCounter.value);
+						count_min = Low.valueAt(timeUnitCounter.value);
 						
 						for (int j = 1; j < K + 1; j++) {
-							if (High.get(timeUnitCounter.value)
+							if (High.valueAt(timeUnitCounter.value)
 								> count_max) {
-								count_max = High.get(timeUnitCounter.value);
+								count_max = High.valueAt(timeUnitCounter.value);
 							}
-							if (Low.get(timeUnitCounter.value)
+							if (Low.valueAt(timeUnitCounter.value)
 								< count_min) {
-								count_min = Low.get(timeUnitCounter.value);
+								count_min = Low.valueAt(timeUnitCounter.value);
 							}
 							timeUnitCounter.increment();
 						}
 						timeUnitCounter.decrement();
 						// Gives the close's position within that range as a percentage: high 110,
 						// low 90 and close 105 give 75.
-						double k = ((Close.get(timeUnitCounter.value)
+						double k = ((Close.valueAt(timeUnitCounter.value)
 									 - count_min)
 									/ (count_max - count_min)) * 100;
 						
-						final_K.set(timeUnitCounter.value, k);
+						final_K.setValue(timeUnitCounter.value, k);
 						
 						timeUnitCounter.increment();
 					}
@@ -202,33 +202,33 @@ public final class TechnicalIndicator extends Indicator {
 					if (slow > 1) {						
 						switch(type) {
 						case 1:
-							result = IndicatorMath.simpleMovingAverage(timeUnitCounter,
+							result = TechnicalIndicators.simpleMovingAverage(timeUnitCounter,
 									final_K, slow, "%K");
 							break;
 						case 2:
-							result = IndicatorMath.exponentialMovingAverage(timeUnitCounter,
+							result = TechnicalIndicators.exponentialMovingAverage(timeUnitCounter,
 									final_K, slow, "%K");
 							break;
 						case 3:
-							IndicatorMath.timeSeriesMovingAverage(timeUnitCounter,
+							TechnicalIndicators.timeSeriesMovingAverage(timeUnitCounter,
 									final_K, slow, "%K");
-							result = IndicatorMath.triangularMovingAverage(timeUnitCounter,
+							result = TechnicalIndicators.triangularMovingAverage(timeUnitCounter,
 									final_K, slow, "%K");
 							break;
 						case 4:
-							result = IndicatorMath.variableMovingAverage(timeUnitCounter,
+							result = TechnicalIndicators.variableMovingAverage(timeUnitCounter,
 									final_K, "%K");
 							break;
 						case 5:
-							result = IndicatorMath.triangularMovingAverage(timeUnitCounter,
+							result = TechnicalIndicators.triangularMovingAverage(timeUnitCounter,
 									final_K, slow, "%K");
 							break;
 						case 6:
-							result = IndicatorMath.weightedMovingAverage(timeUnitCounter,
+							result = TechnicalIndicators.weightedMovingAverage(timeUnitCounter,
 									final_K, slow, "%K");
 							break;
 						case 7:
-							result = IndicatorMath.variableIndexDynamicAverage(timeUnitCounter,
+							result = TechnicalIndicators.variableIndexDynamicAverage(timeUnitCounter,
 									final_K, slow, 0.65, "%K");
 							break;
 						}
@@ -243,31 +243,31 @@ public final class TechnicalIndicator extends Indicator {
 					//Percent D calculation
 					switch(type) {
 					case 1:
-						final_result = IndicatorMath.simpleMovingAverage(timeUnitCounter,
+						final_result = TechnicalIndicators.simpleMovingAverage(timeUnitCounter,
 								result_K, D, "%D");
 						break;
 					case 2:
-						final_result = IndicatorMath.exponentialMovingAverage(timeUnitCounter,
+						final_result = TechnicalIndicators.exponentialMovingAverage(timeUnitCounter,
 								result_K, D, "%D");
 						break;
 					case 3:
-						final_result = IndicatorMath.timeSeriesMovingAverage(timeUnitCounter,
+						final_result = TechnicalIndicators.timeSeriesMovingAverage(timeUnitCounter,
 								result_K, D, "%D");
 						break;
 					case 4:
-						final_result = IndicatorMath.variableMovingAverage(timeUnitCounter,
+						final_result = TechnicalIndicators.variableMovingAverage(timeUnitCounter,
 								result_K, "%D");
 						break;
 					case 5:
-						final_result = IndicatorMath.triangularMovingAverage(timeUnitCounter,
+						final_result = TechnicalIndicators.triangularMovingAverage(timeUnitCounter,
 								result_K, D, "%D");
 						break;
 					case 6:
-						final_result = IndicatorMath.weightedMovingAverage(timeUnitCounter,
+						final_result = TechnicalIndicators.weightedMovingAverage(timeUnitCounter,
 								result_K, D, "%D");
 						break;
 					case 7:
-						final_result = IndicatorMath.variableIndexDynamicAverage(timeUnitCounter,
+						final_result = TechnicalIndicators.variableIndexDynamicAverage(timeUnitCounter,
 								result_K, D, 0.65, "%D");
 						break;
 					}
@@ -276,7 +276,7 @@ public final class TechnicalIndicator extends Indicator {
 					timeUnitCounter.value = 1;
 					// The result carries both the %K and %D series.
 					result.add(final_result.find("%D"));
-					this.result = result;
+					this.output = result;
 					break;
 				}
 			}

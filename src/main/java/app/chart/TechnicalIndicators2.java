@@ -8,39 +8,39 @@ public final class TechnicalIndicators2 implements ByteConstants, ChannelHandler
 
    /**
     * Standard deviation around a moving average picked by timeSeries 1 to 7. Any other value
-    * leaves output as a fresh IndicatorOutput. deviationType scales the result. The cursor
+    * leaves output as a fresh SeriesCollection. deviationType scales the result. The cursor
     * dataSeries.value is 1-based and is reset to 1 at the end.
     */
-   public static IndicatorOutput stdDeviation(IndicatorInput dataSeries, IndicatorSeries deviationIndex, int timePeriod, int deviationType, int timeSeries, String freePara)	 {
-      IndicatorOutput output = new IndicatorOutput();
+   public static SeriesCollection stdDeviation(TimeUnitCounter dataSeries, Series deviationIndex, int timePeriod, int deviationType, int timeSeries, String freePara)	 {
+      SeriesCollection output = new SeriesCollection();
       String identity = "StandardDeviation";
       if(freePara != "") {
          identity = freePara;
       }
 
       int dataLength = dataSeries.count;
-      IndicatorSeries result = new IndicatorSeries(dataLength, identity);
+      Series result = new Series(dataLength, identity);
       switch(timeSeries) {
       case 1:
-         output = IndicatorFactory.simpleMovingAverage(dataSeries, deviationIndex, timePeriod, "Temp");
+         output = TechnicalIndicators.simpleMovingAverage(dataSeries, deviationIndex, timePeriod, "Temp");
          break;
       case 2:
-         output = IndicatorFactory.exponentialMovingAverage(dataSeries, deviationIndex, timePeriod, "Temp");
+         output = TechnicalIndicators.exponentialMovingAverage(dataSeries, deviationIndex, timePeriod, "Temp");
          break;
       case 3:
-         output = IndicatorFactory.timeSeriesMovingAverage(dataSeries, deviationIndex, timePeriod, "Temp");
+         output = TechnicalIndicators.timeSeriesMovingAverage(dataSeries, deviationIndex, timePeriod, "Temp");
          break;
       case 4:
-         output = IndicatorFactory.variableMovingAverage(dataSeries, deviationIndex, "Temp");
+         output = TechnicalIndicators.variableMovingAverage(dataSeries, deviationIndex, "Temp");
          break;
       case 5:
-         output = IndicatorFactory.triangularMovingAverage(dataSeries, deviationIndex, timePeriod, "Temp");
+         output = TechnicalIndicators.triangularMovingAverage(dataSeries, deviationIndex, timePeriod, "Temp");
          break;
       case 6:
-         output = IndicatorFactory.weightedMovingAverage(dataSeries, deviationIndex, timePeriod, "Temp");
+         output = TechnicalIndicators.weightedMovingAverage(dataSeries, deviationIndex, timePeriod, "Temp");
          break;
       case 7:
-         output = IndicatorFactory.variableIndexDynamicAverage(dataSeries, deviationIndex, timePeriod, 0.65D, "Temp");
+         output = TechnicalIndicators.variableIndexDynamicAverage(dataSeries, deviationIndex, timePeriod, 0.65D, "Temp");
       }
 
       // The first computed bar is timePeriod + 1.
@@ -69,7 +69,7 @@ public final class TechnicalIndicators2 implements ByteConstants, ChannelHandler
          }
 
          double deviation = Math.sqrt(variance / (double)timePeriod) * (double)deviationType;
-         result.set(dataSeries.value, deviation);
+         result.setValue(dataSeries.value, deviation);
          dataSeries.increment();
       }
 
@@ -82,15 +82,15 @@ public final class TechnicalIndicators2 implements ByteConstants, ChannelHandler
     * Percent change over rocPeriod bars. Example: 110 against 100 from rocPeriod bars earlier
     * gives 10. An earlier value of 0 yields an infinite or NaN result under double division.
     */
-   public static IndicatorOutput rateOfChange(IndicatorInput dataSeries, IndicatorSeries rocExtremum, int rocPeriod, String freePara)	 {
-      IndicatorOutput output = new IndicatorOutput();
+   public static SeriesCollection rateOfChange(TimeUnitCounter dataSeries, Series rocExtremum, int rocPeriod, String freePara)	 {
+      SeriesCollection output = new SeriesCollection();
       String identity = "PriceROC";
       if(freePara != "") {
          identity = freePara;
       }
 
       int dataLength = dataSeries.count;
-      IndicatorSeries result = new IndicatorSeries(dataLength, identity);
+      Series result = new Series(dataLength, identity);
       int temp = rocPeriod + 1;
       if(temp > 0) {
          dataSeries.value = temp;
@@ -98,7 +98,7 @@ public final class TechnicalIndicators2 implements ByteConstants, ChannelHandler
 
       for(int i = temp; i < dataLength + 1; ++i) {
          double xROC = rocExtremum.valueAt(dataSeries.value - rocPeriod);
-         result.set(i, (rocExtremum.valueAt(dataSeries.value) - xROC) / xROC * 100.0D);
+         result.setValue(i, (rocExtremum.valueAt(dataSeries.value) - xROC) / xROC * 100.0D);
          dataSeries.increment();
       }
 
@@ -111,19 +111,19 @@ public final class TechnicalIndicators2 implements ByteConstants, ChannelHandler
     * High minus low per bar, read from the series named "High" and "Low". The cursor is stepped
     * but never used for the index.
     */
-   public static IndicatorOutput highMinusLow(IndicatorInput dataSeries, IndicatorOutput rocSmoother, String freePara)	 {
-      IndicatorOutput output = new IndicatorOutput();
+   public static SeriesCollection highMinusLow(TimeUnitCounter dataSeries, SeriesCollection rocSmoother, String freePara)	 {
+      SeriesCollection output = new SeriesCollection();
       String identity = "HighMinusLow";
       if(freePara != "") {
          identity = freePara;
       }
 
       int dataLength = dataSeries.count;
-      IndicatorSeries result = new IndicatorSeries(dataLength, identity);
+      Series result = new Series(dataLength, identity);
       dataSeries.value = 1;
 
       for(int i = 1; i < dataLength + 1; ++i) {
-         result.set(i, rocSmoother.find("High").valueAt(i) - rocSmoother.find("Low").valueAt(i));
+         result.setValue(i, rocSmoother.find("High").valueAt(i) - rocSmoother.find("Low").valueAt(i));
          dataSeries.increment();
       }
 
@@ -135,21 +135,21 @@ public final class TechnicalIndicators2 implements ByteConstants, ChannelHandler
    /**
     * Example: a high of 12 and a low of 8 give 10.
     */
-   public static IndicatorOutput medianPrice(IndicatorInput dataSeries, IndicatorOutput price, String freePara)	 {
-      IndicatorOutput output = new IndicatorOutput();
+   public static SeriesCollection medianPrice(TimeUnitCounter dataSeries, SeriesCollection price, String freePara)	 {
+      SeriesCollection output = new SeriesCollection();
       String identity = "MedianPrice";
       if(freePara != "") {
          identity = freePara;
       }
 
       int dataLength = dataSeries.count;
-      IndicatorSeries result = new IndicatorSeries(dataLength, identity);
+      Series result = new Series(dataLength, identity);
       dataSeries.value = 1;
 
       for(int i = 1; i < dataLength + 1; ++i) {
          double prarpara = price.find("High").valueAt(i);
          double bppara = price.find("Low").valueAt(i);
-         result.set(i, (prarpara + bppara) / 2.0D);
+         result.setValue(i, (prarpara + bppara) / 2.0D);
          dataSeries.increment();
       }
 
@@ -161,22 +161,22 @@ public final class TechnicalIndicators2 implements ByteConstants, ChannelHandler
    /**
     * Example: high 12, low 8 and close 10 give 10.
     */
-   public static IndicatorOutput typicalPrice(IndicatorInput dataSeries, IndicatorOutput price, String freePara)	 {
-      IndicatorOutput output = new IndicatorOutput();
+   public static SeriesCollection typicalPrice(TimeUnitCounter dataSeries, SeriesCollection price, String freePara)	 {
+      SeriesCollection output = new SeriesCollection();
       String identity = "TypicalPrice";
       if(freePara != "") {
          identity = freePara;
       }
 
       int dataLength = dataSeries.count;
-      IndicatorSeries result = new IndicatorSeries(dataLength, identity);
+      Series result = new Series(dataLength, identity);
       dataSeries.value = 1;
 
       for(int i = 1; i < dataLength + 1; ++i) {
          double prarpara = price.find("High").valueAt(i);
          double bppara = price.find("Low").valueAt(i);
          double ptppara = price.find("Close").valueAt(i);
-         result.set(i, (prarpara + bppara + ptppara) / 3.0D);
+         result.setValue(i, (prarpara + bppara + ptppara) / 3.0D);
          dataSeries.increment();
       }
 
@@ -216,15 +216,15 @@ public final class TechnicalIndicators2 implements ByteConstants, ChannelHandler
     * 1 bars. Bars up to lookBack stay unset. Example: lookBack 2 at bar 5 checks bars 5, 4 and 3.
     * The cursor is not touched.
     */
-   public static IndicatorOutput highestHigh(IndicatorInput dataSeries, IndicatorSeries lookup, int lookBack, String freePara)	 {
-      IndicatorOutput output = new IndicatorOutput();
+   public static SeriesCollection highestHigh(TimeUnitCounter dataSeries, Series lookup, int lookBack, String freePara)	 {
+      SeriesCollection output = new SeriesCollection();
       String identity = "HHV";
       if(freePara != "") {
          identity = freePara;
       }
 
       int numberOfDays = dataSeries.count;
-      IndicatorSeries result = new IndicatorSeries(numberOfDays, identity);
+      Series result = new Series(numberOfDays, identity);
 
       for(int i = lookBack + 1; i != numberOfDays + 1; ++i) {
          double max = lookup.valueAt(i);
@@ -235,7 +235,7 @@ public final class TechnicalIndicators2 implements ByteConstants, ChannelHandler
             }
          }
 
-         result.set(i, max);
+         result.setValue(i, max);
       }
 
       output.add(result);
@@ -246,15 +246,15 @@ public final class TechnicalIndicators2 implements ByteConstants, ChannelHandler
     * Minimum over the same lookBack + 1 window as highestHigh, and likewise bars up to lookBack
     * stay unset.
     */
-   public static IndicatorOutput lowestLow(IndicatorInput dataSeries, IndicatorSeries lookup, int lookBack, String freePara)	 {
-      IndicatorOutput output = new IndicatorOutput();
+   public static SeriesCollection lowestLow(TimeUnitCounter dataSeries, Series lookup, int lookBack, String freePara)	 {
+      SeriesCollection output = new SeriesCollection();
       String identity = "LLV";
       if(freePara != "") {
          identity = freePara;
       }
 
       int numberOfDays = dataSeries.count;
-      IndicatorSeries result = new IndicatorSeries(numberOfDays, identity);
+      Series result = new Series(numberOfDays, identity);
 
       for(int i = lookBack + 1; i != numberOfDays + 1; ++i) {
          double min = lookup.valueAt(i);
@@ -265,7 +265,7 @@ public final class TechnicalIndicators2 implements ByteConstants, ChannelHandler
             }
          }
 
-         result.set(i, min);
+         result.setValue(i, min);
       }
 
       output.add(result);

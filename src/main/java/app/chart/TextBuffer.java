@@ -7,7 +7,7 @@ public final class TextBuffer
     // Constructor
     public TextBuffer()
     {
-        queue = new LinkedList<TextLabel>();
+        queue = new LinkedList<String>();
         // The buffer holds 16384 chars and is never resized here. length starts at 0.
         buffer = new char[16384];
     }
@@ -15,5 +15,5 @@ public final class TextBuffer
     // Members
     public int length;
     public char buffer[];
-    public LinkedList<TextLabel> queue;
+    public LinkedList<String> queue;
 }

@@ -27,7 +27,7 @@ public final class TextLabel extends ChartItem {
 		}
 
 		canvas.save();
-		PointF origin = ((CoordinateMapper) mapper).toPoint(position);
+		PointF origin = padding.toPoint(chart);
 		canvas.drawText(text, origin.x, origin.y + getSize().yCoord, textPaint);
 		canvas.restore();
 	}

@@ -8,10 +8,11 @@ public class TouchEventHolder
     public MotionEvent startEvent;
 
     /**
-     * Only the start event is set. endEvent stays null until something assigns it.
+     * The event is stored as endEvent, the one a tap is read from; ScrollEvent then sets
+     * startEvent to its second event.
      */
     public TouchEventHolder(MotionEvent event)
     {
-        startEvent = event;
+        endEvent = event;
     }
 }

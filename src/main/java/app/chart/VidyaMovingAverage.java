@@ -14,14 +14,14 @@ public final class VidyaMovingAverage extends Indicator
     }
 
     @Override
-    public final void calculate()
+    public final void clearCache()
     {
-        super.calculate();
+        super.clearCache();
         int p = period;
 
         // The period must be 1..size. Otherwise only an error is logged, and result is not
         // assigned.
-        if (p == 0 || p > size)
+        if (p == 0 || p > averageType)
         {
             ChartUtils.logError("Invalid Period value ",
                 p, "TAVIDYAMovingAverage");
@@ -39,7 +39,7 @@ public final class VidyaMovingAverage extends Indicator
             {
                 // The input is the series the cache names as its own.
                 Series sc = cache.find(cache.getSeriesName());
-                result = TechnicalIndicators.variableIndexDynamicAverage(
+                output = TechnicalIndicators.variableIndexDynamicAverage(
                     source, sc, p, r2, "Indicator");
             }
         }

@@ -15,9 +15,9 @@ public final class VolumeOscillator extends Indicator
     }
 
     @Override
-    public final void calculate()
+    public final void clearCache()
     {
-        super.calculate();
+        super.clearCache();
 
         String message;
         // The checks run in this order: short above long, then short equal to 0, then long below
@@ -80,7 +80,7 @@ public final class VolumeOscillator extends Indicator
                     // bar.
                     data.value = 1;
                     newSeries.add(newSerie);
-                    result = newSeries;
+                    output = newSeries;
                     return;
                 }
             }

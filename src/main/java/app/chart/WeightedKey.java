@@ -22,7 +22,7 @@ public final class WeightedKey extends SortableEntry {
 		return Float.compare(other.weight, weight) == 0;
 	}
 
-	public WeightedKey(Handle key, float weight) {
+	public WeightedKey(SortKeys.MarketTime key, float weight) {
 		super(key);
 		this.weight = weight;
 	}

@@ -30,7 +30,7 @@ public final class WeightedMovingAverageSpec extends IndicatorBase {
 		final PeriodCalc calc = new PeriodCalc(size, 29);
 		fillSeries(source, calc, "Source");
 		calc.period = period;
-		calc.compute();
+		calc.clearCache();
 		// Lookback is twice the period, so the default 10 gives 20.
 		int lookback = (period * 2);
 		computeResults(calc, lookback, lookback, source);

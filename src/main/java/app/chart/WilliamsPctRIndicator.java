@@ -21,28 +21,28 @@ public final class WilliamsPctRIndicator extends Indicator {
                 int period = this.period;
                 // A period of 0 or above averageType is logged and nothing is computed.
                 if (period == 0 || period > averageType) {
-                    CommonUtils.logError("Invalid Period value ", period, "TAWellesWilderSmoothing");
+                    ChartUtils.logError("Invalid Period value ", period, "TAWellesWilderSmoothing");
                 } else {
-                    result = TechnicalIndicators.smoothedAverage(data.find(data.getSeriesName()), period, "Indicator");
+                    output = TechnicalIndicators.smoothedAverage(cache.find(cache.getSeriesName()), period, "Indicator");
                 }
                 return;
             }
             default:
                 super.clearCache();
                 // High, Low and Close must all exist; only the first missing one is reported.
-                if (data.find("High") == null) {
+                if (cache.find("High") == null) {
                     error = "Data series 'High' not found.";
-                } else if (data.find("Low") == null) {
+                } else if (cache.find("Low") == null) {
                     error = "Data series 'Low' not found.";
-                } else if (data.find("Close") == null) {
+                } else if (cache.find("Close") == null) {
                     error = "Data series 'Close' not found.";
                 } else {
                     int period = this.period;
                     if (period == 0 || period > averageType) {
                         error = "Invalid Period value " + period;
                     } else {
-                        TimeUnitCounter counter = this.counter;
-                        SeriesCollection data = this.data;
+                        TimeUnitCounter counter = this.source;
+                        SeriesCollection data = this.cache;
                         SeriesCollection results = new SeriesCollection();
                         final int size = counter.count;
                         String outputName = "Indicator";
@@ -54,29 +54,29 @@ public final class WilliamsPctRIndicator extends Indicator {
                         // run validIdx 16 to 21, which is 6 windows.
                         int validIdx = period + 2;
                         if (validIdx > 0) {
-                            counter.calcRange = validIdx;
+                            counter.value = validIdx;
                         }
                         while (validIdx < size + 2) {
                             double finalHigh;
                             double finalLow;
                             double maxHigh = 0;
-                            double minLow = data.find("Low").valueAt(counter.calcRange);
+                            double minLow = data.find("Low").valueAt(counter.value);
                             // The window begins period bars back. calcRange moves there only when
                             // the start is positive.
                             int startIdx = validIdx - period;
                             if (startIdx > 0) {
-                                counter.calcRange = startIdx;
+                                counter.value = startIdx;
                             }
                             // Advances the counter period times, ending one past the window. The
                             // decrement below steps back to the window's last bar, where the value
                             // is stored. With period 14 and start 2, bars 2 to 15 are read and bar
                             // 15 is written.
                             for (int i = 1; i < period + 1; i++) {
-                                if (data.find("High").valueAt(counter.calcRange) > maxHigh) {
-                                    maxHigh = data.find("High").valueAt(counter.calcRange);
+                                if (data.find("High").valueAt(counter.value) > maxHigh) {
+                                    maxHigh = data.find("High").valueAt(counter.value);
                                 }
-                                if (data.find("Low").valueAt(counter.calcRange) < minLow) {
-                                    minLow = data.find("Low").valueAt(counter.calcRange);
+                                if (data.find("Low").valueAt(counter.value) < minLow) {
+                                    minLow = data.find("Low").valueAt(counter.value);
                                 }
                                 counter.increment();
                             }
@@ -86,16 +86,16 @@ public final class WilliamsPctRIndicator extends Indicator {
                             // %R = (highest high - close) / (highest high - lowest low) * -100, in
                             // -100..0. Equal high and low make the double division yield NaN or
                             // infinity.
-                            williams.setValue(counter.calcRange, (finalHigh - data.find("Close")
-                                    .valueAt(counter.calcRange)) / (finalHigh - finalLow) * -100);
+                            williams.setValue(counter.value, (finalHigh - data.find("Close")
+                                    .valueAt(counter.value)) / (finalHigh - finalLow) * -100);
 
                             counter.increment();
                             validIdx++;
                         }
                         // Leaves the shared counter at 1 for later users.
-                        counter.calcRange = 1;
+                        counter.value = 1;
                         results.add(williams);
-                        result = results;
+                        output = results;
                         return;
                     }
                 }

@@ -1,7 +1,7 @@
 package app.format;
 
 import app.chart.ChartUtils;
-import app.handlers.AppConfig;
+import com.lannevio.android.app.AppConfig;
 import com.lannevio.android.app.WheelDigits;
 
 import java.nio.CharBuffer;

@@ -9,7 +9,7 @@ import android.widget.TextView;
 import app.chart.ViewHolder;
 import app.handlers.ValueConverter;
 import app.model.Quote;
-import app.pricing.PriceOptions;
+import app.data.PriceOptions;
 import app.wheel.ArrayWheelAdapter;
 import com.lannevio.android.app.WheelDigits;
 import com.lannevio.android.app.widget.wheel.WheelView;
@@ -27,16 +27,16 @@ public final class WheelHelper
 
     public static String updateViews(boolean setSecondButton, Quote quote, String side, int optionIndex, ViewHolder views, Resources resources, PriceOptions options)
     {
-        View primaryDisplay = (View)views.first;
-        View rightDisplay = (View)views.second;
-        View primaryButton = (View)views.third;
-        View secondaryButton = (View)views.fourth;
+        View primaryDisplay = (View)views.mHeader;
+        View rightDisplay = (View)views.mItems;
+        View primaryButton = (View)views.mUsers;
+        View secondaryButton = (View)views.mTimestamp;
         double bidOffset = quote.bidOffset;
         double askOffset = quote.askOffset;
         double lotSize = (bidOffset > 0.0D? Math.abs(Math.pow(10D, -quote.decimalPlaces) * (bidOffset - 1.0)) : 0.0D);
         double minLot = (askOffset > 0.0D? Math.abs(Math.pow(10D, -quote.decimalPlaces) * (askOffset - 1.0)) : 0.0D);
         // The selected option may replace the quote's offsets
-        Optional option = (optionIndex == 0? options.primary : options.secondary);
+        Optional option = (optionIndex == 0? options.limitPips : options.stopPips);
         double basePrice = (Double)option.map(new ValueConverter(21)).orElse(bidOffset);
         double altPrice = (basePrice > 0.0D? Math.abs(Math.pow(10D, -quote.decimalPlaces) * basePrice) : 0.0D);
         double baseFee = (Double)option.map(new ValueConverter(22)).orElse(askOffset);
@@ -58,7 +58,7 @@ public final class WheelHelper
         String feeAdjust;
         if(secondaryButton != null)
         {
-            double priceAdjust = (quote.getPrices()[1] - quote.getPrices()[0]);
+            double priceAdjust = (quote.copyBidAsk()[1] - quote.copyBidAsk()[0]);
             if(((quote.inverse) && ("S".equals(side))) || (!(quote.inverse)) && ("B".equals(side)))
             {
                 valuePrimary = (NumberUtils.formatPrice(Double.valueOf(((Button)secondaryButton).getText().toString()) + minLot + priceAdjust, quote.decimalPlaces, quote.decimalPlaces));
@@ -71,17 +71,17 @@ public final class WheelHelper
         } else
         if(((quote.inverse) && ("S".equals(side))) || (!(quote.inverse)) && ("B".equals(side)))
         {
-            valuePrimary = (NumberUtils.formatPrice(quote.getPrices()[1] + minLot, quote.decimalPlaces, quote.decimalPlaces));
-            feeAdjust = (NumberUtils.formatPrice(quote.getPrices()[1] + altFee, quote.decimalPlaces, quote.decimalPlaces));
+            valuePrimary = (NumberUtils.formatPrice(quote.copyBidAsk()[1] + minLot, quote.decimalPlaces, quote.decimalPlaces));
+            feeAdjust = (NumberUtils.formatPrice(quote.copyBidAsk()[1] + altFee, quote.decimalPlaces, quote.decimalPlaces));
         } else
         {
-            valuePrimary = (NumberUtils.formatPrice(quote.getPrices()[0] + lotSize, quote.decimalPlaces, quote.decimalPlaces));
-            feeAdjust = (NumberUtils.formatPrice(quote.getPrices()[0] + altPrice, quote.decimalPlaces, quote.decimalPlaces));
+            valuePrimary = (NumberUtils.formatPrice(quote.copyBidAsk()[0] + lotSize, quote.decimalPlaces, quote.decimalPlaces));
+            feeAdjust = (NumberUtils.formatPrice(quote.copyBidAsk()[0] + altPrice, quote.decimalPlaces, quote.decimalPlaces));
         }
         if((primaryDisplay instanceof TextView))
             ((TextView)primaryDisplay).setText(valuePrimary);
         if(secondaryButton == null)
-            ColorUtils.applyDirectionColor(resources, quote.changed? quote.bidDirection : 0, primaryDisplay);
+            ColorUtils.setTextColorByState(resources, quote.changed? quote.bidDirection : 0, (TextView)primaryDisplay, ((TextView)primaryDisplay).getTextColors());
         if(rightDisplay != null)
         {
             if((rightDisplay instanceof TextView))
@@ -143,7 +143,7 @@ public final class WheelHelper
         if(((quote.inverse) && ("S".equals(side))) || (!(quote.inverse)) && ("B".equals(side)))
         {
             double volumes[] = quote.depthVolumes;
-            String wheelLabel = NumberUtils.formatPriceString(quote.decimalPlaces, quote.decimalPlaces, maxValue(quote.askLabel));
+            String wheelLabel = NumberUtils.formatNumberText(quote.decimalPlaces, quote.decimalPlaces, maxValue(quote.askLabel));
             double cumulative = 0.0;
             // Take the first depth level whose cumulative volume covers the quantity
             for(int k = 0; k < volumes.length; k++)
@@ -151,33 +151,33 @@ public final class WheelHelper
                 cumulative += volumes[k];
                 if(Double.parseDouble(text) <= cumulative)
                 {
-                    wheelLabel = NumberUtils.formatPriceString(quote.decimalPlaces, quote.decimalPlaces, quote.askLabel[k]);
+                    wheelLabel = NumberUtils.formatNumberText(quote.decimalPlaces, quote.decimalPlaces, quote.askLabel[k]);
                     break;
                 }
             }
-            priceChange = (NumberUtils.roundPrice(quote.decimalPlaces, quote.decimalPlaces, Math.pow(10D, -quote.decimalPlaces) * (quote.askAdjustAmount + 0.0) + Double.parseDouble(wheelLabel)));
+            priceChange = (NumberUtils.round(quote.decimalPlaces, quote.decimalPlaces, Math.pow(10D, -quote.decimalPlaces) * (quote.askAdjustAmount + 0.0) + Double.parseDouble(wheelLabel)));
         } else
         {
             double volumes[] = quote.depthVolumes;
-            String wheelLabel = NumberUtils.formatPriceString(quote.decimalPlaces, quote.decimalPlaces, minPositiveValue(quote.bidLabel));
+            String wheelLabel = NumberUtils.formatNumberText(quote.decimalPlaces, quote.decimalPlaces, minPositiveValue(quote.bidLabel));
             double cumulative = 0.0;
             for(int l = 0; l < volumes.length; l++)
             {
                 cumulative += volumes[l];
                 if(Double.parseDouble(text) <= cumulative)
                 {
-                    wheelLabel = NumberUtils.formatPriceString(quote.decimalPlaces, quote.decimalPlaces, quote.bidLabel[l]);
+                    wheelLabel = NumberUtils.formatNumberText(quote.decimalPlaces, quote.decimalPlaces, quote.bidLabel[l]);
                     break;
                 }
             }
-            priceChange = (NumberUtils.roundPrice(quote.decimalPlaces, quote.decimalPlaces, Math.pow(10D, -quote.decimalPlaces) * (quote.bidAdjustAmount + 0.0) + Double.parseDouble(wheelLabel)));
+            priceChange = (NumberUtils.round(quote.decimalPlaces, quote.decimalPlaces, Math.pow(10D, -quote.decimalPlaces) * (quote.bidAdjustAmount + 0.0) + Double.parseDouble(wheelLabel)));
         }
         String rateValue = String.valueOf(priceChange);
         String currentVal;
         double nextVal;
         if(secondaryButton != null)
         {
-            double interval1 = (quote.getPrices()[1] - quote.getPrices()[0]);
+            double interval1 = (quote.copyBidAsk()[1] - quote.copyBidAsk()[0]);
             if(((quote.inverse) && ("S".equals(side))) || (!(quote.inverse)) && ("B".equals(side)))
             {
                 currentVal = (NumberUtils.formatPrice(Double.valueOf(secondaryButton.getText().toString()) + altHigh + interval1, quote.decimalPlaces, quote.decimalPlaces));
@@ -206,7 +206,7 @@ public final class WheelHelper
             secondaryDisplay.setText(currentVal);
         }
         if(secondaryButton == null)
-            ColorUtils.applyDirectionColor(resources, quote.changed? quote.bidDirection : 0, secondaryDisplay);
+            ColorUtils.setTextColorByState(resources, quote.changed? quote.bidDirection : 0, secondaryDisplay, secondaryDisplay.getTextColors());
         if(primaryDisplay != null)
         {
             primaryDisplay.setText(baseDir);

@@ -48,11 +48,11 @@ public final class ActivityConsumer implements Consumer<Object> {
         // unless the order allows manual selection.
         default:
             LiquidateAllActivity t2 = (LiquidateAllActivity) this.target;
-        final OrderRequest current = t2.orderRequest;
-            if (!current.manualSelection) break;
+        final OrderRequest current = t2.currentRequest;
+            if (!current.autoRecalculate) break;
         // The ids are copied, so the current request is left unchanged and the toggle appears only
         // in the new requests.
-        HashSet<Integer> selectedIds = new HashSet<>(t2.orderRequest.selectedIds);
+        HashSet<Integer> selectedIds = new HashSet<>(t2.currentRequest.positionIds);
         Integer n = ((PositionItem) view).position.id;
         // toggle the tapped position in the selection
         if (selectedIds.contains(n)) {
@@ -60,18 +60,18 @@ public final class ActivityConsumer implements Consumer<Object> {
         } else {
             selectedIds.add(n);
         }
-        Quote quote = t2.app.appState.getQuote(t2.orderRequest.contract);
-        OrderRequest updated = new OrderRequest(current.type, current.mode, current.side, current.contract,
-                current.allContracts, current.remark, current.manualSelection, selectedIds, current.quantity,
-                current.confirmed);
+        Quote quote = t2.app.appState.getQuote(t2.currentRequest.symbol);
+        OrderRequest updated = new OrderRequest(current.number, current.orderType, current.side, current.symbol,
+                current.allSymbols, current.label, current.autoRecalculate, selectedIds, current.amount,
+                current.selectAll);
         // The maximum comes from a request that already holds the new selection, then is
         // multiplied by the quote's digits, so the quantity follows the selection.
-        BigDecimal maxqty = t2.getMaxQuantity(updated, quote).multiply(BigDecimal.valueOf(quote.digits));
+        BigDecimal maxqty = t2.calculateAmount(updated, quote).multiply(BigDecimal.valueOf(quote.digits));
         // The stored request keeps every field of the current one except the new selection and
         // quantity.
-        t2.setOrderRequest(new OrderRequest(current.type, current.mode, current.side, current.contract,
-                current.allContracts, current.remark, current.manualSelection, selectedIds, maxqty,
-                current.confirmed));
+        t2.updateRequest(new OrderRequest(current.number, current.orderType, current.side, current.symbol,
+                current.allSymbols, current.label, current.autoRecalculate, selectedIds, maxqty,
+                current.selectAll));
             break;
         }
     }

@@ -6,7 +6,7 @@ import notices.Announcement;
 
 import java.util.function.Predicate;
 
-public final class AnnouncementFilterPredicate implements Predicate {
+public final class AnnouncementFilterPredicate implements Predicate<Object> {
     @Override
     public final boolean test(Object object) {
         int type = this.kind;
@@ -20,7 +20,7 @@ public final class AnnouncementFilterPredicate implements Predicate {
                 if(item.targetGroups.size() == 0) {
                     return false;
                 } else {
-                    boolean matched = item.targetGroups.contains(activity.app.sessionData.account.groupCode);
+                    boolean matched = item.targetGroups.contains(activity.app.appState.tradeOrder.comment);
                     return matched;
                 }
             default:
@@ -29,7 +29,7 @@ public final class AnnouncementFilterPredicate implements Predicate {
                 if(note.targetGroups.size() == 0) {
                     return false;
                 } else {
-                    boolean visible = note.targetGroups.contains(activity.app.sessionData.account.groupCode);
+                    boolean visible = note.targetGroups.contains(activity.app.appState.tradeOrder.comment);
                     return visible;
                 }
         }

@@ -11,7 +11,7 @@ import com.lannevio.android.app.ContractListGuestActivity;
 import com.lannevio.android.app.InitialActivity;
 import app.format.ArcFourState;
 import app.messages.ConnectionManager;
-import app.records.CashMovementRequest;
+import data.CashMovementRequest;
 
 import java.math.BigDecimal;
 import java.net.Socket;

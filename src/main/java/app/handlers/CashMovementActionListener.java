@@ -29,22 +29,22 @@ public final class CashMovementActionListener implements View.OnClickListener {
                     Toast.makeText(activity, activity.resources.getString(R.string.lb_margin_error), 1).show();
                 } else if(Double.parseDouble(type1) <= 0.0) {
                     Toast.makeText(activity, activity.resources.getString(R.string.lb_margin_amount_error), 1).show();
-                } else if(activity.isCashIn || activity.app.sessionData.account.allowCashOut) {
-                    if(activity.isCashIn && !activity.app.sessionData.account.allowCashIn) {
+                } else if(activity.isDeposit || activity.app.appState.tradeOrder.isClosed) {
+                    if(activity.isDeposit && !activity.app.appState.tradeOrder.isLong) {
                         Toast.makeText(activity, activity.resources.getString(R.string.not_allow_in), 1).show();
                     } else {
                         String curId = "";
                         // Only cash-out carries a currency, taken from the current selection.
                         // Cash-in sends an empty one, as does a null selection.
-                        if(!activity.isCashIn) {
-                            curId = (String)Optional.ofNullable(activity.selection).map(new SelectionNameFunction(activity, 1)).orElse("");
+                        if(!activity.isDeposit) {
+                            curId = (String)Optional.ofNullable(activity.selectedAccount).map(new SelectionNameFunction(activity, 1)).orElse("");
                         }
                         AlertDialog dialog = new AlertDialog.Builder(activity, AppConfig.dialogTheme).create();
-                        String title = activity.isCashIn?activity.resources.getString(R.string.confirm_in):activity.resources.getString(R.string.confirm_out);
+                        String title = activity.isDeposit?activity.resources.getString(R.string.confirm_in):activity.resources.getString(R.string.confirm_out);
                         dialog.setMessage(title);
                         // Kind 0 sends the cash-in request; kind 1 sends the cash-out request and
                         // closes the screen.
-                        DialogActionListener pl = activity.isCashIn?new DialogActionListener(activity, type1, curId, 0):new DialogActionListener(activity, type1, curId, 1);
+                        DialogActionListener pl = activity.isDeposit?new DialogActionListener(activity, type1, curId, 0):new DialogActionListener(activity, type1, curId, 1);
                         // -1 and -2 are AlertDialog's positive and negative button ids.
                         dialog.setButton(-1, activity.resources.getText(R.string.btn_confirm), pl);
                         dialog.setButton(-2, activity.resources.getText(R.string.btn_cancel), new DialogDismissListener(0));

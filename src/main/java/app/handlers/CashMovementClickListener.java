@@ -26,7 +26,7 @@ public final class CashMovementClickListener implements View.OnClickListener {
             case 0:
                 activity.toDate =
                         activity.fromDate =
-                                NumberUtils.toDateString(activity.app.lastUpdate);
+                                NumberUtils.formatDate(activity.app.lastUpdate);
                 activity.app.appState.clearCashMovements();
                 ArcFourState.requestCashMovements(
                         activity.messenger,
@@ -37,10 +37,10 @@ public final class CashMovementClickListener implements View.OnClickListener {
             default:
                 // range[0] is the start and range[1] the end. Both are read before the picker is
                 // dismissed.
-                String[] range = activity.dateRangePicker.getRange();
+                String[] range = activity.dateFilter.getSelectedDates();
                 activity.fromDate = range[0];
                 activity.toDate = range[1];
-                activity.dateRangePicker.dismiss();
+                activity.dateFilter.hide();
                 activity.app.appState.clearCashMovements();
                 ArcFourState.requestCashMovements
                         (activity.messenger, activity.replyTo, activity.fromDate, activity.toDate);

@@ -15,17 +15,17 @@ public final class CashMovementStringMapper implements Function {
     }
 
     /**
-     * Both modes pass the input to formatValue. The input must be a String, or the cast throws
+     * Both modes pass the input to statusText. The input must be a String, or the cast throws
      * ClassCastException.
      */
     @Override
     public final Object apply(Object o) {
         switch (mode) {
             case 0:
-                return activity.formatValue((String) o);
+                return activity.statusText((String) o);
             default:
 
-                return ((CashMovementHistoryListActivity) activity).formatValue((String) o);
+                return ((CashMovementHistoryListActivity) activity).statusText((String) o);
         }
     }
 }

@@ -17,7 +17,7 @@ import com.lannevio.android.app.OrderRequest;
 import com.lannevio.android.app.PriceAlertAdapter;
 import com.lannevio.android.app.SettingContractActivity;
 import com.lannevio.android.app.SettingContractListActivity;
-import com.lannevio.android.app.ThemeConfig;
+import com.lannevio.android.app.AppConfig;
 
 import app.data.OrderRecord;
 import app.format.ArcFourState;
@@ -140,7 +140,7 @@ public final class ClickActionListener implements View.OnClickListener {
                     return;
                 } else if (!parentClz1.hasSelection) {
                     parentClz1.hasSelection = !parentClz1.hasSelection;
-                    parentClz1.setSelectionMode(parentClz1.hasSelection);
+                    parentClz1.postRefresh(parentClz1.hasSelection);
                     return;
                 } else if (parentClz1.adapter.checkedStates.size() <= 0) {
                     return;
@@ -154,7 +154,7 @@ public final class ClickActionListener implements View.OnClickListener {
 
                 for (PositionItem item : parentClz1.adapter.positions) {
                     int pl = iterator.next();
-                    if (parentClz1.adapter.checkedStates.containsKey(item.entry.id)) {
+                    if (parentClz1.adapter.checkedStates.containsKey(item.position.id)) {
                         p = parentClz1.adapter.app.appState.getPosition(pl);
 
                         if (p != null) {
@@ -163,7 +163,7 @@ public final class ClickActionListener implements View.OnClickListener {
                     }
                 }
 
-                q = parentClz1.app.appState.getQuote(parentClz1.symbol);
+                q = parentClz1.app.appState.getQuote(parentClz1.contract);
 
                 // Sums the mapped value of each selected position. Starting from ZERO means an
                 // empty list totals 0.
@@ -182,9 +182,9 @@ public final class ClickActionListener implements View.OnClickListener {
                 if (totalLm.compareTo(totalAm) <= 0) {
                     // Confirm hands the positions and button to DialogActionListener mode 2.
                     // Cancel uses DialogActionListener2 mode 1, which flips selection mode.
-                    if (parentClz1.isConfirmRequired()) {
+                    if (parentClz1.isTradeConfirmEnabled()) {
                         final AlertDialog confirm = new AlertDialog
-                                .Builder(parentClz1, ThemeConfig.dialogTheme).create();
+                                .Builder(parentClz1, AppConfig.dialogTheme).create();
 
                         confirm.setMessage(parentClz1.res.getText(R.string.confirm_liquidation));
                         confirm.setButton(
@@ -212,7 +212,7 @@ public final class ClickActionListener implements View.OnClickListener {
                                     , Toast.LENGTH_LONG).show();
                         } else {
                             final AlertDialog confirm = new AlertDialog
-                                    .Builder(parentClz1, ThemeConfig.dialogTheme).create();
+                                    .Builder(parentClz1, AppConfig.dialogTheme).create();
                             confirm.setMessage(parentClz1.res.getText(R.string.liquidation_fail));
                             confirm.show();
                         }
@@ -220,7 +220,7 @@ public final class ClickActionListener implements View.OnClickListener {
                         // Selection mode is flipped and the button relabelled whether or not the
                         // send succeeded.
                         parentClz1.hasSelection = !parentClz1.hasSelection;
-                        parentClz1.setSelectionMode(parentClz1.hasSelection);
+                        parentClz1.postRefresh(parentClz1.hasSelection);
 
                         button.setText(R.string.confirm);
                     }
@@ -252,7 +252,7 @@ public final class ClickActionListener implements View.OnClickListener {
                 Bundle bundle = new Bundle();
 
                 // The request carries only the item's ref; the popup closes once it is sent.
-                bundle.putInt("ref", data.ref);
+                bundle.putInt("ref", data.id);
                 ArcFourState.sendRequest(
                         parentClz5.messenger,
                         parentClz5.replyTo,

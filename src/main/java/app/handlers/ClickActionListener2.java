@@ -30,7 +30,6 @@ import auth.FingerprintCallback;
 import fingerprint.FingerprintHelper;
 import app.format.ArcFourState;
 import app.order.PositionDetailPresenter;
-import app.order.PositionRunnableHolder;
 
 import java.util.Map;
 import java.util.stream.Collectors;
@@ -57,12 +56,12 @@ public final class ClickActionListener2 implements View.OnClickListener {
         switch (this.action) {
             case 0: {
                 ContractRowHolder h = (ContractRowHolder) this.target;
-                // The view tag must hold an Integer index into the contract list; a null tag fails
+                // The view tag must hold an Integer index into the cancelled-order list; a null tag fails
                 // on unboxing.
                 int idx = (int) v.getTag();
                 // The selected product is stored before the request so that whatever handles
                 // request 38 can read it.
-                h.app.selectedProduct = h.app.appState.contracts.get(idx);
+                h.app.selectedProduct = h.app.appState.labelItemList.get(idx);
                 ArcFourState.sendRequest(h.service, h.replyMessenger, 38, null);
                 break;
             }
@@ -93,7 +92,7 @@ public final class ClickActionListener2 implements View.OnClickListener {
             case 3: {
                 ExecutedOrderAdapter h = (ExecutedOrderAdapter) this.target;
                 int idx = (int) v.getTag();
-                h.app.selectedProduct = h.app.appState.executedOrders.get(idx);
+                h.app.selectedProduct = h.app.appState.rangeItemList.get(idx);
                 ArcFourState.sendRequest(h.service, h.replyMessenger, 39, null);
                 break;
             }
@@ -102,28 +101,28 @@ public final class ClickActionListener2 implements View.OnClickListener {
                 Map liquidationAvailableDeals;
                 // A missing extra counts as true, so by default every open position is offered.
                 if (h.getIntent().getBooleanExtra("showAllPosition", true)) {
-                    liquidationAvailableDeals = h.app.appState.openPositions;
+                    liquidationAvailableDeals = h.app.appState.positionMap;
                 } else {
                     // Keeps only positions that pass the predicate and rebuilds a map from them;
                     // toMap throws IllegalStateException if two entries give the same key.
-                    liquidationAvailableDeals = (Map) h.app.appState.openPositions.values().stream()
+                    liquidationAvailableDeals = (Map) h.app.appState.positionMap.values().stream()
                             .filter(new ContractFilterPredicate(h, 2))
                             .collect(Collectors.toMap(
-                                    new KeyValueMapper(22), new KeyValueMapper(23)));
+                                    new ValueMapper(22), new ValueMapper(23)));
                 }
                 // With no deals, only a toast is shown and the picker dialog stays closed.
                 if (liquidationAvailableDeals.size() <= 0) {
                     Toast.makeText(h, h.resources.getString(R.string.msg_no_deal_available), Toast.LENGTH_SHORT).show();
                 } else {
                     h.dealPicker.adapter.setDeals(liquidationAvailableDeals);
-                    // A dealId of -1 means no deal is selected, so the wheel starts on the first
-                    // item.
-                    if (-1 == h.app.selectedDeal.dealId) {
+                    // No selected deal (productGroup, set from deal id -1 as null) starts the wheel
+                    // on the first item.
+                    if (h.app.productGroup == null) {
                         h.dealPicker.wheelView.setCurrentItem(0);
                     } else {
                         // Otherwise the wheel moves to the selected deal's position in the
                         // adapter's id list.
-                        h.dealPicker.wheelView.setCurrentItem(h.dealPicker.adapter.dealIds.indexOf(h.app.selectedDeal.dealId));
+                        h.dealPicker.wheelView.setCurrentItem(h.dealPicker.adapter.dealIds.indexOf(h.app.productGroup.id));
                     }
                     h.dealPicker.dialog.show();
                 }
@@ -134,7 +133,7 @@ public final class ClickActionListener2 implements View.OnClickListener {
                 // The tag is turned into a string key for the account type map; a null tag becomes
                 // "null".
                 String accCcy = String.valueOf(v.getTag());
-                h.app.selectedAccountType = h.app.appState.accountTypes.get(accCcy);
+                h.app.selectedAccountType = h.app.appState.symbolKeyMap.get(accCcy);
                 ArcFourState.sendRequest(h.service, h.replyMessenger, 37, null);
                 break;
             }
@@ -161,20 +160,20 @@ public final class ClickActionListener2 implements View.OnClickListener {
             }
             case 9: {
                 PriceAlertActivity h = (PriceAlertActivity) this.target;
-                ArcFourState.sendRequest(h.service, h.replyMessenger, 93, null);
+                ArcFourState.sendRequest(h.serviceMessenger, h.replyMessenger, 93, null);
                 break;
             }
             case 10: {
                 ContractDealHolder h = (ContractDealHolder) this.target;
                 Bundle extras = new Bundle();
-                // These bundle keys are what request 17 receives; the dialog is dismissed only
-                // after the request is sent.
-                extras.putString("contract", h.position.contract.code);
-                extras.putString("bs", h.position.buySell);
-                extras.putInt("l/s", h.position.longShort);
-                extras.putInt("did", h.position.deal.dealId);
-                ArcFourState.sendRequest(h.service, h.replyMessenger, 17, extras);
-                h.dialog.dismiss();
+                // These bundle keys are what request 17 receives: the popup's deal (productGroup)
+                // and its limit/stop index; the popup is dismissed only after the request is sent.
+                extras.putString("contract", h.app.productGroup.quote.name);
+                extras.putString("bs", h.app.productGroup.currencyText);
+                extras.putInt("l/s", h.app.selectedIndex);
+                extras.putInt("did", h.app.productGroup.id);
+                ArcFourState.sendRequest(h.messenger, h.replyTo, 17, extras);
+                h.popup.dismiss();
                 break;
             }
             case 11: {
@@ -254,7 +253,7 @@ public final class ClickActionListener2 implements View.OnClickListener {
 
                                     // Start the fingerprint listener.
                                     h.pendingTask = new FingerprintCallback();
-                                    h.touchIdAuthenticator.authenticate(h.pendingTask, h.authenticationCallback);
+                                    h.touchIdAuthenticator.authenticate(h.pendingTask, h.fingerprintListener);
                                 }
                             }
                         }
@@ -264,12 +263,12 @@ public final class ClickActionListener2 implements View.OnClickListener {
                     }
                 }
                 // Runs after every branch of this case except the missing-credentials toast.
-                h.updateView();
+                h.refresh();
                 break;
             }
             case 13: {
-                PositionRunnableHolder h = (PositionRunnableHolder) this.target;
-                h.clickAction.run();
+                PositionDetailPresenter h = (PositionDetailPresenter) this.target;
+                h.refresher.run();
                 break;
             }
             default:

@@ -42,7 +42,7 @@ public final class ContractFilterPredicate implements Predicate {
                 final SortComparator pred = LiquidateAllActivity.DEFAULT_COMPARATOR;
                 // A quote passes when any position's account equals the quote name. Every position
                 // is scanned for each quote.
-                for (Position item : state.positions.values()) {
+                for (Position item : state.positionMap.values()) {
                     if (Objects.equals(item.account, contractQuote.name)) {
                         result = true;
                         break;

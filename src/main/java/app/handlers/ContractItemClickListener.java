@@ -22,7 +22,7 @@ public final class ContractItemClickListener implements View.OnClickListener {
             DashboardItem item = (DashboardItem) v.getTag();
             // Screen 64 keeps the current activity open. Other targets finish it unless it is the
             // application's mainService.
-            if (item.screenId != 64) {
+            if (item.pageId != 64) {
                 BaseActivity activity = this.activity;
                 if (activity.application.mainService != activity) {
                     activity.finish();
@@ -35,10 +35,10 @@ public final class ContractItemClickListener implements View.OnClickListener {
                     || application.appState.contracts.size() == 0;
 
             if (shouldRedirect) {
-                this.activity.openScreen(31);
+                this.activity.openPage(31);
             } else {
                 DashboardItem selected = (DashboardItem) v.getTag();
-                this.activity.openScreen(selected.screenId);
+                this.activity.openPage(selected.pageId);
             }
         }
     }

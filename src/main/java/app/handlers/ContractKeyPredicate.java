@@ -4,7 +4,7 @@ import java.util.function.Predicate;
 
 import app.model.BaseItem;
 
-public final class ContractKeyPredicate implements Predicate {
+public final class ContractKeyPredicate implements Predicate<Object> {
     public final String expectedName;
     public final int expectedIndex;
 
@@ -20,8 +20,8 @@ public final class ContractKeyPredicate implements Predicate {
         BaseItem key = (BaseItem) obj;
         // Both name and index must match. expectedName must be non-null, since equals is called on
         // it.
-        if (name.equals(key.getName())) {
-            if (key.index == index) {
+        if (name.equals(key.getPositionLabel())) {
+            if (key.stopLoss == index) {
                 return true;
             }
         }

@@ -50,7 +50,7 @@ public final class ContractOrderDialogListener implements DialogInterface.OnClic
                 int initialState = ContractListActivity.INITIAL_STATE;
                 activity.getClass();
                 // The session id is read at click time, not when the dialog was built.
-                String sessionId = ArcFourState.toSessionId(AppState.instance.session.id);
+                String sessionId = ArcFourState.toSessionId(AppState.INSTANCE.session.id);
                 String action;
                 // Inverse quotes keep the chosen side, others send the opposite one
                 if (contract.inverse) {
@@ -81,7 +81,7 @@ public final class ContractOrderDialogListener implements DialogInterface.OnClic
                 String quantity = this.quantity;
                 int initialState = ContractTradeActivity.INITIAL_STATE;
                 activity.getClass();
-                String sessionId = ArcFourState.toSessionId(AppState.instance.session.id);
+                String sessionId = ArcFourState.toSessionId(AppState.INSTANCE.session.id);
                 String action;
                 if (contract.inverse) {
                     action = buy ? "B" : "S";

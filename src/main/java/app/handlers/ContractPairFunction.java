@@ -7,8 +7,8 @@ import com.lannevio.android.app.SettingContractListActivity;
 import java.util.function.Function;
 
 import app.model.Quote;
-import settings.ContractSettings;
-import util.CommonValues;
+import app.data.PriceOptions;
+import app.format.NumberUtils;
 
 /**
  * Maps a quote to a (name, settings) pair, and both modes give the same result.
@@ -27,14 +27,14 @@ public final class ContractPairFunction implements Function {
                 String name;
                 // getOrDefault returns the shared defaults only when the name is absent. A name
                 // mapped to null yields null.
-                return new Pair<>(name = quote.name, (ContractSettings) host.contractList.getOrDefault(name, CommonValues.defaultContractSettings));
+                return new Pair<>(name = quote.name, (PriceOptions) host.application.appState.contractSettings.getOrDefault(name, NumberUtils.defaultContractSettings));
             }
             default: {
                 SettingContractListActivity host = this.activity;
                 Quote quote = (Quote) obj;
                 int defaultMode = SettingContractListActivity.DEFAULT_MODE;
                 String name;
-                return new Pair<>(name = quote.name, (ContractSettings) host.contractList.getOrDefault(name, CommonValues.defaultContractSettings));
+                return new Pair<>(name = quote.name, (PriceOptions) host.application.appState.contractSettings.getOrDefault(name, NumberUtils.defaultContractSettings));
             }
         }
     }

@@ -1,5 +1,6 @@
 package app.handlers;
 
+import com.lannevio.android.app.AppConfig;
 import android.view.View;
 
 import com.lannevio.android.app.BaseActivity;
@@ -18,7 +19,7 @@ public final class ContractRefreshClickListener implements View.OnClickListener 
         // only when it is visible.
         activity.refresh();
 
-        boolean debug = UiFlags.debugMode;
+        boolean debug = AppConfig.debugMode;
         if (debug && activity.expandedPanel.getVisibility() == View.VISIBLE) {
             activity.togglePanel();
         }

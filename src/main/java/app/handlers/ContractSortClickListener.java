@@ -15,7 +15,7 @@ public final class ContractSortClickListener implements View.OnClickListener {
     public final void onClick(View v) {
         switch (action) {
             case 0: {
-                ContractListSortActivity.onSortClick(activity);
+                ContractListSortActivity.saveAndExit(activity);
                 break;
             }
             case 1: {

@@ -18,10 +18,10 @@ public final class ContractSortDialogListener implements DialogInterface.OnClick
     public final void onClick(DialogInterface dialog, int which) {
         switch (index) {
             case 0:
-                ContractListSortActivity.onSaveDone(activity);
+                ContractListSortActivity.saveAndExitFromDialog(activity);
                 break;
             default:
-                ContractListSortActivity.closeActivity(activity);
+                ContractListSortActivity.exitWithoutSaving(activity);
                 break;
         }
     }

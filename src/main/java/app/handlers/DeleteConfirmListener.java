@@ -4,7 +4,7 @@ import android.content.DialogInterface;
 
 import com.lannevio.android.app.PriceAlertAdapter;
 import app.format.ArcFourState;
-import app.records.OrderRecord;
+import app.data.OrderRecord;
 
 /**
  * Sends the price alert delete request when the dialog's positive button is pressed.

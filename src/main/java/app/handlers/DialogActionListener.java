@@ -12,7 +12,7 @@ import com.lannevio.android.app.OpenPositionListActivity;
 import com.lannevio.android.app.AppConfig;
 
 import notices.CashMovementNotice;
-import requests.ClickConsumer;
+import app.format.ArcFourState;
 
 import java.io.Serializable;
 import java.util.List;
@@ -32,26 +32,26 @@ public final class DialogActionListener implements DialogInterface.OnClickListen
                 CashMovementActivity act1 = (CashMovementActivity)activity;
                 String amount = (String)this.payload;
                 String cur = (String)this.extra;
-                int assetType = act1.assetTypeSpinner.getSelectedItemPosition();
+                int assetType = act1.paymentSpinner.getSelectedItemPosition();
                 // Spinner position 1 means crypto. Every other position is sent as cash.
                 String assetStr = assetType == 1 ? "crypto" : "cash";
                 // The target currency applies only to crypto, and is empty when nothing is
                 // selected.
-                String toCur = assetType != 1 || act1.cryptoSpinner.getSelectedItem()==null?"":act1.cryptoSpinner.getSelectedItem().toString();
+                String toCur = assetType != 1 || act1.currencySpinner.getSelectedItem()==null?"":act1.currencySpinner.getSelectedItem().toString();
                 // The 1 here marks cash-in, while the cash-out branch passes 2 and null asset
                 // fields.
-                ClickConsumer.requestCashMovement(act1.requestChannel, act1.requestContext, amount, 1, cur, assetStr, act1.app.clientInfo.toString(), toCur);
+                ArcFourState.requestCashMovement(act1.guestMessenger, act1.replyMessenger, amount, 1, cur, assetStr, String.valueOf(act1.app.pendingUrl), toCur);
                 // Cash-in keeps the screen open and stores a notice in the session. Cash-out
                 // instead shows a toast and closes.
-                act1.app.sessionData.cashMovementNotice = new CashMovementNotice(amount, cur, true, false, false, act1.isCashIn, "", "", "");
-                act1.requestSent = true;
+                act1.app.appState.notice = new CashMovementNotice(amount, cur, true, false, false, act1.isDeposit, "", "", "");
+                act1.pendingNotice = true;
                 break;
             case 1:
                 CashMovementActivity act2 = (CashMovementActivity)activity;
                 String amount1 = (String)this.payload;
                 String cur1 = (String)this.extra;
                 int index = CashMovementActivity.DEFAULT_INDEX;
-                ClickConsumer.requestCashMovement(act2.requestChannel, act2.requestContext, amount1, 2, cur1, (String)null, act2.app.clientInfo.toString(), (String)null);
+                ArcFourState.requestCashMovement(act2.guestMessenger, act2.replyMessenger, amount1, 2, cur1, (String)null, String.valueOf(act2.app.pendingUrl), (String)null);
                 Toast.makeText(act2, act2.resources.getString(R.string.msg_request_sent), 1).show();
                 act2.finish();
                 break;
@@ -60,7 +60,7 @@ public final class DialogActionListener implements DialogInterface.OnClickListen
                 List items = (List)this.payload;
                 Button button = (Button)this.extra;
                 int mode = OpenPositionListActivity.defaultMode;
-                if(ClickConsumer.requestLiquidation(act3.requestChannel, act3.requestContext, items)) {
+                if(ArcFourState.sendLiquidation(act3.messenger, act3.replyTo, items)) {
                     Toast.makeText(act3, act3.resources.getString(R.string.msg_request_sent), 1).show();
                 } else {
                     AlertDialog failDialog = new AlertDialog.Builder(act3, AppConfig.dialogTheme).create();
@@ -70,7 +70,7 @@ public final class DialogActionListener implements DialogInterface.OnClickListen
                 // Runs whether or not the liquidation request was accepted: selection mode flips
                 // and the button label is reset.
                 act3.hasSelection = !act3.hasSelection;
-                act3.showSelection(act3.hasSelection);
+                act3.postRefresh(act3.hasSelection);
                 button.setText(R.string.confirm);
         }
     }
@@ -83,7 +83,7 @@ public final class DialogActionListener implements DialogInterface.OnClickListen
      * arr and val are kept untyped. onClick casts them per kind, either to the String amount and
      * currency or to the item List and the Button.
      */
-    public DialogActionListener(BaseActivity activity, Serializable arr, Object val, int kind) {
+    public DialogActionListener(BaseActivity activity, Object arr, Object val, int kind) {
         this.kind = kind;
         this.activity = activity;
         this.payload = arr;

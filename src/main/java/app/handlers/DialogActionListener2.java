@@ -30,7 +30,7 @@ public final class DialogActionListener2 implements DialogInterface.OnClickListe
             case 1:
                 OpenPositionListActivity a2 = (OpenPositionListActivity) target;
                 a2.hasSelection = !a2.hasSelection;
-                a2.setSelectionMode(a2.hasSelection);
+                a2.postRefresh(a2.hasSelection);
                 break;
             default:
                 ((RunningOrderListActivity.OrderAdapter) target).confirm();

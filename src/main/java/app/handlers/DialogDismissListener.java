@@ -20,7 +20,7 @@ public final class DialogDismissListener implements DialogInterface.OnClickListe
                 int marketIndex = ContractListActivity.INITIAL_STATE;
                 break;
             case 2:
-                int homeRequest = com.lannevio.android.app.HomeScreen.requestCode;
+                int homeRequest = com.lannevio.android.app.DashboardActivity.requestCode;
                 break;
             case 3:
                 ActivityConstants orderContext = LiquidateAllActivity.constants;

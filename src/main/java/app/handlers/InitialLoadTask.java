@@ -1,7 +1,7 @@
 package app.handlers;
 
 import app.chart.TechnicalIndicators;
-import com.lannevio.android.app.AppConstants;
+import com.lannevio.android.app.AppConfig;
 import com.lannevio.android.app.InitialActivity;
 import com.lannevio.android.app.MobileTraderApplication;
 
@@ -25,14 +25,14 @@ public final class InitialLoadTask implements Runnable
   {
     switch(id) {
     case 0: {
-      HashMap map = InitialActivity.fetchMap(AppConstants.titlesKey);
+      HashMap map = InitialActivity.fetchMap(AppConfig.titlesKey);
       activity.app.titleMap = map;
       return;
     }
     case 1: {
       // Loading failures are ignored.
       try {
-        activity.app.quoteIconMap = (Map) InitialActivity.fetchMap(ConfigKeys.quoteIconsKey).entrySet().stream()
+        activity.app.iconUris = (Map) InitialActivity.fetchMap(AppConfig.quoteIconsKey).entrySet().stream()
             .collect(Collectors.toMap(new EntryMapper(5), new EntryMapper(6)));
       } catch (Exception e) {
       }
@@ -40,7 +40,7 @@ public final class InitialLoadTask implements Runnable
     }
     case 2: {
       try {
-        activity.app.bannerMap = (Map) InitialActivity.fetchMap(ConfigKeys.bannersKey).entrySet().stream()
+        activity.app.bannerUris = (Map) InitialActivity.fetchMap(AppConfig.bannersKey).entrySet().stream()
             .collect(Collectors.toMap(new EntryMapper(9), new EntryMapper(10)));
       } catch (Exception e) {
       }
@@ -48,7 +48,7 @@ public final class InitialLoadTask implements Runnable
     }
     case 3: {
       try {
-        activity.app.itemIconMap = (Map) InitialActivity.fetchMap(ConfigKeys.itemIconsKey).entrySet().stream()
+        activity.app.imageUris = (Map) InitialActivity.fetchMap(AppConfig.itemIconsKey).entrySet().stream()
             .collect(Collectors.toMap(new EntryMapper(11), new EntryMapper(12)));
       } catch (Exception e) {
       }
@@ -56,7 +56,7 @@ public final class InitialLoadTask implements Runnable
     }
     case 4: {
       try {
-        activity.app.logoMap = (Map) InitialActivity.fetchMap(ConfigKeys.logosKey).entrySet().stream()
+        activity.app.logoUris = (Map) InitialActivity.fetchMap(AppConfig.logosKey).entrySet().stream()
             .collect(Collectors.toMap(new EntryMapper(13), new EntryMapper(14)));
       } catch (Exception e) {
       }
@@ -64,7 +64,7 @@ public final class InitialLoadTask implements Runnable
     }
     case 5: {
       try {
-        activity.app.thumbnailMap = (Map) InitialActivity.fetchMap(ConfigKeys.thumbnailsKey).entrySet().stream()
+        activity.app.thumbUris = (Map) InitialActivity.fetchMap(AppConfig.thumbnailsKey).entrySet().stream()
             .collect(Collectors.toMap(new EntryMapper(7), new EntryMapper(8)));
       } catch (Exception e) {
       }

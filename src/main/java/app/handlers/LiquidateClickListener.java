@@ -7,7 +7,7 @@ import com.lannevio.android.SUI.R;
 import com.lannevio.android.app.LiquidateAllActivity;
 import com.lannevio.android.app.LotPicker;
 import com.lannevio.android.app.OrderRequest;
-import com.lannevio.android.app.ThemeConfig;
+import com.lannevio.android.app.AppConfig;
 
 import java.math.BigDecimal;
 import java.math.RoundingMode;
@@ -136,9 +136,9 @@ public final class LiquidateClickListener implements View.OnClickListener {
             case 6:
                 // With confirmation on, liquidate runs only from the dialog's positive button
                 // through DialogActionListener2 mode 0. Otherwise it runs at once.
-                if (activity.isConfirmRequired()) {
+                if (activity.isTradeConfirmEnabled()) {
                     final AlertDialog confirm = new AlertDialog
-                            .Builder(activity, ThemeConfig.dialogTheme).create();
+                            .Builder(activity, AppConfig.dialogTheme).create();
 
                     confirm.setMessage(activity.res.getText(R.string.confirm_liquidation));
                     confirm.setButton(

@@ -12,7 +12,7 @@ import java.util.function.Predicate;
  * The kind selects the filter. Kinds 0 and 1 keep announcements of type 2, kinds 2 and 3 keep map
  * entries whose item state is -1, and kind 4 keeps checked orders.
  */
-public final class ListFilterPredicate implements Predicate {
+public final class ListFilterPredicate implements Predicate<Object> {
     @Override
     public final boolean test(Object object) {
         int type = this.kind;

@@ -27,17 +27,17 @@ public final class ListItemSelectListener implements ItemSelectedListener {
                 // An index with no order is ignored. The broad catch turns any failure of get into
                 // a silent return.
                 try {
-                    order = parentClz2.orders.get(i);
+                    order = parentClz2.orderRows.get(i);
                 } catch (Exception e) {
                     return;
                 }
 
                 // In selection mode the order is handled later by a TaskRunner posted to the list
                 // view. Otherwise it becomes the selected order and its details are shown.
-                if (parentClz2.selectionMode) {
+                if (parentClz2.multiSelectMode) {
                     parentClz2.listView.post(new TaskRunner(2, parentClz2, order));
                 } else {
-                    parentClz2.app.setSelectedOrder(order.ref);
+                    parentClz2.app.selectProduct(order.ref);
                     // The detail window is created once and reused. Each selection refreshes its
                     // content before update and show.
                     if (parentClz2.detailWindow == null) {
@@ -52,8 +52,8 @@ public final class ListItemSelectListener implements ItemSelectedListener {
                     OrderDialogWindow detailWindow = parentClz2.detailWindow;
 
                     detailWindow.content.refresh();
-                    detailWindow.popup.update();
-                    detailWindow.popup.show();
+                    detailWindow.views.update();
+                    detailWindow.views.show();
 
                 }
                 break;

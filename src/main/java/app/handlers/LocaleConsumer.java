@@ -21,13 +21,13 @@ public final class LocaleConsumer implements Consumer {
     public final void accept(Object o) {
         switch (mode) {
             case 0:
-                owner.baseContext = LocaleHelper.createLocalizedContext(owner, (Locale) o);
+                owner.baseContext = LocaleUtils.createLocalizedContext(owner, (Locale) o);
                 break;
             case 1:
-                owner.baseContext = LocaleHelper.createLocalizedContext(owner, (Locale) o);
+                owner.baseContext = LocaleUtils.createLocalizedContext(owner, (Locale) o);
                 break;
             default:
-                owner.baseContext = LocaleHelper.createLocalizedContext(owner, (Locale) o);
+                owner.baseContext = LocaleUtils.createLocalizedContext(owner, (Locale) o);
         }
     }
 

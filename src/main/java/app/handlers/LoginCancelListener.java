@@ -14,8 +14,8 @@ public final class LoginCancelListener implements DialogInterface.OnClickListene
 
 	@Override
     public final void onClick(DialogInterface dialog, int which) {
-        // The dialog is cancelled first, so it is gone before login continues.
+        // The dialog is cancelled first, then LoginActivity stops waiting for the login.
         dialog.cancel();
-        LoginActivity.resumeLogin(activity);
+        LoginActivity.handleLoginCancel(activity);
     }
 }

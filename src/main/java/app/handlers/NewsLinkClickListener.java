@@ -1,10 +1,11 @@
 package app.handlers;
 
+import com.lannevio.android.app.AppConfig;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
 
-import app.data.Announcement;
+import notices.Announcement;
 import app.format.ArcFourState;
 
 import com.lannevio.android.app.AnnouncementActivity;

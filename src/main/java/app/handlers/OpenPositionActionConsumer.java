@@ -9,7 +9,7 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.function.Consumer;
 
-import util.Session;
+import app.format.ArcFourState;
 
 /**
  * Behaviour is picked by mode. Modes 0 and 1 attach click listeners to the view they receive. Mode
@@ -48,7 +48,7 @@ public final class OpenPositionActionConsumer implements Consumer {
                 OpenPositionAdapter adapter = host.adapter;
                 // While the adapter is enabled, a tap changes the row's check state and opens
                 // nothing.
-                if (adapter.enabled) {
+                if (adapter.selectionMode) {
                     // Single selection: clear every other entry before toggling this one
                     for (Map.Entry<Integer, Boolean> entry : adapter.checkedStates.entrySet()) {
                         if (entry.getKey().compareTo(id) != 0) {
@@ -65,7 +65,7 @@ public final class OpenPositionActionConsumer implements Consumer {
                 // Outside selection mode, the tapped id becomes the product group before request
                 // 33 is sent.
                 host.app.setProductGroup(id);
-                Session.sendRequest(host.session, host.requestContext, 33, null);
+                ArcFourState.sendRequest(host.messenger, host.replyTo, 33, null);
                 return;
             }
             default: {
@@ -74,7 +74,7 @@ public final class OpenPositionActionConsumer implements Consumer {
                 int defaultMode = OpenPositionListActivity.defaultMode;
                 Integer id = item.position.id;
                 OpenPositionAdapter adapter = host.adapter;
-                if (adapter.enabled) {
+                if (adapter.selectionMode) {
                     // Only this row is toggled, so several rows can stay checked at once.
                     HashMap<Integer, Boolean> checkedStates = adapter.checkedStates;
                     checkedStates.put(id, !checkedStates.get(id).booleanValue());
@@ -82,7 +82,7 @@ public final class OpenPositionActionConsumer implements Consumer {
                     return;
                 }
                 host.app.setProductGroup(id);
-                Session.sendRequest(host.session, host.requestContext, 33, null);
+                ArcFourState.sendRequest(host.messenger, host.replyTo, 33, null);
                 return;
             }
         }

@@ -29,7 +29,7 @@ public final class OpenPositionClickListener implements View.OnClickListener {
                 // This acts only while a selection is showing. Otherwise the click does nothing.
                 if (host.hasSelection) {
                     host.hasSelection = false;
-                    host.setSelectionVisible(false);
+                    host.postRefresh(false);
                     return;
                 }
                 return;

@@ -26,13 +26,13 @@ public final class OpenPositionSummaryRunnable implements Runnable {
                 // nav-bar info are both turned on.
                 bundle.putBoolean("allowMultipleSelection", true);
                 bundle.putBoolean("showNavBarInfo", true);
-                host.navigateWithArgs(88, bundle);
+                host.openPage(88, bundle);
                 return;
             }
             case 2: {
                 BaseActivity host = this.activity;
                 int defaultMode = OpenPositionSummaryActivity.defaultMode;
-                host.navigate(88);
+                host.openPage(88);
                 return;
             }
             default: {

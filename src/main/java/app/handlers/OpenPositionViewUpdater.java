@@ -1,5 +1,6 @@
 package app.handlers;
 
+import com.lannevio.android.app.AppConfig;
 import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
@@ -48,7 +49,7 @@ public final class OpenPositionViewUpdater implements Runnable {
                 // Checks are cleared before the adapter is enabled, so selection mode starts with
                 // nothing checked.
                 host.adapter.selectAll(false);
-                host.adapter.enabled = true;
+                host.adapter.selectionMode = true;
                 View view = host.fromSummary ? host.functionPanel : host.functionPanel;
                 if (!host.fromSummary) {
                     // 0 is View.VISIBLE and 4 is View.INVISIBLE. The panel stays visible only when
@@ -57,7 +58,7 @@ public final class OpenPositionViewUpdater implements Runnable {
                 }
                 view.setVisibility(visibility);
                 host.adapter.notifyDataSetChanged();
-                host.listRefreshTask.run();
+                host.refreshTask.run();
                 if (AppConfig.debugMode) {
                     host.refreshEnabled = true;
                     throw null;
@@ -69,11 +70,11 @@ public final class OpenPositionViewUpdater implements Runnable {
                 int defaultMode = OpenPositionListActivity.defaultMode;
                 ((Button) host.findViewById(R.id.btnLiq)).setText(R.string.lb_liquidate);
                 Optional.ofNullable(host.findViewById(R.id.btnCancel)).ifPresent(new ViewUpdateConsumer(8));
-                host.adapter.enabled = false;
+                host.adapter.selectionMode = false;
                 // Leaving selection mode always hides the panel. INVISIBLE keeps its layout space.
                 host.functionPanel.setVisibility(4);
                 host.adapter.notifyDataSetChanged();
-                host.listRefreshTask.run();
+                host.refreshTask.run();
                 return;
             }
         }

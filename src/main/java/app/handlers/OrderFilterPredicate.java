@@ -26,11 +26,11 @@ public final class OrderFilterPredicate implements Predicate<Object> {
         boolean result = false;
         switch (this.kind) {
 
-        // Kind 0 matches every position when allContracts is set, otherwise only those whose quote
-        // name equals the contract.
+        // Kind 0 matches every position when allSymbols is set, otherwise only those whose quote
+        // name equals the symbol.
         case 0:
             OrderRequest p = this.settings;
-            if (p.allContracts || Objects.equals(((Position) position).quote.name, p.contract)) {
+            if (p.allSymbols || Objects.equals(((Position) position).quote.name, p.symbol)) {
                 result = true;
             }
             return result;
@@ -51,7 +51,7 @@ public final class OrderFilterPredicate implements Predicate<Object> {
             OrderRequest p3 = this.settings;
             Position pos3 = (Position) position;
 
-            return p3.selectedIds.contains(pos3.id);
+            return p3.positionIds.contains(pos3.id);
         }
     }
 }

@@ -39,7 +39,7 @@ public final class OrderTextBinder implements Consumer {
 
                 // This throws before the view is changed when activity is null.
                 Objects.requireNonNull(activity);
-                view.setText(NumberUtils.formatAmount(order.lotBalance));
+                view.setText(NumberUtils.formatAmount(order.lotBalance.doubleValue()));
 
                 // compareTo ignores scale, so 0.00 counts as zero and keeps the flag null.
                 int lotStatus = order.lotBalance.compareTo(BigDecimal.ZERO);
@@ -48,7 +48,7 @@ public final class OrderTextBinder implements Consumer {
                     colorFlag = lotStatus > 0;
                 }
 
-                ColorUtils.applyColor(activity.colorScheme, colorFlag, view);
+                ColorUtils.applyColor(activity.resources, colorFlag, view);
                 break;
             }
             default: {
@@ -61,13 +61,14 @@ public final class OrderTextBinder implements Consumer {
                 // uses for margin orders.
                 BigDecimal netValue = TechnicalIndicators.netTotal(order)
                                           .subtract(BigDecimal.valueOf(order.swap));
-                view.setText(NumberUtils.formatAmount(netValue));
+                view.setText(NumberUtils.formatAmount(netValue.doubleValue()));
 
-                if (!netValue.equals(BigDecimal.ZERO)) {
+                // compareTo, as in case 0: a zero of any scale (0.0) keeps the flag null.
+                if (netValue.compareTo(BigDecimal.ZERO) != 0) {
                     colorFlag = netValue.compareTo(BigDecimal.ZERO) > 0;
                 }
 
-                ColorUtils.applyColor(activity.colorScheme, colorFlag, view);
+                ColorUtils.applyColor(activity.resources, colorFlag, view);
                 break;
             }
         }

@@ -18,4 +18,13 @@ public interface OrderViewHolder extends ButtonDialog {
     TextView getOrderIdView();
     TextView getStopLossView();
     TextView getTakeProfitView();
+    /** Executed-order detail: the amount, order price, executed price, limit/stop, OCO ref, time, liquidation refs and status. */
+    TextView getAmountView();
+    TextView getPriceView();
+    TextView getExecutedPriceView();
+    TextView getTypeView();
+    TextView getReferenceView();
+    TextView getTimeView();
+    TextView getCommentView();
+    TextView getStatusView();
 }

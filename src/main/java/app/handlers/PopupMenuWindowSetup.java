@@ -3,7 +3,7 @@ package app.handlers;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 
-import app.ui.PopupHolder;
+import app.popup.PopupHolder;
 
 public final class PopupMenuWindowSetup extends PopupHolder {
 
@@ -12,7 +12,7 @@ public final class PopupMenuWindowSetup extends PopupHolder {
     }
 
     @Override
-    public final void setupWindow() {
+    public final void configurePopup() {
         // A non-null background lets outside touches dismiss the popup on older Android versions.
         popupWindow.setBackgroundDrawable(new BitmapDrawable());
         popupWindow.setWidth(-1);                                     // LayoutParams.MATCH_PARENT.

@@ -3,7 +3,7 @@ package app.handlers;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 
-import app.ui.PopupHolder;
+import app.popup.PopupHolder;
 
 public final class PopupMenuWindowSetupAlt extends PopupHolder {
 
@@ -12,7 +12,7 @@ public final class PopupMenuWindowSetupAlt extends PopupHolder {
     }
 
     @Override
-    public final void setupWindow() {
+    public final void configurePopup() {
         popupWindow.setBackgroundDrawable(new BitmapDrawable());
         // -1 is LayoutParams.MATCH_PARENT and -2 is WRAP_CONTENT, giving full width and a height
         // that fits the content.

@@ -19,7 +19,7 @@ public final class PopupSetup extends PopupHolder {
      * bounds.
      */
     @Override
-    public final void configure() {
+    public final void configurePopup() {
         popupWindow.setBackgroundDrawable(new BitmapDrawable());
         popupWindow.setWidth(RelativeLayout.LayoutParams.MATCH_PARENT);
         popupWindow.setHeight(RelativeLayout.LayoutParams.WRAP_CONTENT);

@@ -3,7 +3,7 @@ package app.handlers;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 
-import popup.PopupHolder;
+import app.popup.PopupHolder;
 
 public final class PopupWindowSetup extends PopupHolder {
     public PopupWindowSetup(View view) {
@@ -11,14 +11,14 @@ public final class PopupWindowSetup extends PopupHolder {
     }
 
     @Override
-    public final void configure() {
+    public final void configurePopup() {
         // A non-null background lets outside touches dismiss the popup.
-        popup.setBackgroundDrawable(new BitmapDrawable());
+        popupWindow.setBackgroundDrawable(new BitmapDrawable());
         // -1 is MATCH_PARENT and -2 is WRAP_CONTENT.
-        popup.setWidth(-1);
-        popup.setHeight(-2);
-        popup.setTouchable(true);
-        popup.setFocusable(true);
-        popup.setOutsideTouchable(true);
+        popupWindow.setWidth(-1);
+        popupWindow.setHeight(-2);
+        popupWindow.setTouchable(true);
+        popupWindow.setFocusable(true);
+        popupWindow.setOutsideTouchable(true);
     }
 }

@@ -99,7 +99,7 @@ public final class PreferenceChangeListener implements SharedPreferences.OnShare
                 // The map is published read-only, and then the service sends update 0.
                 state.defaultVolumes = Collections.unmodifiableMap(Volume);
                 
-                service.sendUpdate(0, null);
+                service.dispatch(0, null);
             }
             
             if (key.equals("CONTRACT_SEQUENCE_SORT")) {

@@ -35,7 +35,7 @@ public final class PriceAlertConfirmListener implements DialogInterface.OnClickL
             gtd = contract.name;
             d3 = "0";
             // The good-till value is sent as the wheel's position index.
-            tom = Integer.toString(activity.goodTilPicker.wheelView.getCurrentItem());
+            tom = Integer.toString(activity.goodTilPicker.wheel.getCurrentItem());
             cmi = Integer.toString(activity.alertType);
             p = activity.priceButton.getText().toString();
             m = activity.serviceMessenger;
@@ -44,11 +44,11 @@ public final class PriceAlertConfirmListener implements DialogInterface.OnClickL
             symbol = "";
 
         } else {
-            gtd = alert.contractName;
+            gtd = alert.contract;
             enabledStr = Integer.toString(alert.getAlertId().intValue());
             symbol = Integer.toString(Integer.valueOf(alert.statusCode).intValue());
             d3 = "1";
-            tom = Integer.toString(activity.goodTilPicker.wheelView.getCurrentItem());
+            tom = Integer.toString(activity.goodTilPicker.wheel.getCurrentItem());
             // alertType is sent as chosen, 4 and 5 included. Only the submit check folds them onto
             // 2 and 3.
             cmi = Integer.toString(activity.alertType);

@@ -9,7 +9,7 @@ import com.lannevio.android.SUI.R;
 import com.lannevio.android.app.AppConfig;
 import com.lannevio.android.app.PriceAlertAdapter;
 import app.format.ArcFourState;
-import app.records.OrderRecord;
+import app.data.OrderRecord;
 
 /**
  * Handles the popup menu of one price alert: edit sends request 93 with the alert's ref, and
@@ -46,7 +46,7 @@ public final class PriceAlertMenuListener implements PopupMenu.OnMenuItemClickLi
             dialog.setButton(AlertDialog.BUTTON_POSITIVE, adapter.resources.getText(R.string.yes),
                     new DeleteConfirmListener(adapter, pa));
             dialog.setButton(AlertDialog.BUTTON_NEGATIVE, adapter.resources.getText(R.string.no),
-                    new NoOpDialogClickListener());
+                    new NoOpDialogListener());
             dialog.show();
             break;
         }

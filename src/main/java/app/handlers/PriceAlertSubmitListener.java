@@ -37,27 +37,27 @@ public final class PriceAlertSubmitListener implements View.OnClickListener {
         // Alert types 4 and 5 are folded onto 2 and 3, so they use the same price and the same
         // direction check.
         if (orderType == 4 || orderType == 5) orderType -= 2;
-        Quote c = a.appData.currentQuote;
+        Quote c = a.app.defaultAccount;
         double marketPrice;
         double v;
         // Types 0 and 1 read prices()[0] and types 2 and 3 read prices()[1]. Any other type leaves
         // the reference price at 0.
         if (orderType == 0) {
-            v = c.prices()[0];
+            v = c.copyBidAsk()[0];
             marketPrice = 0D;
             // The offset is zero, so the result is the quoted price itself. For example, v =
             // 1.2345 gives 1.2345.
             marketPrice = v + marketPrice / Math.pow(10, c.decimalPlaces);
         } else if (orderType == 1) {
-            v = c.prices()[0];
+            v = c.copyBidAsk()[0];
             marketPrice = 0D;
             marketPrice = v - marketPrice / Math.pow(10, c.decimalPlaces);
         } else if (orderType == 2) {
-            v = c.prices()[1];
+            v = c.copyBidAsk()[1];
             marketPrice = 0D;
             marketPrice = v + marketPrice / Math.pow(10, c.decimalPlaces);
         } else if (orderType == 3) {
-            v = c.prices()[1];
+            v = c.copyBidAsk()[1];
             marketPrice = 0D;
             marketPrice = v - marketPrice / Math.pow(10, c.decimalPlaces);
         } else {
@@ -65,15 +65,15 @@ public final class PriceAlertSubmitListener implements View.OnClickListener {
         }
         // The reference is rounded to the contract's decimal places, so the check and the error
         // text use the same figure.
-        Double currentValue = Double.parseDouble(NumberUtils.formatDecimal(marketPrice, contract.decimalPlaces, contract.decimalPlaces));
+        Double currentValue = Double.parseDouble(NumberUtils.formatPrice(marketPrice, contract.decimalPlaces, contract.decimalPlaces));
         // parseDouble throws NumberFormatException on empty or non-numeric button text, and it is
         // not caught here.
         Double priceEntered = Double.parseDouble(a.priceButton.getText().toString()); //价格预警，设定的价格
-        List<OrderRecord> alerts = a.appData.store.priceAlerts;
+        List<OrderRecord> alerts = a.app.appState.priceAlerts;
         for (int j = 0; j < alerts.size(); j++) {
             OrderRecord order2 = alerts.get(j);
-            if (order2.contractName.equals(c.name)) {
-                Integer.valueOf(order2.typeCode).intValue();
+            if (order2.contract.equals(c.name)) {
+                Integer.valueOf(order2.alertType).intValue();
             }
         }
 
@@ -81,12 +81,12 @@ public final class PriceAlertSubmitListener implements View.OnClickListener {
         // or below. An equal price passes either way.
         if (orderType == 0 || orderType == 2) {
             if ((priceEntered * 10000.0) < (currentValue * 10000.0)) {//预警价格<市价
-                Toast.makeText(a, a.res.getString(R.string.lb_pricealert_add_error_lower).replace("#s", NumberUtils.formatDecimal(currentValue, contract.decimalPlaces, contract.decimalPlaces)), Toast.LENGTH_LONG).show();
+                Toast.makeText(a, a.res.getString(R.string.lb_pricealert_add_error_lower).replace("#s", NumberUtils.formatPrice(currentValue, contract.decimalPlaces, contract.decimalPlaces)), Toast.LENGTH_LONG).show();
                 return;
             }
         } else if (orderType == 1 || orderType == 3) {
             if (priceEntered * 10000.0 > currentValue * 10000.0) {//预警价格>市价
-                Toast.makeText(a, a.res.getString(R.string.lb_pricealert_add_error_higher).replace("#s", NumberUtils.formatDecimal(currentValue, contract.decimalPlaces, contract.decimalPlaces)), Toast.LENGTH_LONG).show();
+                Toast.makeText(a, a.res.getString(R.string.lb_pricealert_add_error_higher).replace("#s", NumberUtils.formatPrice(currentValue, contract.decimalPlaces, contract.decimalPlaces)), Toast.LENGTH_LONG).show();
                 return;
             }
         }

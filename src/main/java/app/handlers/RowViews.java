@@ -27,4 +27,17 @@ public interface RowViews extends ButtonDialog {
     TextView getSubtitleView();
 
     TextView getExtraView();
+
+    /** Cancelled-order detail: the order number, lots, contract, side, price and OCO ref. */
+    TextView getOrderNoView();
+
+    TextView getLotView();
+
+    TextView getContractView();
+
+    TextView getBuySellView();
+
+    TextView getPriceView();
+
+    TextView getReferenceView();
 }

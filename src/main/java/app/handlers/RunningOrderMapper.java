@@ -11,7 +11,7 @@ import java.util.function.Function;
  * 1 refreshes an existing row from the live order. Any other mode copies a row with the current
  * multi-select flag.
  */
-public final class RunningOrderMapper implements Function {
+public final class RunningOrderMapper implements Function<Object, OrderInfo> {
     public final int mode;
     public final RunningOrderListActivity activity;
 
@@ -21,7 +21,7 @@ public final class RunningOrderMapper implements Function {
     }
 
     @Override
-    public final Object apply(Object object) {
+    public final OrderInfo apply(Object object) {
         OrderInfo info;
         switch (mode) {
             case 0: {
@@ -29,8 +29,8 @@ public final class RunningOrderMapper implements Function {
                 BaseItem order = (BaseItem) object;
                 OrderState baseState;
 
-                if (activity.orderRows.contains(order.orderId)) {
-                    baseState = new OrderState(activity.orderRows.get(order.orderId));
+                if (activity.orderRows.stream().anyMatch(row -> row.orderId == order.id)) {
+                    baseState = new OrderState(activity.orderRows.stream().filter(row -> row.orderId == order.id).findFirst().get());
                 } else {
                     baseState = new OrderState();
                 }
@@ -45,14 +45,14 @@ public final class RunningOrderMapper implements Function {
                 int decimals = order.quote.decimalPlaces;
                 String formattedPrice = NumberUtils.formatPrice(targetPrice, decimals, decimals);
 
-                baseState.orderId = order.orderId;
-                baseState.instrument = order.quote.localizedName(activity.getLanguage());
-                baseState.code = NumberUtils.formatCode(order.code);
+                baseState.orderId = order.id;
+                baseState.instrument = order.quote.localizedName(activity.getLocale());
+                baseState.code = NumberUtils.formatCode(order.id);
                 baseState.type = order.side;
                 baseState.quantity = order.quantity;
                 // Lots are amount divided by quote.digits; for example, 200000 / 100000 gives 2.
-                baseState.account = NumberUtils.formatLots(order.amount / order.quote.digits);
-                double statusValue = order.orderPrice;
+                baseState.account = NumberUtils.formatLot(order.amount / order.quote.digits);
+                double statusValue = order.price;
                 int decimals2 = order.quote.decimalPlaces;
                 baseState.status = NumberUtils.formatPrice(statusValue, decimals2, decimals2);
                 // OrderInfo's remark slot receives the formatted market price. order.remark only
@@ -107,14 +107,14 @@ public final class RunningOrderMapper implements Function {
                 // reread from the live order and its quote.
                 int orderId = orderInfo.orderId;
                 String type = orderInfo.type;
-                boolean closingFlag = orderInfo.isStop;
+                boolean closingFlag = orderInfo.checked;
                 boolean lastFlag = orderInfo.isClosing;
 
-                String instrument = order.quote.localizedName(activity.getLanguage());
-                String code = NumberUtils.formatCode(order.code);
+                String instrument = order.quote.localizedName(activity.getLocale());
+                String code = NumberUtils.formatCode(order.id);
                 Integer quantity = order.quantity;
-                String account = NumberUtils.formatLots(order.amount / order.quote.digits);
-                double statusValue = order.orderPrice;
+                String account = NumberUtils.formatLot(order.amount / order.quote.digits);
+                double statusValue = order.price;
                 int decimals2 = order.quote.decimalPlaces;
                 String status = NumberUtils.formatPrice(statusValue, decimals2, decimals2);
                 boolean changed = order.quote.changed;

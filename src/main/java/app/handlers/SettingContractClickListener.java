@@ -35,7 +35,7 @@ public final class SettingContractClickListener implements View.OnClickListener 
                 JsonParser settings = new JsonParser();
                 // Stored contracts are written first and the current selection last, so the
                 // selection is the final write for its symbol.
-                a.appData.store.contractSettings.forEach(new ContractSettingPutter(settings, 1)); //写入各个合约的设置
+                a.app.appState.contractSettings.forEach(new ContractSettingPutter(settings, 1)); //写入各个合约的设置
                 try {
                     NumberUtils.putContractSetting(settings, a.selection.symbol, a.selection.contractInfo);
                 } catch (Exception e) {
@@ -45,7 +45,7 @@ public final class SettingContractClickListener implements View.OnClickListener 
                     // This map is nested under the current trade's symbol, or under "" when there
                     // is no current trade.
                     allSettings = new JsonParser(pref.getString("DEFAULT_CONTRACT_SETTING", "{}"));
-                    allSettings.putObject(settings, (String) Optional.ofNullable(a.appData.store.currentTrade).map(new ValueConverter(5)).orElse(""));
+                    allSettings.putObject(settings, (String) Optional.ofNullable(a.app.appState.tradeOrder).map(new ValueConverter(5)).orElse(""));
                 } catch (Exception e) {
                     // A parse or put failure stores an empty object, which replaces every saved
                     // default.
@@ -65,14 +65,14 @@ public final class SettingContractClickListener implements View.OnClickListener 
             case 2: {
                 SettingContractActivity a5 = activity;
                 PriceOptions currentSettings = a5.selection.contractInfo;
-                BigDecimal moq = currentSettings.amount;
-                Integer lot = currentSettings.lots;
+                BigDecimal moq = currentSettings.defaultLot;
+                Integer lot = currentSettings.slippage;
                 // This is a toggle. A set minimum is cleared, and an unset one takes the quote's
                 // larger of lotSize and minLot, or 10 when the symbol has no quote.
-                Optional<Integer> minLot = currentSettings.minLot.isPresent()
-                        ? Optional.<Integer>empty() : Optional.of((Integer) Optional.<Quote>ofNullable(a5.appData.store.findQuote(
+                Optional<Integer> minLot = currentSettings.limitPips.isPresent()
+                        ? Optional.<Integer>empty() : Optional.of((Integer) Optional.<Quote>ofNullable(a5.app.appState.getQuote(
                                                              a5.selection.symbol)).map(new ValueConverter(2)).orElse(10));
-                Optional<Integer> maxLot = currentSettings.maxLot;
+                Optional<Integer> maxLot = currentSettings.stopPips;
                 // The selection is replaced, not changed in place, and refreshTask then redraws
                 // from it.
                 a5.selection = new SettingContractActivity.ContractSelection(
@@ -83,13 +83,13 @@ public final class SettingContractClickListener implements View.OnClickListener 
             default: {
                 SettingContractActivity a6 = activity;
                 PriceOptions currentSettings = a6.selection.contractInfo;
-                BigDecimal moq = currentSettings.amount;
-                Integer lot = currentSettings.lots;
-                Optional<Integer> minLot = currentSettings.minLot;
+                BigDecimal moq = currentSettings.defaultLot;
+                Integer lot = currentSettings.slippage;
+                Optional<Integer> minLot = currentSettings.limitPips;
                 // Same toggle for the maximum. A set value is cleared, otherwise the quote's value
                 // or 10 is used.
-                Optional<Integer> maxLot = currentSettings.maxLot.isPresent() ? Optional.<Integer>empty()
-                                : Optional.of((Integer) Optional.<Quote>ofNullable(a6.appData.store.findQuote(a6.selection.symbol))
+                Optional<Integer> maxLot = currentSettings.stopPips.isPresent() ? Optional.<Integer>empty()
+                                : Optional.of((Integer) Optional.<Quote>ofNullable(a6.app.appState.getQuote(a6.selection.symbol))
                                               .map(new ValueConverter(1)).orElse(10));
                 a6.selection = new SettingContractActivity.ContractSelection(a6.selection.symbol,
                                  new PriceOptions(moq, lot, minLot, maxLot));

@@ -8,7 +8,7 @@ import com.lannevio.android.app.SettingContractActivity;
 import java.math.BigDecimal;
 import java.util.Optional;
 
-import settings.ContractSettings;
+import app.data.PriceOptions;
 
 /**
  * The mode picks the field and the action. 0 opens stop loss, 1 saves stop loss, 2 saves volume, 3
@@ -27,7 +27,7 @@ public final class SettingContractClickListener2 implements View.OnClickListener
                 ContractEditor input = editor;
                 // The editor opens only when a stop loss is set. An empty Optional makes the click
                 // do nothing.
-                Optional<Integer> stopLoss = host.selection.settings.stopLoss;
+                Optional<Integer> stopLoss = host.selection.contractInfo.stopPips;
                 if (stopLoss.isPresent()) {
                     input.setValue(stopLoss.get().toString());
                     input.show();
@@ -38,39 +38,39 @@ public final class SettingContractClickListener2 implements View.OnClickListener
                 SettingContractActivity host = activity;
                 ContractEditor input = editor;
                 SettingContractActivity.ContractSelection selection = host.selection;
-                ContractSettings settings = selection.settings;
-                BigDecimal price = settings.price;
-                Integer volume = settings.volume;
-                Optional<Integer> takeProfit = settings.takeProfit;
+                PriceOptions settings = selection.contractInfo;
+                BigDecimal price = settings.defaultLot;
+                Integer volume = settings.slippage;
+                Optional<Integer> takeProfit = settings.limitPips;
                 // parseInt throws NumberFormatException on empty or non-numeric text. That happens
                 // before the selection is replaced or the editor is dismissed.
                 Optional<Integer> stopLoss = Optional.of(Integer.parseInt(input.getValue()));
-                String contract = selection.contract;
-                // ContractSettings is rebuilt rather than changed. All fields but the edited one
+                String contract = selection.symbol;
+                // PriceOptions is rebuilt rather than changed. All fields but the edited one
                 // are passed on from the current selection.
-                ContractSettings newSettings = new ContractSettings(price, volume, takeProfit, stopLoss);
+                PriceOptions newSettings = new PriceOptions(price, volume, takeProfit, stopLoss);
                 host.selection = new SettingContractActivity.ContractSelection(contract, newSettings);
                 input.dismiss();
                 // Views are refreshed through the main handler only after the new selection is
                 // stored.
-                host.mainHandler.post(host.refreshViewsTask);
+                host.handler.post(host.refreshTask);
                 return;
             }
             case 2: {
                 SettingContractActivity host = activity;
                 ContractEditor input = editor;
                 SettingContractActivity.ContractSelection selection = host.selection;
-                ContractSettings settings = selection.settings;
-                BigDecimal price = settings.price;
-                Optional<Integer> stopLoss = settings.stopLoss;
-                Optional<Integer> takeProfit = settings.takeProfit;
-                String contract = selection.contract;
+                PriceOptions settings = selection.contractInfo;
+                BigDecimal price = settings.defaultLot;
+                Optional<Integer> stopLoss = settings.stopPips;
+                Optional<Integer> takeProfit = settings.limitPips;
+                String contract = selection.symbol;
                 // The same parse rule applies: bad text throws, and the selection stays as it was.
                 Integer volume = Integer.parseInt(input.getValue());
-                ContractSettings newSettings = new ContractSettings(price, volume, takeProfit, stopLoss);
+                PriceOptions newSettings = new PriceOptions(price, volume, takeProfit, stopLoss);
                 host.selection = new SettingContractActivity.ContractSelection(contract, newSettings);
                 input.dismiss();
-                host.mainHandler.post(host.refreshViewsTask);
+                host.handler.post(host.refreshTask);
                 return;
             }
             case 3: {
@@ -78,14 +78,14 @@ public final class SettingContractClickListener2 implements View.OnClickListener
                 ContractEditor input = editor;
                 // Volume has no presence check, unlike the two optional fields, so it always opens
                 // the editor.
-                input.setValue(host.selection.settings.volume.toString());
+                input.setValue(host.selection.contractInfo.slippage.toString());
                 input.show();
                 return;
             }
             case 4: {
                 SettingContractActivity host = activity;
                 ContractEditor input = editor;
-                Optional<Integer> takeProfit = host.selection.settings.takeProfit;
+                Optional<Integer> takeProfit = host.selection.contractInfo.limitPips;
                 if (takeProfit.isPresent()) {
                     input.setValue(takeProfit.get().toString());
                     input.show();
@@ -96,17 +96,17 @@ public final class SettingContractClickListener2 implements View.OnClickListener
                 SettingContractActivity host = activity;
                 ContractEditor input = editor;
                 SettingContractActivity.ContractSelection selection = host.selection;
-                ContractSettings settings = selection.settings;
-                BigDecimal price = settings.price;
-                Integer volume = settings.volume;
-                Optional<Integer> stopLoss = settings.stopLoss;
+                PriceOptions settings = selection.contractInfo;
+                BigDecimal price = settings.defaultLot;
+                Integer volume = settings.slippage;
+                Optional<Integer> stopLoss = settings.stopPips;
                 // Only take profit changes. Price, volume and stop loss carry over.
                 Optional<Integer> takeProfit = Optional.of(Integer.parseInt(input.getValue()));
-                String contract = selection.contract;
-                ContractSettings newSettings = new ContractSettings(price, volume, takeProfit, stopLoss);
+                String contract = selection.symbol;
+                PriceOptions newSettings = new PriceOptions(price, volume, takeProfit, stopLoss);
                 host.selection = new SettingContractActivity.ContractSelection(contract, newSettings);
                 input.dismiss();
-                host.mainHandler.post(host.refreshViewsTask);
+                host.handler.post(host.refreshTask);
                 return;
             }
         }

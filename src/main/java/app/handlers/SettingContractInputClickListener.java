@@ -12,7 +12,7 @@ import java.math.BigDecimal;
 import java.util.Locale;
 import java.util.Optional;
 
-import settings.ContractSettings;
+import app.data.PriceOptions;
 import app.format.LocalizedStrings;
 
 /**
@@ -61,17 +61,17 @@ public final class SettingContractInputClickListener implements View.OnClickList
                         return;
                     }
                     SettingContractActivity.ContractSelection selection = host.selection;
-                    ContractSettings settings = selection.settings;
-                    BigDecimal beforePrice = settings.price;
-                    Integer volume = settings.volume;
-                    Optional<Integer> takeProfit = settings.takeProfit;
-                    Optional<Integer> stopLoss = settings.stopLoss;
-                    String contract = selection.contract;
+                    PriceOptions settings = selection.contractInfo;
+                    BigDecimal beforePrice = settings.defaultLot;
+                    Integer volume = settings.slippage;
+                    Optional<Integer> takeProfit = settings.limitPips;
+                    Optional<Integer> stopLoss = settings.stopPips;
+                    String contract = selection.symbol;
                     // Only the price changes. Volume, take profit and stop loss carry over.
-                    ContractSettings newSettings = new ContractSettings(enteredPrice, volume, takeProfit, stopLoss);
+                    PriceOptions newSettings = new PriceOptions(enteredPrice, volume, takeProfit, stopLoss);
                     host.selection = new SettingContractActivity.ContractSelection(contract, newSettings);
                     input.dismiss();
-                    host.mainHandler.post(host.refreshViewsTask);
+                    host.handler.post(host.refreshTask);
                     return;
                 } else {
                     Resources resources = host.resources;
@@ -84,7 +84,7 @@ public final class SettingContractInputClickListener implements View.OnClickList
             default: {
                 SettingContractActivity host = activity;
                 LotPicker input = priceInput;
-                input.setValue(host.selection.settings.price);
+                input.setValue(host.selection.contractInfo.defaultLot);
                 input.show();
                 return;
             }

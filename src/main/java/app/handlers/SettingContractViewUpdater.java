@@ -8,7 +8,7 @@ import com.lannevio.android.SUI.R;
 import com.lannevio.android.app.SettingContractActivity;
 
 import app.model.Quote;
-import util.CommonValues;
+import app.format.NumberUtils;
 
 public final class SettingContractViewUpdater implements Runnable {
     public final SettingContractActivity activity;
@@ -50,21 +50,21 @@ public final class SettingContractViewUpdater implements Runnable {
         int defaultMode = SettingContractActivity.DEFAULT_MODE;
         // quote is used without a null check, so the selected contract must have a quote in
         // appState.
-        Quote quote = host.app.appState.getQuote(host.selection.contract);
+        Quote quote = host.app.appState.getQuote(host.selection.symbol);
         titleView.setText(new StringBuilder().append(host.getResources().getText(R.string.title_contract_setting)).append(" (").append(quote.localizedName(host.getLocale())).append(')'));
-        priceInputView.setText(CommonValues.amountFormat.format(host.selection.settings.price));
-        lotInputView.setText(host.selection.settings.volume.toString());
+        priceInputView.setText(NumberUtils.amountFormat.format(host.selection.contractInfo.defaultLot));
+        lotInputView.setText(host.selection.contractInfo.slippage.toString());
         // Unset values show the larger of the quote's two lot values
-        takeProfitInput.setText((CharSequence) host.selection.settings.takeProfit.map(new IntegerToTextFunction(3)).orElse(Integer.toString(Math.max(quote.minLot, quote.lotSize))));
+        takeProfitInput.setText((CharSequence) host.selection.contractInfo.limitPips.map(new ValueConverter(3)).orElse(Integer.toString(Math.max(quote.minLot, quote.lotSize))));
         // The take-profit input and its icon both follow whether a take profit is set.
-        takeProfitInput.setEnabled(host.selection.settings.takeProfit.isPresent());
-        takeProfitEnableView.setCompoundDrawablesWithIntrinsicBounds(host.selection.settings.takeProfit.isPresent() ? checkedIcon : uncheckedIcon, null, null, null);
-        stopLossInput.setEnabled(host.selection.settings.takeProfit.isPresent());
+        takeProfitInput.setEnabled(host.selection.contractInfo.limitPips.isPresent());
+        takeProfitEnableView.setCompoundDrawablesWithIntrinsicBounds(host.selection.contractInfo.limitPips.isPresent() ? checkedIcon : uncheckedIcon, null, null, null);
+        stopLossInput.setEnabled(host.selection.contractInfo.limitPips.isPresent());
         // An unset stop loss shows the larger lot value. For example, minLot 1 and lotSize 10 show
         // "10".
-        stopLossInput.setText((CharSequence) host.selection.settings.stopLoss.map(new IntegerToTextFunction(4)).orElse(Integer.toString(Math.max(quote.minLot, quote.lotSize))));
-        stopLossInput.setEnabled(host.selection.settings.stopLoss.isPresent());
-        if (host.selection.settings.stopLoss.isPresent()) {
+        stopLossInput.setText((CharSequence) host.selection.contractInfo.stopPips.map(new ValueConverter(4)).orElse(Integer.toString(Math.max(quote.minLot, quote.lotSize))));
+        stopLossInput.setEnabled(host.selection.contractInfo.stopPips.isPresent());
+        if (host.selection.contractInfo.stopPips.isPresent()) {
             // This reassignment must come after the take-profit icon line, which still needs the
             // original unchecked drawable.
             uncheckedIcon = checkedIcon;

@@ -16,6 +16,6 @@ public final class SettingDialogListener implements DialogInterface.OnClickListe
 @Override public final void onClick(DialogInterface dialog, int which)
   {
     dialog.cancel();
-    SettingIDActivity.clearTouchId(settingActivity);
+    SettingIDActivity.cancelPendingTask(settingActivity);
   }
 }

@@ -9,7 +9,7 @@ public final class SettingIdCancelListener implements DialogInterface.OnClickLis
     public final void onClick(DialogInterface dialog, int which) {
         // Cancels the dialog before resetting the activity, whichever button was pressed.
         dialog.cancel();
-        SettingIDActivity.reset(this.activity);
+        SettingIDActivity.cancelPendingTask(this.activity);
     }
 
     public final SettingIDActivity activity;

@@ -16,7 +16,7 @@ public final class SettingIdCancelListener2 implements DialogInterface.OnClickLi
         // The dialog is cancelled first, and only then is the activity notified through the static
         // hook.
         dialogInterface.cancel();
-        SettingIDActivity.onDialogCancelled(activity);
+        SettingIDActivity.cancelPendingTask(activity);
     }
 
 }

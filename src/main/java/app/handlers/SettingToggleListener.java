@@ -26,7 +26,7 @@ public final class SettingToggleListener implements CompoundButton.OnCheckedChan
         switch (settingType) {
             case 0: {
                 SettingActivity a = activity;
-                a.popUpSystemMsgToggle.setToggleState(false, isChecked);
+                a.popUpSystemMsgToggle.update(false, isChecked);
                 SharedPreferences.Editor editor = a.preferences.edit();
                 editor.putBoolean("POP_UP_SYSTEM_MSG", isChecked);
                 // apply() writes in the background, so the click handler does not block on disk.
@@ -35,7 +35,7 @@ public final class SettingToggleListener implements CompoundButton.OnCheckedChan
             }
             case 1:
                 SettingActivity a = activity;
-                a.popUpTradeConfirmToggle.setToggleState(false, isChecked);
+                a.popUpTradeConfirmToggle.update(false, isChecked);
                 SharedPreferences.Editor editor = a.preferences.edit();
                 editor.putBoolean("POP_UP_TRADE_CONFIRM_MSG", isChecked);
                 editor.apply();
@@ -50,7 +50,7 @@ public final class SettingToggleListener implements CompoundButton.OnCheckedChan
                     // afterwards.
                     Pushy.unsubscribe(topics, a.getApplicationContext());
                     if (isChecked) {
-                        final Locale loc = a.getAppLocale();
+                        final Locale loc = a.getLocale();
                         // Simplified Chinese maps to news_sc and Traditional Chinese to news_tc.
                         // Japanese keeps news_jp, and every other locale gets news_en.
                         if (Locale.SIMPLIFIED_CHINESE.equals(loc)) {
@@ -62,7 +62,7 @@ public final class SettingToggleListener implements CompoundButton.OnCheckedChan
                         }
                         Pushy.subscribe(topic, a.getApplicationContext());
                     }
-                    a.keyNewsToggle.setToggleState(false, isChecked);
+                    a.keyNewsToggle.update(false, isChecked);
                     SharedPreferences.Editor prefsEditor = a.preferences.edit();
                     prefsEditor.putBoolean("KEY_NEWS_NOTIFICATION", isChecked);
                     prefsEditor.apply();

@@ -2,7 +2,7 @@ package app.handlers;
 
 import app.model.BaseItem;
 import app.model.Position;
-import app.records.Announcement;
+import notices.Announcement;
 
 import java.util.Comparator;
 
@@ -50,7 +50,7 @@ public final class SortComparator implements Comparator<Object> {
         case 3:
             // Kind 3 puts the highest sequence first, kind 4 orders by sortKey ascending, and kind
             // 5 puts the highest announcement id first.
-            return ((BaseItem) b).sequence - ((BaseItem) a).sequence;
+            return ((BaseItem) b).id - ((BaseItem) a).id;
 
         case 4:
             return ((OrderInfo) a).sortKey.compareTo(((OrderInfo) b).sortKey);

@@ -1,5 +1,6 @@
 package app.handlers;
 
+import com.lannevio.android.app.AppConfig;
 import app.alert.AlertManager;
 import app.chart.TechnicalIndicators;
 import app.format.MessagePacket;
@@ -14,7 +15,7 @@ import app.model.Quote;
 import com.lannevio.android.app.InitialActivity;
 import com.lannevio.android.app.LiquidateAllActivity;
 import com.lannevio.android.app.RunningOrderListActivity;
-import com.lannevio.android.app.ServiceEnvelope;
+import com.lannevio.android.app.OrderRequest;
 import com.lannevio.android.app.service.FxMobileTraderService;
 
 import java.math.BigDecimal;
@@ -48,30 +49,30 @@ public final class TaskRunner implements Runnable
     }
     case 1: {
       LiquidateAllActivity activity = (LiquidateAllActivity)target;
-      ServiceEnvelope envelope = (ServiceEnvelope)payload;
-      activity.adapter.selectedGroup = envelope.productGroup;
-      if (activity.selection.enabled) {
-        for (Integer item : envelope.productIds)
-          activity.adapter.checked.put(item, Boolean.TRUE);
-        for (Map.Entry<Integer, Boolean> entry : activity.adapter.checked.entrySet())
-          if (!envelope.productIds.contains(entry.getKey()))
-            activity.adapter.checked.put(entry.getKey(), Boolean.FALSE);
-        Quote quote = activity.app.appState.getQuote(envelope.productId);
-        BigDecimal calc = activity.calculateTotal(envelope, quote);
+      OrderRequest envelope = (OrderRequest)payload;
+      activity.adapter.selectedGroup = envelope.number;
+      if (activity.adapter.selectionMode) {
+        for (Integer item : envelope.positionIds)
+          activity.adapter.checkedStates.put(item, Boolean.TRUE);
+        for (Map.Entry<Integer, Boolean> entry : activity.adapter.checkedStates.entrySet())
+          if (!envelope.positionIds.contains(entry.getKey()))
+            activity.adapter.checkedStates.put(entry.getKey(), Boolean.FALSE);
+        Quote quote = activity.app.appState.getQuote(envelope.symbol);
+        BigDecimal calc = activity.calculateAmount(envelope, quote);
         activity.totalView.setText(String.format("/%s", NumberUtils.formatter.format(calc.setScale(1, RoundingMode.HALF_DOWN))));
         if (envelope.amount.compareTo(calc.multiply(BigDecimal.valueOf(quote.digits))) > 0)
           activity.refreshHandler.post(new RecalcOrderRunnable(activity, envelope, quote));
       }
-      activity.adapter.setItems(activity.buildItems(LiquidateAllActivity.filterQuotes(activity.app.appState.quoteMap.values(), envelope), envelope));
+      activity.adapter.setPositions(activity.buildItems(LiquidateAllActivity.filterQuotes(activity.app.appState.quoteMap.values(), envelope), envelope));
       activity.refresher.refresh();
       return;
     }
     case 2: {
       RunningOrderListActivity activity = (RunningOrderListActivity)target;
       OrderInfo openOrder = (OrderInfo)payload;
-      activity.orders = activity.orders.stream().map(new RecordMapper(openOrder, 3)).collect(Collectors.toList());
-      activity.orderAdapter.setData(activity.orders);
-      activity.summary.update();
+      activity.orderRows = activity.orderRows.stream().map(new RecordMapper(openOrder, 3)).collect(Collectors.toList());
+      activity.orderAdapter.setItems(activity.orderRows);
+      activity.orderList.refresh();
       return;
     }
     case 3: {
@@ -88,11 +89,11 @@ public final class TaskRunner implements Runnable
         pk = (MessagePacket)handler.pendingUpdates.poll();
       }
       service.flushQueue();
-      service.sendMessage(0, null);
+      service.dispatch(0, null);
       if (updated) {
         AlertManager manager = AlertManager.INSTANCE;
         manager.dirty = true;
-        manager.show(service);
+        manager.refresh(service);
       }
       return;
     }
@@ -101,8 +102,8 @@ public final class TaskRunner implements Runnable
       FxMobileTraderService service = (FxMobileTraderService)payload;
       BackgroundTask backgroundTask = manager.heartbeat;
       service.activeTasks.remove(backgroundTask);
-      service.session.status.mode = 4;
-      service.sendMessage(0, null);
+      service.app.appState.refreshType = 4;
+      service.dispatch(0, null);
       return;
     }
     case 6: {
@@ -110,15 +111,15 @@ public final class TaskRunner implements Runnable
       FxMobileTraderService service = (FxMobileTraderService)payload;
       BackgroundTask backgroundTask = callback.manager.heartbeat;
       service.activeTasks.add(backgroundTask);
-      service.session.status.mode = 3;
-      service.sendMessage(0, null);
+      service.app.appState.refreshType = 3;
+      service.dispatch(0, null);
       return;
     }
     case 4: {
       ServiceHandler handler = (MarketUpdateHandler)target;
       Quote quote = (Quote)payload;
       quote.changed = false;
-      handler.messenger.sendMessage(0, null);
+      handler.service.dispatch(0, null);
       return;
     }
     case 0: {
@@ -127,16 +128,16 @@ public final class TaskRunner implements Runnable
       String priceUrl = "";
       String tradeUrl = "";
       if (activity.primaryHostReachable) {
-        priceUrl = TechnicalIndicators.fetchLicenseInfo(ConfigKeys.encodedStringB, "http://applauncher.primary.example:2083/metadata/applauncher.asp?key=");
-        tradeUrl = TechnicalIndicators.fetchLicenseInfo(ConfigKeys.encodedStringA, "http://applauncher.primary.example:2083/metadata/applauncher.asp?key=");
+        priceUrl = TechnicalIndicators.fetchLicenseInfo(AppConfig.encodedStringB, "http://applauncher.primary.example:2083/metadata/applauncher.asp?key=");
+        tradeUrl = TechnicalIndicators.fetchLicenseInfo(AppConfig.encodedStringA, "http://applauncher.primary.example:2083/metadata/applauncher.asp?key=");
         activity.app.addPriceServers(priceUrl);
         activity.app.addTradeServers(tradeUrl);
       }
-      if (activity.backupHostReachable) {
+      if (activity.secondaryHostReachable) {
         if ("".equals(priceUrl)) {
-          priceUrl = TechnicalIndicators.fetchLicenseInfo(ConfigKeys.encodedStringB, "http://applauncher.backup.example:2083/metadata/applauncher.asp?key=");
+          priceUrl = TechnicalIndicators.fetchLicenseInfo(AppConfig.encodedStringB, "http://applauncher.backup.example:2083/metadata/applauncher.asp?key=");
           if ("".equals(tradeUrl)) {
-            tradeUrl = TechnicalIndicators.fetchLicenseInfo(ConfigKeys.encodedStringA, "http://applauncher.backup.example:2083/metadata/applauncher.asp?key=");
+            tradeUrl = TechnicalIndicators.fetchLicenseInfo(AppConfig.encodedStringA, "http://applauncher.backup.example:2083/metadata/applauncher.asp?key=");
           }
         }
         if (activity.app.priceServers.size() == 0) {
@@ -158,7 +159,7 @@ public final class TaskRunner implements Runnable
         try {
           JsonParser configParser = new JsonParser(priceUrl);
           try {
-            configParser.parse("cmdline");
+            configParser.getString("cmdline");
           } catch (JsonException e) {
           }
         } catch (JsonException jsonParseException) {
@@ -166,7 +167,7 @@ public final class TaskRunner implements Runnable
         try {
           JsonParser configParser = new JsonParser(tradeUrl);
           try {
-            configParser.parse("cmdline");
+            configParser.getString("cmdline");
           } catch (JsonException e) {
           }
         } catch (JsonException jsonParseException) {
@@ -174,7 +175,7 @@ public final class TaskRunner implements Runnable
         try {
           JsonParser configParser = new JsonParser("");
           try {
-            configParser.parse("cmdline");
+            configParser.getString("cmdline");
           } catch (JsonException e) {
           }
         } catch (JsonException jsonParseException) {
@@ -182,7 +183,7 @@ public final class TaskRunner implements Runnable
         try {
           JsonParser configParser = new JsonParser("");
           try {
-            configParser.parse("cmdline");
+            configParser.getString("cmdline");
           } catch (JsonException e) {
           }
         } catch (JsonException jsonParseException) {
@@ -190,7 +191,7 @@ public final class TaskRunner implements Runnable
         try {
           JsonParser configParser = new JsonParser("");
           try {
-            configParser.parse("cmdline");
+            configParser.getString("cmdline");
           } catch (JsonException e) {
           }
         } catch (JsonException jsonParseException) {
@@ -198,7 +199,7 @@ public final class TaskRunner implements Runnable
         try {
           JsonParser configParser = new JsonParser("");
           try {
-            configParser.parse("cmdline");
+            configParser.getString("cmdline");
           } catch (JsonException e) {
           }
         } catch (JsonException jsonParseException) {
@@ -206,7 +207,7 @@ public final class TaskRunner implements Runnable
         try {
           JsonParser configParser = new JsonParser("");
           try {
-            configParser.parse("cmdline");
+            configParser.getString("cmdline");
           } catch (JsonException e) {
           }
         } catch (JsonException jsonParseException) {
@@ -214,7 +215,7 @@ public final class TaskRunner implements Runnable
         try {
           JsonParser configParser = new JsonParser("");
           try {
-            configParser.parse("cmdline");
+            configParser.getString("cmdline");
           } catch (JsonException e) {
           }
         } catch (JsonException jsonParseException) {
@@ -222,7 +223,7 @@ public final class TaskRunner implements Runnable
         try {
           JsonParser configParser = new JsonParser("");
           try {
-            configParser.parse("cmdline");
+            configParser.getString("cmdline");
           } catch (JsonException e) {
           }
         } catch (JsonException jsonParseException) {
@@ -230,7 +231,7 @@ public final class TaskRunner implements Runnable
         try {
           JsonParser configParser = new JsonParser("");
           try {
-            configParser.parse("cmdline");
+            configParser.getString("cmdline");
           } catch (JsonException e) {
           }
         } catch (JsonException jsonParseException) {
@@ -238,7 +239,7 @@ public final class TaskRunner implements Runnable
         try {
           JsonParser configParser = new JsonParser("");
           try {
-            configParser.parse("cmdline");
+            configParser.getString("cmdline");
           } catch (JsonException e) {
           }
         } catch (JsonException jsonParseException) {

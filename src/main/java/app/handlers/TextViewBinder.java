@@ -31,7 +31,7 @@ public final class TextViewBinder implements Consumer {
             case 0: {
                 TradeOrder order = this.order;
                 TextView view = (TextView) object;
-                view.setText(NumberUtils.formatAmount(order.residual));
+                view.setText(NumberUtils.formatAmount(order.residual.doubleValue()));
                 break;
             }
             case 1: {
@@ -43,7 +43,7 @@ public final class TextViewBinder implements Consumer {
             case 2: {
                 TradeOrder order = this.order;
                 TextView view = (TextView) object;
-                view.setText(NumberUtils.formatDecimal(order.marginRequired));
+                view.setText(NumberUtils.formatPrice(order.marginRequired, 2, 2));
                 break;
             }
             case 3: {
@@ -60,25 +60,25 @@ public final class TextViewBinder implements Consumer {
                 } else {
                     displayAmount = order.finalAmount;
                 }
-                view.setText(NumberUtils.formatAmount(displayAmount));
+                view.setText(NumberUtils.formatAmount(displayAmount.doubleValue()));
                 break;
             }
             case 4: {
                 TradeOrder order = this.order;
                 TextView view = (TextView) object;
-                view.setText(NumberUtils.formatAmount(order.feeTotal));
+                view.setText(NumberUtils.formatAmount(order.feeTotal.doubleValue()));
                 break;
             }
             case 5: {
                 TradeOrder order = this.order;
                 TextView view = (TextView) object;
-                view.setText(NumberUtils.formatAmount(order.swapTotal));
+                view.setText(NumberUtils.formatAmount(order.swapTotal.doubleValue()));
                 break;
             }
             case 6: {
                 TradeOrder order = this.order;
                 TextView view = (TextView) object;
-                view.setText(NumberUtils.formatAmount(order.miscTotal));
+                view.setText(NumberUtils.formatAmount(order.miscTotal.doubleValue()));
                 break;
             }
             case 7:

@@ -1,5 +1,6 @@
 package app.handlers;
 
+import com.lannevio.android.app.AppConfig;
 import android.view.View;
 
 import com.lannevio.android.app.BaseActivity;

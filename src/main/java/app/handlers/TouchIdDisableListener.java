@@ -19,7 +19,7 @@ public final class TouchIdDisableListener implements DialogInterface.OnClickList
     SharedPreferences.Editor editor = settingActivity.preferences.edit();
     editor.putBoolean("SETTING_SAVE_TOUCH_ID", false);
     editor.commit();
-    SettingIDActivity.clearTouchId(settingActivity);
-    settingActivity.refreshState();
+    SettingIDActivity.cancelPendingTask(settingActivity);
+    settingActivity.refresh();
   }
 }

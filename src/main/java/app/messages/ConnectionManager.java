@@ -63,13 +63,13 @@ public final class ConnectionManager implements MessageHandler {
     int[] states = ChartUtils.copyPrefix(4);
     int state = 1;
     for (int candidate : states) {
-      if (ChartUtils.ordinal(candidate) == code) {
+      if (ChartUtils.decrement(candidate) == code) {
         state = candidate;
         break;
       }
     }
 
-    switch (ChartUtils.ordinal(state)) {
+    switch (ChartUtils.decrement(state)) {
       case 0:
         // Rebuilds the host list and restarts the cycle, then reconnects to the previous peer if
         // there is one; otherwise it takes the next host.
@@ -164,10 +164,10 @@ public final class ConnectionManager implements MessageHandler {
       ReadableByteChannel input = Channels.newChannel(socket.getInputStream());
       WritableByteChannel output = Channels.newChannel(socket.getOutputStream());
       Optional<Set<String>> includeResponses;
-      if (AppState.instance.includedResponses.size() > 0) {
+      if (AppState.INSTANCE.includedResponses.size() > 0) {
         // The set is copied so that later changes do not affect this connection. An empty set is
         // passed as Optional.empty.
-        includeResponses = Optional.of(new HashSet(AppState.instance.includedResponses));
+        includeResponses = Optional.of(new HashSet(AppState.INSTANCE.includedResponses));
       } else {
         includeResponses = Optional.empty();
       }

@@ -12,7 +12,7 @@ import com.lannevio.android.app.MobileTraderApplication;
 import com.lannevio.android.app.service.FxMobileTraderService;
 
 import app.format.MessagePacket;
-import app.handlers.AppConfig;
+import com.lannevio.android.app.AppConfig;
 import app.net.NetworkUtils;
 
 import java.net.InetAddress;
@@ -216,8 +216,8 @@ public final class LoginHandler implements MessageHandler
 		catch (Exception e)
 		{
 			service.app.reconnecting = false;
-			service.sendMessage(21, null);
-			service.sendMessage(0, null);
+			service.dispatch(21, null);
+			service.dispatch(0, null);
 			e.printStackTrace();
 		}
 		

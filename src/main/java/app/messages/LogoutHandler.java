@@ -9,7 +9,7 @@ import com.lannevio.android.app.service.FxMobileTraderService;
 
 import app.connection.ConnectionManager;
 import app.format.MessagePacket;
-import app.handlers.AppConfig;
+import com.lannevio.android.app.AppConfig;
 
 import java.io.IOException;
 import java.net.Socket;
@@ -56,7 +56,7 @@ public final class LogoutHandler implements MessageHandler
 			}
 			service.connectionManager.close();
 			LoginActivity.icOk = false;
-			service.app.appState.reset();
+			service.app.appState.clear();
 			service.app.activeAccount = null;
 		}
 		catch (Exception e)
@@ -67,7 +67,7 @@ public final class LogoutHandler implements MessageHandler
 
 		// A missing redirect key counts as true; only an explicit false suppresses message 2.
 		if (!b.containsKey("redirect") || b.getBoolean("redirect"))
-			service.sendMessage(2, null);
+			service.dispatch(2, null);
 
 		return true;
 	}

@@ -12,7 +12,7 @@ import app.format.MessagePacket;
 import app.format.NumberUtils;
 import app.model.Quote;
 import app.model.ServerMessage;
-import app.order.OrderRecord;
+import app.data.OrderRecord;
 import app.state.AppState;
 
 import com.lannevio.android.app.AppConfig;
@@ -79,7 +79,7 @@ public final class MessageProcessor implements MessageHandler {
     // than failing.
     switch (kind) {
       case 0: {
-        service.notifyClients(60, null);
+        service.dispatch(60, null);
         return true;
       }
 
@@ -98,8 +98,8 @@ public final class MessageProcessor implements MessageHandler {
           AppState state = service.app.appState;
           int refInt = Integer.parseInt(ref);
           OrderRecord matched;
-          for (int idx = 0; idx < state.orders.size(); idx++) {
-            OrderRecord o = state.orders.get(idx);
+          for (int idx = 0; idx < state.priceAlerts.size(); idx++) {
+            OrderRecord o = state.priceAlerts.get(idx);
             if (o.getRef().intValue() == refInt) {
               matched = o;
               order = matched;
@@ -114,7 +114,7 @@ public final class MessageProcessor implements MessageHandler {
             if (service.app.getActiveAccount() == null) {
               service.app.setDefaultAccount(null);
             } else {
-              service.app.setDefaultAccount(service.app.getActiveAccount().id);
+              service.app.setDefaultAccount(service.app.getActiveAccount().name);
             }
           }
         } else {
@@ -122,22 +122,22 @@ public final class MessageProcessor implements MessageHandler {
           if (service.app.getActiveAccount() == null) {
             service.app.setDefaultAccount(null);
           } else {
-            service.app.setDefaultAccount(service.app.getActiveAccount().id);
+            service.app.setDefaultAccount(service.app.getActiveAccount().name);
           }
         }
 
         // Clients get the original bundle whichever branch picked the account.
-        service.notifyClients(79, message.getData());
+        service.dispatch(79, message.getData());
         return true;
       }
 
       case 2: {
-        service.notifyClients(69, null);
+        service.dispatch(69, null);
         return true;
       }
 
       case 3:
-        service.notifyClients(33, null);
+        service.dispatch(33, null);
         return true;
 
       case 4: {
@@ -150,12 +150,12 @@ public final class MessageProcessor implements MessageHandler {
         } catch (Exception ex) { }
         service.app.setDefaultAccount(contract);
         service.app.selectedCode = codeToBid;
-        service.notifyClients(4, message.getData());
+        service.dispatch(4, message.getData());
         return true;
       }
 
       case 5: {
-        service.notifyClients(17, message.getData());
+        service.dispatch(17, message.getData());
         return true;
       }
 
@@ -170,7 +170,7 @@ public final class MessageProcessor implements MessageHandler {
         // product group -1. Otherwise it uses the values from the bundle.
         if (contract == null) {
           if (service.app.getActiveAccount() != null) {
-            service.app.setDefaultAccount(service.app.getActiveAccount().id);
+            service.app.setDefaultAccount(service.app.getActiveAccount().name);
           } else {
             service.app.setDefaultAccount(contract);
           }
@@ -184,52 +184,52 @@ public final class MessageProcessor implements MessageHandler {
           service.app.setProductGroup(dateProduct);
         }
 
-        service.notifyClients(10, data);
+        service.dispatch(10, data);
         return true;
       }
 
       case 7: {
-        service.notifyClients(78, message.getData());
+        service.dispatch(78, message.getData());
         return true;
       }
 
       case 8: {
-        service.notifyClients(77, message.getData());
+        service.dispatch(77, message.getData());
         return true;
       }
 
       case 9: {
-        service.notifyClients(3, message.getData());
+        service.dispatch(3, message.getData());
         return true;
       }
 
       case 10: {
-        service.notifyClients(9, message.getData());
+        service.dispatch(9, message.getData());
         return true;
       }
 
       case 11: {
-        service.notifyClients(63, null);
+        service.dispatch(63, null);
         return true;
       }
 
       case 12: {
-        service.notifyClients(18, null);
+        service.dispatch(18, null);
         return true;
       }
 
       case 13: {
-        service.notifyClients(73, null);
+        service.dispatch(73, null);
         return true;
       }
 
       case 14: {
-        service.notifyClients(6, message.getData());
+        service.dispatch(6, message.getData());
         return true;
       }
 
       case 15: {
-        service.notifyClients(64, null);
+        service.dispatch(64, null);
         return true;
       }
 
@@ -262,9 +262,9 @@ public final class MessageProcessor implements MessageHandler {
         try {
           MessagePacket packetRate = MessagePacket.obtain(4, 1);
           packetRate.addEntry("order", boid);
-          packetRate.addEntry("gc", service.app.appState.account.groupCode);
-          packetRate.addEntry("ac", service.app.appState.account.accountId);
-          packetRate.addEntry("accountID", service.app.appState.account.accountId);
+          packetRate.addEntry("gc", service.app.appState.tradeOrder.comment);
+          packetRate.addEntry("ac", service.app.appState.tradeOrder.symbol);
+          packetRate.addEntry("accountID", service.app.appState.tradeOrder.symbol);
           packetRate.addEntry("b/s", bs);
 
           packetRate.addEntry("price", rr);
@@ -302,7 +302,7 @@ public final class MessageProcessor implements MessageHandler {
           // send then throws. A null or non-numeric rr throws here first, so nothing is posted or
           // sent and the result is false.
           Date now = Calendar.getInstance().getTime();
-          String ac1 = service.app.appState.account.accountId;
+          String ac1 = service.app.appState.tradeOrder.symbol;
           double rr2 = Double.valueOf(rr);
           Resources res = service.getResources();
           Locale locale = service.app.locale;
@@ -315,9 +315,9 @@ public final class MessageProcessor implements MessageHandler {
                   quote, -1, null, null, null, null, null, null, null, null, false,
                   "", "", "", null, false, now, now, status);
           tm.errorCode = "917";
-          service.postMessage(tm);
+          service.addMessage(tm);
 
-          service.connection.send(packetRate.serialize(true));
+          service.connectionManager.send(packetRate.serialize(true));
           // True only once send has returned without throwing.
           processResult = true;
 
@@ -356,7 +356,7 @@ public final class MessageProcessor implements MessageHandler {
           }
 
           System.out.println("PriceAlertRequestProcessor " + messagePacket.serialize(false));
-          service.connection.send(messagePacket.serialize(true));
+          service.connectionManager.send(messagePacket.serialize(true));
           processResult = true;
 
         } catch (Exception ex) {
@@ -377,7 +377,7 @@ public final class MessageProcessor implements MessageHandler {
           try {
             messagePacket.addEntry("msg", msg);
           } catch (Exception ex) { }
-          service.connection.send(messagePacket.serialize(true));
+          service.connectionManager.send(messagePacket.serialize(true));
           processResult = true;
 
         } catch (Exception ex) {
@@ -411,7 +411,7 @@ public final class MessageProcessor implements MessageHandler {
             packetOSCheck.addEntry("ac", data.getString("ac"));
           }
 
-          service.connection.send(packetOSCheck.serialize(true));
+          service.connectionManager.send(packetOSCheck.serialize(true));
           processResult = true;
         } catch (Exception ex) {
           ex.printStackTrace();
@@ -425,7 +425,7 @@ public final class MessageProcessor implements MessageHandler {
         service.closed = true;
         service.app.demoMode = false;
         service.cleanup();
-        service.connection.close();
+        service.connectionManager.close();
         return false;
       }
 

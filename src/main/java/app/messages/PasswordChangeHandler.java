@@ -9,6 +9,7 @@ import app.format.MessagePacket;
 import app.session.SessionToken;
 import app.state.AppState;
 
+import java.io.IOException;
 import java.util.UUID;
 import java.util.concurrent.locks.ReentrantLock;
 
@@ -42,9 +43,15 @@ public final class PasswordChangeHandler implements MessageHandler
 			{
 				String sessionId = UUID.randomUUID().toString();
 				token = new SessionToken(sessionId, false, true);
-				service.connectionManager.writer.send(packet.serialize(true));
+				service.connectionManager.send(packet.serialize(true));
 				service.app.appState.session = token;
 			}
+		}
+		catch (IOException e)
+		{
+			// Not sent: no request is pending.
+			token = null;
+			e.printStackTrace();
 		}
 		finally
 		{
@@ -53,7 +60,7 @@ public final class PasswordChangeHandler implements MessageHandler
 		
 		// Runs after the lock is released, and only when a request was sent.
 		if (token != null)
-			service.sendMessage(0, null);
+			service.dispatch(0, null);
 		return false;
 	}
 }

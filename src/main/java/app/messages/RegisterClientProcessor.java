@@ -36,7 +36,7 @@ public final class RegisterClientProcessor implements MessageHandler {
     // A login prompt is sent only when the client asks for one, is not logged in, and the app is
     // not in demo mode.
     if (!isLogin && !service.app.demoMode) {
-      if (isRequestLogin) service.notifyClients(2, null);
+      if (isRequestLogin) service.dispatch(2, null);
     }
 
     // Cancelling does not interrupt an idle callback that is already running.

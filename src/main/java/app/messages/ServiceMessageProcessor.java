@@ -18,7 +18,7 @@ import java.util.Locale;
 import app.format.LocalizedStrings;
 import app.format.MessagePacket;
 import app.format.NumberUtils;
-import app.model.Account;
+import app.model.TradeOrder;
 import app.model.Quote;
 import app.model.ServerMessage;
 
@@ -76,7 +76,7 @@ public final class ServiceMessageProcessor
    * packet threw. Screen and logout types always return true.
    */
   @Override
-  public final boolean processMessage(Message message, FxMobileTraderService service)
+  public final boolean handle(Message message, FxMobileTraderService service)
   {
     // This is the default side. Cases 17 and 20 replace it only when a contract is given, so
     // without a contract selectedCode becomes "B".
@@ -85,7 +85,7 @@ public final class ServiceMessageProcessor
     {
     case 0:
     {
-      Account account = service.application.appState.account;
+      TradeOrder account = service.app.appState.tradeOrder;
       boolean sent;
       try
       {
@@ -93,7 +93,7 @@ public final class ServiceMessageProcessor
         // serialize(false).
         MessagePacket packet = MessagePacket.obtain(2, 51);
         packet.addEntry("acc", account.symbol);
-        service.connection.send(packet.serialize(true));
+        service.connectionManager.send(packet.serialize(true));
         sent = true;
       }
       catch (Exception exception)
@@ -108,7 +108,7 @@ public final class ServiceMessageProcessor
       BaseBundle data = message.getData();
       String fromDate = data.getString("fd");
       String toDate = data.getString("td");
-      Account account = service.application.appState.account;
+      TradeOrder account = service.app.appState.tradeOrder;
       boolean sent;
       try
       {
@@ -122,7 +122,7 @@ public final class ServiceMessageProcessor
         packet.addEntry("role", "2");
         packet.addEntry("gc", account.comment);
         packet.addEntry("b/s", "");
-        service.connection.send(packet.serialize(true));
+        service.connectionManager.send(packet.serialize(true));
         sent = true;
       }
       catch (Exception exception)
@@ -137,7 +137,7 @@ public final class ServiceMessageProcessor
       BaseBundle data = message.getData();
       String fromDate = data.getString("fd");
       String toDate = data.getString("td");
-      Account account = service.application.appState.account;
+      TradeOrder account = service.app.appState.tradeOrder;
       boolean sent;
       try
       {
@@ -147,7 +147,7 @@ public final class ServiceMessageProcessor
         packet.addEntry("frid", "SYS");
         packet.addEntry("acc", account.symbol);
         packet.addEntry("accountID", account.symbol);
-        service.connection.send(packet.serialize(true));
+        service.connectionManager.send(packet.serialize(true));
         // This is logged only after send returned, so a logged packet means the send did not
         // throw.
         Log.i(this.tag, packet.serialize(false));
@@ -163,13 +163,13 @@ public final class ServiceMessageProcessor
     }
     case 3:
     {
-      Account account = service.application.appState.account;
+      TradeOrder account = service.app.appState.tradeOrder;
       boolean sent;
       try
       {
         MessagePacket packet = MessagePacket.obtain(2, 63);
         packet.addEntry("acc", account.symbol);
-        service.connection.send(packet.serialize(true));
+        service.connectionManager.send(packet.serialize(true));
         sent = true;
       }
       catch (Exception exception)
@@ -184,32 +184,32 @@ public final class ServiceMessageProcessor
       // before disconnecting, so a second logout message that arrives mid-logout is ignored.
       if (!service.loggingOut)
       {
-        MobileTraderApplication application = service.application;
+        MobileTraderApplication application = service.app;
         // Advance to the next server in the list.
-        if (application.usePriceServers)
+        if (application.timerRunning)
         {
           // The index wraps around the list. With 3 servers, index 2 becomes 0. An empty list
           // makes the int modulo throw ArithmeticException, which is not caught here.
           application.requestCount = (application.requestCount + 1) % application.priceServers.size();
-          service.application.errorCount = service.application.requestCount;
+          service.app.errorCount = service.app.requestCount;
         }
         else
         {
           // This read is never used in this branch.
           String[] configEntries = AppConfig.entries;
           application.eventCount = (application.eventCount + 1) % application.tradeServers.size();
-          service.application.retryCount = service.application.eventCount;
+          service.app.retryCount = service.app.eventCount;
         }
         service.loggingOut = true;
-        service.application.demoMode = false;
+        service.app.demoMode = false;
         service.resetState();
         LoginActivity.loggedIn = false;
         // Disconnect and clear share one try block. If disconnect throws, appState.clear() is
         // skipped, but dispatch 31 below still runs.
         try
         {
-          service.connection.disconnect();
-          service.application.appState.clear();
+          service.connectionManager.close();
+          service.app.appState.clear();
         }
         catch (Exception exception)
         {
@@ -258,9 +258,9 @@ public final class ServiceMessageProcessor
       {
         MessagePacket packet = MessagePacket.obtain(4, 1);
         packet.addEntry("order", order);
-        packet.addEntry("gc", service.application.appState.account.comment);
-        packet.addEntry("ac", service.application.appState.account.symbol);
-        packet.addEntry("accountID", service.application.appState.account.symbol);
+        packet.addEntry("gc", service.app.appState.tradeOrder.comment);
+        packet.addEntry("ac", service.app.appState.tradeOrder.symbol);
+        packet.addEntry("accountID", service.app.appState.tradeOrder.symbol);
         packet.addEntry("orderno", String.valueOf(orderNo));
         packet.addEntry("b/s", buySell);
         packet.addEntry("price", rate);
@@ -289,20 +289,20 @@ public final class ServiceMessageProcessor
         packet.addEntry("profitrate", profitRate);
         packet.addEntry("cutrate", cutRate);
         Date time = Calendar.getInstance().getTime();
-        String accountId = service.application.appState.account.symbol;
+        String accountId = service.app.appState.tradeOrder.symbol;
         // A null or non-numeric "rr" throws here, before anything is added or sent, so the method
         // returns false and leaves no placeholder.
         double price = Double.valueOf(rate);
         Resources resources = service.getResources();
-        Locale locale = service.application.locale;
+        Locale locale = service.app.locale;
         String statusText = LocalizedStrings.getMessage(resources, "917");
-        Quote quote = service.application.appState.getQuote(contract);
+        Quote quote = service.app.appState.getQuote(contract);
         // The placeholder message is added before the packet is sent, so it stays in the list even
         // if send throws and false is returned.
         ServerMessage serverMessage = new ServerMessage(pid, "", contract, accountId, buySell, price, 0, statusText, 923, 923, 1, amount, quote, -1, null, null, null, null, null, null, null, null, false, "", "", "", null, false, time, time, statusText);
         serverMessage.errorCode = "917";
         service.addMessage(serverMessage);
-        service.connection.send(packet.serialize(true));
+        service.connectionManager.send(packet.serialize(true));
         sent = true;
       }
       catch (Exception exception)
@@ -317,7 +317,7 @@ public final class ServiceMessageProcessor
       BaseBundle data = message.getData();
       String fromDate = data.getString("fd");
       String toDate = data.getString("td");
-      Account account = service.application.appState.account;
+      TradeOrder account = service.app.appState.tradeOrder;
       boolean sent;
       try
       {
@@ -331,7 +331,7 @@ public final class ServiceMessageProcessor
         packet.addEntry("role", "2");
         packet.addEntry("gc", account.comment);
         packet.addEntry("b/s", "");
-        service.connection.send(packet.serialize(true));
+        service.connectionManager.send(packet.serialize(true));
         sent = true;
       }
       catch (Exception exception)
@@ -349,7 +349,7 @@ public final class ServiceMessageProcessor
       BaseBundle data = message.getData();
       String fromDate = data.getString("fd");
       String toDate = data.getString("td");
-      Account account = service.application.appState.account;
+      TradeOrder account = service.app.appState.tradeOrder;
       boolean sent;
       try
       {
@@ -363,7 +363,7 @@ public final class ServiceMessageProcessor
         packet.addEntry("role", "2");
         packet.addEntry("gc", account.comment);
         packet.addEntry("b/s", "");
-        service.connection.send(packet.serialize(true));
+        service.connectionManager.send(packet.serialize(true));
         Log.i(this.tag, packet.serialize(false));
         sent = true;
       }
@@ -392,20 +392,20 @@ public final class ServiceMessageProcessor
     case 14:
     {
       String contract = message.getData().getString("contract");
-      MobileTraderApplication application = service.application;
+      MobileTraderApplication application = service.app;
       // Without a contract, this falls back to the active account's symbol and forces selectedCode
       // to "B". With a contract, selectedCode is left unchanged.
       if (contract == null)
       {
         if (application.getActiveAccount() != null)
         {
-          service.application.setDefaultAccount(service.application.getActiveAccount().symbol);
+          service.app.setDefaultAccount(service.app.getActiveAccount().name);
         }
         else
         {
-          service.application.setDefaultAccount(contract);
+          service.app.setDefaultAccount(contract);
         }
-        service.application.selectedCode = "B";
+        service.app.selectedCode = "B";
       }
       else
       {
@@ -420,16 +420,16 @@ public final class ServiceMessageProcessor
     case 16:
     {
       String contract = message.getData().getString("contract");
-      MobileTraderApplication application = service.application;
+      MobileTraderApplication application = service.app;
       if (contract == null)
       {
         if (application.getActiveAccount() == null)
         {
-          service.application.setDefaultAccount(contract);
+          service.app.setDefaultAccount(contract);
         }
         else
         {
-          service.application.setDefaultAccount(service.application.getActiveAccount().symbol);
+          service.app.setDefaultAccount(service.app.getActiveAccount().name);
         }
       }
       else
@@ -437,9 +437,9 @@ public final class ServiceMessageProcessor
         application.setDefaultAccount(contract);
         // If the chosen contract leaves no enabled defaultAccount, this falls back to the active
         // account's symbol.
-        Quote quote = service.application.defaultAccount;
+        Quote quote = service.app.defaultAccount;
         if (quote == null || !quote.enabled)
-          service.application.setDefaultAccount(service.application.getActiveAccount().symbol);
+          service.app.setDefaultAccount(service.app.getActiveAccount().name);
       }
       service.dispatch(5, message.getData());
       return true;
@@ -450,21 +450,21 @@ public final class ServiceMessageProcessor
       String buySell = message.getData().getString("bs");
       if (contract == null)
       {
-        if (service.application.getActiveAccount() != null)
+        if (service.app.getActiveAccount() != null)
         {
-          service.application.setDefaultAccount(service.application.getActiveAccount().symbol);
+          service.app.setDefaultAccount(service.app.getActiveAccount().name);
         }
         else
         {
-          service.application.setDefaultAccount(contract);
+          service.app.setDefaultAccount(contract);
         }
       }
       else
       {
-        service.application.setDefaultAccount(contract);
+        service.app.setDefaultAccount(contract);
         side = buySell;
       }
-      service.application.selectedCode = side;
+      service.app.selectedCode = side;
       service.dispatch(67, message.getData());
       return true;
     }
@@ -480,21 +480,21 @@ public final class ServiceMessageProcessor
       String buySell = message.getData().getString("bs");
       if (contract == null)
       {
-        if (service.application.getActiveAccount() != null)
+        if (service.app.getActiveAccount() != null)
         {
-          service.application.setDefaultAccount(service.application.getActiveAccount().symbol);
+          service.app.setDefaultAccount(service.app.getActiveAccount().name);
         }
         else
         {
-          service.application.setDefaultAccount(contract);
+          service.app.setDefaultAccount(contract);
         }
       }
       else
       {
-        service.application.setDefaultAccount(contract);
+        service.app.setDefaultAccount(contract);
         side = buySell;
       }
-      service.application.selectedCode = side;
+      service.app.selectedCode = side;
       service.dispatch(7, message.getData());
       return true;
     }
@@ -507,7 +507,7 @@ public final class ServiceMessageProcessor
     case 23:
     {
       int ref = message.getData().getInt("ref");
-      service.application.selectProduct(ref);
+      service.app.selectProduct(ref);
       service.dispatch(11, null);
       return true;
     }
@@ -526,10 +526,10 @@ public final class ServiceMessageProcessor
     case 28:
     {
       int ref = message.getData().getInt("ref");
-      service.application.setProductGroup(ref);
+      service.app.setProductGroup(ref);
       // The screen is dispatched only when setProductGroup left a non-null productGroup, but true
       // is returned either way.
-      if (service.application.productGroup != null)
+      if (service.app.productGroup != null)
         service.dispatch(8, message.getData());
       return true;
     }

@@ -30,6 +30,12 @@ public final class Position {
     public double exchangeRate = 0.0D;
     public boolean isBuy = false;
     public double profitAmount = 0.0D;
+    /** From the server's position list (TradeResponseHandler): interest rate, funds in/out, hedged and long margin, contract name. */
+    public double interestRate = 0.0D;
+    public double fundsInOut = 0.0D;
+    public double hedgeMargin = 0.0D;
+    public double longMargin = 0.0D;
+    public String symbolName = null;
 
     public Position() {
         this(0);
@@ -46,7 +52,7 @@ public final class Position {
         result[1] = 1.0D;
         result[2] = 1.0D;
         result[3] = 1.0D;
-        HashMap<String, Quote> quotes = AppState.state.quotes;
+        java.util.Map<String, Quote> quotes = AppState.INSTANCE.quoteMap;
         // The first matching quote in map iteration order wins. A reversed pair flips the divide
         // flag. With no match the defaults stay, which means dividing is off and all rates are 1.
         for (String key : quotes.keySet()) {

@@ -69,6 +69,22 @@ public final class Quote {
     public String nameJa;
     public boolean inverse;
     public FeeMode mode = FeeMode.FIXED;
+    /** Lot rules of the contract: the smallest lot and the lot step (0 when the server gave none). */
+    public double minAmount = 0.0D;
+    public double amountStep = 0.0D;
+    /** Default limit/stop distances in points for the order wheels, and the depth levels' volumes. */
+    public double bidOffset = 0.0D;
+    public double askOffset = 0.0D;
+    public double[] depthVolumes = new double[0];
+    /** The most lots per order (maxlot, maxtl or ada; 0 when the server gave none). */
+    public double maxLot = 0.0D;
+    /** The server's tag for the contract, and "1" when its market depth may be shown. */
+    public String tag;
+    public String enableDepth;
+    /** The user's state for the contract, carried over when the server replaces the quote (MarketUpdateHandler). */
+    public int savedState = 0;
+    public int savedIndex = -1;
+    public String savedSetting;
 
     public Quote() {
     }

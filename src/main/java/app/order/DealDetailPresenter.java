@@ -34,47 +34,47 @@ public final class DealDetailPresenter extends BaseDetailPresenter
       // Without a selected tier, the views keep their previous contents.
       if (application.selectedTier != null)
   	  {
-    	 ((DetailViewHolder) holder).getValueView().setText(application.selectedTier.refNo);
-         ((DetailViewHolder) holder).getNameView()
+    	 ((DetailViewHolder) popup).getValueView().setText(application.selectedTier.refNo);
+         ((DetailViewHolder) popup).getNameView()
             .setText(application.selectedTier.quote.localizedName(application.locale));
 			// Error code "610" shows "-" in the date and status views. Otherwise the date view
 			// shows price divided by digits in lot format, and the status view shows the raw price
 			// in parentheses.
 			if ("610".equals(application.selectedTier.errorCode))
 			{
-				((DetailViewHolder) holder).getDateView().setText("-");
-				((DetailViewHolder) holder).getStatusView().setText("-");
+				((DetailViewHolder) popup).getDateView().setText("-");
+				((DetailViewHolder) popup).getStatusView().setText("-");
 			}
          else
          {
-            ((DetailViewHolder) holder).getDateView()
+            ((DetailViewHolder) popup).getDateView()
                .setText(NumberUtils.formatLot(application.selectedTier.price /
                                          application.selectedTier.quote.digits));
-            ((DetailViewHolder) holder).getStatusView()
+            ((DetailViewHolder) popup).getStatusView()
                .setText("(" + application.selectedTier.price + ")");
          }
 			
-			((DetailViewHolder) holder).getFooterView().setText 
+			((DetailViewHolder) popup).getFooterView().setText 
 				(application.selectedTier.retryCount == 0? R.string.lb_deal : R.string.lb_order);
 			
-         ((DetailViewHolder) holder).getTimeView().setText(
+         ((DetailViewHolder) popup).getTimeView().setText(
                  NumberUtils.formatPrice(application.selectedTier.amount, 
                  application.selectedTier.quote.decimalPlaces, application.selectedTier.quote.decimalPlaces));
 
-         ((DetailViewHolder) holder).getAmountView().setText ("B".equals(application.selectedTier.side)? R.string.lb_buy : R.string.lb_sell);
+         ((DetailViewHolder) popup).getAmountView().setText ("B".equals(application.selectedTier.destination)? R.string.lb_buy : R.string.lb_sell);
 
          // Only "B" is shown as buy in green; any other side, including null, is shown as sell in
          // red.
-         if ("B".equals(application.selectedTier.side))
-            ((DetailViewHolder) holder).getAmountView().setTextColor(Color.GREEN);
+         if ("B".equals(application.selectedTier.destination))
+            ((DetailViewHolder) popup).getAmountView().setTextColor(Color.GREEN);
          else
-            ((DetailViewHolder) holder).getAmountView().setTextColor(Color.RED);
+            ((DetailViewHolder) popup).getAmountView().setTextColor(Color.RED);
          
-         ((DetailViewHolder) holder).getNoteView()
+         ((DetailViewHolder) popup).getNoteView()
             .setText (NumberUtils.timeFormat.format(application.selectedTier.expireTime));
-         ((DetailViewHolder) holder).getSubtitleView()
-            .setText (LocalizedStrings.getMessage (resources, String.valueOf (application.selectedTier.messageCode)));
-    	 ((DetailViewHolder) holder).getHeaderView().setText (
+         ((DetailViewHolder) popup).getSubtitleView()
+            .setText (LocalizedStrings.getMessage (resources, String.valueOf (application.selectedTier.errorCode)));
+    	 ((DetailViewHolder) popup).getHeaderView().setText (
     			 String.valueOf (ServerMessage.getDisplayMessage 
     	            (application.selectedTier, resources, application)));
       }

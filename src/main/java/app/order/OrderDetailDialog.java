@@ -2,7 +2,7 @@ package app.order;
 
 import app.format.ColorUtils;
 import app.format.LocalizedStrings;
-import app.format.MessageUtils;
+import app.format.ArcFourState;
 import app.format.NumberUtils;
 import app.handlers.PositionListener;
 
@@ -73,8 +73,8 @@ public final class OrderDetailDialog extends BaseDetailPresenter
             Bundle bundle = new Bundle();
             // Requires a selected product at click time. The dialog closes right after the message
             // is sent.
-            bundle.putInt("ref", application.selectedProduct.ref);
-            MessageUtils.sendMessage (messenger, replyMessenger, 20, bundle);
+            bundle.putInt("ref", application.selectedProduct.id);
+            ArcFourState.sendRequest (messenger, replyMessenger, 20, bundle);
             ((OrderDialogWindow) dialog).dismiss();
          }
       });
@@ -92,7 +92,7 @@ public final class OrderDetailDialog extends BaseDetailPresenter
                return;
             }
             
-            orderNo = application.selectedProduct.ref;
+            orderNo = application.selectedProduct.id;
             
             // The confirmation is shown unless the preference has been explicitly set to false.
             if (PreferenceManager.getDefaultSharedPreferences(context)
@@ -128,7 +128,7 @@ public final class OrderDetailDialog extends BaseDetailPresenter
             Bundle bundle = new Bundle();
             bundle.putInt("orderno", orderNo);
             
-            MessageUtils.sendMessage (messenger, replyMessenger, 19, bundle);
+            ArcFourState.sendRequest (messenger, replyMessenger, 19, bundle);
             ((OrderDialogWindow) dialog).dismiss();
             
             Toast.makeText(context, resources.getString(R.string.msg_request_sent),
@@ -144,8 +144,8 @@ public final class OrderDetailDialog extends BaseDetailPresenter
       if (application.selectedProduct != null)
       {
          ((TextView) ((OrderDialogWindow) dialog).views.findView(R.id.tvRef))
-            .setText(String.valueOf(application.selectedProduct.refNo()));
-         ((TextView) ((OrderDialogWindow) dialog).views.findView(R.id.tvLot)).setText(NumberUtils.formatLot(application.selectedProduct.lots /
+            .setText(String.valueOf(application.selectedProduct.id));
+         ((TextView) ((OrderDialogWindow) dialog).views.findView(R.id.tvLot)).setText(NumberUtils.formatLot(application.selectedProduct.amount /
                   application.selectedProduct.quote.digits));
          ((TextView) ((OrderDialogWindow) dialog).views.findView(R.id.tvContract))
             .setText(application.selectedProduct.quote.localizedName(application.locale));
@@ -153,7 +153,7 @@ public final class OrderDetailDialog extends BaseDetailPresenter
          // tvAmount is optional in the layout; it shows raw lots, while tvLot shows lots divided
          // by digits.
          if ((TextView) ((OrderDialogWindow) dialog).views.findView(R.id.tvAmount) != null)
-            ((TextView) ((OrderDialogWindow) dialog).views.findView(R.id.tvAmount)).setText("("+application.selectedProduct.lots+")");
+            ((TextView) ((OrderDialogWindow) dialog).views.findView(R.id.tvAmount)).setText("("+application.selectedProduct.amount+")");
          
          ((TextView) ((OrderDialogWindow) dialog).views.findView(R.id.tvBuySell))
            .setText("B".equals(application.selectedProduct.side)? R.string.lb_buy : R.string.lb_sell);
@@ -192,9 +192,9 @@ public final class OrderDetailDialog extends BaseDetailPresenter
          }
          
          ((TextView) ((OrderDialogWindow) dialog).views.findView(R.id.tvLimitStop))
-            .setText((application.selectedProduct.orderType == 0? R.string.tb_limit : R.string.tb_stop));
+            .setText((application.selectedProduct.stopLoss == 0? R.string.tb_limit : R.string.tb_stop));
          ((TextView) ((OrderDialogWindow) dialog).views.findView(R.id.tvOCO))
-            .setText(application.selectedProduct.ocoId > 0 ? application.selectedProduct.ocoLabel() : "---");
+            .setText(application.selectedProduct.ocoRef > 0 ? application.selectedProduct.ocoLabel() : "---");
          
          String date = application.selectedProduct.date;
          
@@ -212,7 +212,7 @@ public final class OrderDetailDialog extends BaseDetailPresenter
          ((TextView) ((OrderDialogWindow) dialog).views.findView(R.id.tvTradeDate)).setText(date);
          
          // Only an empty string shows "---"; any other value goes through liquidityText.
-         if ("".equals(application.selectedProduct.liquidity))
+         if ("".equals(application.selectedProduct.liquidationRef))
             ((TextView) ((OrderDialogWindow) dialog).views.findView(R.id.tvLiquid)).setText("---");
          else
             ((TextView) ((OrderDialogWindow) dialog).views.findView(R.id.tvLiquid))
@@ -223,22 +223,22 @@ public final class OrderDetailDialog extends BaseDetailPresenter
                      application.selectedProduct.quote.decimalPlaces, application.selectedProduct.quote.decimalPlaces));
          
          // Validity 2 shows end of day and 1 shows the cancel label; any other value shows the
-         // expiry through formatAmount.
-         if (application.selectedProduct.validity == 2)
+         // expiry (goodTillTime) through formatDate.
+         if (application.selectedProduct.goodTill == 2)
             ((TextView) ((OrderDialogWindow) dialog).views.findView(R.id.tvGdTill)).setText(R.string.tb_end_of_day);
-         else if (application.selectedProduct.validity == 1)
+         else if (application.selectedProduct.goodTill == 1)
             ((TextView) ((OrderDialogWindow) dialog).views.findView(R.id.tvGdTill)).setText(R.string.tb_cancel);
          else
             ((TextView) ((OrderDialogWindow) dialog).views.findView(R.id.tvGdTill))
-               .setText(NumberUtils.formatAmount(application.selectedProduct.expiry));
+               .setText(NumberUtils.formatDate(application.selectedProduct.goodTillTime));
 
          // Limit and stop views are optional in the layout. A value of 0 means none is set and
          // shows "---".
          if ((TextView) ((OrderDialogWindow) dialog).views.findView(R.id.tvLimit) != null)
          {
-            if (application.selectedProduct.limit != 0)
+            if (application.selectedProduct.profitRate != 0)
                 ((TextView) ((OrderDialogWindow) dialog).views.findView(R.id.tvLimit))
-                    .setText(NumberUtils.formatPrice(application.selectedProduct.limit, 
+                    .setText(NumberUtils.formatPrice(application.selectedProduct.profitRate, 
                         application.selectedProduct.quote.decimalPlaces, 
                         application.selectedProduct.quote.decimalPlaces));
             else
@@ -247,9 +247,9 @@ public final class OrderDetailDialog extends BaseDetailPresenter
          // Same rule as the limit: an optional view, with 0 shown as "---".
          if ((TextView) ((OrderDialogWindow) dialog).views.findView(R.id.tvStop) != null)
          {
-            if (application.selectedProduct.stop != 0)
+            if (application.selectedProduct.cutRate != 0)
                 ((TextView) ((OrderDialogWindow) dialog).views.findView(R.id.tvStop))
-                    .setText(NumberUtils.formatPrice(application.selectedProduct.stop, 
+                    .setText(NumberUtils.formatPrice(application.selectedProduct.cutRate, 
                         application.selectedProduct.quote.decimalPlaces, 
                         application.selectedProduct.quote.decimalPlaces));
             else

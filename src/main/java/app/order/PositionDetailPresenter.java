@@ -122,7 +122,7 @@ public final class PositionDetailPresenter extends BaseDetailPresenter
                ((TextView) ((PositionDetailActivity) host).views.findView(R.id.tvBuySell)).setTextColor(Color.RED);
             
             ((TextView) ((PositionDetailActivity) host).views.findView(R.id.tvLot)).setText(NumberUtils.formatLot(lotUnits));
-            ((TextView) ((PositionDetailActivity) host).views.findView(R.id.tvPL)).setText(NumberUtils.formatPl(totalPL));
+            ((TextView) ((PositionDetailActivity) host).views.findView(R.id.tvPL)).setText(NumberUtils.formatAmount(totalPL));
             
             ColorUtils.setProfitColor(resources, totalPL >= 0, ((TextView) ((PositionDetailActivity) host).views.findView(R.id.tvPL)));
             

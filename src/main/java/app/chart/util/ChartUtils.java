@@ -4,7 +4,6 @@ import androidx.recyclerview.widget.p_2;
 
 import java.util.HashMap;
 
-import app.chart.EnumOrdinals;
 import app.slot.IntSlot;
 
 import app.format.MessagePacket;
@@ -82,11 +81,11 @@ public final class ChartUtils {
     }
 
     public static int[] copyPrefix12() {
-        return EnumOrdinals.copyPrefix(12);
+        return app.chart.ChartUtils.copyPrefix(12);
     }
 
     public static int[] copyPrefix9() {
-        return EnumOrdinals.copyPrefix(9);
+        return app.chart.ChartUtils.copyPrefix(9);
     }
 
     /**

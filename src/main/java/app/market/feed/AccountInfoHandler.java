@@ -13,7 +13,7 @@ import java.util.Optional;
 
 import app.format.NumberUtils;
 import app.model.TradeOrder;
-import app.session.AlertManager;
+import app.alert.AlertManager;
 
 /**
  * Copies an account-info packet onto the single TradeOrder kept in accountState, creating it on
@@ -22,7 +22,7 @@ import app.session.AlertManager;
 public final class AccountInfoHandler extends ServiceHandler {
 
     @Override
-    public final boolean isEnabled() {
+    public final boolean isStreaming() {
         return false;
     }
 
@@ -38,10 +38,10 @@ public final class AccountInfoHandler extends ServiceHandler {
                 // The same instance is reused across packets. Fields that are assigned only when
                 // their entry is present (cl1, im1, leverage1 and the BigDecimal totals) keep
                 // their earlier values.
-                TradeOrder orderByTicket = service.repository.accountState.tradeOrder;
+                TradeOrder orderByTicket = service.app.appState.tradeOrder;
                 if (orderByTicket == null) {
                     orderByTicket = new TradeOrder();
-                    service.repository.accountState.tradeOrder = orderByTicket;
+                    service.app.appState.tradeOrder = orderByTicket;
                 }
                 orderByTicket.symbol = message.getEntry("ac1");
                 final String entry = message.getEntry("acn1");
@@ -57,7 +57,7 @@ public final class AccountInfoHandler extends ServiceHandler {
                         final boolean isHedged = Integer.valueOf(message.getEntry("hedged1")) == 1;
                         if (isHedged != orderByTicket.isHedged) {
                             orderByTicket.isHedged = isHedged;
-                            service.notifyUpdate(57, null);
+                            service.dispatch(57, null);
                         }
                     }
                     catch (Exception ex) {
@@ -198,7 +198,7 @@ public final class AccountInfoHandler extends ServiceHandler {
                     orderByTicket.level = 0;
                 }
                 try {
-                    orderByTicket.bidAdjust = NumberUtils.parseDoubleOr(message.getEntry("balin1"), 0.0);
+                    orderByTicket.bidAdjust = NumberUtils.parseDouble(message.getEntry("balin1"), 0.0);
                 }
                 catch (Exception ex) {
                     orderByTicket.bidAdjust = 0.0;
@@ -296,12 +296,12 @@ public final class AccountInfoHandler extends ServiceHandler {
                 }
                 // This is sent once, after every field is written, so listeners see the whole
                 // update together.
-                service.notifyUpdate(0, null);
+                service.dispatch(0, null);
             }
         }
         // This runs whatever NOC and _is1 hold, whenever ac1, bl1 and ae1 are all present.
         if (message.hasEntry("ac1") && message.hasEntry("bl1") && message.hasEntry("ae1")) {
-            final AlertManager h = AlertManager.instance;
+            final AlertManager h = AlertManager.INSTANCE;
             h.active = true;
             h.refresh(service);
         }

@@ -1,14 +1,13 @@
 package app.market.feed;
 
-import app.alerts.AlertManager;
-import app.chart.ChartUtils;
+import app.alert.AlertManager;
+import app.chart.util.ChartUtils;
 import app.format.DecimalPlacesRegistry;
 import app.format.MessagePacket;
 import app.format.NumberUtils;
 import app.handlers.TaskRunner;
 import app.handlers.ValueConverter;
 import app.model.Quote;
-import app.util.StringBuilders;
 
 import android.util.Log;
 
@@ -32,7 +31,7 @@ import javax.xml.parsers.ParserConfigurationException;
 import org.w3c.dom.NodeList;
 import org.xml.sax.InputSource;
 
-public final class MarketUpdateHandler extends AppConfig {
+public final class MarketUpdateHandler extends ServiceHandler {
     /**
      * Packets deferred by handleUpdate, applied oldest first.
      */
@@ -81,16 +80,16 @@ public final class MarketUpdateHandler extends AppConfig {
     }
 
     @Override
-    public final void handleUpdate(MessagePacket packet) {
+    public final void handle(MessagePacket packet) {
         if (packet == null) {
             return;
         }
         String full = packet.getEntry("full");
         // Until some contract is known, only a full=1 packet is processed; any other packet is
         // logged and dropped, not queued.
-        if (this.service.application.dataStore.contractMap.size() == 0 && (full == null || !full.equals("1"))) {
-            Log.d(TAG, "waiting for full contract update");
-        } else if (this.service.application.dataStore.connectionStatus != 3 && !AlertManager.instance.busy) {
+        if (this.service.app.appState.quoteMap.size() == 0 && (full == null || !full.equals("1"))) {
+            Log.d(tag, "waiting for full contract update");
+        } else if (this.service.app.appState.refreshType != 3 && !AlertManager.INSTANCE.busy) {
             boolean complete = hasAllItems(packet);
             MessagePacket queued;
             // Process updates that were queued while the service was not ready
@@ -105,20 +104,20 @@ public final class MarketUpdateHandler extends AppConfig {
                 }
                 this.processMessage(queued);
             }
-            this.service.notifyUpdate();
+            this.service.flushQueue();
             this.processMessage(packet);
-            this.service.notifyUpdate();
-            this.service.broadcast(0, null);
+            this.service.flushQueue();
+            this.service.dispatch(0, null);
             // The alert refresh runs only when a complete item set arrived in this packet or in a
             // drained one.
             if (complete) {
                 FxMobileTraderService service = this.service;
-                AlertManager manager = AlertManager.instance;
-                manager.needsRefresh = true;
+                AlertManager manager = AlertManager.INSTANCE;
+                manager.dirty = true;
                 manager.refresh(service);
             }
         } else {
-            // Held until a later call finds connectionStatus != 3 and AlertManager not busy; the
+            // Held until a later call finds refreshType != 3 and AlertManager not busy; the
             // queue is drained only here.
             this.pendingUpdates.add(packet);
         }
@@ -176,7 +175,7 @@ public final class MarketUpdateHandler extends AppConfig {
         DecimalPlacesRegistry.byMarket.put(market, decimalPlaces);
         String priceQuote = packet.getEntry("prq" + index);
         if (priceQuote != null) {
-            quote.applyPriceQuote(priceQuote);
+            quote.parseRateTable(priceQuote);
         }
 
         String tag = ChartUtils.lookupKey("tag", index, packet);
@@ -190,28 +189,29 @@ public final class MarketUpdateHandler extends AppConfig {
         }
 
         try {
-            Optional.ofNullable(packet.getEntry("intmthd" + index)).map(new ValueConverter(19)).ifPresent(new QuoteFieldConsumer(quote, 1));
+            Optional.ofNullable(packet.getEntry("intmthd" + index)).map(new ValueConverter(19)).ifPresent(new ResultConsumer(quote, 1));
         } catch (Exception e) {
         }
 
         // Carry user state over from a previously removed quote of the same market
-        if (this.service.application.dataStore.cachedQuotes.containsKey(market)) {
+        if (this.service.app.appState.cachedQuotes.containsKey(market)) {
             // The cached entry is removed, so its user state is carried into one new quote only.
-            Quote cached = (Quote) this.service.application.dataStore.cachedQuotes.remove(market);
+            Quote cached = (Quote) this.service.app.appState.cachedQuotes.remove(market);
             quote.savedState = cached.savedState;
             quote.savedIndex = cached.savedIndex;
             quote.savedSetting = cached.savedSetting;
-            double bidMarkup = cached.bidMarkup;
-            double askMarkup = cached.askMarkup;
-            quote.bidMarkup = bidMarkup;
-            quote.askMarkup = askMarkup;
-            // recalculate runs once after the markups and once more after the spreads are set.
-            quote.recalculate();
-            double bidSpread = cached.bidSpread;
-            double askSpread = cached.askSpread;
-            quote.bidSpread = bidSpread;
-            quote.askSpread = askSpread;
-            quote.recalculate();
+            double bidMarkup = cached.bidSwap;
+            double askMarkup = cached.askSwap;
+            quote.bidSwap = bidMarkup;
+            quote.askSwap = askMarkup;
+            // updateRoundedPrices runs once after the markups (bidSwap, askSwap) and once more
+            // after the spreads are set.
+            quote.updateRoundedPrices();
+            double bidSpread = cached.bidAdjustAmount;
+            double askSpread = cached.askAdjustAmount;
+            quote.bidAdjustAmount = bidSpread;
+            quote.askAdjustAmount = askSpread;
+            quote.updateRoundedPrices();
         }
 
         try {
@@ -219,7 +219,7 @@ public final class MarketUpdateHandler extends AppConfig {
         } catch (Exception e) {
         }
 
-        this.service.application.dataStore.addQuote(quote);
+        this.service.app.appState.addQuote(quote);
     }
 
     public final void processMessage(MessagePacket packet) {
@@ -229,20 +229,20 @@ public final class MarketUpdateHandler extends AppConfig {
         try {
             count = (int) Double.parseDouble(countText);
         } catch (NumberFormatException | NullPointerException e) {}
-        ArrayList markets = (ArrayList) this.service.application.dataStore.subscribedMarkets.clone();
+        ArrayList markets = (ArrayList) this.service.app.appState.subscribedMarkets.clone();
         // A "7|4" packet marks the application as having received a snapshot; this flag is never
         // reset here.
-        boolean snapshot = "7|4".equals(packet.getType());
+        boolean snapshot = "7|4".equals(packet.toKey());
         int index = 1;
         if (snapshot) {
-            MobileTraderApplication application = this.service.application;
+            MobileTraderApplication application = this.service.app;
             if (!application.receivedSnapshot) {
                 application.receivedSnapshot = true;
             }
         }
-        if ("7|7".equals(packet.getType())) {
+        if ("7|7".equals(packet.toKey())) {
             String market = packet.getEntry("mkt1");
-            Quote quote = this.service.application.dataStore.getQuote(market);
+            Quote quote = this.service.app.appState.getQuote(market);
             if (quote != null) {
                 String bidText = packet.getEntry("bid1");
                 if (bidText != null) {
@@ -253,21 +253,21 @@ public final class MarketUpdateHandler extends AppConfig {
                     packet.getEntry("hiask1");
                     packet.getEntry("lowask1");
                     if (!(Math.abs(bid + 1.0) < 0.01) && !(Math.abs(1.0 + ask) < 0.01)) {
-                        quote.setPrice(bid, ask);
-                        // Items 1..depthBidPrices.length fill depth slots 0..n-1, so bid1 and ask1
+                        quote.setBidAsk(bid, ask);
+                        // Items 1..bidLabel.length fill depth slots 0..n-1, so bid1 and ask1
                         // serve both as the top price and as depth slot 0. Missing depth entries
                         // store 0.0.
-                        for (; index <= quote.depthBidPrices.length; index++) {
-                            double depthBid = NumberUtils.parseDouble(packet.getEntry(StringBuilders.of("bid").append(String.valueOf(index)).toString()), 0.0);
-                            double depthAsk = NumberUtils.parseDouble(packet.getEntry(StringBuilders.of("ask").append(String.valueOf(index)).toString()), 0.0);
-                            double depthBidLot = NumberUtils.parseDouble(packet.getEntry(StringBuilders.of("bidlot").append(String.valueOf(index)).toString()), 0.0);
-                            double depthAskLot = NumberUtils.parseDouble(packet.getEntry(StringBuilders.of("asklot").append(String.valueOf(index)).toString()), 0.0);
-                            String[] bidPrices = quote.depthBidPrices;
+                        for (; index <= quote.bidLabel.length; index++) {
+                            double depthBid = NumberUtils.parseDouble(packet.getEntry(app.chart.ChartUtils.newBuilder("bid").append(String.valueOf(index)).toString()), 0.0);
+                            double depthAsk = NumberUtils.parseDouble(packet.getEntry(app.chart.ChartUtils.newBuilder("ask").append(String.valueOf(index)).toString()), 0.0);
+                            double depthBidLot = NumberUtils.parseDouble(packet.getEntry(app.chart.ChartUtils.newBuilder("bidlot").append(String.valueOf(index)).toString()), 0.0);
+                            double depthAskLot = NumberUtils.parseDouble(packet.getEntry(app.chart.ChartUtils.newBuilder("asklot").append(String.valueOf(index)).toString()), 0.0);
+                            String[] bidPrices = quote.bidLabel;
                             int slot = index - 1;
                             bidPrices[slot] = String.valueOf(depthBid);
-                            quote.depthAskPrices[slot] = String.valueOf(depthAsk);
-                            quote.depthBidLots[slot] = depthBidLot;
-                            quote.depthAskLots[slot] = depthAskLot;
+                            quote.askLabel[slot] = String.valueOf(depthAsk);
+                            quote.bidTemp[slot] = depthBidLot;
+                            quote.askTemp[slot] = depthAskLot;
                         }
                     }
                 }
@@ -285,7 +285,7 @@ public final class MarketUpdateHandler extends AppConfig {
                 // An existing quote with neither "_is" nor "view" gets an incremental update.
                 // Anything else needs "_is" of "1" or "2"; a null "_is" throws on equals and the
                 // item is skipped.
-                if (state == null && view == null && this.service.application.dataStore.quotes.containsKey(market)) {
+                if (state == null && view == null && this.service.app.appState.quoteMap.containsKey(market)) {
                     try {
                         // Exceptions are swallowed per item so one bad item does not stop the rest
                         // of the packet.
@@ -298,7 +298,7 @@ public final class MarketUpdateHandler extends AppConfig {
                     }
                     try {
                         if (state.equals("1") || state.equals("2") || state.equals("1")) {
-                            if (!this.service.application.dataStore.quotes.containsKey(market)) {
+                            if (!this.service.app.appState.quoteMap.containsKey(market)) {
                                 applyMarketItem(packet, index);
                             } else {
                                 updateMarketItem(packet, index);
@@ -315,7 +315,7 @@ public final class MarketUpdateHandler extends AppConfig {
     }
 
     public final void parseDepthXml(String depthXml, String market) {
-        Quote quote = this.service.application.dataStore.getQuote(market);
+        Quote quote = this.service.app.appState.getQuote(market);
         // Throws NullPointerException when no quote exists for the market.
         quote.getClass();
         if (depthXml != null && !depthXml.isEmpty()) {
@@ -330,16 +330,16 @@ public final class MarketUpdateHandler extends AppConfig {
                 InputSource source = new InputSource();
                 source.setCharacterStream(new StringReader(depthXml));
                 NodeList rows = builder.parse(source).getElementsByTagName("row");
-                BigDecimal contractSize = new BigDecimal(quote.contractSize);
+                BigDecimal contractSize = new BigDecimal(quote.digits);
                 for (int i = 0; i < rows.getLength(); i++) {
-                    String depthText = Quote.childNode(rows.item(i), "Depth").getTextContent();
+                    String depthText = Quote.findChild(rows.item(i), "Depth").getTextContent();
                     DecimalFormat format = NumberUtils.decimalFormat;
                     int depth = -1;
                     try {
                         depth = (int) Double.parseDouble(depthText);
                     } catch (NumberFormatException | NullPointerException e) {}
-                    BigDecimal bidAmount = Quote.toDecimal(Quote.childNode(rows.item(i), "BidAmount"), 6);
-                    BigDecimal askAmount = Quote.toDecimal(Quote.childNode(rows.item(i), "AskAmount"), 6);
+                    BigDecimal bidAmount = Quote.parseDecimal(Quote.findChild(rows.item(i), "BidAmount"), 6);
+                    BigDecimal askAmount = Quote.parseDecimal(Quote.findChild(rows.item(i), "AskAmount"), 6);
                     // Amounts are converted to lots using the contract size
                     if (bidAmount != null) {
                         // Amounts become lots with one decimal place, rounding half up (mode 4),
@@ -350,37 +350,37 @@ public final class MarketUpdateHandler extends AppConfig {
                     if (askAmount != null) {
                         askAmount = askAmount.divide(contractSize, 1, 4);
                     }
-                    double[] bidLots = quote.depthBidLots;
+                    double[] bidLots = quote.bidTemp;
                     // Depth is 1-based, so slot = depth - 1. A missing or unparseable Depth leaves
                     // -1 and slot -2, whose array write throws; the outer catch then drops this
                     // row and every row after it.
                     int slot = depth - 1;
                     double askLot = 0.0;
                     bidLots[slot] = bidAmount == null ? 0.0 : bidAmount.doubleValue();
-                    double[] askLots = quote.depthAskLots;
+                    double[] askLots = quote.askTemp;
                     if (askAmount != null) {
                         askLot = askAmount.doubleValue();
                     }
                     askLots[slot] = askLot;
                     // Prices from the XML are written only for depth 1 and only while the top slot
                     // still lacks a bid or ask price string; lots are written for every row.
-                    if (depth == 1 && (quote.depthBidPrices[0] == null || quote.depthAskPrices[0] == null) || depth > 1 && depth <= 1) {
-                        BigDecimal depthBid = Quote.toDecimal(Quote.childNode(rows.item(i), "Bid"), quote.decimalPlaces);
-                        BigDecimal depthAsk = Quote.toDecimal(Quote.childNode(rows.item(i), "Ask"), quote.decimalPlaces);
-                        double[] bidValues = quote.depthBidValues;
+                    if (depth == 1 && (quote.bidLabel[0] == null || quote.askLabel[0] == null) || depth > 1 && depth <= 1) {
+                        BigDecimal depthBid = Quote.parseDecimal(Quote.findChild(rows.item(i), "Bid"), quote.decimalPlaces);
+                        BigDecimal depthAsk = Quote.parseDecimal(Quote.findChild(rows.item(i), "Ask"), quote.decimalPlaces);
+                        double[] bidValues = quote.bidTemp2;
                         double askValue = Double.NEGATIVE_INFINITY;
                         // Missing Bid or Ask values store negative infinity and a null price
                         // string.
                         bidValues[slot] = depthBid == null ? Double.NEGATIVE_INFINITY : depthBid.doubleValue();
-                        double[] askValues = quote.depthAskValues;
+                        double[] askValues = quote.askTemp2;
                         if (depthAsk != null) {
                             askValue = depthAsk.doubleValue();
                         }
                         askValues[slot] = askValue;
-                        String[] bidPrices = quote.depthBidPrices;
+                        String[] bidPrices = quote.bidLabel;
                         String askPrice = null;
                         bidPrices[slot] = depthBid == null ? null : depthBid.toString();
-                        String[] askPrices = quote.depthAskPrices;
+                        String[] askPrices = quote.askLabel;
                         if (depthAsk != null) {
                             askPrice = depthAsk.toString();
                         }
@@ -394,7 +394,7 @@ public final class MarketUpdateHandler extends AppConfig {
 
     public final void updateMarketItem(MessagePacket packet, int index) {
         String market = ChartUtils.lookupKey("mkt", index, packet);
-        Quote quote = this.service.application.dataStore.getQuote(market);
+        Quote quote = this.service.app.appState.getQuote(market);
         ScheduledFuture previous = (ScheduledFuture) this.depthFutures.get(quote);
         // Each update cancels the pending task for this quote and schedules a new one 333 ms out,
         // so a burst of updates leads to a single run once the quote has been quiet for 333 ms.
@@ -407,7 +407,7 @@ public final class MarketUpdateHandler extends AppConfig {
         this.depthFutures.put(quote, next);
         String conversionRate = packet.getEntry("crate" + index);
         if (conversionRate != null) {
-            quote.conversionRate = NumberUtils.parseDouble(conversionRate, -1.0);
+            quote.marginRate = NumberUtils.parseDouble(conversionRate, -1.0);
         }
 
         if (ChartUtils.lookupKey("name", index, packet) != null) {
@@ -416,39 +416,39 @@ public final class MarketUpdateHandler extends AppConfig {
 
         String englishName = ChartUtils.lookupKey("ename", index, packet);
         if (englishName != null) {
-            quote.englishName = englishName;
+            quote.nameEn = englishName;
         }
 
         String traditionalChineseName = ChartUtils.lookupKey("tcname", index, packet);
         if (traditionalChineseName != null) {
-            quote.traditionalChineseName = traditionalChineseName;
+            quote.nameZhTw = traditionalChineseName;
         }
 
         String simplifiedChineseName = ChartUtils.lookupKey("scname", index, packet);
         if (simplifiedChineseName != null) {
-            quote.simplifiedChineseName = simplifiedChineseName;
+            quote.nameZhCn = simplifiedChineseName;
         }
 
         String japaneseName = ChartUtils.lookupKey("japname", index, packet);
         if (japaneseName != null) {
-            quote.japaneseName = japaneseName;
+            quote.nameJa = japaneseName;
         }
 
         String baseCurrency = ChartUtils.lookupKey("bc", index, packet);
         if (baseCurrency != null) {
-            quote.baseCurrency = baseCurrency;
+            quote.baseCcy = baseCurrency;
         }
 
         String counterCurrency = ChartUtils.lookupKey("cc", index, packet);
         if (counterCurrency != null) {
-            quote.counterCurrency = counterCurrency;
+            quote.quoteCcy = counterCurrency;
         }
 
         try {
             // Fields below change only when their entry is present; a parse failure keeps the old
             // value.
             if (packet.getEntry("cs" + index) != null) {
-                quote.contractSize = Integer.parseInt(packet.getEntry("cs" + index));
+                quote.digits = Integer.parseInt(packet.getEntry("cs" + index));
             }
         } catch (Exception e) {
         }
@@ -459,17 +459,17 @@ public final class MarketUpdateHandler extends AppConfig {
         }
 
         if (ChartUtils.lookupKey("bsd", index, packet) != null) {
-            quote.bsd = "1".equals(packet.getEntry("bsd" + index));
+            quote.inverse = "1".equals(packet.getEntry("bsd" + index));
         }
 
         try {
             // op and opa share one try block, so a bad op value also skips reading opa.
             if (packet.getEntry("op" + index) != null) {
-                quote.op = Integer.parseInt(packet.getEntry("op" + index));
+                quote.lotSize = Integer.parseInt(packet.getEntry("op" + index));
             }
 
             if (packet.getEntry("opa" + index) != null) {
-                quote.opa = Integer.parseInt(packet.getEntry("opa" + index));
+                quote.minLot = Integer.parseInt(packet.getEntry("opa" + index));
             }
         } catch (Exception e) {
         }
@@ -492,14 +492,14 @@ public final class MarketUpdateHandler extends AppConfig {
 
         try {
             if (packet.getEntry("bint" + index) != null) {
-                quote.bidInterest = NumberUtils.parseDouble(packet.getEntry("bint" + index), -1.0);
+                quote.tickSize = NumberUtils.parseDouble(packet.getEntry("bint" + index), -1.0);
             }
         } catch (Exception e) {
         }
 
         try {
             if (packet.getEntry("aint" + index) != null) {
-                quote.askInterest = NumberUtils.parseDouble(packet.getEntry("aint" + index), -1.0);
+                quote.pointValue = NumberUtils.parseDouble(packet.getEntry("aint" + index), -1.0);
             }
         } catch (Exception e) {
         }
@@ -521,7 +521,7 @@ public final class MarketUpdateHandler extends AppConfig {
         }
 
         try {
-            Optional.ofNullable(packet.getEntry("intmthd" + index)).map(new ValueConverter(18)).ifPresent(new QuoteFieldConsumer(quote, 0));
+            Optional.ofNullable(packet.getEntry("intmthd" + index)).map(new ValueConverter(18)).ifPresent(new ResultConsumer(quote, 0));
         } catch (Exception e) {
         }
 
@@ -534,12 +534,12 @@ public final class MarketUpdateHandler extends AppConfig {
 
         int full;
         // full is 1 for "7|4" packets or packets with full=1, 0 otherwise.
-        if (!"7|4".equals(packet.getType()) && (packet.getEntry("full") == null || !packet.getEntry("full").equals("1"))) {
+        if (!"7|4".equals(packet.toKey()) && (packet.getEntry("full") == null || !packet.getEntry("full").equals("1"))) {
             full = 0;
         } else {
             full = 1;
         }
-        boolean snapshot = this.service.application.receivedSnapshot;
+        boolean snapshot = this.service.app.receivedSnapshot;
         // Before the first "7|4" packet any price line is applied; after it, only packets of type
         // "7|4" or carrying full=1 change prices.
         if (snapshot && full != 0 || !snapshot) {
@@ -554,19 +554,19 @@ public final class MarketUpdateHandler extends AppConfig {
                 // A value within 0.01 of -1 is the parse default for a missing or bad price, so
                 // the price is left untouched unless both bid and ask are real.
                 if (!(Math.abs(bid + 1.0) < 0.01) && !(Math.abs(1.0 + ask) < 0.01)) {
-                    quote.setPrice(bid, ask);
+                    quote.setBidAsk(bid, ask);
                     // Highs and lows are recomputed only after the snapshot flag is set and for
                     // full packets.
-                    if (this.service.application.receivedSnapshot && full != 0) {
-                        double askHigh = quote.askHigh;
-                        double askLow = quote.askLow;
-                        double bidHigh = quote.bidHigh;
-                        double bidLow = quote.bidLow;
+                    if (this.service.app.receivedSnapshot && full != 0) {
+                        double askHigh = quote.bidLimit;
+                        double askLow = quote.askLimit;
+                        double bidHigh = quote.prevBid;
+                        double bidLow = quote.prevAsk;
                         // Given highs and lows are shifted by the spread; otherwise they follow the last price
                         if (highText != null) {
                             bidHigh = NumberUtils.parseDouble(highText, -1.0);
                             if (bidHigh > 0.0) {
-                                double spread = quote.bidSpread + 0.0;
+                                double spread = quote.bidAdjustAmount + 0.0;
                                 // A given high is shifted by the spread in price units, e.g.
                                 // spread 3 at 5 decimal places adds 3 * 10^-5, so 1.23450 becomes
                                 // 1.23453. A parsed value of zero or less, including the -1
@@ -576,9 +576,9 @@ public final class MarketUpdateHandler extends AppConfig {
                                 bidHigh = NumberUtils.round(places, places, adjusted);
                             }
                         } else {
-                            // Without a given high, the stored high only rises to lastPrices[0]
+                            // Without a given high, the stored high only rises to bidAsk[0]
                             // and never falls.
-                            double last = quote.lastPrices[0];
+                            double last = quote.bidAsk[0];
                             if (last > bidHigh) {
                                 bidHigh = last;
                             }
@@ -587,16 +587,16 @@ public final class MarketUpdateHandler extends AppConfig {
                         if (lowText != null) {
                             newBidLow = NumberUtils.parseDouble(lowText, -1.0);
                             if (newBidLow > 0.0) {
-                                double spread = quote.bidSpread + 0.0;
+                                double spread = quote.bidAdjustAmount + 0.0;
                                 double adjusted = Math.pow(10.0, -quote.decimalPlaces) * spread + newBidLow;
                                 int places = quote.decimalPlaces;
                                 newBidLow = NumberUtils.round(places, places, adjusted);
                             }
                         } else {
-                            // Without a given low, the stored low only falls to lastPrices[0] and
+                            // Without a given low, the stored low only falls to bidAsk[0] and
                             // never rises.
-                            newBidLow = quote.lastPrices[0];
-                            if (!(newBidLow < quote.bidLow)) {
+                            newBidLow = quote.bidAsk[0];
+                            if (!(newBidLow < quote.prevAsk)) {
                                 newBidLow = bidLow;
                             }
                         }
@@ -604,14 +604,14 @@ public final class MarketUpdateHandler extends AppConfig {
                         if (askHighText != null) {
                             newAskHigh = NumberUtils.parseDouble(askHighText, -1.0);
                             if (newAskHigh > 0.0) {
-                                double spread = quote.askSpread + 0.0;
+                                double spread = quote.askAdjustAmount + 0.0;
                                 double adjusted = Math.pow(10.0, -quote.decimalPlaces) * spread + newAskHigh;
                                 int places = quote.decimalPlaces;
                                 newAskHigh = NumberUtils.round(places, places, adjusted);
                             }
                         } else {
-                            newAskHigh = quote.lastPrices[1];
-                            if (!(newAskHigh > quote.askHigh)) {
+                            newAskHigh = quote.bidAsk[1];
+                            if (!(newAskHigh > quote.bidLimit)) {
                                 newAskHigh = askHigh;
                             }
                         }
@@ -619,20 +619,20 @@ public final class MarketUpdateHandler extends AppConfig {
                         if (askLowText != null) {
                             newAskLow = NumberUtils.parseDouble(askLowText, -1.0);
                             if (newAskLow > 0.0) {
-                                double spread = quote.askSpread + 0.0;
+                                double spread = quote.askAdjustAmount + 0.0;
                                 double adjusted = Math.pow(10.0, -quote.decimalPlaces) * spread + newAskLow;
                                 int places = quote.decimalPlaces;
                                 newAskLow = NumberUtils.round(places, places, adjusted);
                             }
                         } else {
-                            double last = quote.lastPrices[1];
-                            newAskLow = last < quote.askLow ? last : askLow;
+                            double last = quote.bidAsk[1];
+                            newAskLow = last < quote.askLimit ? last : askLow;
                         }
-                        quote.setHighLow(bidHigh, newBidLow, newAskHigh, newAskLow);
+                        quote.setPreviousQuotes(bidHigh, newBidLow, newAskHigh, newAskLow);
                     }
                 }
             }
-            if (!this.service.application.receivedSnapshot) {
+            if (!this.service.app.receivedSnapshot) {
                 String highText = ChartUtils.lookupKey("hi", index, packet);
                 if (highText != null) {
                     NumberUtils.parseDouble(highText, -1.0);
@@ -641,10 +641,10 @@ public final class MarketUpdateHandler extends AppConfig {
                 }
                 String bidHighText = ChartUtils.lookupKey("hib", index, packet);
                 if (bidHighText != null) {
-                    // Before the snapshot, highs and lows are taken directly from hib, lowb, hia
-                    // and lowa, with -1 for any that are missing.
-                    quote.setHighLow(NumberUtils.parseDouble(bidHighText, -1.0), ChartUtils.lookupDouble("lowb", index, packet, -1.0),
-                            ChartUtils.lookupDouble("hia", index, packet, -1.0), ChartUtils.lookupDouble("lowa", index, packet, -1.0));
+                    // Before the snapshot, highs and lows are taken directly from hib, lowb, hiask
+                    // and lowask, with -1 for any that are missing.
+                    quote.setPreviousQuotes(NumberUtils.parseDouble(bidHighText, -1.0), ChartUtils.lookupDouble("lowb", index, packet, -1.0),
+                            ChartUtils.lookupDouble("hiask", index, packet, -1.0), ChartUtils.lookupDouble("lowask", index, packet, -1.0));
                 }
             }
             String tag = ChartUtils.lookupKey("tag", index, packet);
@@ -655,7 +655,7 @@ public final class MarketUpdateHandler extends AppConfig {
         // The price quote is applied on every update, whatever the snapshot and full state.
         String priceQuote = ChartUtils.lookupKey("prq", index, packet);
         if (priceQuote != null) {
-            quote.applyPriceQuote(priceQuote);
+            quote.parseRateTable(priceQuote);
         }
     }
 

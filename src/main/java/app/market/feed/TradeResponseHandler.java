@@ -15,9 +15,8 @@ import app.model.RangeItem;
 import app.model.ServerMessage;
 import app.model.SymbolKey;
 import app.model.TradeOrder;
-import app.state.AlertManager;
+import app.alert.AlertManager;
 import app.state.AppState;
-import app.text.TextConcat;
 
 import android.os.Bundle;
 import android.util.Log;
@@ -44,7 +43,7 @@ public final class TradeResponseHandler extends ServiceHandler {
     public final int kind;
 
     @Override
-    public final boolean isSilent() {
+    public final boolean isStreaming() {
         return false;
     }
 
@@ -58,7 +57,7 @@ public final class TradeResponseHandler extends ServiceHandler {
 
     @SuppressWarnings("unused")
     @Override
-    public final void handleResponse(MessagePacket p) {
+    public final void handle(MessagePacket p) {
         switch (kind) {
             case 0:
                 String amount = p.getEntry("amt");
@@ -86,15 +85,15 @@ public final class TradeResponseHandler extends ServiceHandler {
                 }
 
                 // Logged with code -1.
-                service.session.state.addLogEntry(new LogEntry(-1, msg));
+                service.app.appState.addLogEntry(new LogEntry(-1, msg));
 
-                service.notifyListeners(0, null);
+                service.dispatch(0, null);
                 break;
             case 1:
-                // Nothing is updated while cld is null.
-                if ( cld == null ) break;
+                // Nothing is updated while config is null.
+                if ( config == null ) break;
 
-                service.session.state.beginUpdate();
+                service.app.appState.beginUpdate();
                 ArrayList<AccountEntry> baList = new ArrayList<AccountEntry>();
 
                 // Up to three account slots are read. A slot counts only when both ba and bn are
@@ -108,8 +107,8 @@ public final class TradeResponseHandler extends ServiceHandler {
                     baList.add(new AccountEntry(p.getEntry("ba3"), p.getEntry("bn3")));
 
                 // The list is replaced wholesale and published unmodifiable.
-                service.session.state.accountEntries = Collections.unmodifiableList(baList); //	store the list
-                service.notifyListeners(0, null);    //	tell UI
+                service.app.appState.accountEntries = Collections.unmodifiableList(baList); //	store the list
+                service.dispatch(0, null);    //	tell UI
 
                 break;
 
@@ -129,8 +128,8 @@ public final class TradeResponseHandler extends ServiceHandler {
                 // Status "4" is a full refresh: map and list are cleared together before the items
                 // are applied, keeping the two in step.
                 if (p.getEntry("status").equals("4")) {
-                    service.session.state.labelItemMap.clear();
-                    service.session.state.labelItemList.clear();
+                    service.app.appState.labelItemMap.clear();
+                    service.app.appState.labelItemList.clear();
                 }
 
                 for (int i = 1; i <= noOfItem; i++) {
@@ -151,19 +150,19 @@ public final class TradeResponseHandler extends ServiceHandler {
                             fillPendingOrder(p, di, i);
                             // A duplicate id on add leaves the stored entry untouched. The freshly
                             // filled item is dropped.
-                            if (!service.session.state.labelItemMap.containsKey(di.id)) {
-                                service.session.state.labelItemMap.put(di.id, di);
-                                service.session.state.labelItemList.add(di);
+                            if (!service.app.appState.labelItemMap.containsKey(di.id)) {
+                                service.app.appState.labelItemMap.put(di.id, di);
+                                service.app.appState.labelItemList.add(di);
                             }
                         }
                         else if (is.equals("2")) {
-                            LabelItem di = service.session.state.labelItemMap.get(ref);
+                            LabelItem di = service.app.appState.labelItemMap.get(ref);
                             fillPendingOrder(p, di, i);
                         } else if (is.equals("3")) {
                             LabelItem di = null;
-                            if (service.session.state.labelItemMap.containsKey(ref)) {
-                                di = service.session.state.labelItemMap.remove(ref);
-                                service.session.state.labelItemList.remove(di);
+                            if (service.app.appState.labelItemMap.containsKey(ref)) {
+                                di = service.app.appState.labelItemMap.remove(ref);
+                                service.app.appState.labelItemList.remove(di);
                             }
                             di.quote = null;
                         }
@@ -172,13 +171,13 @@ public final class TradeResponseHandler extends ServiceHandler {
                     }
                 }
                 
-                service.notifyListeners(0, null);
+                service.dispatch(0, null);
                 
                 // Readiness is signalled whenever the packet carries noitem at all, including a
                 // count of zero.
                 if (p.hasEntry("noitem")) {
-                    AlertManager.instance.labelItemsReady = true;
-                    AlertManager.instance.check(service);
+                    AlertManager.INSTANCE.labelItemsReady = true;
+                    AlertManager.INSTANCE.refresh(service);
                 }
                 
                 break;
@@ -187,7 +186,7 @@ public final class TradeResponseHandler extends ServiceHandler {
                     return;
                 }
                 
-                service.session.state.beginUpdate();
+                service.app.appState.beginUpdate();
                 
                 int noOfMsg = 0;
                 try {
@@ -200,7 +199,7 @@ public final class TradeResponseHandler extends ServiceHandler {
                     String gc = p.getEntry("gc" + i);
                     String dst = p.getEntry("dst" + i);
                     
-                    AppState appState = service.session.state;
+                    AppState appState = service.app.appState;
                     String acct = ChartUtils.lookupKey("ac", i, p);
                     String ref = ChartUtils.lookupKey("ref", i, p);
                     String bnm = ChartUtils.lookupKey("bn", i, p);
@@ -227,7 +226,7 @@ public final class TradeResponseHandler extends ServiceHandler {
                     }
                 }
                 
-                service.notifyListeners(0, null);
+                service.dispatch(0, null);
 
                 break;
             case 5:
@@ -252,15 +251,15 @@ public final class TradeResponseHandler extends ServiceHandler {
                     String marketSymbol = ChartUtils.lookupKey("mkt", i, p);
                     // Unknown symbols get a new Quote that is stored in quoteMap. Listeners are
                     // notified once per price item, not once per packet.
-                    Quote quote = service.session.state.getQuote(marketSymbol);
+                    Quote quote = service.app.appState.getQuote(marketSymbol);
                     if (quote == null) {
                         quote = new Quote();
                     }
 
                     fillMarketPrices(p, quote, i);
-                    service.session.state.quoteMap.put(marketSymbol, quote);
+                    service.app.appState.quoteMap.put(marketSymbol, quote);
 
-                    service.notifyListeners(0, null);
+                    service.dispatch(0, null);
                 }
                 break;
 
@@ -278,28 +277,30 @@ public final class TradeResponseHandler extends ServiceHandler {
                     service.tradeDayEnded = true;
                     try {
                         MessagePacket pData = MessagePacket.obtain(1, 2);
-                        String line = pData.encode(true);
+                        String line = pData.serialize(true);
                         if (line != null) {
                             try {
-                                service.connection.writer.write(line);
-                                service.connection.writer.flush();
+                                service.connectionManager.out.write(line);
+                                service.connectionManager.out.flush();
                             } catch (Exception e1) {
-                                service.connection.disconnect();
+                                service.connectionManager.close();
                             }
                         }
-                        service.connection.disconnect();
+                        service.connectionManager.close();
                         LoginActivity.loggedIn = false;
-                        service.session.state.clear();
+                        service.app.appState.clear();
                     }
                     catch (Exception e) {
                         Log.e(tag, e.getLocalizedMessage(), e.fillInStackTrace());
                     }
-                    service.notifyListeners(2, null);
+                    service.dispatch(2, null);
                 } else {
                     // Without tradedate the packet must carry servertime, in milliseconds since
                     // the epoch.
                     Date servertime = new Date(Long.valueOf(p.getEntry("servertime")).longValue());
-                    service.session.serverTime = servertime;
+                    service.app.appState.serverTime = servertime;
+                    // the history screens' "today" (the original stored the server time here)
+                    service.app.lastUpdate = servertime;
                 }
                 break;
 
@@ -320,8 +321,8 @@ public final class TradeResponseHandler extends ServiceHandler {
                 catch (NullPointerException e) {}
 
                 if (p.getEntry("status").equals("4")) {
-                    service.session.state.rangeItemMap.clear();
-                    service.session.state.rangeItemList.clear();
+                    service.app.appState.rangeItemMap.clear();
+                    service.app.appState.rangeItemList.clear();
                 }
 
                 for (int i = 1; i <= noOfItem6; i++) {
@@ -337,18 +338,18 @@ public final class TradeResponseHandler extends ServiceHandler {
                         if (is == null || is.equals("1")) {
                             RangeItem di = new RangeItem(ref);
                             fillExtendedOrder(p, di, i);
-                            if (!service.session.state.rangeItemMap.containsKey(di.id)) {
-                                service.session.state.rangeItemMap.put(di.id, di);
-                                service.session.state.rangeItemList.add(di);
+                            if (!service.app.appState.rangeItemMap.containsKey(di.id)) {
+                                service.app.appState.rangeItemMap.put(di.id, di);
+                                service.app.appState.rangeItemList.add(di);
                             }
                         } else if (is.equals("2")) {
-                            RangeItem di = (RangeItem) service.session.state.rangeItemMap.get(ref);
+                            RangeItem di = (RangeItem) service.app.appState.rangeItemMap.get(ref);
                             fillExtendedOrder(p, di, i);
                         } else if (is.equals("3")) {
                             RangeItem di = null;
-                            if (service.session.state.rangeItemMap.containsKey(ref)) {
-                                di = (RangeItem) service.session.state.rangeItemMap.remove(ref);
-                                service.session.state.rangeItemList.remove(di);
+                            if (service.app.appState.rangeItemMap.containsKey(ref)) {
+                                di = (RangeItem) service.app.appState.rangeItemMap.remove(ref);
+                                service.app.appState.rangeItemList.remove(di);
                             }
                             di.quote = null;
                         }
@@ -356,11 +357,11 @@ public final class TradeResponseHandler extends ServiceHandler {
                         Log.e(tag, ChartUtils.concatKey("Ref: ", ref), e.fillInStackTrace());
                     }
                 }
-                service.notifyListeners(0, null);
+                service.dispatch(0, null);
 
                 if (p.hasEntry("noitem")) {
-                    AlertManager.instance.rangeItemsReady = true;
-                    AlertManager.instance.check(service);
+                    AlertManager.INSTANCE.rangeItemsReady = true;
+                    AlertManager.INSTANCE.refresh(service);
                 }
 
                 break;
@@ -378,8 +379,8 @@ public final class TradeResponseHandler extends ServiceHandler {
                 
                 if (status8.equals("4")) {
                     
-                    service.session.state.symbolKeyMap.clear();
-                    service.session.state.symbolKeyList.clear();
+                    service.app.appState.symbolKeyMap.clear();
+                    service.app.appState.symbolKeyList.clear();
                 }
                 
                 for (int i = 1; i <= noOfItem8; i++) {
@@ -393,32 +394,32 @@ public final class TradeResponseHandler extends ServiceHandler {
                             
                             SymbolKey hi = new SymbolKey(bno, sno);
                             fillHolding(p, hi, i);
-                            if (!service.session.state.symbolKeyMap.containsKey(hi.key())) {
-                                service.session.state.symbolKeyMap.put(hi.key(), hi);
-                                service.session.state.symbolKeyList.add(hi);
+                            if (!service.app.appState.symbolKeyMap.containsKey(hi.key())) {
+                                service.app.appState.symbolKeyMap.put(hi.key(), hi);
+                                service.app.appState.symbolKeyList.add(hi);
                             }
                         } else if (is.equals("2")) {
                             
                             // Updates and removals look entries up by bno + "|" + sno, while adds
                             // store them under hi.key(). The two keys must agree, or updates and
                             // removals will not find entries added here.
-                            SymbolKey hi = service.session.state.symbolKeyMap.get(hold_key);
+                            SymbolKey hi = service.app.appState.symbolKeyMap.get(hold_key);
                             fillHolding(p, hi, i);
                         } else if (is.equals("3")) {
                             
                             SymbolKey hi = null;
-                            if (service.session.state.symbolKeyMap.containsKey(hold_key)) {
-                                hi = service.session.state.symbolKeyMap.remove(hold_key);
-                                service.session.state.symbolKeyList.remove(hi);
+                            if (service.app.appState.symbolKeyMap.containsKey(hold_key)) {
+                                hi = service.app.appState.symbolKeyMap.remove(hold_key);
+                                service.app.appState.symbolKeyList.remove(hi);
                             }
                             hi.quote = null;
                         }
                     } catch (Exception e) {
-                        Log.e(tag, TextConcat.concat("Ref: ", hold_key), e.fillInStackTrace());
+                        Log.e(tag, app.chart.ChartUtils.concat("Ref: ", hold_key), e.fillInStackTrace());
                     }
                 }
                 
-                service.notifyListeners(0, null);
+                service.dispatch(0, null);
                 
                 break;
             case 9:
@@ -427,7 +428,7 @@ public final class TradeResponseHandler extends ServiceHandler {
                 // serializable snapshot. Later changes to the packet do not reach listeners of
                 // event 10075.
                 bEPH.putSerializable("response", new HashMap<String, String>((Hashtable<String, String>) p.entries.clone()));
-                service.notifyListeners(10075, bEPH);
+                service.dispatch(10075, bEPH);
                 break;
             case 4:
                 int noOfIXPrices = Integer.parseInt(p.getEntry("NOC"));
@@ -437,13 +438,13 @@ public final class TradeResponseHandler extends ServiceHandler {
                     String marketSymbol = ChartUtils.lookupKey("mkt", i, p);
                     // Unlike the update of kind 5, symbols not already known are skipped rather
                     // than created. Only the high/low fields are read here, since kind is 4.
-                    Quote quote = service.session.state.getQuote(marketSymbol);
+                    Quote quote = service.app.appState.getQuote(marketSymbol);
                     if (quote == null)
                         continue;
 
                     fillMarketPrices(p, quote, i);
 
-                    service.notifyListeners(0, null);
+                    service.dispatch(0, null);
                 }
                 break;
             case 10:
@@ -468,7 +469,7 @@ public final class TradeResponseHandler extends ServiceHandler {
                         if (is == null || is.equals("1")) {
                             Position li = new Position((int) ref);
                             fillLiquidation(p, li, i);
-                            AppState appState = service.session.state;
+                            AppState appState = service.app.appState;
                             if (!appState.positionMap.containsKey(li.id)) {
 
                                 appState.positionMap.put(li.id, li);
@@ -476,10 +477,10 @@ public final class TradeResponseHandler extends ServiceHandler {
 
                             }
                         } else if (is.equals("2")) {
-                            fillLiquidation(p, service.session.state.getPosition(ref), i);
+                            fillLiquidation(p, service.app.appState.getPosition(ref), i);
                         } else if (is.equals("3")) {
                             Position li = null;
-                            AppState appState = service.session.state;
+                            AppState appState = service.app.appState;
                             if (appState.positionMap.containsKey(ref)) {
                                 li = (Position) appState.positionMap.remove(ref);
                                 appState.positionList.remove(li);
@@ -487,19 +488,19 @@ public final class TradeResponseHandler extends ServiceHandler {
 
                             Bundle bLFR = new Bundle();
                             bLFR.putString("liqref", String.valueOf(ref));
-                            service.notifyListeners(58, bLFR);
+                            service.dispatch(58, bLFR);
                             // The removed position is taken out of its quote's buy or sell
                             // collections according to isBuy. This must match the side it was
                             // added to in fillLiquidation.
                             if (li.isBuy) {
                                 Quote sq = li.quote;
-                                Position removed = sq.buyPositionMap.remove(new Integer((int) ref));
-                                sq.buyPositionList.remove(removed);
+                                Position removed = sq.buyOrders.remove(new Integer((int) ref));
+                                sq.buyList.remove(removed);
                             } else {
 
                                 Quote sq = li.quote;
-                                Position removed = sq.sellPositionMap.remove(new Integer((int) ref));
-                                sq.sellPositionList.remove(removed);
+                                Position removed = sq.sellOrders.remove(new Integer((int) ref));
+                                sq.sellList.remove(removed);
                             }
                         }
                     } catch (Exception e) {
@@ -510,7 +511,7 @@ public final class TradeResponseHandler extends ServiceHandler {
                 // totals.
                 service.updatePositions();
 
-                service.notifyListeners(0, null);
+                service.dispatch(0, null);
 
                 //alert manager
                 if (p.hasEntry("noitem")) {
@@ -524,8 +525,8 @@ public final class TradeResponseHandler extends ServiceHandler {
                         }
                     }
                     if (flag) {
-                        AlertManager.instance.positionsReady = true;
-                        AlertManager.instance.check(service);
+                        AlertManager.INSTANCE.positionsReady = true;
+                        AlertManager.INSTANCE.refresh(service);
                     }
                 }
                 break;
@@ -536,14 +537,14 @@ public final class TradeResponseHandler extends ServiceHandler {
             // the 919 text, then save it.
             default:
                 String pid = p.getEntry("pid");
-                ServerMessage lmid = service.session.state.getMessage(pid);
-                lmid.messageCode = "917";
-                lmid.title = LocalizedStrings.getMessage(service.getResources(), "917");
-                lmid.titleCode = 917;
-                lmid.message = LocalizedStrings.getMessage(service.getResources(), "919");
-                lmid.updatedTime = Calendar.getInstance().getTime();
+                ServerMessage lmid = service.findMessage(pid);
+                lmid.errorCode = "917";
+                lmid.reason = LocalizedStrings.getMessage(service.getResources(), "917");
+                lmid.side = 917;
+                lmid.fallbackText = LocalizedStrings.getMessage(service.getResources(), "919");
+                lmid.expireTime = Calendar.getInstance().getTime();
                 service.saveMessage(lmid);
-                service.notifyListeners(0, null);
+                service.dispatch(0, null);
 
                 break;
         }
@@ -576,19 +577,19 @@ public final class TradeResponseHandler extends ServiceHandler {
             // body is filled from the title.
             if (npid != null) {
                 ServerMessage lmidortemp = service.findMessage(pid);
-                lmid = new ServerMessage(npid, lmidortemp.detail, lmidortemp.account, lmidortemp.symbol,
-                        lmidortemp.buySell, lmidortemp.amount, lmidortemp.status, lmidortemp.title,
-                        lmidortemp.orderType, lmidortemp.goodTillType, lmidortemp.stopLossType,
-                        lmidortemp.price, lmidortemp.quote, lmidortemp.titleCode, lmidortemp.messageCode,
-                        lmidortemp.warningValue, lmidortemp.liquidationRef, lmidortemp.longRef,
-                        lmidortemp.shortRef, lmidortemp.reply, lmidortemp.liquidationMethod,
-                        lmidortemp.distance, lmidortemp.isClose, lmidortemp.openRef, lmidortemp.closeRef,
-                        lmidortemp.dealer, lmidortemp.remark, lmidortemp.isHedge, lmidortemp.createdTime,
-                        lmidortemp.updatedTime, lmidortemp.message == null ? lmidortemp.title : lmidortemp.message);
+                lmid = new ServerMessage(npid, lmidortemp.refNo, lmidortemp.source, lmidortemp.origin,
+                        lmidortemp.destination, lmidortemp.amount, lmidortemp.status, lmidortemp.reason,
+                        lmidortemp.seqNo, lmidortemp.priority, lmidortemp.retryCount,
+                        lmidortemp.price, lmidortemp.quote, lmidortemp.side, lmidortemp.errorCode,
+                        lmidortemp.errorMessage, lmidortemp.errorDetail, lmidortemp.extraCode,
+                        lmidortemp.extraMessage, lmidortemp.statusText, lmidortemp.typeText,
+                        lmidortemp.detailMessage, lmidortemp.hasLocalized, lmidortemp.textEn, lmidortemp.textTc,
+                        lmidortemp.textSc, lmidortemp.signature, lmidortemp.isUrgent, lmidortemp.createTime,
+                        lmidortemp.expireTime, lmidortemp.fallbackText == null ? lmidortemp.reason : lmidortemp.fallbackText);
 
                 service.addMessage(lmid);
             } else
-                lmid = service.session.state.getMessage(pid);
+                lmid = service.findMessage(pid);
 
             // Every code other than 200 and 300 tells listeners (event 58) which liquidation ref
             // the reply concerns. The packet's liqref takes priority, cut at the first "|", so
@@ -597,37 +598,37 @@ public final class TradeResponseHandler extends ServiceHandler {
                 if (p.getEntry("liqref") != null) {
                     Bundle bLFR = new Bundle();
                     bLFR.putString("liqref", p.getEntry("liqref").split("\\|")[0]);
-                    service.notifyListeners(58, bLFR);
+                    service.dispatch(58, bLFR);
                 } else {
-                    if (lmid.liquidationRef != null && !lmid.liquidationRef.equals("")) {
+                    if (lmid.errorDetail != null && !lmid.errorDetail.equals("")) {
                         Bundle bLFR = new Bundle();
-                        bLFR.putString("liqref", lmid.liquidationRef);
-                        service.notifyListeners(58, bLFR);
+                        bLFR.putString("liqref", lmid.errorDetail);
+                        service.dispatch(58, bLFR);
                     }
                 }
             }
 
             if ("300".equals(code) && lmid != null) {
-                lmid.messageCode = msgcd;
+                lmid.errorCode = msgcd;
                 // A missing entry also passes these checks, because "".equals(null) is false. So
                 // an absent lref sets longRef to null; only an empty string leaves the old value.
                 if(!"".equals(lref))
-                    lmid.longRef = lref;
+                    lmid.extraCode = lref;
                 if(!"".equals(sref))
-                    lmid.shortRef = sref;
+                    lmid.extraMessage = sref;
                 if(!"".equals(reply))
-                    lmid.reply = reply;
+                    lmid.statusText = reply;
                 if(!"".equals(liqmethod))
-                    lmid.liquidationMethod = liqmethod;
+                    lmid.typeText = liqmethod;
             }
 
             if ("200".equals(code)) {
                 lmid.status = 0;
-                lmid.title = LocalizedStrings.getMessage(service.getResources(), "917");
-                lmid.titleCode = 917;
+                lmid.reason = LocalizedStrings.getMessage(service.getResources(), "917");
+                lmid.side = 917;
 
-                lmid.message = LocalizedStrings.getMessage(service.getResources(), "920");
-                lmid.messageCode = "920";
+                lmid.fallbackText = LocalizedStrings.getMessage(service.getResources(), "920");
+                lmid.errorCode = "920";
             } else if ("300".equals(code)) {
                 // A 300 reply forwards every entry of this packet as a new (5, 3) request and
                 // returns at once. The message is neither timestamped nor saved, and listeners are
@@ -648,7 +649,7 @@ public final class TradeResponseHandler extends ServiceHandler {
                     // "15".
                     String dist = String.valueOf(d_dist);
                     if(d_dist > 0){
-                        lmid.distance = dist;
+                        lmid.detailMessage = dist;
                         // replaceFirst takes a regex, and "(#s)" is a group matching the literal
                         // "#s", so only the first "#s" is replaced. The 610 branch uses replace,
                         // which replaces every "#s".
@@ -659,45 +660,45 @@ public final class TradeResponseHandler extends ServiceHandler {
                         if(error1.length >= 2){
                             dist = error1[1];
                             reason = reason.replaceFirst("(#s)", dist);
-                            lmid.distance = dist;
+                            lmid.detailMessage = dist;
                         }
                     }
 
-                    lmid.messageCode = String.valueOf(errorcode);
-                    lmid.titleCode = 918;
+                    lmid.errorCode = String.valueOf(errorcode);
+                    lmid.side = 918;
                 } else if(errorcode == 610){
                     String dist = p.getEntry("msg1");
-                    lmid.warningValue = dist;
+                    lmid.errorMessage = dist;
                     reason = reason.replace("#s", dist);
                     lmid.status = 1; //warning
-                    lmid.title = LocalizedStrings.getMessage(service.getResources(), "916");
-                    lmid.message = reason;
-                    lmid.detail = dist;
-                    lmid.messageCode = String.valueOf(errorcode);
-                    lmid.titleCode = 916;
+                    lmid.reason = LocalizedStrings.getMessage(service.getResources(), "916");
+                    lmid.fallbackText = reason;
+                    lmid.refNo = dist;
+                    lmid.errorCode = String.valueOf(errorcode);
+                    lmid.side = 916;
 
                 } else {
-                    lmid.messageCode = String.valueOf(errorcode);
-                    lmid.titleCode = 918;
+                    lmid.errorCode = String.valueOf(errorcode);
+                    lmid.side = 918;
                 }
                 // Every 403 reply is logged under its error code with the final reason text.
-                service.session.state.addLogEntry(new LogEntry(errorcode, reason));
+                service.app.appState.addLogEntry(new LogEntry(errorcode, reason));
             }
 
             // A message coded 920 also gets a log entry with code 923. Its text comes from the
             // msg_920 string resource, looked up by field name at runtime, and falls back to the
             // literal "920" if the lookup fails.
-            if (lmid.messageCode.equals("920")) {
+            if (lmid.errorCode.equals("920")) {
                 String text920 = "920";
                 try {
                     text920 = service.getApplicationContext().getString(R.string.class.getField("msg_920").getInt(null));
                 } catch (Exception e) {}
-                service.session.state.addLogEntry(new LogEntry(923, text920));
+                service.app.appState.addLogEntry(new LogEntry(923, text920));
             }
 
-            lmid.updatedTime = Calendar.getInstance().getTime();
+            lmid.expireTime = Calendar.getInstance().getTime();
             service.saveMessage(lmid);
-            service.notifyListeners(0, null);
+            service.dispatch(0, null);
         }
         catch (Exception e) {
             e.printStackTrace();
@@ -745,7 +746,7 @@ public final class TradeResponseHandler extends ServiceHandler {
         } catch (NumberFormatException e1) {} catch (NullPointerException e) {}
         di.goodTill = iGT;
 
-        di.goodTillTime = NumberUtils.parseDate(gttime);
+        di.goodTillTime = NumberUtils.formatDate(gttime);
 
         int iLM = -1;
         try {
@@ -766,7 +767,7 @@ public final class TradeResponseHandler extends ServiceHandler {
             iAC = (int) Double.parseDouble(autoCancel);
         } catch (NumberFormatException e1) {} catch (NullPointerException e) {}
         di.autoCancel = iAC;
-        NumberUtils.toInt(-1, crate);
+        NumberUtils.parseInt(-1, crate);
         // primaryLiquidationRef is the part before the first "|", or null when there is none. For
         // example, "12|34" gives "12" and "12" gives null.
         di.primaryLiquidationRef = liqref.contains("|") ? liqref.split("\\|")[0] : null;
@@ -780,11 +781,11 @@ public final class TradeResponseHandler extends ServiceHandler {
         // An order is attached to its quote only if it has none yet and the quote's orderMap lacks
         // its id. This keeps the quote's map and list in step.
         if (di.quote == null) {
-            Quote sq = service.session.state.getQuote(symbol);
-            if (!sq.orderMap.containsKey(di.id)) {
+            Quote sq = service.app.appState.getQuote(symbol);
+            if (!sq.itemsById.containsKey(di.id)) {
                 di.quote = sq;
-                sq.orderMap.put(di.id, di);
-                sq.orderList.add(di);
+                sq.itemsById.put(di.id, di);
+                sq.items.add(di);
             }
         }
         // vref is overwritten only when the packet carries one, so an earlier value survives
@@ -814,9 +815,9 @@ public final class TradeResponseHandler extends ServiceHandler {
         
         di.account = acct;
         di.side = bs;
-        di.label = NumberUtils.parseDate(singleexeq);
+        di.label = NumberUtils.formatDate(singleexeq);
         di.hint = NumberUtils.formatTime(singleexeq);
-        NumberUtils.parseDate(created);
+        NumberUtils.formatDate(created);
         di.symbol = symbol;
         di.price = NumberUtils.parseDouble(price, 0.0);
         di.amount = NumberUtils.parseDouble(orderQty, 0.0);
@@ -833,7 +834,7 @@ public final class TradeResponseHandler extends ServiceHandler {
         } catch (NumberFormatException e1) {} catch (NullPointerException e) {}
         di.goodTill = iGT;
         
-        di.goodTillTime = NumberUtils.parseDate(gttime);
+        di.goodTillTime = NumberUtils.formatDate(gttime);
         
         int iLM = -1;
         try {
@@ -864,7 +865,7 @@ public final class TradeResponseHandler extends ServiceHandler {
         // Pending orders get a quote reference but, unlike fillOrder, are not registered in the
         // quote's own collections.
         if (di.quote == null) {
-            Quote sq = service.session.state.getQuote(symbol);
+            Quote sq = service.app.appState.getQuote(symbol);
             di.quote = sq;
         }
         if (ChartUtils.lookupKey("vref", i, packet) != null) {
@@ -873,7 +874,7 @@ public final class TradeResponseHandler extends ServiceHandler {
     }
 
     public final void fillLiquidation(MessagePacket p, Position lli, int i) {
-        TradeOrder ae = service.session.state.tradeOrder;
+        TradeOrder ae = service.app.appState.tradeOrder;
         String bs = ChartUtils.lookupKey("b/s", i, p);
         String symbol = ChartUtils.lookupKey("ic", i, p);
         String account = p.getEntry("ac" + i).trim();
@@ -882,13 +883,13 @@ public final class TradeResponseHandler extends ServiceHandler {
         // The "ed" text is tried against the long, medium and short formats in turn and
         // redisplayed in the display format. If none parse, the raw text is kept as symbolText.
         try {
-            explicitAvgPrice = NumberUtils.displayDateFormat.format(NumberUtils.longDateFormat.parse(explicitAvgPrice));
+            explicitAvgPrice = NumberUtils.displayDateFormat.format(NumberUtils.isoDateFormat.parse(explicitAvgPrice));
         } catch (ParseException e) {
             try {
-                explicitAvgPrice = NumberUtils.displayDateFormat.format(NumberUtils.mediumDateFormat.parse(explicitAvgPrice));
+                explicitAvgPrice = NumberUtils.displayDateFormat.format(NumberUtils.altDateFormat.parse(explicitAvgPrice));
             } catch (ParseException e2) {
                 try {
-                    explicitAvgPrice = NumberUtils.displayDateFormat.format(NumberUtils.shortDateFormat.parse(explicitAvgPrice));
+                    explicitAvgPrice = NumberUtils.displayDateFormat.format(NumberUtils.dateFormat.parse(explicitAvgPrice));
                 } catch (ParseException e3) {
                 }
             }
@@ -896,60 +897,60 @@ public final class TradeResponseHandler extends ServiceHandler {
 
         lli.symbolText = explicitAvgPrice;
 
-        NumberUtils.toInt(4, p.getEntry("dp" + i));
-        lli.entryPrice = NumberUtils.parseDouble(p.getEntry("ep" + i), 0.0);
+        NumberUtils.parseInt(4, p.getEntry("dp" + i));
+        lli.price = NumberUtils.parseDouble(p.getEntry("ep" + i), 0.0);
 
         if (ChartUtils.lookupKey("rrate", i, p) != null) {
-            lli.rebateRate = ChartUtils.lookupDouble("rrate", i, p, 0.0);
+            lli.rateValue = ChartUtils.lookupDouble("rrate", i, p, 0.0);
         }
 
         if (ChartUtils.lookupKey("vref", i, p) != null) {
-            lli.vref = ChartUtils.lookupKey("vref", i, p);
+            lli.label = ChartUtils.lookupKey("vref", i, p);
         }
 
         String ep = ChartUtils.lookupKey("ep", i, p);
-        lli.entryPriceText = ep;
+        lli.comment = ep;
 
 
         // ep must be numeric. Otherwise this throws before interest, margins, side and quote are
         // set, and the calling loop logs the item and moves on.
         Double.parseDouble(ep);
         lli.interestRate = NumberUtils.parseDouble(p.getEntry("ir" + i), 0.0);
-        lli.quantity = NumberUtils.toDouble(p.getEntry("qty" + i));
+        lli.lots = NumberUtils.parseDouble(p.getEntry("qty" + i));
         String volumeDeltaPerTick = p.getEntry("vd" + i);
 
         // Money fields are scaled by mode. In mode "D" they are divided by scale, otherwise
         // multiplied. For example, with scale 100 and com "250", commission is 2.5 in mode "D" and
         // 25000 otherwise.
-        lli.commission = MobileTraderApplication.mode.equals("D") ? NumberUtils.toDouble(p.getEntry("com" + i)) / MobileTraderApplication.scale
-                : NumberUtils.toDouble(p.getEntry("com" + i)) * MobileTraderApplication.scale;
-        lli.interest = MobileTraderApplication.mode.equals("D") ? NumberUtils.toDouble(p.getEntry("in" + i)) / MobileTraderApplication.scale
-                : NumberUtils.toDouble(p.getEntry("in" + i)) * MobileTraderApplication.scale;
+        lli.commissionAmount = MobileTraderApplication.mode.equals("D") ? NumberUtils.parseDouble(p.getEntry("com" + i)) / MobileTraderApplication.scale
+                : NumberUtils.parseDouble(p.getEntry("com" + i)) * MobileTraderApplication.scale;
+        lli.swapAmount = MobileTraderApplication.mode.equals("D") ? NumberUtils.parseDouble(p.getEntry("in" + i)) / MobileTraderApplication.scale
+                : NumberUtils.parseDouble(p.getEntry("in" + i)) * MobileTraderApplication.scale;
 
         if (ChartUtils.lookupKey("fin", i, p) != null) {
-            lli.fundsInOut = MobileTraderApplication.mode.equals("D") ? NumberUtils.toDouble(p.getEntry("fin" + i)) / MobileTraderApplication.scale
-                    : NumberUtils.toDouble(p.getEntry("fin" + i)) * MobileTraderApplication.scale;
+            lli.fundsInOut = MobileTraderApplication.mode.equals("D") ? NumberUtils.parseDouble(p.getEntry("fin" + i)) / MobileTraderApplication.scale
+                    : NumberUtils.parseDouble(p.getEntry("fin" + i)) * MobileTraderApplication.scale;
         }
 
-        lli.netMargin = MobileTraderApplication.mode.equals("D") ? NumberUtils.toDouble(p.getEntry("nm" + i)) / MobileTraderApplication.scale
-                : NumberUtils.toDouble(p.getEntry("nm" + i)) * MobileTraderApplication.scale;
-        lli.hedgeMargin = MobileTraderApplication.mode.equals("D") ? NumberUtils.toDouble(p.getEntry("hm" + i)) / MobileTraderApplication.scale
-                : NumberUtils.toDouble(p.getEntry("hm" + i)) * MobileTraderApplication.scale;
-        lli.longMargin = MobileTraderApplication.mode.equals("D") ? NumberUtils.toDouble(p.getEntry("lm" + i)) / MobileTraderApplication.scale
-                : NumberUtils.toDouble(p.getEntry("lm" + i)) * MobileTraderApplication.scale;
+        lli.margin = MobileTraderApplication.mode.equals("D") ? NumberUtils.parseDouble(p.getEntry("nm" + i)) / MobileTraderApplication.scale
+                : NumberUtils.parseDouble(p.getEntry("nm" + i)) * MobileTraderApplication.scale;
+        lli.hedgeMargin = MobileTraderApplication.mode.equals("D") ? NumberUtils.parseDouble(p.getEntry("hm" + i)) / MobileTraderApplication.scale
+                : NumberUtils.parseDouble(p.getEntry("hm" + i)) * MobileTraderApplication.scale;
+        lli.longMargin = MobileTraderApplication.mode.equals("D") ? NumberUtils.parseDouble(p.getEntry("lm" + i)) / MobileTraderApplication.scale
+                : NumberUtils.parseDouble(p.getEntry("lm" + i)) * MobileTraderApplication.scale;
 
-        lli.side = bs;
+        lli.currencyText = bs;
         lli.isBuy = bs.equals("B");
 
         // Account, trade order and currency are set only on the first fill of a position. Later
         // fills keep the trade order captured then, not the current one.
         if (lli.account == null) {
             lli.account = account;
-            lli.tradeOrder = ae;
-            lli.currency = ae.currency;
+            lli.order = ae;
+            lli.baseCurrency = ae.currency;
         }
 
-        TradeOrder dcd = lli.tradeOrder;
+        TradeOrder dcd = lli.order;
         // The sync value is compared as text, so the note keeps the textually greatest value: "9"
         // outranks "10". A null note is always replaced.
         if (dcd.note == null || dcd.note.compareTo(sync) < 0) {
@@ -960,19 +961,19 @@ public final class TradeResponseHandler extends ServiceHandler {
         // that first attaches the quote. isBuy must already be set at that point, because it picks
         // the side.
         if (lli.quote == null) {
-            Quote sq = service.session.state.getQuote(symbol);
+            Quote sq = service.app.appState.getQuote(symbol);
             if (sq == null) {
                 sq = lli.quote;
             }
             lli.symbolName = sq.name;
             if (lli.isBuy) {
-                sq.buyPositionMap.put(lli.id, lli);
-                sq.buyPositionList.add(lli);
+                sq.buyOrders.put(lli.id, lli);
+                sq.buyList.add(lli);
                 lli.quote = sq;
             } else {
 
-                sq.sellPositionMap.put(lli.id, lli);
-                sq.sellPositionList.add(lli);
+                sq.sellOrders.put(lli.id, lli);
+                sq.sellList.add(lli);
                 lli.quote = sq;
             }
         }
@@ -980,7 +981,10 @@ public final class TradeResponseHandler extends ServiceHandler {
 
     /**
      * Commission, P/L and funds in/out use the same mode-dependent scaling as positions. Funds
-     * in/out changes only when fin is present.
+     * in/out changes only when fin is present. A holding is a closed buy/sell deal pair; SymbolKey
+     * holds it in its fields by position: amount = quantity, feeAmount = commission, balance = funds
+     * in/out, equity = P/L, ccyLabel = executed date, side/orderType = buy/sell executed day,
+     * status/reference = buy/sell executed price, comment = realized P/L text, accountNo = rebate rate.
      */
     public final void fillHolding(MessagePacket packet, SymbolKey hi, int i) {
         String qty = ChartUtils.lookupKey("qty", i, packet);
@@ -1001,14 +1005,14 @@ public final class TradeResponseHandler extends ServiceHandler {
         // The quote is attached before anything else because its decimals are needed below to
         // format the buy, sell and rebate prices.
         if (hi.quote == null) {
-            Quote sq = service.session.state.getQuote(ic);
+            Quote sq = service.app.appState.getQuote(ic);
             hi.quote = sq;
         }
 
-        hi.quantity = NumberUtils.parseDouble(qty, 0.0);
-        hi.executedDate = NumberUtils.parseDate(executed);
-        NumberUtils.parseDate(executed);
-        hi.profitLoss = MobileTraderApplication.mode.equals("D") ? NumberUtils.parseDouble(cumulativePL, 0.0) / MobileTraderApplication.scale
+        hi.amount = NumberUtils.parseDouble(qty, 0.0);
+        hi.ccyLabel = NumberUtils.formatDate(executed);
+        NumberUtils.formatDate(executed);
+        hi.equity = MobileTraderApplication.mode.equals("D") ? NumberUtils.parseDouble(cumulativePL, 0.0) / MobileTraderApplication.scale
                 : NumberUtils.parseDouble(cumulativePL, 0.0) * MobileTraderApplication.scale;
 
         if (apl != null) {
@@ -1023,20 +1027,20 @@ public final class TradeResponseHandler extends ServiceHandler {
         }
 
         if (cumulativeFundsInOut != null) {
-            hi.fundsInOut = MobileTraderApplication.mode.equals("D") ? NumberUtils.parseDouble(cumulativeFundsInOut, 0.0) / MobileTraderApplication.scale
+            hi.balance = MobileTraderApplication.mode.equals("D") ? NumberUtils.parseDouble(cumulativeFundsInOut, 0.0) / MobileTraderApplication.scale
                     : NumberUtils.parseDouble(cumulativeFundsInOut, 0.0) * MobileTraderApplication.scale;
         }
 
-        hi.commission = MobileTraderApplication.mode.equals("D") ? NumberUtils.parseDouble(cumulativeCommission, 0.0) / MobileTraderApplication.scale
+        hi.feeAmount = MobileTraderApplication.mode.equals("D") ? NumberUtils.parseDouble(cumulativeCommission, 0.0) / MobileTraderApplication.scale
                 : NumberUtils.parseDouble(cumulativeCommission, 0.0) * MobileTraderApplication.scale;
-        hi.buyExecutedDate = NumberUtils.parseDay(bed);
-        hi.sellExecutedDate = NumberUtils.parseDay(sed);
-        hi.buyExecutedPrice = NumberUtils.formatPrice(hi.quote.decimals, hi.quote.decimals, bep);
-        hi.sellExecutedPrice = NumberUtils.formatPrice(hi.quote.decimals, hi.quote.decimals, sep);
-        hi.withdrawable = cumulativeRealizedPL;
+        hi.side = NumberUtils.parseDay(bed);
+        hi.orderType = NumberUtils.parseDay(sed);
+        hi.status = NumberUtils.formatNumberText(hi.quote.decimalPlaces, hi.quote.decimalPlaces, bep);
+        hi.reference = NumberUtils.formatNumberText(hi.quote.decimalPlaces, hi.quote.decimalPlaces, sep);
+        hi.comment = cumulativeRealizedPL;
 
         if (rebateRate != null) {
-            hi.rebateRate = NumberUtils.formatPrice(hi.quote.decimals, hi.quote.decimals, rebateRate);
+            hi.accountNo = NumberUtils.formatNumberText(hi.quote.decimalPlaces, hi.quote.decimalPlaces, rebateRate);
         }
     }
 
@@ -1065,7 +1069,7 @@ public final class TradeResponseHandler extends ServiceHandler {
                 if (is == null || is.equals("1")) {
                     BaseItem di = new BaseItem(ref);
                     fillOrder(p, di, i);
-                    AppState appState = service.session.state;
+                    AppState appState = service.app.appState;
                     // orderMap is published unmodifiable, so adds and removals replace it with an
                     // updated copy. The list is changed in place alongside it.
                     if (!appState.orderMap.containsKey(di.id)) {
@@ -1077,11 +1081,11 @@ public final class TradeResponseHandler extends ServiceHandler {
                     }
 
                 } else if (is.equals("2")) {
-                    BaseItem di = service.session.state.orderMap.get(ref);
+                    BaseItem di = service.app.appState.orderMap.get(ref);
                     fillOrder(p, di, i);
                 } else if (is.equals("3")) {
                     BaseItem di = null;
-                    AppState appState = service.session.state;
+                    AppState appState = service.app.appState;
                     if (appState.orderMap.containsKey(ref)) {
                         HashMap map = new HashMap<>(appState.orderMap);
                         di = (BaseItem) map.remove(Integer.valueOf(ref));
@@ -1091,14 +1095,14 @@ public final class TradeResponseHandler extends ServiceHandler {
                     // A removed order is also taken out of its quote's own order collections,
                     // which fillOrder filled on the first attach.
                     Quote sq = di.quote;
-                    BaseItem removed = sq.orderMap.remove(new Integer((int) ref));
-                    sq.orderList.remove(removed);
+                    BaseItem removed = sq.itemsById.remove(new Integer((int) ref));
+                    sq.items.remove(removed);
                 }
             } catch (Exception e) {
                 Log.e(tag, "Ref: " + ref, e);
             }
         }
-        service.notifyListeners(0, null);
+        service.dispatch(0, null);
 
         if (p.hasEntry("noitem")) {
             boolean flag = true;
@@ -1110,8 +1114,8 @@ public final class TradeResponseHandler extends ServiceHandler {
                 }
             }
             if (flag) {
-                AlertManager.instance.ordersReady = true;
-                AlertManager.instance.check(service);
+                AlertManager.INSTANCE.ordersReady = true;
+                AlertManager.INSTANCE.refresh(service);
             }
         }
     }
@@ -1128,7 +1132,7 @@ public final class TradeResponseHandler extends ServiceHandler {
                 double LSlowOfferPrice = ChartUtils.lookupDouble("la", i, p, 0);
                 double LShighOfferPrice = ChartUtils.lookupDouble("ha", i, p, 0);
 
-                sq.setHighLow(LShighBidPrice, LSlowBidPrice, LShighOfferPrice, LSlowOfferPrice);
+                sq.setPreviousQuotes(LShighBidPrice, LSlowBidPrice, LShighOfferPrice, LSlowOfferPrice);
                 break;
             default:
 
@@ -1142,29 +1146,29 @@ public final class TradeResponseHandler extends ServiceHandler {
                     rbs = ChartUtils.lookupDouble("rbs", i, p, 0);
                     ras = ChartUtils.lookupDouble("ras", i, p, 0);
 
-                    sq.rawBidSpread = rbs;
-                    sq.rawAskSpread = ras;
+                    sq.bidSwap = rbs;
+                    sq.askSwap = ras;
 
-                    sq.recalculate();
+                    sq.updateRoundedPrices();
                 }
 
                 // The lot limits below change only when their keys are present, so a partial
                 // update keeps earlier values.
-                NumberUtils.toInt(0, p.getEntry("op" + i));
+                NumberUtils.parseInt(0, p.getEntry("op" + i));
 
                 if (p.getEntry("mtl" + i) != null)
-                    sq.minLot = ChartUtils.lookupDouble("mtl", i, p, 0.0);
+                    sq.minAmount = ChartUtils.lookupDouble("mtl", i, p, 0.0);
 
                 if (ChartUtils.lookupKey("itl", i, p) != null)
-                    sq.lotIncrement = ChartUtils.lookupDouble("itl", i, p, 0.0);
+                    sq.amountStep = ChartUtils.lookupDouble("itl", i, p, 0.0);
 
                 // The bid and ask spreads follow the same rule: they apply only when either key is
                 // present, and the missing side becomes 0.
                 if (ChartUtils.lookupKey("bs", i, p) != null || ChartUtils.lookupKey("as", i, p) != null) {
-                    sq.bidSpread = bs;
-                    sq.askSpread = as;
+                    sq.bidAdjustAmount = bs;
+                    sq.askAdjustAmount = as;
 
-                    sq.recalculate();
+                    sq.updateRoundedPrices();
                 }
                 if (ChartUtils.lookupKey("maxtl", i, p) != null)
                     sq.maxLot = ChartUtils.lookupDouble("maxtl", i, p, 1000000);
@@ -1179,7 +1183,8 @@ public final class TradeResponseHandler extends ServiceHandler {
     }
 
     /**
-     * Fills like fillPendingOrder, adding exPrice and exAmount, which default to 0 when missing.
+     * Fills like fillPendingOrder, adding the executed price and amount (minValue, maxValue), which
+     * default to 0 when missing.
      */
     public final void fillExtendedOrder(MessagePacket p, RangeItem ei, int i) {
         String acct = p.getEntry("ac" + i).trim();
@@ -1203,13 +1208,13 @@ public final class TradeResponseHandler extends ServiceHandler {
 
         ei.account = acct;
         ei.side = bs;
-        ei.label = NumberUtils.parseDate(singleexeq);
+        ei.label = NumberUtils.formatDate(singleexeq);
         ei.hint = NumberUtils.formatTime(singleexeq);
-        NumberUtils.parseDate(created);
+        NumberUtils.formatDate(created);
         ei.symbol = symbol;
 
         ei.price = NumberUtils.parseDouble(price, 0.0);
-        ei.exPrice = NumberUtils.parseDouble(exprice, 0.0);
+        ei.minValue = NumberUtils.parseDouble(exprice, 0.0);
         ei.amount = NumberUtils.parseDouble(orderQty, 0.0);
 
         int iStopLoss = -1;
@@ -1224,8 +1229,8 @@ public final class TradeResponseHandler extends ServiceHandler {
         } catch (NumberFormatException e1) {} catch (NullPointerException e) {}
         ei.goodTill = iGT;
 
-        ei.goodTillTime = NumberUtils.parseDate(gttime);
-        ei.exAmount = NumberUtils.parseDouble(examount, 0.0);
+        ei.goodTillTime = NumberUtils.formatDate(gttime);
+        ei.maxValue = NumberUtils.parseDouble(examount, 0.0);
 
         int iLM = -1;
         try {
@@ -1255,7 +1260,7 @@ public final class TradeResponseHandler extends ServiceHandler {
         }
 
         if (ei.quote == null) {
-            Quote sq = service.session.state.getQuote(symbol);
+            Quote sq = service.app.appState.getQuote(symbol);
             ei.quote = sq;
         }
 

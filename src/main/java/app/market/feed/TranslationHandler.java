@@ -19,7 +19,7 @@ import java.util.Set;
  */
 public final class TranslationHandler extends ServiceHandler {
     @Override
-    public final boolean isEnabled() {
+    public final boolean isStreaming() {
         return false;
     }
 
@@ -38,7 +38,7 @@ public final class TranslationHandler extends ServiceHandler {
         tms.put("zh_CN", (String) Optional.ofNullable(message.getEntry("tm2")).map(converter).orElse(""));
         tms.put("zh_TW", (String) Optional.ofNullable(message.getEntry("tm3")).map(converter).orElse(""));
         tms.put("ja", (String) Optional.ofNullable(message.getEntry("tm4")).map(converter).orElse(""));
-        service.repository.accountState.messages = Collections.unmodifiableMap(tms);
+        service.app.appState.messages = Collections.unmodifiableMap(tms);
 
         final Map<String, String> details = new HashMap<>();
         details.put("en", (String) Optional.ofNullable(message.getEntry("dtm1")).map(converter).orElse(""));
@@ -49,13 +49,13 @@ public final class TranslationHandler extends ServiceHandler {
         details.put("crypto_zh_CN", (String) Optional.ofNullable(message.getEntry("dcryptotm2")).map(converter).orElse(""));
         details.put("crypto_zh_TW", (String) Optional.ofNullable(message.getEntry("dcryptotm3")).map(converter).orElse(""));
         details.put("crypto_ja", (String) Optional.ofNullable(message.getEntry("dcryptotm4")).map(converter).orElse(""));
-        service.repository.accountState.detailMessages = Collections.unmodifiableMap(details);
+        service.app.appState.detailMessages = Collections.unmodifiableMap(details);
 
         final String nas = (String) Optional.ofNullable(message.getEntry("pg")).map(converter).orElse("");
         final String crypto = (String) Optional.ofNullable(message.getEntry("pgcrypt")).map(converter).orElse("");
         // Each page is enabled only when its decoded text is non-empty.
-        service.repository.accountState.pageEnabled = !nas.isEmpty();
-        service.repository.accountState.cryptoPageEnabled = !crypto.isEmpty();
+        service.app.appState.pageEnabled = !nas.isEmpty();
+        service.app.appState.cryptoPageEnabled = !crypto.isEmpty();
 
         final String itemCount = config.getEntry("noitem");
         int count = 0;
@@ -70,8 +70,8 @@ public final class TranslationHandler extends ServiceHandler {
         for (int i = 1; i <= count; ++i) {
             list.add(config.getEntry("currency" + i));
         }
-        service.repository.accountState.currencies = list;
-        service.notifyUpdate(0, null);
+        service.app.appState.currencies = list;
+        service.dispatch(0, null);
     }
 
     public TranslationHandler(final FxMobileTraderService service) {

@@ -69,6 +69,19 @@ public abstract class ListContentActivity extends BaseActivity {
 		onInitComplete();
 	}
 
+	/**
+	 * Redraws the list from the content already loaded, on every resume (the paging arrows call
+	 * onResume for this): the update hooks, and onAdapterReady, which rebinds the adapter.
+	 */
+	@Override
+	public void onResumeExtra() {
+		onBeforeUpdate();
+		updateView();
+		onAdapterReady();
+		onAfterUpdate();
+		onListUpdated();
+	}
+
 	public abstract void onInitComplete();
 	
 	/**

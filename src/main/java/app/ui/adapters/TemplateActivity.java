@@ -31,6 +31,12 @@ public abstract class TemplateActivity extends BaseActivity {
 
 	}
 
+	/** Shows the content already loaded, on every resume. */
+	@Override
+	public void onResumeExtra() {
+		loadContent();
+	}
+
 	public abstract int getHeaderLayoutId();
 
 	public abstract int getContentLayoutId();

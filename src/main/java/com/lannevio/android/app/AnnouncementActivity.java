@@ -13,7 +13,7 @@ import app.handlers.AnnouncementFilterPredicate;
 import app.handlers.ListFilterPredicate;
 import app.handlers.NewsLinkClickListener;
 
-import app.news.Announcement;
+import notices.Announcement;
 
 import java.text.SimpleDateFormat;
 import java.util.Collections;
@@ -40,6 +40,11 @@ public class AnnouncementActivity extends BaseActivity {
     @Override
     public final boolean isAutoRefresh() {
         return true;
+    }
+
+    /** The list's adapter; the news link listener opens the page from its activity. */
+    public abstract class NewsAdapter extends BaseAdapter {
+        public final AnnouncementActivity activity = AnnouncementActivity.this;
     }
 
     public final class ViewHolder {
@@ -102,7 +107,7 @@ public class AnnouncementActivity extends BaseActivity {
         final Drawable even = getDrawable(R.drawable.list_row_even);
         final SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 
-        BaseAdapter adapter = new BaseAdapter() {
+        BaseAdapter adapter = new NewsAdapter() {
             @Override
             public final android.view.View getView(int position, android.view.View convertView, ViewGroup parent) {
                 ViewHolder rowView;
@@ -135,7 +140,7 @@ public class AnnouncementActivity extends BaseActivity {
                 final String title;
                 final String lang;
 
-                final Locale locale = getAppLocale();
+                final Locale locale = getLocale();
 
                 // Locale.equals needs every field to match. A locale that only shares the
                 // language, such as Japanese with a country set, falls through to the default
@@ -208,7 +213,7 @@ public class AnnouncementActivity extends BaseActivity {
         refresher = new AdapterRefreshRunnable(adapter, 0);
 
         // The initial load passes 0 to both filters, while onDataChanged passes 1.
-        allAnnouncements = session.state.announcements;
+        allAnnouncements = app.appState.announcements;
 
         announcements = allAnnouncements.stream()
             .filter(new ListFilterPredicate(0))
@@ -220,7 +225,7 @@ public class AnnouncementActivity extends BaseActivity {
 
     @Override
     public final void onDataChanged() {
-        List<Announcement> newValues = session.state.announcements;
+        List<Announcement> newValues = app.appState.announcements;
 
         // This is a reference check. A list changed in place under the same reference is not
         // filtered again.

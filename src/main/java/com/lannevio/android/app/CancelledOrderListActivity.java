@@ -4,10 +4,10 @@ import app.chart.SeriesCollection;
 import app.format.ArcFourState;
 import app.format.NumberUtils;
 import app.format.TouchClickListener;
-import app.handlers.AppConfig;
+import com.lannevio.android.app.AppConfig;
 import app.handlers.RowViews;
-import app.model.Order;
-import app.model.OrderRecord;
+import app.model.BaseItem;
+import app.model.LabelItem;
 import app.order.OrderDetailBinder;
 import app.state.AppState;
 
@@ -88,7 +88,7 @@ public class CancelledOrderListActivity extends BaseActivity {
         int viewId;
 
         // Both layouts must provide every view id looked up below.
-        if (AppConfig.useNewLayout) {
+        if (AppConfig.debugMode) {
             viewId = R.layout.v_cancelled_order_new;
         } else {
             viewId = R.layout.v_cancelled_order;
@@ -111,73 +111,73 @@ public class CancelledOrderListActivity extends BaseActivity {
         case 28:
             if (this.headerPanel == null) {
                 // Created on the first message 28 and reused after that.
-                this.headerPanel = new HeaderPanel(this, findViewById(R.id.rlTop), this.session,
+                this.headerPanel = new HeaderPanel(this, findViewById(R.id.rlTop), this.app,
                     this.guestMessenger, this.replyTo);
             }
             HeaderPanel panel = this.headerPanel;
             panel.layout.show();
-            panel.detailBinder.clear();
+            panel.detailBinder.reset();
 
             // Fill the header with the selected order's details.
             OrderDetailBinder binder = panel.detailBinder;
-            Order selected = binder.state.selectedOrder;
+            BaseItem selected = binder.application.selectedProduct;
             if (selected != null) {
-                // The selected order must be an OrderRecord, or this cast throws.
-                binder.order = (OrderRecord) selected;
-                RowViews views = (RowViews) binder.views;
+                // The selected order must be a LabelItem, or this cast throws.
+                binder.order = (LabelItem) selected;
+                RowViews views = (RowViews) binder.popup;
 
-                views.getOrderNoView().setText(binder.order.getOrderNo());
+                views.getOrderNoView().setText(NumberUtils.formatCode(binder.order.id));
                 views.getLotView().setText(
-                    NumberUtils.formatLot(binder.order.amount / binder.order.contract.contractSize));
-                views.getContractView().setText(binder.order.contract.getDisplayName(binder.state.language));
+                    NumberUtils.formatLot(binder.order.amount / binder.order.quote.digits));
+                views.getContractView().setText(binder.order.quote.localizedName(getLocale()));
                 // The amount and remark views may be null, so each is checked before use.
                 if (views.getAmountView() != null) {
                     views.getAmountView().setText("(" + String.valueOf(binder.order.amount) + ")");
                 }
 
                 // Only "B" shows as a buy. Any other value shows as a sell.
-                views.getBuySellView().setText("B".equals(binder.order.buySell) ? R.string.lb_buy
+                views.getBuySellView().setText("B".equals(binder.order.side) ? R.string.lb_buy
                     : R.string.lb_sell);
-                if ("B".equals(binder.order.buySell)) {
+                if ("B".equals(binder.order.side)) {
                     views.getBuySellView().setTextColor(Color.GREEN);
                 } else {
                     views.getBuySellView().setTextColor(Color.RED);
                 }
 
-                int decimalPlaces = binder.order.contract.decimalPlaces;
+                int decimalPlaces = binder.order.quote.decimalPlaces;
                 views.getPriceView().setText(
                     NumberUtils.formatPrice(binder.order.price, decimalPlaces, decimalPlaces));
-                // orderType 0 shows as limit, and any other value shows as stop.
-                views.getLimitStopView().setText(binder.order.orderType == 0 ? R.string.tb_limit
+                // stopLoss (the order type) 0 shows as limit, and any other value shows as stop.
+                views.getTypeView().setText(binder.order.stopLoss == 0 ? R.string.tb_limit
                     : R.string.tb_stop);
-                // A referenceId of zero or less shows "---".
-                views.getReferenceView().setText(binder.order.referenceId > 0
-                    ? binder.order.getReferenceText() : "---");
-                views.getTimeView().setText(
-                    NumberUtils.formatDateTime(binder.order.orderTime) + " " + binder.order.timeSuffix);
+                // An OCO ref of zero or less shows "---".
+                views.getReferenceView().setText(binder.order.ocoRef > 0
+                    ? binder.order.ocoLabel() : "---");
+                views.getDateView().setText(
+                    NumberUtils.parseDay(binder.order.label) + " " + binder.order.hint);
 
-                if ("".equals(binder.order.remark)) {
-                    if (views.getRemarkView() != null) {
-                        views.getRemarkView().setText("---");
+                if ("".equals(binder.order.liquidationRef)) {
+                    if (views.getNoteView() != null) {
+                        views.getNoteView().setText("---");
                     }
                 } else {
                     // The pipe is escaped because split takes a regex. Every part is kept in
                     // binder.remarks, but only the first is shown.
-                    binder.remarks = binder.order.remark.split("\\|");
-                    if (views.getRemarkView() != null) {
-                        views.getRemarkView().setText(binder.remarks[0]);
+                    binder.remarks = binder.order.liquidationRef.split("\\|");
+                    if (views.getNoteView() != null) {
+                        views.getNoteView().setText(binder.remarks[0]);
                     }
                 }
 
-                int status = binder.order.status;
-                // Status 2 shows end of day and status 1 shows cancel. Any other status shows the
-                // update time.
+                int status = binder.order.goodTill;
+                // Good-till 2 shows end of day and 1 shows cancel. Any other value shows the
+                // good-till date.
                 if (status == 2) {
                     views.getStatusView().setText(R.string.tb_end_of_day);
                 } else if (status == 1) {
                     views.getStatusView().setText(R.string.tb_cancel);
                 } else {
-                    views.getStatusView().setText(NumberUtils.formatDateTime(binder.order.updateTime));
+                    views.getStatusView().setText(NumberUtils.parseDay(binder.order.goodTillTime));
                 }
             }
             break;
@@ -191,7 +191,7 @@ public class CancelledOrderListActivity extends BaseActivity {
         // The adapter and listBinder are created together in onServiceConnected. Data changes that
         // arrive earlier are ignored.
         if (this.adapter != null) {
-            this.adapter.setItems(this.session.state.cancelledOrders);
+            this.adapter.setItems(this.app.appState.labelItemList);
             this.listBinder.refresh();
         }
     }
@@ -203,7 +203,7 @@ public class CancelledOrderListActivity extends BaseActivity {
         // The same handler serves both the adapter and the list's item clicks.
         final TouchClickListener touchHandler = new TouchClickListener();
 
-        this.adapter = new ContractRowHolder(this, this.session.state.cancelledOrders, this.guestMessenger,
+        this.adapter = new ContractRowHolder(this, this.app.appState.labelItemList, this.guestMessenger,
             this.replyTo, touchHandler);
 
         this.listView.setAdapter(this.adapter);
@@ -221,33 +221,33 @@ public class CancelledOrderListActivity extends BaseActivity {
         findViewById(R.id.btnSelectDate).setOnClickListener(new android.view.View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                CancelledOrderListActivity.this.dateFilter.layout.show();
-                CancelledOrderListActivity.this.dateFilter.activeDateView =
-                    CancelledOrderListActivity.this.dateFilter.fromDateView;
-                // The from and to dates both start at the session's current date.
-                String fromDate = NumberUtils.formatDate(CancelledOrderListActivity.this.session.currentDate);
-                String toDate = NumberUtils.formatDate(CancelledOrderListActivity.this.session.currentDate);
+                CancelledOrderListActivity.this.dateFilter.popup.show();
+                CancelledOrderListActivity.this.dateFilter.activeDateField =
+                    CancelledOrderListActivity.this.dateFilter.startDateField;
+                // The from and to dates both start at the server's current date.
+                String fromDate = NumberUtils.formatDate(CancelledOrderListActivity.this.app.lastUpdate);
+                String toDate = NumberUtils.formatDate(CancelledOrderListActivity.this.app.lastUpdate);
 
-                CancelledOrderListActivity.this.dateFilter.fromDateView.setText(fromDate);
-                CancelledOrderListActivity.this.dateFilter.toDateView.setText(toDate);
+                CancelledOrderListActivity.this.dateFilter.startDateField.setText(fromDate);
+                CancelledOrderListActivity.this.dateFilter.endDateField.setText(toDate);
 
                 // Splits the formatted date on "-" into separate fields for the picker.
                 CancelledOrderListActivity.this.dateFilter.setPickerDate(NumberUtils.formatDate(
-                    CancelledOrderListActivity.this.session.currentDate).split("-"));
+                    CancelledOrderListActivity.this.app.lastUpdate).split("-"));
             }
         });
 
         findViewById(R.id.btnToday).setOnClickListener(new android.view.View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Date date = CancelledOrderListActivity.this.session.currentDate;
+                Date date = CancelledOrderListActivity.this.app.lastUpdate;
                 String viewDate = NumberUtils.dateFormat.format(date);
 
-                AppState state = CancelledOrderListActivity.this.session.state;
+                AppState state = CancelledOrderListActivity.this.app.appState;
                 // The cached results are cleared before the request, so old rows do not mix with
                 // the new reply.
-                state.cancelledOrders.clear();
-                state.cancelledOrderIndex.clear();
+                state.labelItemList.clear();
+                state.labelItemMap.clear();
 
                 // Today asks for a single day, with the same from and to dates.
                 ArcFourState.requestCancelledOrders(
@@ -263,14 +263,14 @@ public class CancelledOrderListActivity extends BaseActivity {
             public void onClick(View v) {
                 String[] tempDate = CancelledOrderListActivity.this.dateFilter.getSelectedDates();
                 // Index 0 holds the start of the selected range and index 1 the end.
-                String fromDate = NumberUtils.toQueryDate(tempDate[0]);
-                String toDate = NumberUtils.toQueryDate(tempDate[1]);
+                String fromDate = NumberUtils.parseDay(tempDate[0]);
+                String toDate = NumberUtils.parseDay(tempDate[1]);
 
                 CancelledOrderListActivity.this.dateFilter.hide();
 
-                AppState state = CancelledOrderListActivity.this.session.state;
-                state.cancelledOrders.clear();
-                state.cancelledOrderIndex.clear();
+                AppState state = CancelledOrderListActivity.this.app.appState;
+                state.labelItemList.clear();
+                state.labelItemMap.clear();
 
                 ArcFourState.requestCancelledOrders(
                     CancelledOrderListActivity.this.guestMessenger,

@@ -19,10 +19,10 @@ import android.widget.ScrollView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import data.AccountEntry;
-import data.CashMovementNotice;
-import date.CurrentDate;
-import dateformat.DateFormats;
+import app.account.AccountEntry;
+import notices.CashMovementNotice;
+import java.time.LocalDate;
+import java.time.format.DateTimeFormatter;
 import app.format.ArcFourState;
 import format.DecimalDigitsFilter;
 import app.handlers.CashMovementActionListener;
@@ -148,7 +148,7 @@ public class CashMovementActivity extends BaseActivity {
         Map<String, String> previousTerms = terms;
         // Same rule as in initView: a value above 0 selects deposit terms.
         int isDeposit = this.getIntent().getExtras().getInt("isDeposit", 0);
-        terms = (isDeposit > 0) ? application.appState.depositTerms : application.appState.withdrawalTerms;
+        terms = (isDeposit > 0) ? application.appState.detailMessages : application.appState.messages;
         // A fresh copy each time. Clearing currencyAdapter below empties the list it was built
         // over, and this copy keeps the source of addAll intact.
         currencies = new ArrayList<String>();
@@ -180,10 +180,10 @@ public class CashMovementActivity extends BaseActivity {
                 // Entry 0 of sp_payment_method is bank and entry 1 is crypto. Only enabled methods
                 // are added, so with neither enabled the spinner is empty and updatePaymentMethod
                 // does nothing.
-                if (application.appState.bankPaymentEnabled) {
+                if (application.appState.pageEnabled) {
                     paymentAdapter.add(resources.getStringArray(R.array.sp_payment_method)[0]);
                 }
-                if (application.appState.cryptoPaymentEnabled) {
+                if (application.appState.cryptoPageEnabled) {
                     paymentAdapter.add(resources.getStringArray(R.array.sp_payment_method)[1]);
                 }
                 paymentAdapter.notifyDataSetChanged();
@@ -276,7 +276,7 @@ public class CashMovementActivity extends BaseActivity {
         tvToday = (TextView) findViewById(R.id.tvToday);
         accountText = (TextView) findViewById(R.id.tbAccountCashMove);
 
-        accountText.setText(application.appState.activeAccount.accountNumber);
+        accountText.setText(application.appState.tradeOrder.symbol);
         bankAccText = (TextView) findViewById(R.id.tvBankAccount);
         btnSubmit = findViewById(R.id.btnSubmit);
 
@@ -285,9 +285,9 @@ public class CashMovementActivity extends BaseActivity {
         date_label.setText(isDeposit ? R.string.lb_cashmovement_request_date_deposit_label : R.string.lb_cashmovement_request_date_withdrawal_label);
         TextView amount_label = (TextView) findViewById(R.id.tvAmount);
         amount_label.setText(R.string.txt_withdrawal_amount);
-        final CurrentDate today = new CurrentDate();
+        final LocalDate today = LocalDate.now();
         // Four-digit year, two-digit month and two-digit day, joined by dashes.
-        tvToday.setText(DateFormats.ofPattern("yyyy-MM-dd").format(today));
+        tvToday.setText(DateTimeFormatter.ofPattern("yyyy-MM-dd").format(today));
 
         // Reads the accounts field on every call, so refreshData only has to reassign it and
         // notify; no new adapter is needed.
@@ -389,7 +389,7 @@ public class CashMovementActivity extends BaseActivity {
         // Withdrawal stores its terms map here, so refreshData sees the same object and does not
         // set the text again.
         if (!this.isDeposit) {
-            this.terms = application.appState.withdrawalTerms;
+            this.terms = application.appState.messages;
             switch (application.locale.toString()) {
                 case "zh_CN":
                 case "zh_TW":
@@ -407,10 +407,10 @@ public class CashMovementActivity extends BaseActivity {
             currencyAdapter.addAll(currencies);
             currencyAdapter.notifyDataSetChanged();
             paymentAdapter.clear();
-            if (application.appState.bankPaymentEnabled) {
+            if (application.appState.pageEnabled) {
                 paymentAdapter.add(resources.getStringArray(R.array.sp_payment_method)[0]);
             }
-            if (application.appState.cryptoPaymentEnabled) {
+            if (application.appState.cryptoPageEnabled) {
                 paymentAdapter.add(resources.getStringArray(R.array.sp_payment_method)[1]);
             }
             paymentAdapter.notifyDataSetChanged();
@@ -447,11 +447,11 @@ public class CashMovementActivity extends BaseActivity {
                 case "zh_CN":
                 case "zh_TW":
                 case "ja":
-                    termsView.setText(application.appState.depositTerms.getOrDefault(application.locale.toString(), ""));
+                    termsView.setText(application.appState.detailMessages.getOrDefault(application.locale.toString(), ""));
                     break;
                 case "en":
                 default:
-                    termsView.setText(application.appState.depositTerms.getOrDefault("en", ""));
+                    termsView.setText(application.appState.detailMessages.getOrDefault("en", ""));
                     break;
             }
         } else if ((resources.getStringArray(R.array.sp_payment_method)[1]).equals(paymentSpinner.getSelectedItem().toString())) {
@@ -462,11 +462,11 @@ public class CashMovementActivity extends BaseActivity {
                 case "ja":
                     // Crypto terms use a prefixed key, e.g. locale ja reads "crypto_ja"; other
                     // locales read "crypto_en".
-                    termsView.setText(application.appState.depositTerms.getOrDefault(new StringBuilder("crypto_").append(application.locale.toString()).toString(), ""));
+                    termsView.setText(application.appState.detailMessages.getOrDefault(new StringBuilder("crypto_").append(application.locale.toString()).toString(), ""));
                     break;
                 case "en":
                 default:
-                    termsView.setText(application.appState.depositTerms.getOrDefault("crypto_en", ""));
+                    termsView.setText(application.appState.detailMessages.getOrDefault("crypto_en", ""));
                     break;
             }
         }

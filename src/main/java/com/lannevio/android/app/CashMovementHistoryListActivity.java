@@ -1,6 +1,7 @@
 package com.lannevio.android.app;
 
 import android.content.ComponentName;
+import android.graphics.drawable.Animatable;
 import android.os.IBinder;
 import android.os.Message;
 import android.view.View;
@@ -38,6 +39,32 @@ public class CashMovementHistoryListActivity extends BaseActivity {
     public CashMovementRequest pendingRequest;
     public CashMovementHistoryBinding binding;
     public CashMovementRecord selectedRecord;
+    /** Progress shown while a request sent from this screen is under way. */
+    public LoadingView loadingView;
+
+    public static final class LoadingView {
+        public final View view;
+        public final Animatable indicator = new Animatable() {
+            @Override
+            public void start() {
+                view.setVisibility(View.VISIBLE);
+            }
+
+            @Override
+            public void stop() {
+                view.setVisibility(View.GONE);
+            }
+
+            @Override
+            public boolean isRunning() {
+                return view.getVisibility() == View.VISIBLE;
+            }
+        };
+
+        public LoadingView(View view) {
+            this.view = view;
+        }
+    }
 
     @Override
     public void initView() {
@@ -45,6 +72,7 @@ public class CashMovementHistoryListActivity extends BaseActivity {
         listView = (ListView) findViewById(R.id.lvRecord);
         listView.setSelected(true);
         dateFilter = new DateFilterPanel(getApplicationContext(), findViewById(R.id.rlTop));
+        loadingView = new LoadingView(findViewById(R.id.pb_loading));
         // Drops any cash request left in shared state before this screen starts comparing against
         // it.
         application.appState.clearRequest();
@@ -60,21 +88,21 @@ public class CashMovementHistoryListActivity extends BaseActivity {
             @Override
             public void onClick(View view) {
                 // Open the panel with both dates reset to today, editing the start date
-                dateFilter.panel.show();
-                dateFilter.activeDateText = dateFilter.fromDateText;
+                dateFilter.popup.show();
+                dateFilter.activeDateField = dateFilter.startDateField;
                 String from = NumberUtils.formatDate(application.lastUpdate);
                 String to = NumberUtils.formatDate(application.lastUpdate);
-                dateFilter.fromDateText.setText(from);
-                dateFilter.toDateText.setText(to);
+                dateFilter.startDateField.setText(from);
+                dateFilter.endDateField.setText(to);
                 // setDate receives the formatted date split on "-".
-                dateFilter.setDate(NumberUtils.formatDate(application.lastUpdate).split("-"));
+                dateFilter.setPickerDate(NumberUtils.formatDate(application.lastUpdate).split("-"));
             }
         });
 
-        dateFilter.closeButton.setOnClickListener(new View.OnClickListener() {
+        dateFilter.cancelButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                dateFilter.close();
+                dateFilter.hide();
             }
         });
     }
@@ -138,7 +166,7 @@ public class CashMovementHistoryListActivity extends BaseActivity {
         // Cache previously records for comparison to see if they have changed
         Map<String, CashMovementRecord> previousRecords = records;
 
-        records = application.appState.records;
+        records = application.appState.cashMovementMap;
         logEntries = application.appState.logEntries;
 
         // Identity check. A new map is built each time, so the adapter is handed a different
@@ -179,8 +207,9 @@ public class CashMovementHistoryListActivity extends BaseActivity {
             if (pendingRequest != null && request != null && Objects.equals(pendingRequest.reference, request.reference) && !request.completed) {
                 application.appState.clearRequest();
                 // Uses the range currently held in fromDate and toDate.
-                ArcFourState.requestHistory(guestMessenger, replyMessenger, fromDate, toDate);
+                ArcFourState.requestCashMovements(guestMessenger, replyMessenger, fromDate, toDate);
                 pendingRequest = null;
+                loadingView.indicator.stop();
             }
         }
 
@@ -200,12 +229,12 @@ public class CashMovementHistoryListActivity extends BaseActivity {
         this.fromDate = today;
         this.toDate = today;
 
-        ArcFourState.requestHistory(guestMessenger, replyMessenger, today, today);
+        ArcFourState.requestCashMovements(guestMessenger, replyMessenger, today, today);
 
         listView.setAdapter(adapter);
 
         findViewById(R.id.btnToday).setOnClickListener(new CashMovementClickListener(this, 0));
-        dateFilter.todayButton.setOnClickListener(new CashMovementClickListener(this, 1));
+        dateFilter.confirmButton.setOnClickListener(new CashMovementClickListener(this, 1));
     }
 
     /**

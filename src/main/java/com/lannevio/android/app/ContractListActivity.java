@@ -1,6 +1,6 @@
 package com.lannevio.android.app;
 
-import chart.IndicatorOutput;
+import app.chart.SeriesCollection;
 import app.format.NumberUtils;
 import app.format.TouchClickListener;
 import app.handlers.ContractRowConsumer;
@@ -21,7 +21,7 @@ public class ContractListActivity extends BaseActivity {
 	public static final int INITIAL_STATE = 0;
 	
 	public ListView listView = null;
-	public IndicatorOutput priceUpdater = null;
+	public SeriesCollection priceUpdater = null;
 	
 	public ContractListAdapter adapter = null;
 	public OrderActionConsumer refreshListener;
@@ -124,7 +124,7 @@ public class ContractListActivity extends BaseActivity {
 		listView.setItemsCanFocus(true);
 		
 		// This is created after the adapter is attached so it works on the list's current adapter.
-		this.priceUpdater = new IndicatorOutput(listView, adapter);
+		this.priceUpdater = new SeriesCollection(listView, adapter);
 		priceUpdater.refresh();
 	}
 	@Override

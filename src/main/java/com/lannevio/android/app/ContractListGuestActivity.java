@@ -1,13 +1,13 @@
 package com.lannevio.android.app;
 
 import app.chart.ChartUtils;
-import chart.IndicatorOutput;
+import app.chart.SeriesCollection;
 import app.format.NumberUtils;
 import app.format.TouchClickListener;
 import app.handlers.BackgroundTask;
 import app.handlers.ContractGuestBinder;
 import app.handlers.ViewUpdateConsumer;
-import state.AppState;
+import app.state.AppState;
 
 import android.content.ComponentName;
 import android.os.Bundle;
@@ -38,7 +38,7 @@ public class ContractListGuestActivity extends BaseActivity {
 	public ScheduledFuture<?> pollTask;
 	public ScheduledExecutorService scheduler;
 	public ContractListAdapter adapter = null;
-	public IndicatorOutput priceUpdater = null;
+	public SeriesCollection priceUpdater = null;
 	
 	@Override
 	public final boolean isSortable() {
@@ -113,7 +113,7 @@ public class ContractListGuestActivity extends BaseActivity {
 		listView.setItemsCanFocus(true);
 		listView.setOnItemClickListener(touchListener);
 		
-		this.priceUpdater = new IndicatorOutput(listView, adapter);
+		this.priceUpdater = new SeriesCollection(listView, adapter);
 		priceUpdater.refresh();
 		
 		this.refreshType = application.appState.refreshType;

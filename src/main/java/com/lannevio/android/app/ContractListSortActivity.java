@@ -17,8 +17,8 @@ import app.handlers.ContractSortClickListener;
 import app.handlers.ContractSortDialogListener;
 import app.handlers.ValueExtractor;
 import app.model.Quote;
-import json.JsonArray;
-import json.JsonParser;
+import app.json.JsonArray;
+import app.json.JsonParser;
 import dragsort.FloatViewManager;
 
 import java.util.ArrayList;
@@ -90,7 +90,7 @@ public class ContractListSortActivity extends BaseActivity {
 		// Items are the keys produced by ValueExtractor(2). getView looks each one up with
 		// getQuote to show a localized name.
 		List<String> contractList = NumberUtils.streamContracts(application.appState, true)
-				.map(new ValueExtractor(2))
+				.map(quote -> (String) new ValueExtractor(2).apply(quote))
 				.collect(Collectors.toList());
 		
 		resetButton.setVisibility(View.INVISIBLE);
@@ -171,7 +171,7 @@ public class ContractListSortActivity extends BaseActivity {
 		// same constant key and overwrites the previous one.
 		String accountCode = "";
 		if(this.application.demoMode) {
-			accountCode = this.application.appState.accountCode;
+			accountCode = this.application.appState.accountId;
 		}
 		
 		try {

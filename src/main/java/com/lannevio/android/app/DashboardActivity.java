@@ -27,6 +27,8 @@ import uk.co.jasonfry.android.tools.ui.SwipeView;
  * time it is bound.
  */
 public class DashboardActivity extends BaseActivity {
+    /** The home screen's page id (getMenuId). */
+    public static final int requestCode = 4;
 
    
     @Override
@@ -153,7 +155,7 @@ public class DashboardActivity extends BaseActivity {
                     public void onClick(View v) {
                         // Clicks while the app is paused, or before any items are in the app
                         // state, go to page 31 instead of the button's page.
-                        if (app.paused || app.appState.items.size() == 0) {
+                        if (app.paused || app.appState.contracts.size() == 0) {
                             // reload page
                             openPage(31);
                         } else {

@@ -2,11 +2,11 @@ package com.lannevio.android.app;
 
 import app.chart.ChartUtils;
 import app.chart.SeriesCollection;
-import data.AppState;
+import app.state.AppState;
 import app.format.ArcFourState;
 import app.format.NumberUtils;
 import app.format.TouchClickListener;
-import handlers.LayoutConfig;
+import com.lannevio.android.app.AppConfig;
 import app.handlers.OrderViewHolder;
 import app.model.BaseItem;
 import app.model.RangeItem;
@@ -43,7 +43,7 @@ public class ExecutedOrderListActivity extends BaseActivity {
         // The adapter exists only after the service connects, so refreshes before that are
         // ignored.
         if (adapter != null) {
-            adapter.setOrders(this.app.appState.orders);
+            adapter.setOrders(this.app.appState.rangeItemList);
             listController.refresh();
         }
     }
@@ -54,7 +54,7 @@ public class ExecutedOrderListActivity extends BaseActivity {
         TouchClickListener listener = new TouchClickListener();
         // A single TouchClickListener serves both as the adapter's listener and as the list's
         // item-click handler.
-        adapter = new ExecutedOrderAdapter(this, this.app.appState.orders, this.messenger, this.account, listener);
+        adapter = new ExecutedOrderAdapter(this, this.app.appState.rangeItemList, this.messenger, this.account, listener);
         orderList.setAdapter(adapter);
         orderList.setOnItemClickListener(listener);
         orderList.setItemsCanFocus(true);
@@ -73,18 +73,18 @@ public class ExecutedOrderListActivity extends BaseActivity {
                 if (orderDetailPopup == null) {
                     orderDetailPopup = new OrderDetailPopup(this, this.findViewById(R.id.rlTop), this.app, this.messenger, this.account);
                 }
-                if (!orderDetailPopup.dialog.window.isShowing()) {
+                if (!orderDetailPopup.dialog.popupWindow.isShowing()) {
                     OrderDetailPopup popup = this.orderDetailPopup;
                     popup.dialog.show();
                     popup.presenter.reset();
                     OrderDetailPresenter presenter = popup.presenter;
-                    BaseItem selected = presenter.session.selectedOrder;
+                    BaseItem selected = presenter.application.selectedProduct;
                     if (selected != null) {
                         // The selected order must be a RangeItem. Nothing is filled when no order
                         // is selected.
                         presenter.order = (RangeItem) selected;
-                        OrderViewHolder holder = (OrderViewHolder) presenter.viewHolder;
-                        holder.getOrderIdView().setText(presenter.order.getOrderId());
+                        OrderViewHolder holder = (OrderViewHolder) presenter.popup;
+                        holder.getOrderIdView().setText(NumberUtils.formatCode(presenter.order.id));
                         if (holder.getAmountView() != null) {
                             TextView amountView = holder.getAmountView();
                             StringBuilder builder = ChartUtils.newBuilder("(");
@@ -92,12 +92,12 @@ public class ExecutedOrderListActivity extends BaseActivity {
                             DecimalFormat amountFormat = NumberUtils.amountFormat;
                             amountView.setText(builder.append(String.valueOf(amount)).append(")").toString());
                         }
-                        holder.getProductView().setText(presenter.order.product.getName(presenter.session.language));
-                        TextView lotView = holder.getLotView();
+                        holder.getSymbolView().setText(presenter.order.quote.localizedName(getLocale()));
+                        TextView lotView = holder.getLotsView();
                         RangeItem order = presenter.order;
                         // Lots are the amount divided by the product's contract size, e.g. 250000
                         // / 100000 gives 2.5.
-                        lotView.setText(NumberUtils.formatLot(order.amount / order.product.contractSize));
+                        lotView.setText(NumberUtils.formatLot(order.amount / order.quote.digits));
                         holder.getSideView().setText("B".equals(presenter.order.side) ? R.string.lb_buy : R.string.lb_sell);
                         TextView sideView;
                         int sideColor;
@@ -114,31 +114,32 @@ public class ExecutedOrderListActivity extends BaseActivity {
                         TextView priceView = holder.getPriceView();
                         BaseItem priced = presenter.order;
                         double price = priced.price;
-                        int digits = priced.product.digits;
+                        int digits = priced.quote.decimalPlaces;
                         // Price and executed price are both formatted with the product's digit
                         // count.
                         priceView.setText(NumberUtils.formatPrice(price, digits, digits));
                         RangeItem executed = presenter.order;
-                        double executedPrice = executed.executedPrice;
-                        int executedDigits = executed.product.digits;
+                        double executedPrice = executed.minValue;
+                        int executedDigits = executed.quote.decimalPlaces;
                         String executedText = NumberUtils.formatPrice(executedPrice, executedDigits, executedDigits);
-                        if (!"0.00".equals(executedText)) {
+                        // No executed price (0, whatever the digit count) shows "---".
+                        if (executedPrice != 0.0) {
                             holder.getExecutedPriceView().setText(executedText);
                         } else {
                             holder.getExecutedPriceView().setText("---");
                         }
                         // Order type 0 is shown as limit. Any other value is shown as stop.
-                        holder.getTypeView().setText(presenter.order.orderType == 0 ? R.string.tb_limit : R.string.tb_stop);
+                        holder.getTypeView().setText(presenter.order.stopLoss == 0 ? R.string.tb_limit : R.string.tb_stop);
                         TextView referenceView = holder.getReferenceView();
                         BaseItem referenced = presenter.order;
                         // A reference of zero or below is shown as "---".
-                        referenceView.setText(referenced.reference > 0 ? referenced.formatReference() : "---");
+                        referenceView.setText(referenced.ocoRef > 0 ? referenced.ocoLabel() : "---");
                         TextView timeView = holder.getTimeView();
-                        String time = presenter.order.time;
+                        String time = presenter.order.label;
                         try {
                             // Tries the full date format first, then the short format on the
                             // trimmed text.
-                            time = NumberUtils.displayDateFormat.format(NumberUtils.fullDateFormat.parse(time));
+                            time = NumberUtils.displayDateFormat.format(NumberUtils.altDateFormat.parse(time));
                         } catch (ParseException e1) {
                             try {
                                 time = NumberUtils.displayDateFormat.format(NumberUtils.dateFormat.parse(time.trim()));
@@ -149,17 +150,17 @@ public class ExecutedOrderListActivity extends BaseActivity {
                         timeView.setText(time);
                         // An empty comment shows "---". Otherwise only the text before the first
                         // "|" is displayed, and all the parts are kept on the presenter.
-                        if ("".equals(presenter.order.comment)) {
+                        if ("".equals(presenter.order.liquidationRef)) {
                             if (holder.getCommentView() != null) {
                                 holder.getCommentView().setText("---");
                             }
                         } else {
-                            presenter.commentParts = presenter.order.comment.split("\\|");
+                            presenter.commentParts = presenter.order.liquidationRef.split("\\|");
                             if (holder.getCommentView() != null) {
                                 holder.getCommentView().setText(presenter.commentParts[0]);
                             }
                         }
-                        holder.getStatusView().setText(presenter.order.status);
+                        holder.getStatusView().setText(presenter.order.hint);
                     }
                 }
                 break;
@@ -174,7 +175,7 @@ public class ExecutedOrderListActivity extends BaseActivity {
     @Override
     public final void initContent() {
     	// Both layouts must provide lvOrder and rlTop, since they are looked up below.
-    	if( LayoutConfig.debugMode ) {
+    	if( AppConfig.debugMode ) {
         	this.setContentView(R.layout.v_executed_order_new);
         }else {
         	this.setContentView(R.layout.v_executed_order);
@@ -211,12 +212,12 @@ public class ExecutedOrderListActivity extends BaseActivity {
             public void onClick(View v) {
             	// The picker opens with both ends set to the date of the last update, and with the
             	// "from" field active.
-            	filterPanel.dialog.show();
-            	filterPanel.currentField = filterPanel.fromField;
+            	filterPanel.popup.show();
+            	filterPanel.activeDateField = filterPanel.startDateField;
             	String present = NumberUtils.formatDate(app.lastUpdate);
-            	filterPanel.fromField.setText(present);
-            	filterPanel.toField.setText(present);
-            	filterPanel.setDates(NumberUtils.formatDate(app.lastUpdate).split("-"));
+            	filterPanel.startDateField.setText(present);
+            	filterPanel.endDateField.setText(present);
+            	filterPanel.setPickerDate(NumberUtils.formatDate(app.lastUpdate).split("-"));
             }
         });
         this.findViewById(R.id.btnToday).setOnClickListener(new View.OnClickListener() {
@@ -226,24 +227,24 @@ public class ExecutedOrderListActivity extends BaseActivity {
             	String date = NumberUtils.dateFormat.format(app.lastUpdate);
                 AppState state = app.appState;
                 // The held orders and filters are cleared before each request.
-                state.orders.clear();
-                state.filters.clear();
+                state.rangeItemList.clear();
+                state.rangeItemMap.clear();
                 ArcFourState.requestOrders(messenger, account, date, date);
             }
         });
 
-        this.filterPanel.applyButton.setOnClickListener(new View.OnClickListener() {
+        this.filterPanel.confirmButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-            	String[] dates = filterPanel.getDates();
+            	String[] dates = filterPanel.getSelectedDates();
             	// Both picked dates are normalized before being sent. dates must hold at least two
             	// entries.
-            	String from = NumberUtils.normalizeDate(dates[0]);
-            	String to = NumberUtils.normalizeDate(dates[1]);
+            	String from = NumberUtils.parseDay(dates[0]);
+            	String to = NumberUtils.parseDay(dates[1]);
                 filterPanel.hide();
                 AppState state = app.appState;
-                state.orders.clear();
-                state.filters.clear();
+                state.rangeItemList.clear();
+                state.rangeItemMap.clear();
                 ArcFourState.requestOrders(messenger, account, from, to);
             }
         });

@@ -18,7 +18,9 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import app.chart.TechnicalIndicators;
-import handlers.AppSettings;
+import app.json.JsonException;
+import app.json.JsonParser;
+import app.handlers.LanguageTables;
 import app.handlers.BackgroundTask;
 import app.handlers.InitialLoadTask;
 import app.handlers.InitialProgressRunnable;
@@ -139,7 +141,7 @@ public class InitialActivity extends BaseActivity {
 	public final void initViews() {
 		setContentView(R.layout.v_initial);
 
-		if (AppSettings.debugMode) {
+		if (AppConfig.debugMode) {
 			// In debug builds the window may extend past the screen bounds.
 			getWindow().setFlags(WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS, WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS);
 			final String[] strings = AppConfig.strings;
@@ -225,6 +227,20 @@ public class InitialActivity extends BaseActivity {
 		}
 		
 		return returnMap;
+	}
+
+	/** Loads the launcher's setting map under key (a JSON object of strings), decoded as decodeMap does. */
+	@SuppressWarnings({"rawtypes", "unchecked"})
+	public static HashMap fetchMap(String key) {
+		HashMap map = new HashMap();
+		try {
+			JsonParser settings = new JsonParser((String) TechnicalIndicators.fetchSettingResult(key));
+			for (String name : settings.values.keySet())
+				map.put(name, settings.getString(name));
+		} catch (JsonException e) {
+			e.printStackTrace();
+		}
+		return decodeMap(map);
 	}
 
 	public Runnable initThreadRunnable = new Runnable() {
@@ -313,23 +329,23 @@ public class InitialActivity extends BaseActivity {
 	        	executorService.execute(new BackgroundTask(concurrentMap, 3));
 	        }
 
-	        if (AppSettings.quoteMap != null) {
+	        if (LanguageTables.quoteMap != null) {
 	        	executorService.execute(new InitialLoadTask(this, 1));
 	        }
 	        
-	        if (AppSettings.orderMap != null) {
+	        if (LanguageTables.orderMap != null) {
 	        	executorService.execute(new InitialLoadTask(this, 2));
 	        }
 	        
-	        if (AppSettings.positionMap != null) {	        	
+	        if (LanguageTables.positionMap != null) {	        	
 		        executorService.execute(new InitialLoadTask(this, 3));
 	        }
 	        
-	        if (AppSettings.contractMap != null) {
+	        if (LanguageTables.contractMap != null) {
 	        	executorService.execute(new InitialLoadTask(this, 4));
 	        }
 	        
-	        if (AppSettings.priceMap != null) {
+	        if (LanguageTables.priceMap != null) {
 	        	executorService.execute(new InitialLoadTask(this, 5));
 	        }
 	        

@@ -31,28 +31,28 @@ public final class LimitStopOrderPage extends BaseDetailPresenter {
         // The base refresh runs first; the title and list below are then set on top of it.
         super.refreshView();
 
-        String currentProductGroup = this.application.productGroup.getCode();
+        String currentProductGroup = this.application.productGroup.displayLabel();
         StringBuilder buffer = new StringBuilder();
         buffer.append(this.resources.getText(R.string.nav_pending_order_listing));
         buffer.append(" (Ref: ");
         buffer.append(currentProductGroup);
         buffer.append(")");
         // The popup must be a LimitStopOrderPopup, or this cast throws ClassCastException.
-        TextView tvListTitle = (TextView) ((LimitStopOrderPopup) this.popup).popupHolder.findById(R.id.TextView01);
+        TextView tvListTitle = (TextView) ((LimitStopOrderPopup) this.popup).popupHolder.findView(R.id.TextView01);
         tvListTitle.setText(buffer.toString());
 
         // Keeps only orders matching the current product group and the selected index, then sorts
         // them with comparator mode 3.
-        List<BaseItem> ordersForProductGroup = this.application.appState.orders.values().stream()
+        List<BaseItem> ordersForProductGroup = this.application.appState.orderMap.values().stream()
                 .filter(new ContractKeyPredicate(currentProductGroup, this.application.selectedIndex))
                 .sorted(new SortComparator(3))
                 .collect(Collectors.toList());
         // A new adapter is built on every refresh, so the list always shows the latest filtered
         // order set.
         ContractDealHolder adapter = new ContractDealHolder(this.popup, context, ordersForProductGroup,
-                this.application, this.messenger, this.secondMessenger);
+                this.application, this.messenger, this.replyMessenger);
 
-        ListView listView = (ListView) ((LimitStopOrderPopup) this.popup).popupHolder.findById(R.id.llLimitStopOrder);
+        ListView listView = (ListView) ((LimitStopOrderPopup) this.popup).popupHolder.findView(R.id.llLimitStopOrder);
         listView.setAdapter(adapter);
     }
 }

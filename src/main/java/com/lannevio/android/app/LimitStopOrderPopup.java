@@ -5,13 +5,13 @@ import android.view.View;
 import android.widget.Button;
 
 import app.handlers.ButtonDialog;
-import handlers.PopupWindowHolder;
+import app.popup.PopupHolder;
 
 /**
  * Popup shell for the pending order list. LimitStopOrderPage fills its content.
  */
 public final class LimitStopOrderPopup implements ButtonDialog {
-    public PopupWindowHolder popupHolder;
+    public PopupHolder popupHolder;
     public LimitStopOrderPage page;
 
     public LimitStopOrderPopup(BaseActivity activity, View view, MobileTraderApplication application, Messenger messenger, Messenger secondaryMessenger) {
@@ -19,17 +19,17 @@ public final class LimitStopOrderPopup implements ButtonDialog {
         // through this popup, so it must not run before the holder is set.
         this.page = new LimitStopOrderPage(activity, this, activity.getResources(), application, messenger, secondaryMessenger);
 
-        this.popupHolder = new PopupWindowHolder(view);
-        this.popupHolder.setContent(R.layout.popup_limit_stop_order);
+        this.popupHolder = new PopupHolder(view);
+        this.popupHolder.setLayout(R.layout.popup_limit_stop_order);
     }
 
     @Override
     public final Button getButton() {
-        return (Button) this.popupHolder.findById(R.id.btnClose);
+        return (Button) this.popupHolder.findView(R.id.btnClose);
     }
 
     @Override
     public final void dismiss() {
-        this.popupHolder.close();
+        this.popupHolder.dismiss();
     }
 }

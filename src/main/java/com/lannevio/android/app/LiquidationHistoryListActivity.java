@@ -4,7 +4,7 @@ import app.chart.SeriesCollection;
 import app.format.ArcFourState;
 import app.format.NumberUtils;
 import app.format.TouchClickListener;
-import settings.UiConfig;
+import com.lannevio.android.app.AppConfig;
 
 import android.content.ComponentName;
 import android.os.IBinder;
@@ -28,7 +28,7 @@ public class LiquidationHistoryListActivity extends BaseActivity {
 	
 	@Override
 	public void initViews() {
-		if(UiConfig.debugMode)
+		if(AppConfig.debugMode)
 			setContentView(R.layout.v_liquidation_history_new);
 		else
 			setContentView(R.layout.v_liquidation_history);
@@ -77,24 +77,24 @@ public class LiquidationHistoryListActivity extends BaseActivity {
 				// date.
 				dateFilterPanel.activeDateField = dateFilterPanel.startDateField;
 				// Both ends of the range start at the current date
-				String startDate = NumberUtils.formatDate(appState.date);
-				String endDate = NumberUtils.formatDate(appState.date);
+				String startDate = NumberUtils.formatDate(app.lastUpdate);
+				String endDate = NumberUtils.formatDate(app.lastUpdate);
 				dateFilterPanel.startDateField.setText(startDate);
 				dateFilterPanel.endDateField.setText(endDate);
 				// The picker takes the parts of the formatted date, split on "-".
-				dateFilterPanel.setPickerDate(NumberUtils.formatDate(appState.date).split("-"));
+				dateFilterPanel.setPickerDate(NumberUtils.formatDate(app.lastUpdate).split("-"));
 			}
 		});
 
 		findViewById(R.id.btnToday).setOnClickListener(new View.OnClickListener() {
 
 			public void onClick(View view) {
-				Date now = appState.date;
+				Date now = app.lastUpdate;
 				String day = NumberUtils.dateFormat.format(now);
 				// Both collections are cleared before the request, so records from the previous
 				// range don't mix with the new day's results.
-				appState.tradeData.liquidationRecords.clear();
-				appState.tradeData.liquidationDetails.clear();
+				appState.symbolKeyList.clear();
+				appState.symbolKeyMap.clear();
 				ArcFourState.requestHistory(guestMessenger, messenger, day, day);
 			}
 		});
@@ -104,11 +104,11 @@ public class LiquidationHistoryListActivity extends BaseActivity {
 				// dates[0] is the range start and dates[1] the end. Both are normalized before
 				// being sent.
 				String[] dates = dateFilterPanel.getSelectedDates();
-				String startDate = NumberUtils.normalizeDate(dates[0]);
-				String endDate = NumberUtils.normalizeDate(dates[1]);
+				String startDate = NumberUtils.parseDay(dates[0]);
+				String endDate = NumberUtils.parseDay(dates[1]);
 				dateFilterPanel.hide();
-				appState.tradeData.liquidationRecords.clear();
-				appState.tradeData.liquidationDetails.clear();
+				appState.symbolKeyList.clear();
+				appState.symbolKeyMap.clear();
 				ArcFourState.requestHistory(guestMessenger, messenger, startDate, endDate);
 			}
 		});
@@ -125,7 +125,7 @@ public class LiquidationHistoryListActivity extends BaseActivity {
 		// The adapter and listRefresher are both created in onServiceConnected, so before the
 		// service connects this skips the list.
 		if (adapter != null) {
-			adapter.setData(appState.tradeData.liquidationRecords, appState.tradeData.contracts);
+			adapter.setData(appState.symbolKeyList, appState.symbolKeyMap);
 			listRefresher.refresh();
 		}
 
@@ -144,12 +144,12 @@ public class LiquidationHistoryListActivity extends BaseActivity {
 		super.onServiceConnected(className, service);
 
 		// The first load covers only the current day, with start and end equal.
-		Date now = appState.date;
+		Date now = app.lastUpdate;
 		String day = NumberUtils.dateFormat.format(now);
 		ArcFourState.requestHistory(guestMessenger, messenger, day, day);
 
 		TouchClickListener touchClickListener = new TouchClickListener();
-		adapter = new LiquidationAdapter(this, appState.tradeData.liquidationRecords, appState.tradeData.contracts,
+		adapter = new LiquidationAdapter(this, appState.symbolKeyList, appState.symbolKeyMap,
 				guestMessenger, messenger, touchClickListener);
 
 		listView.setAdapter(adapter);
@@ -170,7 +170,7 @@ public class LiquidationHistoryListActivity extends BaseActivity {
 			// The header panel is built on the first message 27 and reused after that. Until then
 			// refreshData leaves it alone.
 			if (headerPanel == null) {
-				headerPanel = new HeaderPanel2(this, findViewById(R.id.rlTop), appState,
+				headerPanel = new HeaderPanel2(this, findViewById(R.id.rlTop), app,
 					guestMessenger, messenger);
 			}
 	        headerPanel.loginBar.show();

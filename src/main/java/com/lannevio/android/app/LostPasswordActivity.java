@@ -87,15 +87,15 @@ public class LostPasswordActivity extends BaseActivity {
 		String url = "";
 		String host = "";
 		// The page address is looked up per server, separately for demo and production
-		if (!appState.demoMode) {
+		if (!app.demoMode) {
 			host = "PROD_" + getServerId();
-			if (appState.urlMap.containsKey(host)) {
-				url = appState.urlMap.get(host);
+			if (AppConfig.environmentKeys.containsKey(host)) {
+				url = AppConfig.environmentKeys.get(host);
 			}
 		} else {
 			host = "DEMO_" + getServerId();
-			if (appState.urlMap.containsKey(host)) {
-				url = appState.urlMap.get(host);
+			if (AppConfig.environmentKeys.containsKey(host)) {
+				url = AppConfig.environmentKeys.get(host);
 			}
 		}
 		if (webView == null) {

@@ -30,10 +30,10 @@ import app.model.Position;
 import app.model.Quote;
 import app.model.ServerMessage;
 import app.model.SymbolKey;
-import i0.AppState;
-import n1.JsonArray;
-import n1.JsonException;
-import n1.JsonParser;
+import app.state.AppState;
+import app.json.JsonArray;
+import app.json.JsonException;
+import app.json.JsonParser;
 import app.format.DeviceInfo;
 import app.format.HostList;
 
@@ -96,6 +96,10 @@ public class MobileTraderApplication extends Application {
 
 	public boolean demoMode = false, enabled = true, paused = false, connected = false,
 			reconnecting = false, stopping = false;
+	/** Set by the first 7|4 market snapshot. */
+	public boolean receivedSnapshot = false;
+	/** Set when the user comes back from the second-factor page. */
+	public boolean backFromA2F = false;
 
 	public Date startTime = new Date();
 
@@ -166,8 +170,10 @@ public class MobileTraderApplication extends Application {
 	public CountdownTimer sessionTimer = null;
 	public SessionTimer countdownTimer = null;
 	public boolean timerRunning = false;
+	/** True while the login screen waits for a login it sent to finish. */
+	public boolean waiting = false;
 
-	public Consumer<Locale> localeListener = new ViewUpdateConsumer(6);
+	public Consumer<? super Locale> localeListener = new ViewUpdateConsumer(6);
 
 	@Override
 	public final void onConfigurationChanged(Configuration newConfig) {
@@ -184,25 +190,26 @@ public class MobileTraderApplication extends Application {
 	public final Quote getActiveAccount() {
 		Quote account = this.activeAccount;
 		if (account == null)
-			account = appState.getAccount(AppConfig.getAccountKey(this));
+			account = appState.getQuote(AppConfig.getAccountKey(this));
 		if (this.demoMode && (!account.enabled || !AppState.INSTANCE.accountIds.contains(account.name)))
 			for (int i = 0; i < AppState.INSTANCE.accountIds.size(); i++)
-				if (AppState.INSTANCE.getAccount(AppState.INSTANCE.accountIds.get(i)).enabled) {
-					account = AppState.INSTANCE.getAccount(AppState.INSTANCE.accountIds.get(i));
+				if (AppState.INSTANCE.getQuote(AppState.INSTANCE.accountIds.get(i)).enabled) {
+					account = AppState.INSTANCE.getQuote(AppState.INSTANCE.accountIds.get(i));
 					break;
 				}
 		return account;
 	}
 
 	/**
-	 * Also updates productGroup: -1, meaning no group, when the product or its groupId is null. A
-	 * groupId that is not an integer makes parseInt throw NumberFormatException.
+	 * Also updates productGroup to the position the order closes: -1, meaning no group, when the
+	 * product or that ref is null. A ref that is not an integer makes parseInt throw
+	 * NumberFormatException.
 	 */
 	public final void selectProduct(int position) {
-		this.selectedProduct = this.appState.products
+		this.selectedProduct = this.appState.orderMap
 				.get(position);
-		setProductGroup(this.selectedProduct != null && this.selectedProduct.groupId != null ? Integer
-				.parseInt(this.selectedProduct.groupId) : -1);
+		setProductGroup(this.selectedProduct != null && this.selectedProduct.primaryLiquidationRef != null ? Integer
+				.parseInt(this.selectedProduct.primaryLiquidationRef) : -1);
 	}
 
 	public MobileTraderApplication() {
@@ -397,7 +404,7 @@ public class MobileTraderApplication extends Application {
 	 * Looks up the default account by its key; a {@code null} key clears it.
 	 */
 	public final void setDefaultAccount(String defaultAcc) {
-		this.defaultAccount = defaultAcc == null ? null : this.appState.getAccount(
+		this.defaultAccount = defaultAcc == null ? null : this.appState.getQuote(
 				defaultAcc);
 	}
 
@@ -428,7 +435,7 @@ public class MobileTraderApplication extends Application {
 	 */
 	public final void setProductGroup(int groupId) {
 		this.productGroup = groupId == -1 ? null : this.appState
-				.getGroup(groupId);
+				.getPosition(groupId);
 	}
 
 	/**
@@ -543,6 +550,13 @@ public class MobileTraderApplication extends Application {
 			this, 1);
 
 	public int maxRetries = 5;
+	/** Whether one of the app's screens is started (shown). */
+	public boolean visible = false;
+
+	/** Set by the start-up tasks: the config server's address and the chart parameters. */
+	public String serverHost = null;
+	public int serverPort = 0, serverParam = 0;
+	public HashMap<String, Object> chartParameters = new HashMap<String, Object>();
 
 	public int connectCount = 0, reconnectCount = 0;
 

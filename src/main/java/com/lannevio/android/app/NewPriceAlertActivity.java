@@ -15,8 +15,8 @@ import app.handlers.ActivityConstantReader;
 import app.handlers.ClickActionListener2;
 import app.handlers.PriceAlertSubmitListener;
 import app.model.Quote;
-import orders.OrderRecord;
-import orders.PriceOptions;
+import app.data.OrderRecord;
+import app.data.PriceOptions;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;
@@ -53,9 +53,9 @@ public class NewPriceAlertActivity extends BaseActivity {
 
     public SymbolHolder selection;
     public ActivityConstantReader refreshTask = new ActivityConstantReader(0);
-    public ValuePicker typePicker;
-    public PricePicker pricePicker;
-    public ValuePicker goodTilPicker;
+    public ListPicker typePicker;
+    public RatePopup pricePicker;
+    public ListPicker goodTilPicker;
     public ContractPicker contractPicker;
 
     @Override
@@ -74,16 +74,16 @@ public class NewPriceAlertActivity extends BaseActivity {
         // rerun refreshTask.
         if (!ex.name.equals(selection.symbol)) {
             String symbol = ex.name;
-            PriceOptions symbolOptions = app.appState.priceOptions.getOrDefault(symbol, NumberUtils.defaultOptions);
+            PriceOptions symbolOptions = app.appState.contractSettings.getOrDefault(symbol, NumberUtils.defaultContractSettings);
             selection = new SymbolHolder(symbol);
             refreshTask.run();
         }
 
         Quote contract = app.defaultAccount;
-        double bid = contract.bidAsk()[0];
+        double bid = contract.copyBidAsk()[0];
         int decimalPlaces = contract.decimalPlaces;
         String bidString = NumberUtils.formatPrice(bid, decimalPlaces, decimalPlaces);
-        double ask = contract.bidAsk()[1];
+        double ask = contract.copyBidAsk()[1];
         decimalPlaces = contract.decimalPlaces;
         String askString = NumberUtils.formatPrice(ask, decimalPlaces, decimalPlaces);
         // The text is bid and ask joined by a slash, each formatted with the contract's decimal
@@ -93,7 +93,7 @@ public class NewPriceAlertActivity extends BaseActivity {
 
     @Override
     public final void onCreateContent() {
-        OrderRecord order = app.appState.selectedOrder;
+        OrderRecord order = app.appState.selectedOrder();
         boolean isEditing = order != null;
         this.alertType = isEditing ? Integer.valueOf(order.alertType) : DEFAULT_ALERT_TYPE;
 
@@ -116,7 +116,7 @@ public class NewPriceAlertActivity extends BaseActivity {
         setContentView(R.layout.v_add_pricealert);
 
         String symbol = app.defaultAccount.name;
-        PriceOptions symbolOptions = app.appState.priceOptions.getOrDefault(symbol, NumberUtils.defaultOptions);
+        PriceOptions symbolOptions = app.appState.contractSettings.getOrDefault(symbol, NumberUtils.defaultContractSettings);
         selection = new SymbolHolder(symbol);
         View rlTop = findViewById(R.id.rlTop);
         final Handler handler = new Handler(getMainLooper());
@@ -128,9 +128,9 @@ public class NewPriceAlertActivity extends BaseActivity {
 
         Quote contract = app.defaultAccount;
         BigDecimal price = BigDecimal.valueOf(contract.effectivePrice());
-        new PriceInputPanel(getApplicationContext(), rlTop, price);
+        new LotPicker(getApplicationContext(), rlTop, price);
 
-        new TradeInputPanel(getApplicationContext(), rlTop);
+        new ContractEditor(getApplicationContext(), rlTop);
 
         contract = app.defaultAccount;
         contractButton = (Button) findViewById(R.id.btnContract);
@@ -145,10 +145,10 @@ public class NewPriceAlertActivity extends BaseActivity {
         }
 
         TextView tv = priceText = (TextView) findViewById(R.id.txtPrice);
-        double bid = contract.bidAsk()[0];
+        double bid = contract.copyBidAsk()[0];
         int decimalPlaces = contract.decimalPlaces;
         String bidString = NumberUtils.formatPrice(bid, decimalPlaces, decimalPlaces);
-        double ask = contract.bidAsk()[1];
+        double ask = contract.copyBidAsk()[1];
         decimalPlaces = contract.decimalPlaces;
         String askString = NumberUtils.formatPrice(ask, decimalPlaces, decimalPlaces);
         tv.setText(String.format("%s/%s", bidString, askString));
@@ -159,7 +159,7 @@ public class NewPriceAlertActivity extends BaseActivity {
         options.add(getResources().getString(R.string.lb_pricealert_type1));
         options.add(getResources().getString(R.string.lb_pricealert_type4));
         options.add(getResources().getString(R.string.lb_pricealert_type5));
-        typePicker = new ValuePicker(getApplicationContext(), findViewById(R.id.rlTop), options);
+        typePicker = new ListPicker(getApplicationContext(), findViewById(R.id.rlTop), options);
 
         // The index must be 0 to 3, which matches the four picker rows only after the 4/5 mapping
         // above.
@@ -173,7 +173,7 @@ public class NewPriceAlertActivity extends BaseActivity {
         // the bid or ask unchanged.
         double pipFactor = 1 / Math.pow(10, contract.decimalPlaces);
         boolean isSellPrice = pricePickerAlertType == 0 || pricePickerAlertType == 1;
-        double priceRef = isSellPrice ? contract.bidAsk()[0] : contract.bidAsk()[1];
+        double priceRef = isSellPrice ? contract.copyBidAsk()[0] : contract.copyBidAsk()[1];
         boolean sign = pricePickerAlertType == 0 || pricePickerAlertType == 2;
         price0 = sign ? priceRef + pipFactor * price0 : priceRef - pipFactor * price0;
         priceButton.setText(NumberUtils.formatPrice(price0, contract.decimalPlaces, contract.decimalPlaces));
@@ -183,14 +183,14 @@ public class NewPriceAlertActivity extends BaseActivity {
             priceButton.setText(NumberUtils.formatPrice(price1, contract.decimalPlaces, contract.decimalPlaces));
         }
 
-        pricePicker = new PricePicker(getApplicationContext(), findViewById(R.id.rlTop));
+        pricePicker = new RatePopup(getApplicationContext(), findViewById(R.id.rlTop));
 
         goodTilButton = (Button) findViewById(R.id.btnGoodtil);
         options = new ArrayList<>();
         options.add(getResources().getString(R.string.lb_pricealert_add_goodtil0));
         options.add(getResources().getString(R.string.lb_pricealert_add_goodtil1));
         options.add(getResources().getString(R.string.lb_pricealert_add_goodtil2));
-        goodTilPicker = new ValuePicker(getApplicationContext(), findViewById(R.id.rlTop), options);
+        goodTilPicker = new ListPicker(getApplicationContext(), findViewById(R.id.rlTop), options);
 
         goodTilButton.setText(options.get(0));
         if (isEditing) {
@@ -214,10 +214,10 @@ public class NewPriceAlertActivity extends BaseActivity {
      */
     public static void updatePriceDisplay(NewPriceAlertActivity view) {
         Quote contract = view.app.defaultAccount;
-        double bid = contract.bidAsk()[0];
+        double bid = contract.copyBidAsk()[0];
         int decimalPlaces = contract.decimalPlaces;
         String bidString = NumberUtils.formatPrice(bid, decimalPlaces, decimalPlaces);
-        double ask = contract.bidAsk()[1];
+        double ask = contract.copyBidAsk()[1];
         decimalPlaces = contract.decimalPlaces;
         String askString = NumberUtils.formatPrice(ask, decimalPlaces, decimalPlaces);
         view.priceText.setText(String.format("%s/%s", bidString, askString));
@@ -227,7 +227,7 @@ public class NewPriceAlertActivity extends BaseActivity {
         double price = 0;
         double pipFactor = 1 / Math.pow(10, contract.decimalPlaces);
         boolean isSellPrice = pricePickerAlertType == 0 || pricePickerAlertType == 1;
-        double priceRef = isSellPrice ? contract.bidAsk()[0] : contract.bidAsk()[1];
+        double priceRef = isSellPrice ? contract.copyBidAsk()[0] : contract.copyBidAsk()[1];
         boolean sign = pricePickerAlertType == 0 || pricePickerAlertType == 2;
         price = sign ? priceRef + pipFactor * price : priceRef - pipFactor * price;
         view.priceButton.setText(NumberUtils.formatPrice(price, contract.decimalPlaces, contract.decimalPlaces));
@@ -280,16 +280,16 @@ public class NewPriceAlertActivity extends BaseActivity {
             @Override
             public final void onClick(View v) {
                 String value = contractButton.getText().toString();
-                contractPicker.select(value);
+                contractPicker.setValue(value);
                 contractPicker.show();
             }
         });
 
-        contractPicker.okButton.setOnClickListener(new View.OnClickListener() {
+        contractPicker.confirmButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View v) {
                 contractPicker.hide();
-                String contractLocalizedName = contractPicker.getSelectedText();
+                String contractLocalizedName = contractPicker.getValue();
                 // The picker's selected index is used directly as an index into contracts.
                 app.defaultAccount = contracts.get(contractPicker.getSelectedIndex());
                 contractButton.setText(contractLocalizedName);
@@ -310,17 +310,17 @@ public class NewPriceAlertActivity extends BaseActivity {
         priceButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View v) {
-                PricePicker picker = pricePicker;
+                RatePopup picker = pricePicker;
                 String value = priceButton.getText().toString();
                 String text = priceButton.getText().toString();
                 // The picker's old columns are emptied and dropped before new ones are built from
                 // the button text.
-                for (ArrayList<String> column : picker.options) {
+                for (ArrayList<String> column : picker.wheelValues) {
                     column.clear();
                 }
-                picker.options.clear();
+                picker.wheelValues.clear();
                 // one wheel per price part, listing values around the current one
-                String[] parts = WheelHelper.split(3, text);
+                String[] parts = WheelHelper.splitDecimal(3, text);
                 // The OK handler reads exactly three columns, so splitting the button text must
                 // yield three parts.
                 ArrayList<ArrayList<String>> columns = new ArrayList<>();
@@ -373,26 +373,26 @@ public class NewPriceAlertActivity extends BaseActivity {
                     columns.add(column);
                 }
                 // Stores the new columns so the OK handler reads the same lists the wheels show.
-                picker.options = columns;
-                WheelHelper.populate(picker.context, picker.wheels, columns, value);
-                pricePicker.popup.show();
+                picker.wheelValues = columns;
+                WheelHelper.setupWheels(picker.context, picker.wheels, columns, value);
+                pricePicker.show();
             }
         });
-        pricePicker.okButton.setOnClickListener(new View.OnClickListener() {
+        pricePicker.commitButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View v) {
                 // The parts are joined with no separator, so any dot must already be inside a
                 // column value.
-                priceButton.setText(pricePicker.options.get(0).get(pricePicker.wheels[0].getCurrentItem())
-                        + pricePicker.options.get(1).get(pricePicker.wheels[1].getCurrentItem())
-                        + pricePicker.options.get(2).get(pricePicker.wheels[2].getCurrentItem()));
-                pricePicker.popup.hide();
+                priceButton.setText(pricePicker.wheelValues.get(0).get(pricePicker.wheels[0].getCurrentItem())
+                        + pricePicker.wheelValues.get(1).get(pricePicker.wheels[1].getCurrentItem())
+                        + pricePicker.wheelValues.get(2).get(pricePicker.wheels[2].getCurrentItem()));
+                pricePicker.dismiss();
             }
         });
-        pricePicker.cancelButton.setOnClickListener(new View.OnClickListener() {
+        pricePicker.closeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View v) {
-                pricePicker.popup.hide();
+                pricePicker.dismiss();
             }
         });
 
@@ -403,10 +403,10 @@ public class NewPriceAlertActivity extends BaseActivity {
                 typePicker.show();
             }
         });
-        typePicker.okButton.setOnClickListener(new View.OnClickListener() {
+        typePicker.confirmButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View v) {
-                typeButton.setText(typePicker.getSelectedValue());
+                typeButton.setText(typePicker.getValue());
                 // Rows 2 and 3 map back to types 4 and 5, the inverse of the mapping in
                 // onCreateContent.
                 alertType = typePicker.wheel.getCurrentItem();
@@ -431,11 +431,11 @@ public class NewPriceAlertActivity extends BaseActivity {
                 goodTilPicker.show();
             }
         });
-        goodTilPicker.okButton.setOnClickListener(new View.OnClickListener() {
+        goodTilPicker.confirmButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View v) {
                 // Only the button text is updated here.
-                goodTilButton.setText(goodTilPicker.getSelectedValue());
+                goodTilButton.setText(goodTilPicker.getValue());
                 goodTilPicker.hide();
             }
         });

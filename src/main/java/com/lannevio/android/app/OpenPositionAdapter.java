@@ -18,10 +18,10 @@ import android.widget.TextView;
 import app.format.ColorUtils;
 import app.format.NumberUtils;
 import app.format.TouchClickListener;
-import handlers.AppConfig;
+import com.lannevio.android.app.AppConfig;
 import app.handlers.LocaleUtils;
 import app.handlers.MultiClickListener;
-import handlers.PositionItem;
+import app.handlers.PositionItem;
 import app.model.BaseItem;
 import app.model.Position;
 
@@ -49,6 +49,9 @@ public final class OpenPositionAdapter extends BaseAdapter {
     public HashMap<Integer, Boolean> checkedStates = new HashMap();
 
     public boolean selectionMode = false;
+
+    /** Number of the liquidate-all request the rows were built for (set by TaskRunner 1). */
+    public int selectedGroup = 0;
 
     public final Drawable checkedIcon;
 
@@ -177,7 +180,7 @@ public final class OpenPositionAdapter extends BaseAdapter {
             Position pos = item.position;
             double floatPL;
             final Locale localeForLanguage = LocaleUtils.loadLocale(PreferenceManager.getDefaultSharedPreferences(this.context));
-            ((TextView) v.findViewById(R.id.lbContract)).setText(pos.quote.getName(localeForLanguage));
+            ((TextView) v.findViewById(R.id.lbContract)).setText(pos.quote.localizedName(localeForLanguage));
             ((TextView) v.findViewById(R.id.lbTranDate)).setText(NumberUtils.formatDate(pos.symbolText));
             StringBuilder buffer;
             if (AppConfig.debugMode) {
@@ -191,8 +194,8 @@ public final class OpenPositionAdapter extends BaseAdapter {
                 // Stop-loss shows when any order for it has a different orderType.
                 if (!this.forLiquidation) {
                     boolean flag = false;
-                    for (BaseItem order : this.app.appState.orders.values()) {
-                        if ((order.getPositionLabel().equals(pos.displayLabel())) && (order.orderType == 0)) {
+                    for (BaseItem order : this.app.appState.orderMap.values()) {
+                        if ((order.getPositionLabel().equals(pos.displayLabel())) && (order.stopLoss == 0)) {
                             flag = true;
                             break;
                         }
@@ -203,8 +206,8 @@ public final class OpenPositionAdapter extends BaseAdapter {
                         v.findViewById(R.id.btn_take_profit).setVisibility(View.VISIBLE);
                     }
                     flag = false;
-                    for (BaseItem order : this.app.appState.orders.values()) {
-                        if ((order.getPositionLabel().equals(pos.displayLabel())) && (order.orderType != 0)) {
+                    for (BaseItem order : this.app.appState.orderMap.values()) {
+                        if ((order.getPositionLabel().equals(pos.displayLabel())) && (order.stopLoss != 0)) {
                             flag = true;
                             break;
                         }
@@ -231,12 +234,12 @@ public final class OpenPositionAdapter extends BaseAdapter {
 
             // Lots are shown in lot units. For example, lots 200000 with lotSize 100000 gives "2".
             // A partial fill with 50000 processed shows as "0.5/2".
-            String holdLots = NumberUtils.formatLots(pos.lots / pos.quote.lotSize);
+            String holdLots = NumberUtils.formatLot(pos.lots / pos.quote.lotSize);
             buffer = new StringBuilder();
             if (item.partial) {
                 double processed = item.processedQuantity;
                 double processedLots = processed / pos.quote.lotSize;
-                String processedLotsStr = NumberUtils.formatLots(processedLots);
+                String processedLotsStr = NumberUtils.formatLot(processedLots);
                 buffer.append(processedLotsStr);
                 buffer.append("/");
             }
@@ -246,7 +249,7 @@ public final class OpenPositionAdapter extends BaseAdapter {
             // Layouts differ in which labels they contain, so each optional label is checked for
             // null first.
             if (v.findViewById(R.id.lbBuyRate) != null) {
-                ((TextView) v.findViewById(R.id.lbBuyRate)).setText(NumberUtils.formatNumber(pos.price, pos.quote.digits, pos.quote.digits));
+                ((TextView) v.findViewById(R.id.lbBuyRate)).setText(NumberUtils.formatPrice(pos.price, pos.quote.digits, pos.quote.digits));
             }
             if (v.findViewById(NumberUtils.getViewId("lbPrice")) != null) {
                 ((TextView) v.findViewById(NumberUtils.getViewId("lbPrice"))).setText(pos.comment);
@@ -255,27 +258,27 @@ public final class OpenPositionAdapter extends BaseAdapter {
                 ((TextView) v.findViewById(R.id.lbDealPrice)).setText(NumberUtils.formatNumberText(pos.quote.digits, pos.quote.digits, pos.comment));
             }
             TextView lbCurPrice = (TextView) v.findViewById(R.id.lbCurPrice);
-            double[] quoteLopPrice = pos.quote.getPrices();
+            double[] quoteLopPrice = pos.quote.copyBidAsk();
             if (item.showCurrentPrice) {
                 StringBuilder curText = new StringBuilder();
                 StringBuilder curLabel = curText;
                 curLabel.append(this.context.getResources().getString(R.string.lb_current_short));
                 // prices[0] is used for a buy on a non-reversed quote or a sell on a reversed
                 // quote. All other cases use prices[1].
-                double currentPrice = ("B".equals(pos.currencyText)) && (!pos.quote.reversed)
-                        ? quoteLopPrice[0] : (("S".equals(pos.currencyText)) && (pos.quote.reversed)) ? quoteLopPrice[0] : quoteLopPrice[1];
+                double currentPrice = ("B".equals(pos.currencyText)) && (!pos.quote.inverse)
+                        ? quoteLopPrice[0] : (("S".equals(pos.currencyText)) && (pos.quote.inverse)) ? quoteLopPrice[0] : quoteLopPrice[1];
                 StringBuilder curValue = curLabel;
-                curValue.append(NumberUtils.formatNumber(currentPrice, pos.quote.digits, pos.quote.digits));
+                curValue.append(NumberUtils.formatPrice(currentPrice, pos.quote.digits, pos.quote.digits));
                 lbCurPrice.setText(curValue.toString());
                 // 0 is View.VISIBLE and 8 is View.GONE.
                 lbCurPrice.setVisibility(0);
             } else {
                 lbCurPrice.setVisibility(8);
             }
-            if (pos.quote.trendColored) {
-                ColorUtils.applyTrendColor(this.context.getResources(), pos.quote.trend, lbCurPrice, R.color.list_level_2_text);
+            if (pos.quote.changed) {
+                ColorUtils.setTextColorByState(this.context.getResources(), pos.quote.bidDirection, lbCurPrice, this.context.getResources().getColorStateList(R.color.list_level_2_text));
             } else {
-                ColorUtils.applyTrendColor(this.context.getResources(), 0, lbCurPrice, R.color.list_level_2_text);
+                ColorUtils.setTextColorByState(this.context.getResources(), 0, lbCurPrice, this.context.getResources().getColorStateList(R.color.list_level_2_text));
             }
             TextView lbFloat = (TextView) v.findViewById(R.id.lbFloat);
             if (item.partial) {
@@ -295,7 +298,7 @@ public final class OpenPositionAdapter extends BaseAdapter {
                 lbFloat.setTextColor(this.context.getResources().getColor(R.color.normal_text));
             } else {
                 boolean blnU = floatPL >= 0.0D;
-                ColorUtils.applyProfitColor(this.context.getResources(), blnU, lbFloat);
+                ColorUtils.setProfitColor(this.context.getResources(), blnU, lbFloat);
             }
             // Both branches build the same text. Outside liquidation, they differ only in gravity:
             // bottom when the current price line is shown, centre when it is not.
@@ -304,13 +307,13 @@ public final class OpenPositionAdapter extends BaseAdapter {
                 if (item.showCurrentPrice) {
                     StringBuilder buf = new StringBuilder();
                     buf.append(context.getResources().getString(R.string.lb_open_short));
-                    buf.append(NumberUtils.formatNumber(pos.price, pos.quote.digits, pos.quote.digits));
+                    buf.append(NumberUtils.formatPrice(pos.price, pos.quote.digits, pos.quote.digits));
                     String str = buf.toString();
                     if (this.forLiquidation) {
                         StringBuilder buf2 = new StringBuilder();
                         buf2.append(context.getResources().getString(R.string.lb_price_open_position));
                         buf2.append(": ");
-                        buf2.append(NumberUtils.formatNumber(pos.price, pos.quote.digits, pos.quote.digits));
+                        buf2.append(NumberUtils.formatPrice(pos.price, pos.quote.digits, pos.quote.digits));
                         str = buf2.toString();
                     }
                     lbExePrice.setText(str);
@@ -320,13 +323,13 @@ public final class OpenPositionAdapter extends BaseAdapter {
                 } else {
                     StringBuilder stringBuffer = new StringBuilder();
                     stringBuffer.append(context.getResources().getString(R.string.lb_open_short));
-                    stringBuffer.append(NumberUtils.formatNumber(pos.price, pos.quote.digits, pos.quote.digits));
+                    stringBuffer.append(NumberUtils.formatPrice(pos.price, pos.quote.digits, pos.quote.digits));
                     String str = stringBuffer.toString();
                     if (this.forLiquidation) {
                         StringBuilder stringBuffer2 = new StringBuilder();
                         stringBuffer2.append(context.getResources().getString(R.string.lb_price_open_position));
                         stringBuffer2.append(": ");
-                        stringBuffer2.append(NumberUtils.formatNumber(pos.price, pos.quote.digits, pos.quote.digits));
+                        stringBuffer2.append(NumberUtils.formatPrice(pos.price, pos.quote.digits, pos.quote.digits));
                         str = stringBuffer2.toString();
                     }
                     lbExePrice.setText(str);

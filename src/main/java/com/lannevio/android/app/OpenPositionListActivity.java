@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.ListView;
 
-import app.handlers.AppConfig;
+import com.lannevio.android.app.AppConfig;
 import app.handlers.ClickActionListener;
 import app.handlers.OpenPositionActionConsumer;
 import app.handlers.OpenPositionClickListener;
@@ -102,7 +102,7 @@ public class OpenPositionListActivity extends BaseActivity {
 
 		// The liquidate button shows only when opened from the summary and when both the account
 		// setting and the feature flag allow liquidation.
-		if (!fromSummary || app.appState.accountSettings.liquidateDisabled || !FeatureFlags.liquidateEnabled) {
+		if (!fromSummary || app.appState.accountSettings.liquidateDisabled || !AppConfig.liquidateEnabled) {
 
 			findViewById(R.id.btnLiq).setVisibility(View.INVISIBLE);
 
@@ -121,7 +121,7 @@ public class OpenPositionListActivity extends BaseActivity {
 
 		if (!fromSummary) {
 
-			positions = (List) app.appState.positions.values().stream()
+			positions = (List) app.appState.positionMap.values().stream()
 					.sorted(new SortComparator(6))
 					.map(new ValueExtractor(24))
 					.collect(Collectors.toList());
@@ -148,7 +148,7 @@ public class OpenPositionListActivity extends BaseActivity {
 			// Only "B" selects buy positions; any other code, including null, selects sell
 			// positions.
 			Map map = ("B".equals(app.selectedCode)) ?
-					defaultAccount.buyPositions : defaultAccount.sellPositions;
+					defaultAccount.buyOrders : defaultAccount.sellOrders;
 
 			positions = (List) map.values().stream()
 					.sorted(new SortComparator(6))
@@ -222,7 +222,7 @@ public class OpenPositionListActivity extends BaseActivity {
 			// The overlay is created once and reused; each message resets it before refreshing.
 			if (null == positionOverlay)
 				this.positionOverlay =
-						new OpenPositionOverlay(this, findViewById(R.id.rlTop), app, guestMessenger, serviceMessenger);
+						new OpenPositionOverlay(this, findViewById(R.id.rlTop), app, guestMessenger, replyMessenger);
 
 			this.positionOverlay.popupHolder.update();
 			this.positionOverlay.adapter.reset();
@@ -236,10 +236,10 @@ public class OpenPositionListActivity extends BaseActivity {
 			if (null == summaryOverlay)
 				this.summaryOverlay =
 						new LimitStopOrderPopup(this, findViewById(R.id.rlTop),
-								app, guestMessenger, serviceMessenger);
+								app, guestMessenger, replyMessenger);
 
 			this.summaryOverlay.popupHolder.update();
-			this.summaryOverlay.adapter.reset();
+			this.summaryOverlay.page.reset();
 			break;
 		}
 	}

@@ -9,7 +9,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.ListView;
 
-import app.handlers.AppConfig;
+import com.lannevio.android.app.AppConfig;
 import app.handlers.ClickActionListener2;
 import app.handlers.OpenPositionSummaryRunnable;
 import app.handlers.OrderActionConsumer;
@@ -89,7 +89,7 @@ public class OpenPositionSummaryActivity extends BaseActivity {
 		// listBinder is assigned together with it and is non-null here.
 		if (adapter != null) {
 			
-			this.adapter.update(app.appState.quotes);
+			this.adapter.update(app.appState.getContracts());
 			this.listBinder.refresh();
 		}
 
@@ -108,7 +108,7 @@ public class OpenPositionSummaryActivity extends BaseActivity {
 			TouchClickListener listener = new TouchClickListener();
 
 			this.adapter = new SettingsHolder(
-					this, app.appState.quotes, new OrderActionConsumer(this, 2), listener);
+					this, app.appState.getContracts(), new OrderActionConsumer(this, 2), listener);
 
 			listView.setAdapter(adapter);
 			listView.setItemsCanFocus(true);

@@ -83,8 +83,8 @@ public class PriceAlertActivity extends BaseActivity {
 		// Requires onServiceConnected to have run first; until then adapter and listBinder are
 		// null. The read-only wrapper is a view, so later changes to the orders list still show
 		// through it.
-		adapter.alerts = Collections.unmodifiableList(app.appState.orders);
-		adapter.quotes = app.appState.quotes;
+		adapter.alerts = Collections.unmodifiableList(app.appState.priceAlerts);
+		adapter.quotes = app.appState.quoteMap;
 
 		this.listBinder.refresh();
 	}
@@ -105,7 +105,7 @@ public class PriceAlertActivity extends BaseActivity {
 
 		// Unlike the summary screen, every service connection builds a fresh adapter and binder,
 		// replacing any earlier ones.
-		adapter = new PriceAlertAdapter(this, listener, app.appState.quotes, getService(), guestMessenger, serviceMessenger, clientHandler);
+		adapter = new PriceAlertAdapter(this, listener, app.appState.quoteMap, getService(), guestMessenger, replyMessenger, clientHandler);
 		listView.setAdapter(adapter);
 
 		this.listBinder = new SeriesCollection(listView, adapter);

@@ -8,7 +8,7 @@ import android.widget.BaseAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import alerts.PriceAlert;
+import app.data.OrderRecord;
 import app.chart.ChartUtils;
 import app.format.NumberUtils;
 import app.handlers.AdapterRefreshRunnable;
@@ -24,7 +24,7 @@ import java.util.List;
 public class PriceAlertHistoryActivity extends BaseActivity {
 
     /** The records of the historical alerts. */
-    public List<PriceAlert> alerts = Collections.EMPTY_LIST;
+    public List<OrderRecord> alerts = Collections.EMPTY_LIST;
 
     /** The datasource adapter refresh manager. */
     public AdapterRefreshRunnable adapterRefresher;
@@ -49,7 +49,7 @@ public class PriceAlertHistoryActivity extends BaseActivity {
 
             @Override
             public long getItemId(int position) {
-                return Integer.valueOf(alerts.get(position).id);
+                return Integer.valueOf(alerts.get(position).alertId);
             }
 
             @Override
@@ -91,18 +91,18 @@ public class PriceAlertHistoryActivity extends BaseActivity {
 
                 // A null entry returns the row unbound, so a recycled row keeps the previous
                 // record's text.
-                final PriceAlert record = alerts.get(position);
+                final OrderRecord record = alerts.get(position);
                 if (record == null) {
                     return convertView;
                 }
                 // The type label is a string resource named by suffixing the type number, e.g.
                 // type 2 resolves "lb_pricealert_type2".
-                final Quote contract = appState.instance.getQuote(record.contractId);
+                final Quote contract = appState.getQuote(record.contract);
                 // Contract name
                 holder.contractLabel.setText(contract.localizedName(getLocale()));
                 // Price alert type
                 holder.typeLabel.setText(NumberUtils.resolveString(getResources(), ChartUtils.newBuilder("lb_pricealert_type")
-                        .append(Integer.toString(Integer.valueOf(record.type).intValue())).toString()));
+                        .append(Integer.toString(Integer.valueOf(record.alertType).intValue())).toString()));
                 // Alert price
                 holder.priceLabel.setText(NumberUtils.formatPrice(record.price, contract.decimalPlaces, contract.decimalPlaces));
                 // Alert time
@@ -117,14 +117,14 @@ public class PriceAlertHistoryActivity extends BaseActivity {
         // running the refresher shows the new records.
         adapterRefresher = new AdapterRefreshRunnable(adapter, 1);
         // Reset the source list reference as it could have been updated.
-        alerts = appState.instance.priceAlerts;
+        alerts = appState.priceAlerts;
         adapterRefresher.run();
     }
 
     @Override
     public final void refreshContent() {
         // Reset the source list reference as it could have been updated (i.e. asynchronously).
-        alerts = appState.instance.priceAlerts;
+        alerts = appState.priceAlerts;
         adapterRefresher.run();
     }
     

@@ -8,7 +8,7 @@ import com.lannevio.android.app.widget.wheel.WheelView;
 
 import app.format.NumberUtils;
 import app.format.WheelHelper;
-import popup.PopupHolder;
+import app.popup.PopupHolder;
 
 import java.util.ArrayList;
 
@@ -66,11 +66,11 @@ public final class RatePopup {
                     if (Double.compare(NumberUtils.round(n, n, x), 0.0D) < 0) {
                         continue;
                     }
-                    column.add(NumberUtils.formatNumber(x, n, n));
+                    column.add(NumberUtils.formatPrice(x, n, n));
                 }
-                column.add(NumberUtils.formatNumber(base, n, n));
+                column.add(NumberUtils.formatPrice(base, n, n));
                 for (int step = 1; step <= 1000; step++) {
-                    column.add(NumberUtils.formatNumber((unit * step + base), n, n));
+                    column.add(NumberUtils.formatPrice((unit * step + base), n, n));
                 }
             } else {
                 // A whole-number part, such as "7", gives the entries 0 to 1007. A non-numeric
@@ -105,9 +105,9 @@ public final class RatePopup {
         this.wheels[2] = ((WheelView) this.popupHolder.findView(R.id.p3));
 
         // The third wheel starts on item 1, not 0.
-        WheelHelper.setupWheel(context, this.wheels[0], WheelHelper.defaultValues.get(0), 0);
-        WheelHelper.setupWheel(context, this.wheels[1], WheelHelper.defaultValues.get(1), 0);
-        WheelHelper.setupWheel(context, this.wheels[2], WheelHelper.defaultValues.get(2), 1);
+        WheelHelper.setupWheel(context, this.wheels[0], WheelHelper.presetRanges.get(0), 0);
+        WheelHelper.setupWheel(context, this.wheels[1], WheelHelper.presetRanges.get(1), 0);
+        WheelHelper.setupWheel(context, this.wheels[2], WheelHelper.presetRanges.get(2), 1);
 
         this.commitButton = (Button) this.popupHolder.findView(R.id.btnPopCommit);
         this.closeButton = (Button) this.popupHolder.findView(R.id.btnClose);

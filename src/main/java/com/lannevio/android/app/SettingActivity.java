@@ -19,13 +19,14 @@ import com.lannevio.android.app.widget.wheel.WheelView;
 import app.format.LocalizedStrings;
 import app.format.NumberUtils;
 import app.format.WheelHelper;
-import handlers.AppConfig;
+import com.lannevio.android.app.AppConfig;
 import app.handlers.ContractSettingPutter;
 import app.handlers.DashboardItem;
+import app.handlers.LocaleUtils;
 import app.handlers.SettingToggleListener;
 import app.handlers.ValueConverter;
 import app.handlers.ViewUpdateConsumer;
-import json.JsonParser;
+import app.json.JsonParser;
 import app.model.Quote;
 
 import java.math.BigDecimal;
@@ -149,7 +150,7 @@ public class SettingActivity extends BaseActivity
         if (q != null) contractButton.setText(q.localizedName(getLocale()));
         
         // Demo mode offers only visible quotes; otherwise every quote in the app state is offered.
-        contracts = app.demoMode ? app.appState.getVisibleQuotes() : app.appState.quotes;
+        contracts = app.demoMode ? app.appState.getVisibleQuotes() : app.appState.getContracts();
         contractPicker = new ContractPicker(getApplicationContext(), findViewById(R.id.rlTop), contracts);
 
         ToggleButton toggle = (ToggleButton) findViewById(R.id.tbOneClick);
@@ -177,12 +178,12 @@ public class SettingActivity extends BaseActivity
             
             // The connected language is shown only while the app is visible and one is set;
             // otherwise the default is shown.
-            String language = (app.visible && getConnectedLanguage() != null) ? getConnectedLanguage() : getDefaultLanguage();
+            String language = (app.visible && getConnectedLanguage() != null) ? getConnectedLanguage() : LocaleUtils.getDefaultLanguage();
             languageButton.setText(language);
         }
         
         lotButton = (Button) findViewById(R.id.btnLot);
-        if (lotButton != null) lotButton.setText(getLotText());
+        if (lotButton != null) lotButton.setText(getDefaultLotText());
         
         lotPicker = new LotPicker(getApplicationContext(), findViewById(R.id.rlTop),
                 BigDecimal.valueOf(q.effectivePrice()));
@@ -237,7 +238,7 @@ public class SettingActivity extends BaseActivity
         int pageId = app.getDefaultPage();
         DashboardItem page = null;
         for (DashboardItem p : DashboardPages.getPages()) if (pageId == p.pageId) { page = p; break; }
-        if (page != null) startPageButton.setText(resources.getString(page.titleResId));
+        if (page != null) startPageButton.setText(resources.getString(page.titleRes));
         
         oneClickToggle.update(true, isOneClickTradeEnabled());
         
@@ -441,7 +442,7 @@ public class SettingActivity extends BaseActivity
                     editor.putString("DEFAULT_CONTRACT", contractName);
                     // The default quote is looked up again by name in the full app state, not
                     // taken from the picker list.
-                    app.defaultQuote = app.appState.findQuote(contractName);
+                    app.defaultAccount = app.appState.getQuote(contractName);
                     editor.apply();
                 }
             }
@@ -484,7 +485,7 @@ public class SettingActivity extends BaseActivity
                 {
                     // The button may show the page title (set in setupViews) while picker items
                     // may be labels, so either text matches.
-                    if (selected.equals((String) resources.getText(p.labelResId)) || selected.equals((String) resources.getText(p.titleResId)))
+                    if (selected.equals((String) resources.getText(p.labelResId)) || selected.equals((String) resources.getText(p.titleRes)))
                     {
                         page = p;
                         break;
@@ -537,7 +538,7 @@ public class SettingActivity extends BaseActivity
                 String selectedLot = lotPicker.getValue();
                 
                 boolean isBond = false;
-                for (Quote q : app.appState.quotes)
+                for (Quote q : app.appState.getContracts())
 if (q.askBase > 0 || q.bidBase > 0) isBond = true;
                 
                 // Lot limits are only checked when no contract has a base set
@@ -547,24 +548,24 @@ if (q.askBase > 0 || q.bidBase > 0) isBond = true;
                     // Parses as "lot < askLimit ? false : (true || isValid)", so any lot at or
                     // above askLimit passes. With an askLimit of 0.1, a lot of 0.05 is rejected
                     // and nothing is stored.
-                    isValid = Double.valueOf(selectedLot) < app.appState.selectedQuote.askLimit ? false : true || isValid;
+                    isValid = Double.valueOf(selectedLot) < getSelectedQuote().minAmount ? false : true || isValid;
                     
                     if (!isValid)
                     {
                         // Message "620" carries a "#s" placeholder that is replaced by the limit.
                         // Returning here leaves the picker open and the stored lot unchanged.
-                        Toast.makeText(SettingActivity.this, LocalizedStrings.getMessage(resources, "620").replaceFirst("#s", String.valueOf(app.appState.selectedQuote.askLimit)), Toast.LENGTH_LONG).show();
+                        Toast.makeText(SettingActivity.this, LocalizedStrings.getMessage(resources, "620").replaceFirst("#s", String.valueOf(getSelectedQuote().minAmount)), Toast.LENGTH_LONG).show();
                         return;
                     }
                     
     	            // Both sides are scaled to thousandths before the remainder. For example, lot
     	            // 2 with step 0.5 gives 2000 % 500 = 0, which is accepted. Lots finer than
     	            // 0.001 are truncated only by floating point, not rounded.
-    	            isValid = (Double.valueOf(selectedLot) * 1000.0) % (app.appState.selectedQuote.bidDirection * 1000.0) == 0 ? true : false || isValid;
+    	            isValid = (Double.valueOf(selectedLot) * 1000.0) % (getSelectedQuote().amountStep * 1000.0) == 0 ? true : false || isValid;
                     
                     if (!isValid)
                     {
-                        Toast.makeText(SettingActivity.this, LocalizedStrings.getMessage(resources, "621").replaceFirst("#s", String.valueOf(app.appState.selectedQuote.bidDirection)), Toast.LENGTH_LONG).show();
+                        Toast.makeText(SettingActivity.this, LocalizedStrings.getMessage(resources, "621").replaceFirst("#s", String.valueOf(getSelectedQuote().amountStep)), Toast.LENGTH_LONG).show();
                         return;
                     }
                 }
@@ -585,7 +586,7 @@ if (q.askBase > 0 || q.bidBase > 0) isBond = true;
                 try
                 {
                     defaultsParser = new JsonParser(p.getString("DEFAULT_CONTRACT_SETTING", "{}"));
-                    defaultsParser.putSetting(settingsParser, (String) Optional.ofNullable(app.appState.selectedQuote).map(new ValueConverter(0)).orElse(""));
+                    defaultsParser.putObject(settingsParser, (String) Optional.ofNullable(app.appState.tradeOrder).map(new ValueConverter(0)).orElse(""));
                 } catch (Exception e)
                 {
                     // If reading or merging fails, an empty JSON object is written in place of the

@@ -11,14 +11,14 @@ import android.widget.TextView;
 
 import app.format.NumberUtils;
 import app.handlers.ActionClickListener2;
-import handlers.DefaultRunnable;
-import handlers.InputPanelClickListener;
+import app.handlers.ActivityConstantReader;
+import app.handlers.SettingContractSaveClickListener;
 import app.handlers.SettingContractClickListener;
 import app.handlers.SettingContractClickListener2;
 import app.handlers.SettingContractInputClickListener;
 import app.handlers.SettingContractViewUpdater;
 import app.model.Quote;
-import options.PriceOptions;
+import app.data.PriceOptions;
 
 import java.math.BigDecimal;
 
@@ -35,7 +35,7 @@ extends BaseActivity {
     * This placeholder is replaced in setupLayout. refresh() runs whichever task is assigned at the
     * time.
     */
-   public Runnable refreshTask = new DefaultRunnable(1);
+   public Runnable refreshTask = new ActivityConstantReader(1);
 
    static {
       DEFAULT_MODE = 0;
@@ -98,16 +98,16 @@ extends BaseActivity {
       this.application.appState.loadContractSettings();
       TextView titleView = this.findViewById(R.id.tvTitleContractSetting);
       // The lot panel starts from the account's effectivePrice.
-      PriceInputPanel lotPanel = new PriceInputPanel(this.getApplicationContext(), topView, BigDecimal.valueOf(this.application.defaultAccount.effectivePrice()));
-      TradeInputPanel slippagePanel = new TradeInputPanel(this.getApplicationContext(), topView);
+      LotPicker lotPanel = new LotPicker(this.getApplicationContext(), topView, BigDecimal.valueOf(this.application.defaultAccount.effectivePrice()));
+      ContractEditor slippagePanel = new ContractEditor(this.getApplicationContext(), topView);
       Button slippageButton = this.findViewById(R.id.btnSlippage);
       Button defaultLotButton = this.findViewById(R.id.btnDefaultLot);
       TextView limitView = this.findViewById(R.id.tvLimit);
       Button limitPipsButton = this.findViewById(R.id.btnLimitPips);
-      TradeInputPanel limitPanel = new TradeInputPanel(this.getApplicationContext(), topView);
+      ContractEditor limitPanel = new ContractEditor(this.getApplicationContext(), topView);
       TextView stopView = this.findViewById(R.id.tvStop);
       Button stopPipsButton = this.findViewById(R.id.btnStopPips);
-      TradeInputPanel stopPanel = new TradeInputPanel(this.getApplicationContext(), topView);
+      ContractEditor stopPanel = new ContractEditor(this.getApplicationContext(), topView);
       Button okButton = this.findViewById(R.id.btnOK);
       Button cancelButton = this.findViewById(R.id.btnCancel);
       // The integer passed to each listener selects its action. The same listener class with
@@ -120,15 +120,15 @@ extends BaseActivity {
       limitView.setOnClickListener(new SettingContractClickListener(this, 2));
       limitPipsButton.setOnClickListener(new SettingContractClickListener2(this, limitPanel, 4));
       limitPanel.confirmButton.setOnClickListener(new SettingContractClickListener2(this, limitPanel, 5));
-      limitPanel.cancelButton.setOnClickListener(new InputPanelClickListener(limitPanel, 2));
+      limitPanel.cancelButton.setOnClickListener(new SettingContractSaveClickListener(limitPanel, 2));
       stopView.setOnClickListener(new SettingContractClickListener(this, 3));
       stopPipsButton.setOnClickListener(new SettingContractClickListener2(this, stopPanel, 0));
       stopPanel.confirmButton.setOnClickListener(new SettingContractClickListener2(this, stopPanel, 1));
-      stopPanel.cancelButton.setOnClickListener(new InputPanelClickListener(stopPanel, 0));
+      stopPanel.cancelButton.setOnClickListener(new SettingContractSaveClickListener(stopPanel, 0));
       lotPanel.confirmButton.setOnClickListener(new SettingContractInputClickListener(this, lotPanel, 0));
       lotPanel.cancelButton.setOnClickListener(new ActionClickListener2(lotPanel, 1));
       slippagePanel.confirmButton.setOnClickListener(new SettingContractClickListener2(this, slippagePanel, 2));
-      slippagePanel.cancelButton.setOnClickListener(new InputPanelClickListener(slippagePanel, 1));
+      slippagePanel.cancelButton.setOnClickListener(new SettingContractSaveClickListener(slippagePanel, 1));
       // The first draw happens only after every view and listener is wired.
       this.refreshTask.run();
    }
@@ -169,7 +169,7 @@ extends BaseActivity {
     * Immutable pair of account name and its options. It is replaced as a whole rather than changed
     * in place.
     */
-   public final class ContractSelection {
+   public static final class ContractSelection {
       public final String symbol;
       public final PriceOptions contractInfo;
 

@@ -14,10 +14,10 @@ import app.handlers.AdapterRefreshRunnable;
 import app.handlers.ClickActionListener;
 import app.handlers.ClickActionListener2;
 import app.handlers.ContractPairFunction;
-import handlers.DefaultRunnable;
+import app.handlers.ActivityConstantReader;
 import app.handlers.ValueConverter;
-import options.PriceOptions;
-import state.AppState;
+import app.data.PriceOptions;
+import app.state.AppState;
 
 import java.util.Collections;
 import java.util.List;
@@ -38,7 +38,7 @@ public class SettingContractListActivity extends BaseActivity {
    /**
     * This placeholder is replaced in setupLayout by a task that notifies the adapter.
     */
-   public Runnable refreshTask = new DefaultRunnable(2);
+   public Runnable refreshTask = new ActivityConstantReader(2);
 
    static {
       DEFAULT_MODE = 0;
@@ -82,7 +82,7 @@ public class SettingContractListActivity extends BaseActivity {
    public final void setupLayout() {
       this.setContentView(R.layout.v_setup_contract_list);
       new Handler(this.getMainLooper());
-      BaseAdapter contractAdapter = new BaseAdapter() {
+      BaseAdapter contractAdapter = new ContractAdapter() {
          @Override
          public final int getCount() {
             return SettingContractListActivity.this.contractList.size();
@@ -125,7 +125,7 @@ public class SettingContractListActivity extends BaseActivity {
                return convertView;
             } else {
                convertView.setOnClickListener(new ClickActionListener(4, this, contract));
-               String contractName = SettingContractListActivity.this.application.appState.getContract((String)contract.first).localizedName(SettingContractListActivity.this.getLanguage());
+               String contractName = SettingContractListActivity.this.application.appState.getQuote((String)contract.first).localizedName(SettingContractListActivity.this.getLocale());
                holder.contractView.setText(contractName);
                holder.lotView.setText(NumberUtils.lotFormat.format(((PriceOptions)contract.second).defaultLot));
                holder.slippageView.setText(((PriceOptions)contract.second).slippage.toString());
@@ -155,7 +155,7 @@ public class SettingContractListActivity extends BaseActivity {
       this.refreshTask = new AdapterRefreshRunnable(contractAdapter, 2);
       // The list is filled before the first run so the adapter has data to draw. refresh() builds
       // it with code 1 instead of 0.
-      this.contractList = (List)NumberUtils.contractStream(this.application.appState, false).map(new ContractPairFunction(this, 0)).collect(Collectors.toList());
+      this.contractList = (List)NumberUtils.streamContracts(this.application.appState, false).map(new ContractPairFunction(this, 0)).collect(Collectors.toList());
       this.refreshTask.run();
    }
 
@@ -185,10 +185,15 @@ public class SettingContractListActivity extends BaseActivity {
       AppState appState = this.application.appState;
       // Rebuild the list only when a new settings map was published
       if (this.lastContracts != (this.lastContracts = appState.contractSettings)) {
-         this.contractList = (List)NumberUtils.contractStream(appState, false).map(new ContractPairFunction(this, 1)).collect(Collectors.toList());
+         this.contractList = (List)NumberUtils.streamContracts(appState, false).map(new ContractPairFunction(this, 1)).collect(Collectors.toList());
          this.refreshTask.run();
       }
 
+   }
+
+   /** The list's adapter; the rows' click listener (ClickActionListener 4) reaches the activity through it. */
+   public abstract class ContractAdapter extends BaseAdapter {
+      public final SettingContractListActivity activity = SettingContractListActivity.this;
    }
 
    /**

@@ -5,7 +5,7 @@ import android.widget.ListView;
 
 import app.format.NumberUtils;
 import app.format.TouchClickListener;
-import handlers.AppConfig;
+import com.lannevio.android.app.AppConfig;
 import app.model.ServerMessage;
 
 import java.util.Date;
@@ -106,7 +106,7 @@ extends BaseActivity {
             this.refresher = new TransactionSummaryPanel(this, this.findViewById(R.id.rlTop), this.application, this.guestMessenger, this.mainHandler);
          }
          this.refresher.headerView.show();
-         this.refresher.summaryView.load();
+         this.refresher.summaryView.reset();
          this.refresher.summaryView.refresh();
       }
    }

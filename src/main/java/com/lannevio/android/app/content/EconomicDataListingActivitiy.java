@@ -110,6 +110,10 @@ public class EconomicDataListingActivitiy extends ListContentActivity {
 	}
 
 	@Override
+	public void onInitComplete() {
+	}
+
+	@Override
 	public void onListUpdated(){		
 	}
 	

@@ -64,7 +64,7 @@ public class HourProductDetailActivity extends TemplateActivity {
 	}
 
 	@Override
-	public int getLayoutId() {
+	public int getContentLayoutId() {
 		return R.layout.d_t3;
 	}
 
@@ -88,9 +88,9 @@ public class HourProductDetailActivity extends TemplateActivity {
 		// The extras only gate loading; the product shown comes from appState.hourProduct, not
 		// from the "key" extra.
 		if (getIntent().getExtras() != null){
-			// Rebuilds the header and web view only when the cached product differs from the one
-			// shown, so repeated calls with the same product do nothing.
-			if (hourProduct == null || !hourProduct.equals(appState.hourProduct)){
+			// Rebuilds the header and web view only when a product is loaded and differs from the
+			// one shown, so repeated calls with the same product do nothing.
+			if (appState.hourProduct != null && (hourProduct == null || !hourProduct.equals(appState.hourProduct))){
 				hourProduct = appState.hourProduct;
 
 				((TextView) headerView.findViewById(R.id.lbH21)).setText(hourProduct.getSubTitle());

@@ -110,6 +110,10 @@ public class HourProductListingActivitiy extends ListContentActivity {
 	}
 
 	@Override
+	public void onInitComplete() {
+	}
+
+	@Override
 	public void onListUpdated(){		
 	}
 	

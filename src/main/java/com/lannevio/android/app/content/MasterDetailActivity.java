@@ -79,7 +79,7 @@ public class MasterDetailActivity extends TemplateActivity {
 	}
 
 	@Override
-	public int getLayoutId() {
+	public int getContentLayoutId() {
 		return R.layout.d_t3;
 	}
 
@@ -115,12 +115,12 @@ public class MasterDetailActivity extends TemplateActivity {
 
 				// GB is checked before Big5, so if both checks hold the GB title and content win;
 				// any other locale falls back to English.
-				if (NumberUtils.isGbLocale()){
+				if (NumberUtils.isLanguageGB()){
 					((TextView) headerView.findViewById(R.id.lbH11)).setText(master.getTitleGB());
 					// Title and content always come from the same locale variant; content passes
 					// through formatContent before being wrapped.
 					html = new StringBuilder().append(html).append(NumberUtils.formatContent(master.getContentGB())).append("</body>").toString();
-				}else if (NumberUtils.isBig5Locale()) {
+				}else if (NumberUtils.isLanguageBig5()) {
 					((TextView) headerView.findViewById(R.id.lbH11)).setText(master.getTitleBig5());
 					html = new StringBuilder().append(html).append(NumberUtils.formatContent(master.getContentBig5())).append("</body>").toString();
 				}else{

@@ -104,25 +104,25 @@ public class MasterListingActivitiy extends ListContentActivity {
 
 		((ListView) findViewById(R.id.lvContent)).setOnScrollListener(new ScrollArrowListener((ImageView) findViewById(R.id.ivArrowUp), (ImageView) findViewById(R.id.ivArrowDown)));
 
-		headerView.findViewById(R.id.ll1).setVisibility(View.GONE);
-		((TextView) headerView.findViewById(R.id.lbH11)).setText(context.getText(R.string.db_master));
+		header.findViewById(R.id.ll1).setVisibility(View.GONE);
+		((TextView) header.findViewById(R.id.lbH11)).setText(context.getText(R.string.db_master));
 
 		// master stays null until a group has loaded. Name and post follow the simplified,
 		// traditional or default locale.
 		if (master != null) {
-			if (NumberUtils.isSimplifiedChinese()) {
-				((TextView) headerView.findViewById(R.id.lbH21)).setText(master.getMasternameGB());
-				((TextView) headerView.findViewById(R.id.lbH22)).setText(master.getPostGB());
-			} else if (NumberUtils.isTraditionalChinese()) {
-				((TextView) headerView.findViewById(R.id.lbH21)).setText(master.getMasternameBig5());
-				((TextView) headerView.findViewById(R.id.lbH22)).setText(master.getPostBig5());
+			if (NumberUtils.isLanguageGB()) {
+				((TextView) header.findViewById(R.id.lbH21)).setText(master.getMasternameGB());
+				((TextView) header.findViewById(R.id.lbH22)).setText(master.getPostGB());
+			} else if (NumberUtils.isLanguageBig5()) {
+				((TextView) header.findViewById(R.id.lbH21)).setText(master.getMasternameBig5());
+				((TextView) header.findViewById(R.id.lbH22)).setText(master.getPostBig5());
 			} else {
-				((TextView) headerView.findViewById(R.id.lbH21)).setText(master.getMasternameEN());
-				((TextView) headerView.findViewById(R.id.lbH22)).setText(master.getPostEN());
+				((TextView) header.findViewById(R.id.lbH21)).setText(master.getMasternameEN());
+				((TextView) header.findViewById(R.id.lbH22)).setText(master.getPostEN());
 			}
 
-			((TextView) headerView.findViewById(R.id.lbH31)).setText(context.getText(R.string.lb_email));
-			((TextView) headerView.findViewById(R.id.lbH32)).setText(master.getEmail());
+			((TextView) header.findViewById(R.id.lbH31)).setText(context.getText(R.string.lb_email));
+			((TextView) header.findViewById(R.id.lbH32)).setText(master.getEmail());
 		}
 	}
 
@@ -153,6 +153,11 @@ public class MasterListingActivitiy extends ListContentActivity {
 
 	@Override
 	public final void onListReady() {
+
+	}
+
+	@Override
+	public final void onInitComplete() {
 
 	}
 

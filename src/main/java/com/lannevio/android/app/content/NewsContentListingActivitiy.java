@@ -87,6 +87,11 @@ public class NewsContentListingActivitiy extends ListContentActivity {
 	}
 
 	@Override
+	public final void onInitComplete() {
+
+	}
+
+	@Override
 	public final void onEmptyList() {
 
 	}

@@ -80,6 +80,11 @@ public class NewsListingActivitiy extends ListContentActivity {
 	}
 
 	@Override
+	public final void onInitComplete() {
+
+	}
+
+	@Override
 	public final void onEmptyList() {
 
 	}

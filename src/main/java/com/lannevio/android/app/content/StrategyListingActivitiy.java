@@ -231,6 +231,12 @@ public class StrategyListingActivitiy extends BaseActivity {
         super.onResume();
     }    
 
+    // Redraws the selected day on every resume; the prev and next taps call onResume for this.
+    @Override
+    public final void onResumeExtra() {
+        updateContent();
+    }
+
     @Override
     public final boolean isRefreshable() {
         return true;

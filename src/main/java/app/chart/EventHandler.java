@@ -1,0 +1,7 @@
+package app.chart;
+
+/**
+ * A handler registered with ListenerRegistry for an EventType.
+ */
+public interface EventHandler {
+}

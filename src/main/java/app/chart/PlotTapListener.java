@@ -1,0 +1,7 @@
+package app.chart;
+
+/**
+ * Listener for taps on plots (ChartView2.setScxPlotTapListener).
+ */
+public interface PlotTapListener {
+}

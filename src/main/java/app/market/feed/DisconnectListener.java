@@ -1,0 +1,6 @@
+package app.market.feed;
+
+/** Told when a connection's socket closes. */
+public interface DisconnectListener {
+	void onDisconnected();
+}

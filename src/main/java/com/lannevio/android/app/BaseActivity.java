@@ -1,0 +1,552 @@
+package com.lannevio.android.app;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.app.ProgressDialog;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.ServiceConnection;
+import android.content.SharedPreferences;
+import android.content.pm.ActivityInfo;
+import android.content.res.Resources;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.IBinder;
+import android.os.Looper;
+import android.os.Message;
+import android.os.Messenger;
+import android.os.RemoteException;
+import android.preference.PreferenceManager;
+import android.view.LayoutInflater;
+import android.view.MenuItem;
+import android.view.Window;
+import android.view.WindowManager;
+
+import java.util.Locale;
+import java.util.function.Consumer;
+
+import app.format.LocalizedStrings;
+import app.data.PriceOptions;
+import app.format.NumberUtils;
+import app.model.Quote;
+import app.state.AppState;
+import app.handlers.EmptyMarker;
+import app.handlers.LocaleConsumer;
+import app.handlers.LocaleContextWrapper;
+import app.handlers.LocaleUtils;
+import app.handlers.PreferenceChangeListener;
+import com.lannevio.android.app.service.FxMobileTraderService;
+
+/**
+ * Superclass of every screen. It binds {@link FxMobileTraderService} with a Messenger pair, routes
+ * the service's and its own messages to the screen's message hooks, and calls the screen's hooks
+ * for each role (create views, bind listeners, refresh, window flags) under every name the screens
+ * use.
+ */
+public abstract class BaseActivity extends Activity implements ServiceConnection, EmptyMarker {
+
+	public static ProgressDialog progressDialog = null;
+	public static Dialog activeDialog = null;
+
+	public MobileTraderApplication app, application;
+	/** The session state (the same object as app.appState). */
+	public AppState appState = AppState.INSTANCE;
+	public Resources res, resources;
+	public SharedPreferences preferences;
+	public Context context;
+	public LayoutInflater inflater, layoutInflater;
+
+	/** Routes every message, from the service or posted by the screen itself, to the hooks. */
+	public final Handler handler = new Handler(Looper.getMainLooper()) {
+		@Override
+		public void handleMessage(Message message) {
+			BaseActivity.this.dispatchMessage(message);
+		}
+	};
+	public final Handler mainHandler = handler, clientHandler = handler;
+
+	/** The service's Messenger, under the names the screens use; null until the service is bound. */
+	public Messenger serviceMessenger, guestMessenger, messenger;
+	/** This screen's own Messenger, handed to the service as the reply address. */
+	public final Messenger replyMessenger = new Messenger(handler), replyTo = replyMessenger, account = replyMessenger;
+
+	public boolean bound = false;
+
+	/** A collapsible panel of the screen (null when it has none); togglePanel shows or hides it. */
+	public android.view.View expandedPanel = null;
+
+	public void togglePanel() {
+		if (expandedPanel != null)
+			expandedPanel.setVisibility(expandedPanel.getVisibility() == android.view.View.VISIBLE
+					? android.view.View.GONE : android.view.View.VISIBLE);
+	}
+
+	/** Applies a new LANGUAGE to this screen's context; registered with the settings in onCreate. */
+	public Consumer<? super Locale> localeListener = null;
+	public final PreferenceChangeListener prefListener = new PreferenceChangeListener(this, 0);
+
+	@Override
+	protected void attachBaseContext(Context base) {
+		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(base);
+		LocaleContextWrapper wrapper = new LocaleContextWrapper(LocaleUtils.createLocalizedContext(base, LocaleUtils.loadLocale(prefs)));
+		localeListener = new LocaleConsumer(wrapper, 0);
+		super.attachBaseContext(wrapper);
+	}
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		app = application = (MobileTraderApplication) getApplication();
+		res = resources = getResources();
+		preferences = PreferenceManager.getDefaultSharedPreferences(this);
+		context = this;
+		inflater = layoutInflater = getLayoutInflater();
+		preferences.registerOnSharedPreferenceChangeListener(prefListener);
+
+		if (!(isTitleVisible() || hasTitle() || hasTitleBar() || showsTitleBar() || isTitleBarEnabled()))
+			requestWindowFeature(Window.FEATURE_NO_TITLE);
+		if (keepsScreenOn() || isKeepScreenOn())
+			getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+		if (isFullScreen() || isFullscreen())
+			getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
+		if (isSecureScreen())
+			getWindow().addFlags(WindowManager.LayoutParams.FLAG_SECURE);
+		if (isLandscapeOnly())
+			setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
+
+		onBeforeInit();
+		if (!usesDefaultLayout())
+			initLayout();
+		initViews(); initView(); initContent(); setupViews(); setUpViews(); setupLayout(); onCreateContent(); onCreate();
+		bindListeners(); setupListeners(); initListeners(); bindEvents(); setListeners();
+
+		if (getActionBar() != null)
+			getActionBar().setDisplayHomeAsUpEnabled(isBackEnabled() || isBackNavigable() || allowsBackNavigation()
+					|| hasBackButton() || showsBackButton() || hasBackNavigation());
+		bindService(new Intent(this, FxMobileTraderService.class), this, Context.BIND_AUTO_CREATE);
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		onResumeExtra();
+	}
+
+	@Override
+	protected void onDestroy() {
+		releaseResources();
+		preferences.unregisterOnSharedPreferenceChangeListener(prefListener);
+		if (bound) {
+			sendToService(FxMobileTraderService.UNREGISTER_CLIENT, null);
+			unbindService(this);
+			bound = false;
+		}
+		super.onDestroy();
+	}
+
+	@Override
+	public boolean onOptionsItemSelected(MenuItem item) {
+		if (item.getItemId() == android.R.id.home) {
+			onBackPressed();
+			return true;
+		}
+		return super.onOptionsItemSelected(item);
+	}
+
+	/** Registers this screen with the service; "requestlogin" asks the service for a login prompt. */
+	@Override
+	public void onServiceConnected(ComponentName name, IBinder service) {
+		serviceMessenger = guestMessenger = messenger = new Messenger(service);
+		bound = true;
+		Bundle data = new Bundle();
+		data.putBoolean("islogin", LoginActivity.loggedIn);
+		data.putBoolean("requestlogin", getIntent().getBooleanExtra("requestlogin", isLoginRequired() || requiresLogin()));
+		sendToService(FxMobileTraderService.REGISTER_CLIENT, data);
+	}
+
+	@Override
+	public void onServiceDisconnected(ComponentName name) {
+		serviceMessenger = guestMessenger = messenger = null;
+		bound = false;
+	}
+
+	/** Sends a request to the service with this screen as the reply address. */
+	public final void sendToService(int what, Bundle data) {
+		if (serviceMessenger == null)
+			return;
+		Message message = Message.obtain(null, what);
+		if (data != null)
+			message.setData(data);
+		message.replyTo = replyMessenger;
+		try {
+			serviceMessenger.send(message);
+		} catch (RemoteException e) {
+			e.printStackTrace();
+		}
+	}
+
+	public final void postMessage(int what) {
+		handler.sendEmptyMessage(what);
+	}
+
+	public final void postMessageWithData(int what, Bundle data) {
+		Message message = handler.obtainMessage(what);
+		if (data != null)
+			message.setData(data);
+		handler.sendMessage(message);
+	}
+
+	/**
+	 * 0 is the service's "data changed" broadcast and runs the refresh hooks; 42 shows the text
+	 * under "MESSAGE" and 45 the start-up failure. Every message then goes to the message hooks.
+	 */
+	public void dispatchMessage(Message message) {
+		switch (message.what) {
+		case 0:
+			refresh(); refreshData(); refreshList(); refreshPrice(); refreshContent(); refreshView(); onDataRefresh();
+			onRefresh(); onDataChanged(); updateView(); updateContent();
+			break;
+		case 2:
+			// The service's login prompt goes to every screen: the first one opens the login page.
+			if (!(this instanceof LoginActivity) && LoginActivity.isStopped) {
+				LoginActivity.isStopped = false;
+				openPage(3);
+			}
+			break;
+		case 42:
+			showAlert(message.getData().getString("MESSAGE"));
+			break;
+		case 45:
+			showAlert(LocalizedStrings.getMessage(resources, "45"));
+			break;
+		default:
+			break;
+		}
+		handleMessage(message); onMessage(message); handleServiceMessage(message); handleUiMessage(message);
+	}
+
+	public final void showAlert(CharSequence text) {
+		activeDialog = new AlertDialog.Builder(this, AppConfig.dialogTheme).setMessage(text)
+				.setPositiveButton(R.string.btn_ok, null).show();
+	}
+
+	/** Wires the bottom menu tabs (trade, positions, orders, history) of the layout to their pages. */
+	public static void setupLayout(BaseActivity activity, android.widget.RelativeLayout layout) {
+		new app.handlers.ActivityConsumer(activity, 0).accept(layout);
+	}
+
+	/** Setting POP_UP_TRADE_CONFIRM_MSG (on unless turned off): ask before sending a trade. */
+	public boolean isTradeConfirmEnabled() {
+		return preferences.getBoolean("POP_UP_TRADE_CONFIRM_MSG", true);
+	}
+
+	public Messenger getService() {
+		return serviceMessenger;
+	}
+
+	/** Called by the session timers when the session runs out. */
+	public void onSessionTimeout() {
+		finish();
+	}
+
+	/**
+	 * Watches a screen's root view and reports when the soft keyboard appears (the visible height
+	 * shrinks by more than a quarter of the root's height) or goes away again.
+	 */
+	public abstract static class KeyboardListener implements android.view.ViewTreeObserver.OnGlobalLayoutListener {
+		public final android.view.View root;
+		public boolean shown = false;
+
+		public KeyboardListener(android.view.View root) {
+			this.root = root;
+			if (root != null)
+				root.getViewTreeObserver().addOnGlobalLayoutListener(this);
+		}
+
+		@Override
+		public void onGlobalLayout() {
+			android.graphics.Rect visible = new android.graphics.Rect();
+			root.getWindowVisibleDisplayFrame(visible);
+			int height = root.getRootView().getHeight();
+			boolean keyboard = height > 0 && height - visible.height() > height / 4;
+			if (keyboard != shown) {
+				shown = keyboard;
+				if (keyboard)
+					onKeyboardShown();
+				else
+					onKeyboardHidden();
+			}
+		}
+
+		public abstract void onKeyboardShown();
+
+		public abstract void onKeyboardHidden();
+	}
+
+	/** Screens that build their own layout in {@link #initLayout()} return false. */
+	public boolean usesDefaultLayout() { return true; }
+
+	public boolean allowsBackNavigation() { return false; }
+	public boolean allowsLandscape() { return false; }
+	public boolean allowsOrientationChange() { return false; }
+	public boolean hasBackButton() { return false; }
+	public boolean hasBackNavigation() { return false; }
+	public boolean hasData() { return false; }
+	public boolean hasFilter() { return false; }
+	public boolean hasFooter() { return false; }
+	public boolean hasHeader() { return false; }
+	public boolean hasHomeButton() { return false; }
+	public boolean hasMenu() { return false; }
+	public boolean hasOptionsMenu() { return false; }
+	public boolean hasRefresh() { return false; }
+	public boolean hasSearch() { return false; }
+	public boolean hasSearchMenu() { return false; }
+	public boolean hasTitle() { return false; }
+	public boolean hasTitleBar() { return false; }
+	public boolean isAutoRefresh() { return false; }
+	public boolean isBackEnabled() { return false; }
+	public boolean isBackNavigable() { return false; }
+	public boolean isCacheEnabled() { return false; }
+	public boolean isDataValid() { return false; }
+	public boolean isEmptyViewEnabled() { return false; }
+	public boolean isFullScreen() { return false; }
+	public boolean isFullscreen() { return false; }
+	public boolean isHomeEnabled() { return false; }
+	public boolean isHomePage() { return false; }
+	public boolean isKeepScreenOn() { return false; }
+	public boolean isLandscapeOnly() { return false; }
+	public boolean isListScrollable() { return false; }
+	public boolean isLive() { return false; }
+	public boolean isLoggedIn() { return false; }
+	public boolean isLoginRequired() { return false; }
+	public boolean isMenuEnabled() { return false; }
+	public boolean isNetworkRequired() { return false; }
+	public boolean isOptionsMenuEnabled() { return false; }
+	public boolean isOrientationLocked() { return false; }
+	public boolean isRefreshEnabled() { return false; }
+	public boolean isRefreshable() { return false; }
+	public boolean isRetainable() { return false; }
+	public boolean isSecureScreen() { return false; }
+	public boolean isSortable() { return false; }
+	public boolean isSwipeEnabled() { return false; }
+	public boolean isTabBarVisible() { return false; }
+	public boolean isTabbed() { return false; }
+	public boolean isTabletLayout() { return false; }
+	public boolean isTitleBarEnabled() { return false; }
+	public boolean isTitleVisible() { return false; }
+	public boolean isToolbarEnabled() { return false; }
+	public boolean isTradeAllowed() { return false; }
+	public boolean keepsScreenOn() { return false; }
+	public boolean needsConnection() { return false; }
+	public boolean requiresConnection() { return false; }
+	public boolean requiresData() { return false; }
+	public boolean requiresLogin() { return false; }
+	public boolean showsAccountBar() { return false; }
+	public boolean showsBackButton() { return false; }
+	public boolean showsFooter() { return false; }
+	public boolean showsHeader() { return false; }
+	public boolean showsLoading() { return false; }
+	public boolean showsMenuButton() { return false; }
+	public boolean showsNavigation() { return false; }
+	public boolean showsQuoteBar() { return false; }
+	public boolean showsTitleBar() { return false; }
+	public boolean showsTopBar() { return false; }
+	public boolean supportsRotation() { return false; }
+	public int getHelpId() { return -1; }
+	public int getLayoutId() { return -1; }
+	public int getLoadingId() { return -1; }
+	public int getLoadingViewId() { return -1; }
+	public int getMenuId() { return -1; }
+	public int getMenuPageId() { return -1; }
+	public int getPageCode() { return -1; }
+	public int getPageId() { return -1; }
+	public int getPageType() { return -1; }
+	public int getRefreshInterval() { return -1; }
+	public int getRequestCode() { return -1; }
+	public int getResultCode() { return -1; }
+	public int getScreenId() { return -1; }
+	public int getTitleCode() { return -1; }
+	public int getTitleResId() { return -1; }
+	public int getToolbarId() { return -1; }
+	public int[] getTitleIds() { return null; }
+	public int[] getTitleResources() { return null; }
+	public void bindEvents() { }
+	public void bindListeners() { }
+	public void initContent() { }
+	public void initLayout() { }
+	public void initListeners() { }
+	public void initView() { }
+	public void initViews() { }
+	public void loadContent() { }
+	public void onAdapterReady() { }
+	public void onAfterUpdate() { }
+	public void onBeforeInit() { }
+	public void onBeforeUpdate() { }
+	public void onContentUpdated() { }
+	public void onCreate() { }
+	public void onCreateContent() { }
+	public void onDataChanged() { }
+	public void onDataRefresh() { }
+	public void onEmptyList() { }
+	public void onListCreated() { }
+	public void onListUpdated() { }
+	public void onRefresh() { }
+	public void onResumeExtra() { }
+	public void refresh() { }
+	public void refreshContent() { }
+	public void refreshData() { }
+	public void refreshList() { }
+	public void refreshPrice() { }
+	public void refreshView() { }
+	public void releaseResources() { }
+	public void resetContent() { }
+	public void setListeners() { }
+	public void setUpViews() { }
+	public void setupLayout() { }
+	public void setupListeners() { }
+	public void setupViews() { }
+	public void updateContent() { }
+	public void updateView() { }
+	public void handleMessage(Message message) { }
+	public void onMessage(Message message) { }
+	public void handleServiceMessage(Message message) { }
+	public void handleUiMessage(Message message) { }
+
+	/** The screens opened by page id (see each screen's page-id hook); 5 is the guest list unless logged in. */
+	public static final java.util.Map<Integer, String> PAGES = new java.util.HashMap<Integer, String>();
+	static {
+		String p = "com.lannevio.android.app.";
+		PAGES.put(3, p + "LoginActivity");
+		PAGES.put(4, p + "DashboardActivity");
+		PAGES.put(5, p + "ContractListActivity");
+		PAGES.put(6, p + "OpenPositionListActivity");
+		PAGES.put(7, p + "ContractDetailActivity");
+		PAGES.put(9, p + "RunningOrderListActivity");
+		PAGES.put(10, p + "TransactionListActivity");
+		PAGES.put(16, p + "PriceAlertActivity");
+		PAGES.put(22, p + "ExecutedOrderListActivity");
+		PAGES.put(24, p + "CancelledOrderListActivity");
+		PAGES.put(26, p + "LiquidationHistoryListActivity");
+		PAGES.put(30, p + "OpenPositionSummaryActivity");
+		PAGES.put(31, p + "SettingActivity");
+		PAGES.put(46, p + "content.NewsListingActivitiy");
+		PAGES.put(47, p + "content.StrategyListingActivitiy");
+		PAGES.put(48, p + "content.EconomicDataListingActivitiy");
+		PAGES.put(49, p + "content.NewsContentListingActivitiy");
+		PAGES.put(50, p + "content.MasterListingActivitiy");
+		PAGES.put(53, p + "content.MasterDetailActivity");
+		PAGES.put(62, p + "content.HourProductDetailActivity");
+		PAGES.put(63, p + "content.HourProductListingActivitiy");
+		PAGES.put(65, p + "CashMovementActivity");
+		PAGES.put(66, p + "CashMovementHistoryListActivity");
+		PAGES.put(73, p + "DemoRegistrationActivity");
+		PAGES.put(74, p + "LostPasswordActivity");
+		PAGES.put(78, p + "SettingIDActivity");
+		PAGES.put(82, p + "ContractListSortActivity");
+		PAGES.put(83, p + "AnnouncementActivity");
+		PAGES.put(88, p + "LiquidateAllActivity");
+		PAGES.put(89, p + "SettingContractListActivity");
+	}
+
+	public void openPage(int pageId) {
+		openPage(pageId, null);
+	}
+
+	/** Starts the screen of the page id with the extras; an id without a screen does nothing. */
+	public void openPage(int pageId, Bundle extras) {
+		String name = PAGES.get(pageId);
+		if (pageId == 5 && !(app.demoMode || LoginActivity.loggedIn))
+			name = "com.lannevio.android.app.ContractListGuestActivity";
+		if (name == null)
+			return;
+		try {
+			Intent intent = new Intent(this, Class.forName(name));
+			if (extras != null)
+				intent.putExtras(extras);
+			startActivity(intent);
+		} catch (ClassNotFoundException e) {
+			e.printStackTrace();
+		}
+	}
+
+	/** The app's language: the saved one, else the device's. */
+	public java.util.Locale getLocale() {
+		return app != null && app.locale != null ? app.locale : java.util.Locale.getDefault();
+	}
+
+	/** The default contract chosen in the settings, or null. */
+	public Quote getSelectedQuote() {
+		return app.defaultAccount;
+	}
+
+	/** The default lot of the default contract (its saved setting, else the general default). */
+	public String getDefaultLotText() {
+		Quote quote = getSelectedQuote();
+		PriceOptions options = quote == null ? null : app.appState.contractSettings.get(quote.name);
+		return NumberUtils.lotFormat.format(
+				(options != null ? options : NumberUtils.defaultContractSettings).defaultLot);
+	}
+
+	@Override
+	protected void onStart() {
+		super.onStart();
+		app.visible = true;
+	}
+
+	@Override
+	protected void onStop() {
+		app.visible = false;
+		super.onStop();
+	}
+
+	/** The language chosen in the settings (pref LANGUAGE), or null when none was chosen. */
+	public String getConnectedLanguage() {
+		return preferences.getString("LANGUAGE", null);
+	}
+
+	/** Stores the language (one of AppConfig.languages) and switches the app's resources to it. */
+	public void applyLanguage(String language) {
+		preferences.edit().putString("LANGUAGE", language).commit();
+		java.util.Locale locale = LocaleUtils.loadLocale(preferences);
+		app.locale = locale;
+		java.util.Locale.setDefault(locale);
+		for (Resources r : new Resources[] { app.getResources(), getResources() }) {
+			android.content.res.Configuration configuration = new android.content.res.Configuration(r.getConfiguration());
+			configuration.setLocale(locale);
+			r.updateConfiguration(configuration, r.getDisplayMetrics());
+		}
+	}
+
+	/** Asks the service for the request with this screen as the reply address. */
+	public void startRequest(int what) {
+		sendToService(what, null);
+	}
+
+	public boolean isOneClickTradeEnabled() {
+		return preferences.getBoolean("ONE_CLICK_TRADE_ENABLE", false);
+	}
+
+
+	/** This screen's key in app.titleMap: its page id as text. */
+	public String getPageKey() {
+		for (int id : new int[] { getPageId(), getMenuId(), getPageType(), getRequestCode(), getScreenId(),
+				getPageCode(), getMenuPageId() })
+			if (id != -1)
+				return String.valueOf(id);
+		return "";
+	}
+
+	/** The language part of the environment keys ("PROD_" / "DEMO_" + EN, SC, TC or JP). */
+	public String getServerId() {
+		java.util.Locale locale = getLocale();
+		if (java.util.Locale.SIMPLIFIED_CHINESE.equals(locale))
+			return "SC";
+		if (java.util.Locale.TRADITIONAL_CHINESE.equals(locale))
+			return "TC";
+		if (java.util.Locale.JAPANESE.equals(locale))
+			return "JP";
+		return "EN";
+	}
+}

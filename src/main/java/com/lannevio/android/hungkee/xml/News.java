@@ -1,0 +1,26 @@
+package com.lannevio.android.hungkee.xml;
+
+/** One content-server document of this kind, held by the application. */
+public class News {
+
+	/** Headline in simplified Chinese (GB), traditional Chinese (Big5) and English. */
+	public String titleGB, titleBig5, titleEN;
+	/** Publication time, as the server writes it. */
+	public String datetime;
+
+	public String getTitleGB() {
+		return titleGB;
+	}
+
+	public String getTitleBig5() {
+		return titleBig5;
+	}
+
+	public String getTitleEN() {
+		return titleEN;
+	}
+
+	public String getDatetime() {
+		return datetime;
+	}
+}
