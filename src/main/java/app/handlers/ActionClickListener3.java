@@ -14,6 +14,6 @@ public final class ActionClickListener3 implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         // Only navigates the owner to target 44.
-        owner.navigate(44);
+        owner.openPage(44);
     }
 }

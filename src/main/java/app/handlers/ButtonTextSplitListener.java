@@ -16,10 +16,10 @@ public final class ButtonTextSplitListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         DateFilterPanel activity = this.activity;
-        // The clicked button is stored before applyRange runs. Text "1-3" splits into {"1","3"};
+        // The clicked button is stored before setPickerDate runs. Text "1-3" splits into {"1","3"};
         // text without "-" gives a one-element array.
-        activity.selectedButton = (Button) view;
-        String[] parts = activity.selectedButton.getText().toString().split("-");
-        activity.applyRange(parts);
+        activity.activeDateField = (Button) view;
+        String[] parts = activity.activeDateField.getText().toString().split("-");
+        activity.setPickerDate(parts);
     }
 }

@@ -4,7 +4,9 @@ import android.view.View;
 import android.widget.BaseAdapter;
 
 import com.lannevio.android.app.PriceAlertAdapter;
-import com.lannevio.android.app.SelectableListAdapter;
+import com.lannevio.android.app.RunningOrderListActivity;
+
+import app.callbacks.ItemSelectedListener;
 
 /**
  * Passes a fixed amount to the adapter's selection callback on click; mode decides which adapter
@@ -24,16 +26,16 @@ public final class SelectAmountClickListener implements View.OnClickListener {
     
     @Override
     public void onClick(View v) {
-        // Mode 0 needs a PriceAlertAdapter and any other mode a SelectableListAdapter, or the cast
+        // Mode 0 needs a PriceAlertAdapter and any other mode a RunningOrderListActivity.OrderAdapter, or the cast
         // throws ClassCastException.
         switch(mode) {
         case 0:
             PriceAlertAdapter priceAlertAdapter = (PriceAlertAdapter) this.adapter;
-            ((ItemSelectedCallback) priceAlertAdapter.selectionCallback).onItemSelected(Integer.valueOf(value));
+            ((ItemSelectedListener) priceAlertAdapter.selectionCallback).onItemSelected(Integer.valueOf(value));
             break;
         default:
-            SelectableListAdapter listAdapter = (SelectableListAdapter) this.adapter;
-            ((ItemSelectedCallback) listAdapter.selectionCallback).onItemSelected(Integer.valueOf(value));
+            RunningOrderListActivity.OrderAdapter listAdapter = (RunningOrderListActivity.OrderAdapter) this.adapter;
+            ((ItemSelectedListener) listAdapter.selectionCallback).onItemSelected(Integer.valueOf(value));
             break;
         }
     }

@@ -14,17 +14,17 @@ public final class ToolbarClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        // In debug mode the owner is reset, then reloaded only when enabled. Otherwise the click
+        // In debug mode the owner is reset, then reloaded only when it can refresh. Otherwise the click
         // navigates to target 4.
         if (AppConfig.debugMode) {
-            owner.reset();
+            owner.resetContent();
             BaseActivity activity = owner;
-            if (activity.enabled) {
-                activity.reload();
+            if (activity.isRefreshable() || activity.hasRefresh() || activity.isRefreshEnabled()) {
+                activity.loadContent();
                 return;
             }
             return;
         }
-        owner.navigate(4);
+        owner.openPage(4);
     }
 }

@@ -1,6 +1,6 @@
 package app.handlers;
 
-import com.lannevio.android.app.DateFilterPanel;
+import com.lannevio.android.app.WheelPicker;
 import com.lannevio.android.app.widget.wheel.WheelView;
 import app.wheel.WheelChangeCallback;
 
@@ -10,9 +10,9 @@ import app.wheel.WheelChangeCallback;
  */
 public final class WheelChangeListener implements WheelChangeCallback {
     
-    public final DateFilterPanel picker;
+    public final WheelPicker picker;
     
-    public WheelChangeListener(DateFilterPanel picker) {
+    public WheelChangeListener(WheelPicker picker) {
         this.picker = picker;
     }
 
@@ -21,14 +21,14 @@ public final class WheelChangeListener implements WheelChangeCallback {
         WheelView wv_day = this.picker.wheels[0];
         WheelView wv_month = this.picker.wheels[1];
 
-        this.picker.applySelection(this.picker.selection);
+        this.picker.refresh(this.picker.current);
 
-        if (this.picker.resultView != null) {
+        if (this.picker.display != null) {
 
-            final String text = this.picker.formatSelection();
+            final String text = this.picker.formatValue();
             // A null text leaves the previous text shown.
             if (text != null)
-                this.picker.resultView.setText(text);
+                this.picker.display.setText(text);
         }
     }
 }

@@ -1,24 +1,24 @@
 package app.handlers;
 
-import app.widget.WheelChangeCallback;
-import com.lannevio.android.app.WheelPanel;
+import app.wheel.WheelChangeCallback;
+import com.lannevio.android.app.WheelPicker;
 import com.lannevio.android.app.widget.wheel.WheelView;
 
 public final class WheelPickerListener implements WheelChangeCallback
 {
-  public final WheelPanel wheelPanel;
-  public WheelPickerListener(WheelPanel wheelPanel)
+  public final WheelPicker wheelPanel;
+  public WheelPickerListener(WheelPicker wheelPanel)
   {
     this.wheelPanel = wheelPanel;
   }
 
   @Override
-  public final void onWheelChanged()
+  public final void onChanged()
   {
     WheelView firstWheel = wheelPanel.wheels[0], secondWheel = wheelPanel.wheels[1];
-    wheelPanel.selectItem(wheelPanel.index);
-    String value = wheelPanel.currentValue();
+    wheelPanel.refresh(wheelPanel.current);
+    String value = wheelPanel.formatValue();
     if (value == null) return;
-    wheelPanel.label.setText(value);
+    wheelPanel.display.setText(value);
   }
 }

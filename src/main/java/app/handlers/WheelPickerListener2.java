@@ -1,24 +1,24 @@
 package app.handlers;
 
-import app.widget.WheelChangeCallback;
-import com.lannevio.android.app.WheelPanel;
+import app.wheel.WheelChangeCallback;
+import com.lannevio.android.app.WheelPicker;
 import com.lannevio.android.app.widget.wheel.WheelView;
 
 public final class WheelPickerListener2 implements WheelChangeCallback
 {
-  public final WheelPanel wheelPanel;
-  public WheelPickerListener2(WheelPanel wheelPanel)
+  public final WheelPicker wheelPanel;
+  public WheelPickerListener2(WheelPicker wheelPanel)
   {
     this.wheelPanel = wheelPanel;
   }
 
   @Override
-  public final void onWheelChanged()
+  public final void onChanged()
   {
     WheelView firstWheel = wheelPanel.wheels[0], secondWheel = wheelPanel.wheels[1];
-    wheelPanel.selectItem(wheelPanel.index);
-    String el = wheelPanel.currentValue();
+    wheelPanel.refresh(wheelPanel.current);
+    String el = wheelPanel.formatValue();
     if (el == null) return;
-    wheelPanel.label.setText(el);
+    wheelPanel.display.setText(el);
   }
 }

@@ -3,11 +3,11 @@ package app.handlers;
 import com.lannevio.android.app.WheelPicker;
 import com.lannevio.android.app.widget.wheel.WheelView;
 
-import wheel.WheelChangeCallback;
+import app.wheel.WheelChangeCallback;
 
 public final class WheelSelectionListener implements WheelChangeCallback {
     @Override
-    public final void onValueChanged() {
+    public final void onChanged() {
         WheelPicker picker = this.picker;
         WheelView wheel = picker.wheels[0];
         wheel = picker.wheels[1];

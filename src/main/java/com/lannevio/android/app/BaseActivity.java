@@ -83,6 +83,12 @@ public abstract class BaseActivity extends Activity implements ServiceConnection
 					? android.view.View.GONE : android.view.View.VISIBLE);
 	}
 
+	/** The screen's redraw task, for screens that have one (they set it); HandlerPostThread posts it. */
+	public Runnable refreshTask;
+
+	/** The device's vibrator (VibrateRunnable). */
+	public android.os.Vibrator vibrator;
+
 	/** Applies a new LANGUAGE to this screen's context; registered with the settings in onCreate. */
 	public Consumer<? super Locale> localeListener = null;
 	public final PreferenceChangeListener prefListener = new PreferenceChangeListener(this, 0);
@@ -103,6 +109,7 @@ public abstract class BaseActivity extends Activity implements ServiceConnection
 		preferences = PreferenceManager.getDefaultSharedPreferences(this);
 		context = this;
 		inflater = layoutInflater = getLayoutInflater();
+		vibrator = (android.os.Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
 		preferences.registerOnSharedPreferenceChangeListener(prefListener);
 
 		if (!(isTitleVisible() || hasTitle() || hasTitleBar() || showsTitleBar() || isTitleBarEnabled()))
@@ -358,6 +365,8 @@ public abstract class BaseActivity extends Activity implements ServiceConnection
 	public int getLayoutId() { return -1; }
 	public int getLoadingId() { return -1; }
 	public int getLoadingViewId() { return -1; }
+	/** The id of the screen's loading indicator, from either loading-view hook; -1 when it has none. */
+	public int getIndicatorViewId() { return getLoadingViewId() > 0 ? getLoadingViewId() : getLoadingId(); }
 	public int getMenuId() { return -1; }
 	public int getMenuPageId() { return -1; }
 	public int getPageCode() { return -1; }
@@ -395,6 +404,10 @@ public abstract class BaseActivity extends Activity implements ServiceConnection
 	public void onRefresh() { }
 	public void onResumeExtra() { }
 	public void refresh() { }
+	/** The screen's action (ActivityClickListener sends every click of its views here). */
+	public void onActionClick() { }
+	/** Marks the item as selected or not on a screen that lists such items (ItemToggleClickListener). */
+	public void selectItem(model.ItemData item, boolean selected) { }
 	public void refreshContent() { }
 	public void refreshData() { }
 	public void refreshList() { }

@@ -52,7 +52,7 @@ public class NewPriceAlertActivity extends BaseActivity {
     }
 
     public SymbolHolder selection;
-    public ActivityConstantReader refreshTask = new ActivityConstantReader(0);
+    { refreshTask = new ActivityConstantReader(0); }
     public ListPicker typePicker;
     public RatePopup pricePicker;
     public ListPicker goodTilPicker;

@@ -46,7 +46,7 @@ public class OpenPositionListActivity extends BaseActivity {
 
 	public static final int defaultMode = 0;
 
-	public OpenPositionViewUpdater refreshTask = new OpenPositionViewUpdater(this, 0);
+	{ refreshTask = new OpenPositionViewUpdater(this, 0); }
 
 	@Override
 	public final boolean hasTitle() { return true; }

@@ -35,7 +35,7 @@ extends BaseActivity {
     * This placeholder is replaced in setupLayout. refresh() runs whichever task is assigned at the
     * time.
     */
-   public Runnable refreshTask = new ActivityConstantReader(1);
+   { refreshTask = new ActivityConstantReader(1); }
 
    static {
       DEFAULT_MODE = 0;

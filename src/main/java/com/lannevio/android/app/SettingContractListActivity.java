@@ -38,7 +38,7 @@ public class SettingContractListActivity extends BaseActivity {
    /**
     * This placeholder is replaced in setupLayout by a task that notifies the adapter.
     */
-   public Runnable refreshTask = new ActivityConstantReader(2);
+   { refreshTask = new ActivityConstantReader(2); }
 
    static {
       DEFAULT_MODE = 0;

@@ -1,0 +1,5 @@
+package app.xml.owner;
+
+/** The document an XML node belongs to. */
+public interface Owner {
+}
