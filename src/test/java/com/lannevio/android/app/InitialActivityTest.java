@@ -66,6 +66,10 @@ public class InitialActivityTest {
 			assertEquals(View.GONE, activity.progressBar.getVisibility());
 			assertTrue(idleUntil(() -> activity.getString(R.string.msg_45).equals(dialogText()), 5));
 			assertTrue(activity.app.priceServers.isEmpty());
+
+			int asked = launcher.requests;
+			activity.retryButton.performClick();
+			assertTrue(idleUntil(() -> launcher.requests > asked && activity.retryButton.getVisibility() == View.VISIBLE, 30));
 		} finally {
 			launcher.stop();
 		}
