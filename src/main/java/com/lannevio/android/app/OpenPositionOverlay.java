@@ -10,14 +10,14 @@ import app.order.DealDetailPresenter;
 import app.popup.PopupHolder;
 
 /**
- * Popup over the open-position list with the result of a deal (app.selectedTier), filled by
- * {@link DealDetailPresenter}.
+ * Popup over the open-position or transaction list with the detail of a deal (app.selectedTier),
+ * filled by {@link DealDetailPresenter}.
  */
 public final class OpenPositionOverlay implements DetailViewHolder {
     public final PopupHolder popupHolder;
     public final DealDetailPresenter adapter;
 
-    public OpenPositionOverlay(OpenPositionListActivity activity, View anchor, MobileTraderApplication application,
+    public OpenPositionOverlay(android.app.Activity activity, View anchor, MobileTraderApplication application,
             Messenger messenger, Messenger replyMessenger) {
         popupHolder = new PopupHolder(anchor);
         popupHolder.setLayout(R.layout.popup_deal_detail);

@@ -20,7 +20,7 @@ extends BaseActivity {
     */
    public ListView listView = null;
    public TransactionListAdapter adapter = null;
-   public TransactionSummaryPanel refresher;
+   public OpenPositionOverlay refresher;
 
    @Override
    public final boolean needsConnection() {
@@ -90,7 +90,7 @@ extends BaseActivity {
       }
       // The summary exists only after message 26 has been handled.
       if (this.refresher != null) {
-         this.refresher.summaryView.refresh();
+         this.refresher.adapter.refresh();
       }
    }
 
@@ -103,11 +103,11 @@ extends BaseActivity {
       // The panel is created on the first message 26. Later ones reuse it, then reload and redraw.
       if (msg.what == 26) {
          if (this.refresher == null) {
-            this.refresher = new TransactionSummaryPanel(this, this.findViewById(R.id.rlTop), this.application, this.guestMessenger, this.mainHandler);
+            this.refresher = new OpenPositionOverlay(this, this.findViewById(R.id.rlTop), this.application, this.guestMessenger, this.replyMessenger);
          }
-         this.refresher.headerView.show();
-         this.refresher.summaryView.reset();
-         this.refresher.summaryView.refresh();
+         this.refresher.popupHolder.show();
+         this.refresher.adapter.reset();
+         this.refresher.adapter.refresh();
       }
    }
 
