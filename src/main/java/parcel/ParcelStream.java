@@ -90,8 +90,8 @@ public final class ParcelStream extends ParcelBase {
 
     /**
      * Entries are laid out as [size][key][payload], and this scan only moves forward. Keys are
-     * compared as decimal strings, so entries must be in string order of their keys. For example
-     * "10" sorts before "9". A key that sorts before the current one is never found again.
+     * compared as numbers, so entries must be in ascending key order. A key below the current one
+     * is never found again.
      */
     @Override
     public final boolean hasKey(int key) {
@@ -101,7 +101,7 @@ public final class ParcelStream extends ParcelBase {
             }
 
             // Stops early once the current key sorts past the one requested.
-            if (String.valueOf(currentKey).compareTo(String.valueOf(key)) > 0) {
+            if (currentKey > key) {
                 return false;
             }
 

@@ -198,12 +198,11 @@ public class DrawableWrapper extends Drawable implements Drawable.Callback {
     }
 
     /**
-     * super is evaluated first. When super reports a change, the || skips the child's setVisible
-     * call.
+     * Both this wrapper and the child take the new visibility; true when either changed.
      */
     @Override
     public boolean setVisible(boolean visible, boolean restart) {
-        return super.setVisible(visible, restart) || this.wrapped.setVisible(visible, restart);
+        return super.setVisible(visible, restart) | this.wrapped.setVisible(visible, restart);
     }
 
     @Override
