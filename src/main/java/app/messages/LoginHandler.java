@@ -90,8 +90,8 @@ public final class LoginHandler implements MessageHandler
 			else
 			{
 				server = service.app.backupServer;
-				host = server.host;
-				final String p = server.port;
+				host = server == null ? null : server.host;
+				final String p = server == null ? null : server.port;
 				final DecimalFormat df = app.format.NumberUtils.decimalFormat;
 				try
 				{

@@ -477,7 +477,7 @@ public final class ServiceMessageProcessor
     case 20:
     {
       String contract = message.getData().getString("contract");
-      String buySell = message.getData().getString("bs");
+      String buySell = message.getData().getString("b/s");
       if (contract == null)
       {
         if (service.app.getActiveAccount() != null)

@@ -16,6 +16,8 @@ import java.util.Map;
  * service fills from the server and the screens show. One instance, {@link #INSTANCE}.
  */
 public final class AppState {
+	/** The pending password change; EMPTY_SESSION when none was sent (made before INSTANCE, which uses it). */
+	public static final app.session.SessionToken EMPTY_SESSION = new app.session.SessionToken("", true, false);
 	public static final AppState INSTANCE = new AppState();
 
 	/** The logged-in account's id, and the contract names it may trade. */
@@ -61,8 +63,6 @@ public final class AppState {
 
 	/** Login data the service keeps for the session (LoginHandler); pushToken is the push service's id. */
 	public String loginId = null, password = null, pushToken = null;
-	/** The pending password change; EMPTY_SESSION when none was sent. */
-	public static final app.session.SessionToken EMPTY_SESSION = new app.session.SessionToken("", true, false);
 	public app.session.SessionToken session = EMPTY_SESSION;
 	/** The guest feed's heartbeat value sent by the screen, and the replies it asks for (empty: all). */
 	public int heartbeatInterval = 0;

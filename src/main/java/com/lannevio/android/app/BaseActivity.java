@@ -73,6 +73,8 @@ public abstract class BaseActivity extends Activity implements ServiceConnection
 	public final Messenger replyMessenger = new Messenger(handler), replyTo = replyMessenger, account = replyMessenger;
 
 	public boolean bound = false;
+	/** The screen in front (resumed last), which opens the pages the service's codes stand for. */
+	public static BaseActivity front = null;
 
 	/** A collapsible panel of the screen (null when it has none); togglePanel shows or hides it. */
 	public android.view.View expandedPanel = null;
@@ -138,7 +140,15 @@ public abstract class BaseActivity extends Activity implements ServiceConnection
 	@Override
 	protected void onResume() {
 		super.onResume();
+		front = this;
 		onResumeExtra();
+	}
+
+	@Override
+	protected void onPause() {
+		if (front == this)
+			front = null;
+		super.onPause();
 	}
 
 	@Override
@@ -207,7 +217,8 @@ public abstract class BaseActivity extends Activity implements ServiceConnection
 
 	/**
 	 * 0 is the service's "data changed" broadcast and runs the refresh hooks; 42 shows the text
-	 * under "MESSAGE" and 45 the start-up failure. Every message then goes to the message hooks.
+	 * under "MESSAGE" and 45 the start-up failure; a page id from the service opens its page.
+	 * Every message then goes to the message hooks.
 	 */
 	public void dispatchMessage(Message message) {
 		switch (message.what) {
@@ -229,6 +240,10 @@ public abstract class BaseActivity extends Activity implements ServiceConnection
 			showAlert(LocalizedStrings.getMessage(resources, "45"));
 			break;
 		default:
+			// A code from the service (its messages carry replyTo) that stands for a page opens that
+			// page with the request's data, on the screen in front only.
+			if (message.replyTo != null && front == this && PAGES.containsKey(message.what))
+				openPage(message.what, message.getData());
 			break;
 		}
 		handleMessage(message); onMessage(message); handleServiceMessage(message); handleUiMessage(message);
@@ -427,7 +442,11 @@ public abstract class BaseActivity extends Activity implements ServiceConnection
 	public void handleServiceMessage(Message message) { }
 	public void handleUiMessage(Message message) { }
 
-	/** The screens opened by page id (see each screen's page-id hook); 5 is the guest list unless logged in. */
+	/**
+	 * The screens opened by page id (see each screen's page-id hook); 5 is the guest list unless
+	 * logged in. The service's codes are page ids too: 33 (a position picked, app.productGroup) and
+	 * 79 (a price alert picked) open the screens that act on the selection.
+	 */
 	public static final java.util.Map<Integer, String> PAGES = new java.util.HashMap<Integer, String>();
 	static {
 		String p = "com.lannevio.android.app.";
@@ -444,6 +463,7 @@ public abstract class BaseActivity extends Activity implements ServiceConnection
 		PAGES.put(26, p + "LiquidationHistoryListActivity");
 		PAGES.put(30, p + "OpenPositionSummaryActivity");
 		PAGES.put(31, p + "SettingActivity");
+		PAGES.put(33, p + "LiquidationActivity");
 		PAGES.put(46, p + "content.NewsListingActivitiy");
 		PAGES.put(47, p + "content.StrategyListingActivitiy");
 		PAGES.put(48, p + "content.EconomicDataListingActivitiy");
@@ -457,6 +477,7 @@ public abstract class BaseActivity extends Activity implements ServiceConnection
 		PAGES.put(73, p + "DemoRegistrationActivity");
 		PAGES.put(74, p + "LostPasswordActivity");
 		PAGES.put(78, p + "SettingIDActivity");
+		PAGES.put(79, p + "NewPriceAlertActivity");
 		PAGES.put(82, p + "ContractListSortActivity");
 		PAGES.put(83, p + "AnnouncementActivity");
 		PAGES.put(88, p + "LiquidateAllActivity");

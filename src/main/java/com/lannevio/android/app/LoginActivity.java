@@ -26,7 +26,7 @@ import com.lannevio.android.app.service.FxMobileTraderService;
  * (request LOGIN) and waits behind a progress dialog with a cancel button. The service answers
  * {@link AlertManager#LOGGED_IN} once the first load after the login is in: the user id and
  * password are kept for the fingerprint setting and the default page opens. 21 means the
- * connect or the login failed. Without an answer in app.readTimeout ms the wait ends with msg_317.
+ * connect or the login failed (with the server's text under "MESSAGE" when it refused). Without an answer in app.readTimeout ms the wait ends with msg_317.
  */
 public class LoginActivity extends BaseActivity {
 	/** Whether a user is logged in, and whether the login was confirmed with the identity check. */
@@ -163,7 +163,8 @@ public class LoginActivity extends BaseActivity {
 				break;
 			stopWaiting();
 			activeDialog = new AlertDialog.Builder(this, AppConfig.dialogTheme)
-					.setMessage(LocalizedStrings.getMessage(res, "21"))
+					.setMessage(message.getData().containsKey("MESSAGE") ? message.getData().getString("MESSAGE")
+							: LocalizedStrings.getMessage(res, "21"))
 					.setPositiveButton(R.string.btn_ok, new DialogDismissListener(4)).show();
 			break;
 		default:

@@ -14,12 +14,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import app.model.Quote;
 import standin.LauncherServer;
+import standin.TradeServer;
 
 /**
  * Starts the app as a device would: the stand-in servers, the service bound by the host, then the
- * launcher screen; prints what the screen shows once the start-up has settled. Run it with
- * mvn test -Dtest=StartApp (README).
+ * launcher screen; prints what the screen shows once the start-up has settled, then logs in behind
+ * the licence gate and prints the account and prices. Run it with mvn test -Dtest=StartApp (README).
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartApp {
@@ -27,6 +29,7 @@ public class StartApp {
 	@Test
 	public void start() throws Exception {
 		LauncherServer launcher = new LauncherServer().start();
+		TradeServer trade = new TradeServer().start();
 		try {
 			InitialActivityTest.bindService();
 			InitialActivity activity = Robolectric.buildActivity(InitialActivity.class).setup().get();
@@ -34,7 +37,20 @@ public class StartApp {
 					|| shadowOf(activity).peekNextStartedActivity() != null, 40);
 			InitialActivityTest.idleUntil(() -> ShadowDialog.getLatestDialog() != null, 3);
 			print(activity);
+
+			// A try behind the licence gate: the trade server list the launcher would give, then a login.
+			System.out.println("=== behind the licence gate: trade server stand-in on 127.0.0.1:" + TradeServer.PORT
+					+ ", accounts " + trade.accounts.keySet() + " ===");
+			activity.app.addTradeServers("{\"server_conn\":[{\"ip\":\"primary-host.example\",\"port\":\"15000\"}]}");
+			LoginActivity login = LoginTest.login("demo1", "demo123");
+			InitialActivityTest.idleUntil(() -> shadowOf(login).peekNextStartedActivity() != null, 20);
+			print(login);
+			System.out.println("account " + activity.app.appState.tradeOrder.symbol + ", balance "
+					+ activity.app.appState.tradeOrder.price);
+			for (Quote quote : activity.app.appState.quoteMap.values())
+				System.out.println(quote.name + " " + quote.bid + " / " + quote.ask);
 		} finally {
+			trade.stop();
 			launcher.stop();
 		}
 	}

@@ -23,6 +23,7 @@ import app.handlers.PreferenceChangeListener;
 import app.market.feed.AccountInfoHandler;
 import app.market.feed.MarketUpdateHandler;
 import app.market.feed.ServiceHandler;
+import app.market.feed.SessionResponseHandler;
 import app.market.feed.TradeResponseHandler;
 import app.market.feed.TranslationHandler;
 import app.messages.LoginHandler;
@@ -197,6 +198,8 @@ public class FxMobileTraderService extends Service {
 		responseHandlers.put("4|1", new TradeResponseHandler(this, 12));
 		responseHandlers.put("2|106", new TradeResponseHandler(this, 12));
 		responseHandlers.put("2|86", new TradeResponseHandler(this, 9));
+		responseHandlers.put("1|1", new SessionResponseHandler(this, 0));
+		responseHandlers.put("2|46", new SessionResponseHandler(this, 1));
 
 		scheduler.scheduleWithFixedDelay(this::runActiveTasks, TASK_PERIOD_SECONDS, TASK_PERIOD_SECONDS, TimeUnit.SECONDS);
 		preferenceListener = new PreferenceChangeListener(this, 2);
@@ -270,6 +273,8 @@ public class FxMobileTraderService extends Service {
 		closed = false;
 		if (connectionManager != null)
 			connectionManager.close();
+		if (host == null)
+			throw new java.net.UnknownHostException("no server to connect to");
 		connectionManager = new ConnectionManager(new Socket(host, port), this);
 		app.connected = true;
 	}
