@@ -232,7 +232,8 @@ public final class AppState {
 	public static final class ContentCache {
 		public com.lannevio.android.hungkee.xml.Economicdata economicDatas = null;
 		public HashMap<Integer, com.lannevio.android.hungkee.xml.Economicdata> economicDataMap = null;
-		public com.lannevio.android.hungkee.xml.Hourproduct hourProducts = null;
+		/** An empty document until loaded: the hour product listing builds its adapter from it at once. */
+		public com.lannevio.android.hungkee.xml.Hourproduct hourProducts = new com.lannevio.android.hungkee.xml.Hourproduct();
 	}
 	public ContentCache contentCache = new ContentCache();
 

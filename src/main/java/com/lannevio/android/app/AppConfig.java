@@ -38,7 +38,12 @@ public final class AppConfig {
 	public static final String[] languages = {"English", "\u7e41\u9ad4", "\u7b80\u4f53", "Japanese"};
 
 	/** Picks the "_new" layouts and lets the window extend past the screen. */
-	/** The content server's address (news pages: serverUrl + "/getNews.asp?..."), as MobileTraderApplication.baseUrl. */
+	/**
+	 * The content server's address, a setting read at each call (default the code's, as
+	 * MobileTraderApplication.baseUrl; tests and tries point it at this machine): the content feeds
+	 * are serverUrl + "/ContentServlet" (MobileTraderApplication.contentUrl), the news pages
+	 * serverUrl + "/getNews.asp?...".
+	 */
 	public static String serverUrl = "http://192.168.123.68:80/null";
 
 	public static boolean debugMode = false;

@@ -138,7 +138,10 @@ public abstract class BaseActivity extends Activity implements ServiceConnection
 	@Override
 	protected void onResume() {
 		super.onResume();
-		onResumeExtra();
+		// A content page without its content loads it (it redraws when loaded); one that requires it waits.
+		boolean loading = !(hasData() || isDataValid()) && com.lannevio.android.app.content.ContentLoader.load(this);
+		if (!(loading && requiresData()))
+			onResumeExtra();
 	}
 
 	@Override
@@ -449,7 +452,11 @@ public abstract class BaseActivity extends Activity implements ServiceConnection
 		PAGES.put(48, p + "content.EconomicDataListingActivitiy");
 		PAGES.put(49, p + "content.NewsContentListingActivitiy");
 		PAGES.put(50, p + "content.MasterListingActivitiy");
+		PAGES.put(51, p + "content.NewsContentDetailActivity");
+		PAGES.put(52, p + "content.EconomicDataDetailActivity");
 		PAGES.put(53, p + "content.MasterDetailActivity");
+		PAGES.put(54, p + "content.StrategyDetailActivity");
+		PAGES.put(59, p + "content.NewsDetailActivity");
 		PAGES.put(62, p + "content.HourProductDetailActivity");
 		PAGES.put(63, p + "content.HourProductListingActivitiy");
 		PAGES.put(65, p + "CashMovementActivity");

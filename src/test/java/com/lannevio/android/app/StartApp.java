@@ -14,6 +14,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import standin.ContentServer;
 import standin.LauncherServer;
 
 /**
@@ -27,6 +28,8 @@ public class StartApp {
 	@Test
 	public void start() throws Exception {
 		LauncherServer launcher = new LauncherServer().start();
+		ContentServer content = new ContentServer().start();
+		AppConfig.serverUrl = content.baseUrl();
 		try {
 			InitialActivityTest.bindService();
 			InitialActivity activity = Robolectric.buildActivity(InitialActivity.class).setup().get();
@@ -36,6 +39,7 @@ public class StartApp {
 			print(activity);
 		} finally {
 			launcher.stop();
+			content.stop();
 		}
 	}
 

@@ -85,9 +85,9 @@ public class HourProductDetailActivity extends TemplateActivity {
 
 	@Override
 	public void loadContent() {
-		// The extras only gate loading; the product shown comes from appState.hourProduct, not
-		// from the "key" extra.
+		// The "key" extra (the product's position in the listing) picks the product shown.
 		if (getIntent().getExtras() != null){
+			appState.hourProduct = appState.contentCache.hourProducts.getHourProductMap().get(getIntent().getIntExtra("key", -1));
 			// Rebuilds the header and web view only when a product is loaded and differs from the
 			// one shown, so repeated calls with the same product do nothing.
 			if (appState.hourProduct != null && (hourProduct == null || !hourProduct.equals(appState.hourProduct))){

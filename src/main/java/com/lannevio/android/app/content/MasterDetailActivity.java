@@ -100,9 +100,10 @@ public class MasterDetailActivity extends TemplateActivity {
 
 	@Override
 	public void loadContent() {
-		// Extras only gate loading; the entry shown is appState.master, and the page is rebuilt
-		// only when it differs from the one already shown.
+		// The "key" extra (the entry's position in masterList) picks the entry shown, and the page
+		// is rebuilt only when it differs from the one already shown.
 		if (getIntent().getExtras() != null){
+			appState.master = appState.masters.getMasterList().get(getIntent().getIntExtra("key", 0));
 			if (master == null || !master.equals(appState.master)){
 				master = appState.master;
 				// Opens a body tag styled from the colour resources; each locale branch below

@@ -35,6 +35,11 @@ public class NewsListingActivitiy extends ListContentActivity {
 	}
 
 	@Override
+	public final boolean hasData() {
+		return app.appState.newsItems != null;
+	}
+
+	@Override
 	public final void onResume() {
 		super.onResume();
 	}

@@ -44,6 +44,11 @@ public class StrategyListingActivitiy extends BaseActivity {
     }
 
     @Override
+    public final boolean usesDefaultLayout() {
+        return false;
+    }
+
+    @Override
     public final int[] getTitleResources() {
         return new int[] { R.id.tvTitle, R.string.db_day_plan };
     }
@@ -112,7 +117,7 @@ public class StrategyListingActivitiy extends BaseActivity {
             }
 
             // Expands the groups so strategies show without tapping a group header.
-            for(int i=0; i <= adapter.getGroupCount(); i++)
+            for(int i=0; i < adapter.getGroupCount(); i++)
                 listView.expandGroup(i); 
             
             //control the layout button visibility

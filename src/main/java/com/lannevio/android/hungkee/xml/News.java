@@ -7,6 +7,8 @@ public class News {
 	public String titleGB, titleBig5, titleEN;
 	/** Publication time, as the server writes it. */
 	public String datetime;
+	/** The story, in the same three languages (the item page shows it). */
+	public String contentGB, contentBig5, contentEN;
 
 	public String getTitleGB() {
 		return titleGB;

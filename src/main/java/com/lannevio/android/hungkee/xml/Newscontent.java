@@ -8,6 +8,8 @@ public class Newscontent {
 	/** Title in simplified Chinese (GB), traditional Chinese (Big5) and English. */
 	public String titleGB, titleBig5, titleEN;
 	public String date;
+	/** The article, in the same three languages (the item page shows it). */
+	public String contentGB, contentBig5, contentEN;
 
 	/** The entries of the document (on the root object); null until loaded. */
 	public List<Newscontent> newsContentList;

@@ -10,6 +10,8 @@ public class Strategy {
 	public String type_zh, type_en, type_cn;
 	public String gold_zh, gold_en, gold_cn;
 	public String caption_zh, caption_en, caption_cn;
+	/** The strategy's text (the item page shows it). */
+	public String content_zh, content_en, content_cn;
 	/** "date time" of the day plan. */
 	public String issueDate;
 	/** The strategy's id on the content server. */
