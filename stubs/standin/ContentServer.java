@@ -4,7 +4,8 @@
  * feeds. The real one can't be had. This one keeps each feed's items in memory, read at start from
  * the tab-separated files in stubs/content (<type>.tsv: a header line of field names, then one item
  * a line, "\n" for a line break), and answers GET ContentServlet?type=<type> with an XML document
- * built from them: <type><item><field>value</field>...</item>...</type>.
+ * built from them: <type><item><field>value</field>...</item>...</type>. It also serves the
+ * announcements' news pages, getNews.asp (Alerts).
  */
 package standin;
 
@@ -51,6 +52,7 @@ public final class ContentServer {
 		}
 		server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), PORT), 0);
 		server.createContext("/null/ContentServlet", this::serve);
+		server.createContext("/null/getNews.asp", Alerts::serveNews);
 	}
 
 	/** The address to put in AppConfig.serverUrl. */

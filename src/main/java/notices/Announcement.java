@@ -11,10 +11,10 @@ public final class Announcement {
     public final int type;
     public final Collection<String> targetGroups;
     public final String title, titleTw, titleCn, titleJp;
-    public final String dateTime;
+    public final java.util.Date dateTime;
 
     public Announcement(int id, int type, Collection<String> targetGroups, String title, String titleTw,
-            String titleCn, String titleJp, String dateTime) {
+            String titleCn, String titleJp, java.util.Date dateTime) {
         this.id = id;
         this.type = type;
         this.targetGroups = targetGroups;

@@ -174,11 +174,12 @@ public final class ArcFourState {
 		}
 	}
 
-	/** Price alert request: mode "0" add, "1" edit, "2" delete. */
+	/** Price alert request for the logged-in account: mode "0" add, "1" edit, "2" delete. */
 	public static void sendPriceAlertRequest(Messenger service, Messenger replyTo, String mode, String contract,
 			String type, String goodTill, String alertPrice, String alertVolatility, String id, String active) {
 		Bundle data = new Bundle();
 		data.putString("mode", mode);
+		data.putString("acc", app.state.AppState.INSTANCE.tradeOrder == null ? "" : app.state.AppState.INSTANCE.tradeOrder.symbol);
 		data.putString("contract", contract);
 		data.putString("type", type);
 		data.putString("goodtill", goodTill);

@@ -24,9 +24,9 @@ public final class DeleteConfirmListener implements DialogInterface.OnClickListe
         PriceAlertAdapter adapter = this.activity;
         OrderRecord pa = priceAlert;
         final String contract = pa.contract;
-        // Action "2" carries the alert's contract and ref; every other field is sent empty.
+        // Action "2" carries the alert's contract and id; every other field is sent empty.
         ArcFourState.sendPriceAlertRequest(adapter.hostActivity, adapter.messenger,
                 "2", contract, "", "", "", "",
-                Integer.toString(pa.getRef()), "");
+                Integer.toString(pa.getAlertId()), "");
     }
 }

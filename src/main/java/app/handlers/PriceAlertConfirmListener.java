@@ -57,6 +57,7 @@ public final class PriceAlertConfirmListener implements DialogInterface.OnClickL
             rm = activity.replyMessenger;
         }
         ArcFourState.sendPriceAlertRequest(m, rm, d3, gtd, cmi, tom, p, "0", enabledStr, symbol);
+        activity.finish();
     }
 
     public PriceAlertConfirmListener(NewPriceAlertActivity activity, Quote contract, OrderRecord order, boolean editMode) {

@@ -30,7 +30,7 @@ public final class PriceAlertSubmitListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         NewPriceAlertActivity a = activity;
-        Quote contract = this.contract;
+        Quote contract = a.app.defaultAccount;
         boolean editMode = this.editMode;
         OrderRecord order = alert;
         int orderType = a.alertType;

@@ -152,6 +152,8 @@ public final class AppState {
 
 	/** Price alerts as the server lists them, and the ref of the one picked on the alert screens (-1: none). */
 	public List<app.data.OrderRecord> priceAlerts = new ArrayList<app.data.OrderRecord>();
+	/** The alerts that have fired, with their time (the alert history). */
+	public List<app.data.OrderRecord> firedAlerts = new ArrayList<app.data.OrderRecord>();
 	public int selectedOrderRef = -1;
 
 	/** The price alert picked on the alert screens (selectedOrderRef), or null when none is. */

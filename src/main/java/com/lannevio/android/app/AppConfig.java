@@ -73,8 +73,10 @@ public final class AppConfig {
 		}
 	}
 
-	/** The name of the default contract saved in the settings, or null. */
+	/** The name of the default contract saved in the settings, else of the first contract; null when there is none. */
 	public static String getAccountKey(MobileTraderApplication app) {
-		return PreferenceManager.getDefaultSharedPreferences(app).getString("DEFAULT_CONTRACT", null);
+		java.util.List<app.model.Quote> contracts = app.appState.getContracts();
+		return PreferenceManager.getDefaultSharedPreferences(app).getString("DEFAULT_CONTRACT",
+				contracts.isEmpty() ? null : contracts.get(0).name);
 	}
 }

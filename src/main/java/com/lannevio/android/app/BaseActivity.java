@@ -487,6 +487,7 @@ public abstract class BaseActivity extends Activity implements ServiceConnection
 		PAGES.put(79, p + "NewPriceAlertActivity");
 		PAGES.put(82, p + "ContractListSortActivity");
 		PAGES.put(83, p + "AnnouncementActivity");
+		PAGES.put(84, p + "PriceAlertHistoryActivity");
 		PAGES.put(88, p + "LiquidateAllActivity");
 		PAGES.put(89, p + "SettingContractListActivity");
 	}

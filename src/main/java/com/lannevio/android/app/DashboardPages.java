@@ -19,6 +19,7 @@ public final class DashboardPages {
 					item(26, R.string.db_liquidation_history),
 					item(10, R.string.db_transaction),
 					item(16, R.string.db_price_alert),
+					item(84, R.string.nav_pricealert_history),
 					item(65, R.string.db_cash_movement),
 					item(66, R.string.db_cash_movement_history),
 					item(83, R.string.db_announcement),

@@ -197,6 +197,7 @@ public class NewPriceAlertActivity extends BaseActivity {
             // order.goodTil must give 0, 1 or 2. Any other index throws IndexOutOfBoundsException.
             int index = Integer.valueOf(order.goodTil);
             goodTilButton.setText(options.get(index));
+            goodTilPicker.setValue(options.get(index));
         }
 
         Button okButton = (Button) findViewById(R.id.btnOK);
@@ -357,8 +358,9 @@ public class NewPriceAlertActivity extends BaseActivity {
                         }
                     } else {
                         // Whole-number parts run from max(0, value - 1000) to value + 1000. For
-                        // "45" that is 0 to 1045, or 1046 entries.
-                        int partValue = Integer.valueOf(part);
+                        // "45" that is 0 to 1045, or 1046 entries. A price such as "1.5" leaves the
+                        // first part empty, which counts as 0.
+                        int partValue = part.isEmpty() ? 0 : Integer.valueOf(part);
                         for (int n = 1000; n > 0; n--) {
                             int lower = partValue - n;
                             if (lower >= 0) {

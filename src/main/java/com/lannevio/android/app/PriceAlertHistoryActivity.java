@@ -18,8 +18,8 @@ import java.util.Collections;
 import java.util.List;
 
 /**
- * Lists the price alerts already held in the app state, one row per alert, with contract, type,
- * price and time.
+ * Lists the price alerts that have fired (page 84), one row per alert, with contract, type, price
+ * and the time it fired.
  */
 public class PriceAlertHistoryActivity extends BaseActivity {
 
@@ -99,12 +99,13 @@ public class PriceAlertHistoryActivity extends BaseActivity {
                 // type 2 resolves "lb_pricealert_type2".
                 final Quote contract = appState.getQuote(record.contract);
                 // Contract name
-                holder.contractLabel.setText(contract.localizedName(getLocale()));
+                holder.contractLabel.setText(contract == null ? record.contract : contract.localizedName(getLocale()));
                 // Price alert type
                 holder.typeLabel.setText(NumberUtils.resolveString(getResources(), ChartUtils.newBuilder("lb_pricealert_type")
                         .append(Integer.toString(Integer.valueOf(record.alertType).intValue())).toString()));
                 // Alert price
-                holder.priceLabel.setText(NumberUtils.formatPrice(record.price, contract.decimalPlaces, contract.decimalPlaces));
+                holder.priceLabel.setText(contract == null ? String.valueOf(record.price)
+                        : NumberUtils.formatPrice(record.price, contract.decimalPlaces, contract.decimalPlaces));
                 // Alert time
                 holder.timeLabel.setText(record.time);
                 return convertView;
@@ -117,14 +118,14 @@ public class PriceAlertHistoryActivity extends BaseActivity {
         // running the refresher shows the new records.
         adapterRefresher = new AdapterRefreshRunnable(adapter, 1);
         // Reset the source list reference as it could have been updated.
-        alerts = appState.priceAlerts;
+        alerts = appState.firedAlerts;
         adapterRefresher.run();
     }
 
     @Override
     public final void refreshContent() {
         // Reset the source list reference as it could have been updated (i.e. asynchronously).
-        alerts = appState.priceAlerts;
+        alerts = appState.firedAlerts;
         adapterRefresher.run();
     }
     
@@ -136,7 +137,7 @@ public class PriceAlertHistoryActivity extends BaseActivity {
 
     @Override
     public final int getTitleResId() {
-        return 83;
+        return 84;
     }
 
     @Override
@@ -189,7 +190,7 @@ public class PriceAlertHistoryActivity extends BaseActivity {
 
     @Override
     public final int getRequestCode() {
-        return 83;
+        return 84;
     }
 
 }

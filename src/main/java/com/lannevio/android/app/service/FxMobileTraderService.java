@@ -22,6 +22,7 @@ import app.format.MessagePacket;
 import app.handlers.PreferenceChangeListener;
 import app.market.feed.AccountInfoHandler;
 import app.market.feed.MarketUpdateHandler;
+import app.market.feed.NoticeHandler;
 import app.market.feed.ServiceHandler;
 import app.market.feed.SessionResponseHandler;
 import app.market.feed.TradeResponseHandler;
@@ -196,7 +197,8 @@ public class FxMobileTraderService extends Service {
 		responseHandlers.put("3|3", new TradeResponseHandler(this, 10));
 		responseHandlers.put("3|4", new TradeResponseHandler(this, 11));
 		responseHandlers.put("4|1", new TradeResponseHandler(this, 12));
-		responseHandlers.put("2|106", new TradeResponseHandler(this, 12));
+		responseHandlers.put("2|106", new NoticeHandler(this, 0));
+		responseHandlers.put("3|5", new NoticeHandler(this, 1));
 		responseHandlers.put("2|86", new TradeResponseHandler(this, 9));
 		responseHandlers.put("1|1", new SessionResponseHandler(this, 0));
 		responseHandlers.put("2|46", new SessionResponseHandler(this, 1));
