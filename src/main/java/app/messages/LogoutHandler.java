@@ -56,6 +56,7 @@ public final class LogoutHandler implements MessageHandler
 			}
 			service.connectionManager.close();
 			LoginActivity.icOk = false;
+			LoginActivity.loggedIn = false;
 			service.app.appState.clear();
 			service.app.activeAccount = null;
 		}

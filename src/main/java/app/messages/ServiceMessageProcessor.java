@@ -188,16 +188,15 @@ public final class ServiceMessageProcessor
         // Advance to the next server in the list.
         if (application.timerRunning)
         {
-          // The index wraps around the list. With 3 servers, index 2 becomes 0. An empty list
-          // makes the int modulo throw ArithmeticException, which is not caught here.
-          application.requestCount = (application.requestCount + 1) % application.priceServers.size();
+          // The index wraps around the list. With 3 servers, index 2 becomes 0; with none it stays 0.
+          application.requestCount = (application.requestCount + 1) % Math.max(1, application.priceServers.size());
           service.app.errorCount = service.app.requestCount;
         }
         else
         {
           // This read is never used in this branch.
           String[] configEntries = AppConfig.entries;
-          application.eventCount = (application.eventCount + 1) % application.tradeServers.size();
+          application.eventCount = (application.eventCount + 1) % Math.max(1, application.tradeServers.size());
           service.app.retryCount = service.app.eventCount;
         }
         service.loggingOut = true;

@@ -35,12 +35,27 @@ public final class AppState {
 	public Map<String, BigDecimal> defaultVolumes = Collections.emptyMap();
 	public List<String> contractSequence = Collections.emptyList();
 
-	/** Drops the logged-in session's data (account, positions, orders, results, login) at logout. */
+	/** Drops the logged-in session's data (account, positions, orders, lists, results, login) at logout. */
 	public void clear() {
 		tradeOrder = null;
 		positionMap = new HashMap<Integer, Position>();
 		orderMap = new HashMap<Integer, BaseItem>();
 		transactions.clear();
+		positionList.clear();
+		orderList.clear();
+		labelItemMap.clear();
+		labelItemList.clear();
+		rangeItemMap.clear();
+		rangeItemList.clear();
+		symbolKeyMap.clear();
+		symbolKeyList.clear();
+		accountEntries = Collections.emptyList();
+		for (Quote quote : quoteMap.values()) {
+			quote.buyOrders.clear();
+			quote.sellOrders.clear();
+			quote.buyList.clear();
+			quote.sellList.clear();
+		}
 		session = EMPTY_SESSION;
 		loginId = null;
 		password = null;

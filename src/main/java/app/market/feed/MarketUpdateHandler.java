@@ -45,7 +45,7 @@ public final class MarketUpdateHandler extends ServiceHandler {
         super(service);
         // With a fixed delay, each run starts 333 ms after the previous one ends, and the first
         // run comes 333 ms after construction.
-        service.scheduler.scheduleWithFixedDelay(new TaskRunner(3, this, service), 333L, 333L, TimeUnit.MILLISECONDS);
+        service.scheduler.scheduleWithFixedDelay(() -> service.mainExecutor.execute(new TaskRunner(3, this, service)), 333L, 333L, TimeUnit.MILLISECONDS);
     }
 
     /**
@@ -403,7 +403,7 @@ public final class MarketUpdateHandler extends ServiceHandler {
             previous.cancel(false);
         }
 
-        ScheduledFuture next = this.service.scheduler.schedule(new TaskRunner(4, this, quote), 333L, TimeUnit.MILLISECONDS);
+        ScheduledFuture next = this.service.scheduler.schedule(() -> service.mainExecutor.execute(new TaskRunner(4, this, quote)), 333L, TimeUnit.MILLISECONDS);
         this.depthFutures.put(quote, next);
         String conversionRate = packet.getEntry("crate" + index);
         if (conversionRate != null) {

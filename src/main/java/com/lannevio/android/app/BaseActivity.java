@@ -141,7 +141,22 @@ public abstract class BaseActivity extends Activity implements ServiceConnection
 	protected void onResume() {
 		super.onResume();
 		front = this;
+		startSessionTimer();
 		onResumeExtra();
+	}
+
+	/**
+	 * While logged in, (re)starts the session timer with this screen, the one in front, to call
+	 * when it runs out: after the server's timeoutSeconds, else the TIMEOUT setting (ms; -1 none).
+	 */
+	public void startSessionTimer() {
+		app.stopTimers();
+		long timeout = app.appState.timeoutSeconds != -1 ? app.appState.timeoutSeconds * 1000L
+				: preferences.getLong("TIMEOUT", -1);
+		if (!LoginActivity.loggedIn || timeout <= 0)
+			return;
+		app.countdownTimer = app.new SessionTimer(timeout, this);
+		app.countdownTimer.start();
 	}
 
 	@Override
@@ -268,9 +283,9 @@ public abstract class BaseActivity extends Activity implements ServiceConnection
 		return serviceMessenger;
 	}
 
-	/** Called by the session timers when the session runs out. */
+	/** Called by the session timer (on its thread) when the session runs out: logs out on the main thread. */
 	public void onSessionTimeout() {
-		finish();
+		runOnUiThread(() -> sendToService(FxMobileTraderService.LOGOUT, null));
 	}
 
 	/**

@@ -196,6 +196,13 @@ public class DashboardActivity extends BaseActivity {
 		.setPositiveButton(R.string.yes, new DialogInterface.OnClickListener() {
 			
 			public void onClick(DialogInterface dialog, int which) {
+				// Leaving ends the session; the service's login prompt then opens the login page,
+				// unless this screen opens it below.
+				if (LoginActivity.loggedIn) {
+					Bundle logout = new Bundle();
+					logout.putBoolean("redirect", !app.demoMode);
+					sendToService(com.lannevio.android.app.service.FxMobileTraderService.LOGOUT, logout);
+				}
 				if( app.demoMode ) {
         		    // back to the login page
         		    openPage(3);

@@ -201,7 +201,8 @@ public class FxMobileTraderService extends Service {
 		responseHandlers.put("1|1", new SessionResponseHandler(this, 0));
 		responseHandlers.put("2|46", new SessionResponseHandler(this, 1));
 
-		scheduler.scheduleWithFixedDelay(this::runActiveTasks, TASK_PERIOD_SECONDS, TASK_PERIOD_SECONDS, TimeUnit.SECONDS);
+		// On the main thread, where the server's frames are handled too.
+		scheduler.scheduleWithFixedDelay(() -> mainExecutor.execute(this::runActiveTasks), TASK_PERIOD_SECONDS, TASK_PERIOD_SECONDS, TimeUnit.SECONDS);
 		preferenceListener = new PreferenceChangeListener(this, 2);
 		PreferenceManager.getDefaultSharedPreferences(this).registerOnSharedPreferenceChangeListener(preferenceListener);
 	}
