@@ -128,10 +128,10 @@ public class ContentPagesTest {
 		assertEquals("35.3K", rowText(figures, 0, R.id.lb23));
 		assertEquals("", rowText(figures, 1, R.id.lb24));
 
-		Activity figure = openRow(figures, 2);
+		Activity figure = openRow(figures, 1);
 		assertTrue(figure instanceof EconomicDataDetailActivity);
-		assertEquals("Japan GDP q/q", header(figure, R.id.lbH11));
-		assertTrue(page(figure).contains("Previous: -0.1%<br/>Forecast: 0.3%"));
+		assertEquals("Euro area CPI y/y", header(figure, R.id.lbH11));
+		assertTrue(page(figure).contains("Previous: 2.8%<br/>Forecast: </body>"));
 	}
 
 	@Test

@@ -17,8 +17,13 @@ public class EconomicDataDetailActivity extends ContentDetailActivity {
 		String unit = inLanguage(data.unitGB, data.unitBig5, data.unitEN);
 		return new String[] { inLanguage(data.countryGB + " " + data.nameGB, data.countryBig5 + " " + data.nameBig5,
 				data.countryEN + " " + data.nameEN), data.time,
-				getString(R.string.lb_previous_value) + " " + data.prevValue + unit + "\n"
-						+ getString(R.string.lb_forecast_value) + " " + data.forecastValue + unit };
+				getString(R.string.lb_previous_value) + " " + withUnit(data.prevValue, unit) + "\n"
+						+ getString(R.string.lb_forecast_value) + " " + withUnit(data.forecastValue, unit) };
+	}
+
+	/** The value and its unit; "" (no figure) stays empty, as in the listing. */
+	public static String withUnit(String value, String unit) {
+		return "".equals(value) ? "" : value + unit;
 	}
 
 	@Override
