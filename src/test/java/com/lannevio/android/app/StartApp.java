@@ -15,6 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import app.model.Quote;
+import standin.ContentServer;
 import standin.LauncherServer;
 import standin.TradeServer;
 
@@ -30,6 +31,8 @@ public class StartApp {
 	public void start() throws Exception {
 		LauncherServer launcher = new LauncherServer().start();
 		TradeServer trade = new TradeServer().start();
+		ContentServer content = new ContentServer().start();
+		AppConfig.serverUrl = content.baseUrl();
 		try {
 			InitialActivityTest.bindService();
 			InitialActivity activity = Robolectric.buildActivity(InitialActivity.class).setup().get();
@@ -52,6 +55,7 @@ public class StartApp {
 		} finally {
 			trade.stop();
 			launcher.stop();
+			content.stop();
 		}
 	}
 
