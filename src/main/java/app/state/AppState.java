@@ -50,6 +50,9 @@ public final class AppState {
 		symbolKeyMap.clear();
 		symbolKeyList.clear();
 		accountEntries = Collections.emptyList();
+		priceAlerts = new ArrayList<app.data.OrderRecord>();
+		firedAlerts = new ArrayList<app.data.OrderRecord>();
+		announcements = Collections.emptyList();
 		for (Quote quote : quoteMap.values()) {
 			quote.buyOrders.clear();
 			quote.sellOrders.clear();
