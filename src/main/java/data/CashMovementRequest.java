@@ -1,8 +1,9 @@
 package data;
 
 /**
- * A cash-movement request sent to the server, known by its request id (reference). completed
- * is set once the server has finished it; pending while its reply is awaited.
+ * A cash-movement request sent to the server, known by its request id (reference); pending while
+ * its reply is awaited. completed: the history held already shows its outcome. An answered request
+ * is not completed until the history screen that sent it has loaded the history again.
  */
 public final class CashMovementRequest {
     public final String reference;

@@ -42,8 +42,8 @@ public final class CashMovementActionListener implements View.OnClickListener {
                         AlertDialog dialog = new AlertDialog.Builder(activity, AppConfig.dialogTheme).create();
                         String title = activity.isDeposit?activity.resources.getString(R.string.confirm_in):activity.resources.getString(R.string.confirm_out);
                         dialog.setMessage(title);
-                        // Kind 0 sends the cash-in request; kind 1 sends the cash-out request and
-                        // closes the screen.
+                        // Kind 0 sends the cash-in request; kind 1 sends the cash-out request. Both
+                        // wait on the screen for the result.
                         DialogActionListener pl = activity.isDeposit?new DialogActionListener(activity, type1, curId, 0):new DialogActionListener(activity, type1, curId, 1);
                         // -1 and -2 are AlertDialog's positive and negative button ids.
                         dialog.setButton(-1, activity.resources.getText(R.string.btn_confirm), pl);

@@ -38,7 +38,7 @@ public final class ContractItemClickListener implements View.OnClickListener {
                 this.activity.openPage(31);
             } else {
                 DashboardItem selected = (DashboardItem) v.getTag();
-                this.activity.openPage(selected.pageId);
+                this.activity.openPage(selected.pageId, selected.extras);
             }
         }
     }

@@ -32,17 +32,18 @@ public final class DialogActionListener implements DialogInterface.OnClickListen
                 CashMovementActivity act1 = (CashMovementActivity)activity;
                 String amount = (String)this.payload;
                 String cur = (String)this.extra;
-                int assetType = act1.paymentSpinner.getSelectedItemPosition();
-                // Spinner position 1 means crypto. Every other position is sent as cash.
-                String assetStr = assetType == 1 ? "crypto" : "cash";
+                // The chosen method's entry in sp_payment_method: 0 bank, 1 crypto, -1 none offered.
+                int assetType = java.util.Arrays.asList(act1.resources.getStringArray(R.array.sp_payment_method)).indexOf(String.valueOf(act1.paymentSpinner.getSelectedItem()));
+                // Crypto is sent as crypto and bank as cash; with no method nothing is.
+                String assetStr = assetType == 1 ? "crypto" : assetType == 0 ? "cash" : "";
                 // The target currency applies only to crypto, and is empty when nothing is
                 // selected.
                 String toCur = assetType != 1 || act1.currencySpinner.getSelectedItem()==null?"":act1.currencySpinner.getSelectedItem().toString();
                 // The 1 here marks cash-in, while the cash-out branch passes 2 and null asset
                 // fields.
-                ArcFourState.requestCashMovement(act1.guestMessenger, act1.replyMessenger, amount, 1, cur, assetStr, String.valueOf(act1.app.pendingUrl), toCur);
-                // Cash-in keeps the screen open and stores a notice in the session. Cash-out
-                // instead shows a toast and closes.
+                ArcFourState.requestCashMovement(act1.guestMessenger, act1.replyMessenger, amount, 1, cur, assetStr, java.util.Objects.toString(act1.app.pendingUrl, ""), toCur);
+                // Both keep the screen open and store a notice in the session (cash-out also shows
+                // a toast); the result then closes the screen or shows the refusal.
                 act1.app.appState.notice = new CashMovementNotice(amount, cur, true, false, false, act1.isDeposit, "", "", "");
                 act1.pendingNotice = true;
                 break;
@@ -51,9 +52,10 @@ public final class DialogActionListener implements DialogInterface.OnClickListen
                 String amount1 = (String)this.payload;
                 String cur1 = (String)this.extra;
                 int index = CashMovementActivity.DEFAULT_INDEX;
-                ArcFourState.requestCashMovement(act2.guestMessenger, act2.replyMessenger, amount1, 2, cur1, (String)null, String.valueOf(act2.app.pendingUrl), (String)null);
+                ArcFourState.requestCashMovement(act2.guestMessenger, act2.replyMessenger, amount1, 2, cur1, (String)null, java.util.Objects.toString(act2.app.pendingUrl, ""), (String)null);
                 Toast.makeText(act2, act2.resources.getString(R.string.msg_request_sent), 1).show();
-                act2.finish();
+                act2.app.appState.notice = new CashMovementNotice(amount1, cur1, true, false, false, act2.isDeposit, "", "", "");
+                act2.pendingNotice = true;
                 break;
             default:
                 OpenPositionListActivity act3 = (OpenPositionListActivity)activity;

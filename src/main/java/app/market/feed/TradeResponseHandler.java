@@ -17,6 +17,8 @@ import app.model.SymbolKey;
 import app.model.TradeOrder;
 import app.alert.AlertManager;
 import app.state.AppState;
+import data.CashMovementRequest;
+import notices.CashMovementNotice;
 
 import android.os.Bundle;
 import android.util.Log;
@@ -86,6 +88,12 @@ public final class TradeResponseHandler extends ServiceHandler {
 
                 // Logged with code -1.
                 service.app.appState.addLogEntry(new LogEntry(-1, msg));
+                // The cash movement screen waiting for a result closes when the request is done and
+                // keeps open, showing the message, when it is refused; the history screen reloads
+                // when the request it sent (by requestID) is answered.
+                service.app.appState.notice = new CashMovementNotice(amount, "", false, true, !"0".equals(status), !isLogout,
+                        "0".equals(status) ? "" : msg, msg, p.getEntry("requestID"));
+                service.app.appState.cashRequest = new CashMovementRequest(p.getEntry("requestID"), false, false);
 
                 service.dispatch(0, null);
                 break;

@@ -147,7 +147,7 @@ public class CashMovementActivity extends BaseActivity {
 
         Map<String, String> previousTerms = terms;
         // Same rule as in initView: a value above 0 selects deposit terms.
-        int isDeposit = this.getIntent().getExtras().getInt("isDeposit", 0);
+        int isDeposit = this.getIntent().getIntExtra("isDeposit", 0);
         terms = (isDeposit > 0) ? application.appState.detailMessages : application.appState.messages;
         // A fresh copy each time. Clearing currencyAdapter below empties the list it was built
         // over, and this copy keeps the source of addAll intact.
@@ -207,7 +207,7 @@ public class CashMovementActivity extends BaseActivity {
                     if (notice.keepOpen) {
                         if (notice.showContent) {
                             Intent intent = new Intent(this, WebViewActivity.class);
-                            intent.putExtra("title", getResources().getText(R.string.nav_deposit));
+                            intent.putExtra("title", getResources().getText(this.isDeposit ? R.string.nav_deposit : R.string.nav_withdrawal));
                             intent.putExtra("content", notice.content);
                             intent.putExtra("enableResizeWebview", "true");
                             startActivity(intent);
@@ -260,7 +260,7 @@ public class CashMovementActivity extends BaseActivity {
         final View vwOrderCurrency;
         // Read here so that the views chosen below and the keyboard scroll agree with
         // refreshData's mode.
-        this.isDeposit = extras.getInt("isDeposit", 0) > 0;
+        this.isDeposit = getIntent().getIntExtra("isDeposit", 0) > 0;
 
         setContentView(R.layout.v_cashmovement);
 
@@ -284,7 +284,7 @@ public class CashMovementActivity extends BaseActivity {
         TextView date_label = (TextView) findViewById(R.id.tvDateLabel);
         date_label.setText(isDeposit ? R.string.lb_cashmovement_request_date_deposit_label : R.string.lb_cashmovement_request_date_withdrawal_label);
         TextView amount_label = (TextView) findViewById(R.id.tvAmount);
-        amount_label.setText(R.string.txt_withdrawal_amount);
+        amount_label.setText(isDeposit ? R.string.txt_deposit_amount : R.string.txt_withdrawal_amount);
         final LocalDate today = LocalDate.now();
         // Four-digit year, two-digit month and two-digit day, joined by dashes.
         tvToday.setText(DateTimeFormatter.ofPattern("yyyy-MM-dd").format(today));

@@ -6,6 +6,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
+import app.handlers.BackgroundTask;
 import app.model.CashMovementRecord;
 
 import java.util.ArrayList;
@@ -16,12 +17,17 @@ import java.util.Map;
 import java.util.function.Function;
 
 /**
- * Rows of the cash-movement history, newest request first: request date, bank account, amount and
- * status (turned into text by the status mapper).
+ * Rows of the cash-movement history, newest request first: request date, bank account, amount,
+ * status (turned into text by the status mapper) and, while pending, a cancel button.
  */
 public final class CashMovementHistoryAdapter extends BaseAdapter {
     /** Told about the rows; holds the history screen. */
     public interface ItemListener {
+        /** A row's cancel: the record becomes the screen's selection and its withdrawal is cancelled. */
+        default void onCancel(CashMovementHistoryListActivity activity, CashMovementRecord record) {
+            activity.selectedRecord = record;
+            new BackgroundTask(activity, 0).run();
+        }
     }
 
     public final CashMovementHistoryListActivity activity;
@@ -74,6 +80,10 @@ public final class CashMovementHistoryAdapter extends BaseAdapter {
         ((TextView) view.findViewById(R.id.tvBankAccount)).setText(record.bankAccount);
         ((TextView) view.findViewById(R.id.tvAmount)).setText(record.amount);
         ((TextView) view.findViewById(R.id.tvStatus)).setText((String) statusMapper.apply(record.status));
+        // Only a request still pending (status 1, verified) can be cancelled.
+        View cancel = view.findViewById(R.id.btnCancel);
+        cancel.setVisibility("1".equals(record.status) ? View.VISIBLE : View.GONE);
+        cancel.setOnClickListener(v -> itemListener.onCancel(activity, record));
         return view;
     }
 }

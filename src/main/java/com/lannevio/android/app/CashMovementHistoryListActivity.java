@@ -206,6 +206,8 @@ public class CashMovementHistoryListActivity extends BaseActivity {
             // refresh.
             if (pendingRequest != null && request != null && Objects.equals(pendingRequest.reference, request.reference) && !request.completed) {
                 application.appState.clearRequest();
+                // The stored records keep their old status unless cleared (TradeResponseHandler kind 3).
+                application.appState.clearCashMovements();
                 // Uses the range currently held in fromDate and toDate.
                 ArcFourState.requestCashMovements(guestMessenger, replyMessenger, fromDate, toDate);
                 pendingRequest = null;
@@ -229,6 +231,8 @@ public class CashMovementHistoryListActivity extends BaseActivity {
         this.fromDate = today;
         this.toDate = today;
 
+        // Records of an earlier range or session would stay in the list (see refreshData).
+        application.appState.clearCashMovements();
         ArcFourState.requestCashMovements(guestMessenger, replyMessenger, today, today);
 
         listView.setAdapter(adapter);

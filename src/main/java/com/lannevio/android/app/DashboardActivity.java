@@ -160,7 +160,7 @@ public class DashboardActivity extends BaseActivity {
                             openPage(31);
                         } else {
                             DashboardItem item = (DashboardItem) btnItem.getTag();
-                            openPage(item.pageId);
+                            openPage(item.pageId, item.extras);
                         }
                     }
                 });

@@ -19,7 +19,8 @@ public final class DashboardPages {
 					item(26, R.string.db_liquidation_history),
 					item(10, R.string.db_transaction),
 					item(16, R.string.db_price_alert),
-					item(65, R.string.db_cash_movement),
+					cash(R.string.nav_withdrawal, 0),
+					cash(R.string.nav_deposit, 1),
 					item(66, R.string.db_cash_movement_history),
 					item(83, R.string.db_announcement),
 					item(31, R.string.db_setting),
@@ -34,6 +35,14 @@ public final class DashboardPages {
 
 	static DashboardItem item(int pageId, int title) {
 		return new DashboardItem(pageId, title, title, R.drawable.db_icon);
+	}
+
+	/** The cash movement page (65) as a withdrawal or, with isDeposit 1, a deposit. */
+	static DashboardItem cash(int title, int isDeposit) {
+		DashboardItem item = item(65, title);
+		item.extras = new android.os.Bundle();
+		item.extras.putInt("isDeposit", isDeposit);
+		return item;
 	}
 
 	/** Every shortcut of every page, in order. */

@@ -83,6 +83,8 @@ public class FxMobileTraderService extends Service {
 	/** Account requests sent by the cash movement screen on connect. */
 	public static final int REQUEST_BANK_INFO = 70;
 	public static final int REQUEST_DEPOSIT_INFO = 76;
+	/** A deposit (arg1 1), withdrawal (2) or withdrawal cancel (3): {request: fields, requestID}, see ArcFourState.requestCashMovement. */
+	public static final int CASH_MOVEMENT = 69;
 	/** Guest price feed, arg1 = command (0 start, 1 next host, 2 close, 3 stop), arg2 = heartbeat. */
 	public static final int GUEST_FEED = 10077;
 
@@ -158,6 +160,7 @@ public class FxMobileTraderService extends Service {
 		messageHandlers.put(SELECT_PRICE_ALERT, new MessageProcessor(1));
 		messageHandlers.put(REQUEST_BANK_INFO, new ServiceMessageProcessor(0));
 		messageHandlers.put(REQUEST_DEPOSIT_INFO, new ServiceMessageProcessor(3));
+		messageHandlers.put(CASH_MOVEMENT, new app.messages.CashMovementProcessor());
 		messageHandlers.put(GUEST_FEED, new app.messages.ConnectionManager(mainExecutor));
 		messageHandlers.put(LOGIN, new LoginHandler());
 		messageHandlers.put(LOGOUT, new LogoutHandler());
@@ -192,7 +195,8 @@ public class FxMobileTraderService extends Service {
 		responseHandlers.put("2|11", new TradeResponseHandler(this, 6));
 		responseHandlers.put("1|3", new TradeResponseHandler(this, 7));
 		responseHandlers.put("2|32", new TradeResponseHandler(this, 8));
-		responseHandlers.put("2|63", new TradeResponseHandler(this, 9));
+		// The deposit info request's answer: the cash terms and currencies, as in 3|2.
+		responseHandlers.put("2|63", new TranslationHandler(this));
 		responseHandlers.put("3|3", new TradeResponseHandler(this, 10));
 		responseHandlers.put("3|4", new TradeResponseHandler(this, 11));
 		responseHandlers.put("4|1", new TradeResponseHandler(this, 12));
