@@ -112,6 +112,17 @@ public class CashMovementTest {
 		assertEquals("1250.50", text(row, R.id.tvAmount));
 		assertEquals("998-765432-100", text(row, R.id.tvBankAccount));
 		assertEquals("Verified", text(row, R.id.tvStatus));
+
+		// A chosen range: the requests made in it, none before today.
+		history.findViewById(R.id.btnSelectDate).performClick();
+		history.dateFilter.startDateField.setText("2000-01-01");
+		history.dateFilter.confirmButton.performClick();
+		assertTrue(idleUntil(() -> history.adapter.getCount() == 1 && app.appState.cashMovementMap.size() == 2, 10));
+		history.findViewById(R.id.btnSelectDate).performClick();
+		history.dateFilter.startDateField.setText("2000-01-01");
+		history.dateFilter.endDateField.setText("2000-01-31");
+		history.dateFilter.confirmButton.performClick();
+		assertTrue(idleUntil(() -> history.adapter.getCount() == 0, 10));
 	}
 
 	@Test
