@@ -181,7 +181,9 @@ public class PriceAlertTest {
 		assertEquals("0", fired.statusCode);
 
 		DashboardActivity dashboard = Robolectric.buildActivity(DashboardActivity.class).setup().get();
-		dashboard.openPage(84);
+		for (app.handlers.DashboardItem item : DashboardPages.getPages())
+			if (item.titleRes == R.string.nav_pricealert_history)
+				dashboard.openPage(item.pageId, item.extras);
 		Intent intent = shadowOf(dashboard).getNextStartedActivity();
 		PriceAlertHistoryActivity history = Robolectric.buildActivity(PriceAlertHistoryActivity.class, intent).setup().get();
 		android.widget.ListView rows = (android.widget.ListView) history.findViewById(R.id.listViewPriceAlertHistory);
