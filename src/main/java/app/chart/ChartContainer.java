@@ -128,6 +128,8 @@ public abstract class ChartContainer {
 			server.result = result;
 		} else {
 			// refill the existing result in place
+			oldResult.symbol = result.symbol;
+			oldResult.sessionType = result.sessionType;
 			oldResult.min = result.min;
 			oldResult.max = result.max;
 			oldResult.opens.clear();

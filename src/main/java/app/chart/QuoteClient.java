@@ -46,7 +46,7 @@ public final class QuoteClient implements Runnable, ChannelHandler {
                 pendingLine = "" + pendingLine + line;//notify after trailing line completed
             } else {
                 String[] pairs = line.split(" \\| ");
-                if (pairs.length > 1 && !pairs[1].startsWith("*")) {
+                if (pairs.length > 4 && !pairs[1].startsWith("*")) {
                     ViewHolder h = new ViewHolder(pairs[1], pairs[2], pairs[3], pairs[4]);
                     if (subscribed && listener != null) {
                         if (filter.equals((String)h.mHeader)) {

@@ -26,6 +26,9 @@ public final class AppConfig {
 	public static String messageKey = "lannevio-mobile-trader";
 	/** The guest price feed's host when no server list is known ("host:port"). */
 	public static String defaultHost = "primary-host.example:15001";
+	/** The chart feeds' host with its history and quote ports (StockChartController); the app's own values are hidden. */
+	public static String chartHost = "chart-host.example";
+	public static int chartHistoryPort = 15010, chartQuotePort = 15011;
 	/** Login settings sent with 1|1: the id prefix, the client type (ptype DEMO) and the language (others). */
 	public static String userPrefix = "", clientType = "DEMO", language = "EN";
 	/** Login over SSL (the server then sends no price stream). */

@@ -438,6 +438,7 @@ public abstract class BaseActivity extends Activity implements ServiceConnection
 		PAGES.put(7, p + "ContractDetailActivity");
 		PAGES.put(9, p + "RunningOrderListActivity");
 		PAGES.put(10, p + "TransactionListActivity");
+		PAGES.put(15, p + "ChartActivity");
 		PAGES.put(16, p + "PriceAlertActivity");
 		PAGES.put(22, p + "ExecutedOrderListActivity");
 		PAGES.put(24, p + "CancelledOrderListActivity");

@@ -2,6 +2,8 @@ package com.lannevio.android.app;
 
 import android.widget.TextView;
 
+import com.lannevio.android.app.service.FxMobileTraderService;
+
 import app.format.NumberUtils;
 import app.handlers.BackgroundTask;
 import app.model.Quote;
@@ -12,7 +14,8 @@ import java.util.concurrent.ScheduledFuture;
 import java.util.concurrent.TimeUnit;
 
 /**
- * Page 7: one contract (extra "contract") with its bid and ask. A guest (extra "guest") has no
+ * Page 7: one contract (extra "contract") with its bid and ask, and a button that asks the service for
+ * its chart (SHOW_CHART, which opens page 15). A guest (extra "guest") has no
  * price stream; like the guest list it asks for prices again 5 s after the feed says so
  * (refreshType 4) with BackgroundTask(1).
  */
@@ -27,6 +30,7 @@ public class ContractDetailActivity extends BaseActivity {
 		nameView = (TextView) findViewById(R.id.tvContract);
 		bidView = (TextView) findViewById(R.id.lbSell);
 		askView = (TextView) findViewById(R.id.lbBuy);
+		findViewById(R.id.btnChart).setOnClickListener(v -> sendToService(FxMobileTraderService.SHOW_CHART, getIntent().getExtras()));
 		refresh();
 	}
 

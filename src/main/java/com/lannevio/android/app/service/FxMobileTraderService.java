@@ -113,6 +113,8 @@ public class FxMobileTraderService extends Service {
 	public static final int SHOW_EXECUTED_ORDER_DETAIL = 39;
 	/** Drops the session and goes back to the login page (the other logout path). */
 	public static final int SWITCH_SERVER_LOGOUT = 113;
+	/** {contract}: select the contract and open the chart screen (page 15); the contract detail's chart button. */
+	public static final int SHOW_CHART = 114;
 
 	/** Seconds between runs of {@link #activeTasks} (the guest feed's watchdog closes its socket). */
 	public static final int TASK_PERIOD_SECONDS = 30;
@@ -171,6 +173,7 @@ public class FxMobileTraderService extends Service {
 		messageHandlers.put(REQUEST_HISTORY, new ServiceMessageProcessor(8));
 		messageHandlers.put(REQUEST_CASH_MOVEMENTS, new ServiceMessageProcessor(2));
 		messageHandlers.put(SWITCH_SERVER_LOGOUT, new ServiceMessageProcessor(4));
+		messageHandlers.put(SHOW_CHART, new ServiceMessageProcessor(14));
 		// A history row was picked (app.selectedAccountType / selectedProduct is set): the screen shows its detail.
 		messageHandlers.put(SHOW_LIQUIDATION_DETAIL, (m, s) -> { s.dispatch(27, m.peekData()); return true; });
 		messageHandlers.put(SHOW_CANCELLED_ORDER_DETAIL, (m, s) -> { s.dispatch(28, m.peekData()); return true; });
