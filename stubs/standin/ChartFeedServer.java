@@ -38,13 +38,15 @@ public final class ChartFeedServer {
 	static final int MAX_BARS = 2000, LINE_BARS = 100;
 
 	public final PriceModel prices;
-	private final ServerSocket historySocket = new ServerSocket(), quoteSocket = new ServerSocket();
+	private final ServerSocket historySocket, quoteSocket;
 	private final List<OutputStream> quoteClients = new CopyOnWriteArrayList<OutputStream>();
 	private final List<Socket> sockets = new CopyOnWriteArrayList<Socket>();
 	private final Consumer<PriceModel.Contract> tick = this::tick;
 
-	public ChartFeedServer(PriceModel prices) {
+	public ChartFeedServer(PriceModel prices) throws IOException {
 		this.prices = prices;
+		historySocket = new ServerSocket();
+		quoteSocket = new ServerSocket();
 	}
 
 	public ChartFeedServer start() throws IOException {

@@ -10,6 +10,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 
 import org.junit.After;
@@ -34,6 +36,7 @@ import app.chart.OhlcRenderer;
 import app.chart.QuoteClient;
 import app.chart.StockChartController;
 import app.chart.callback.Listener;
+import indicator.IndicatorId;
 import standin.ChartFeedServer;
 import standin.PriceModel;
 
@@ -106,17 +109,21 @@ public class ChartTest {
 		return series(controller, name).floatValueAt(series(controller, name).size() - 1);
 	}
 
-	/** The texts the chart draws (into its drawing cache) on an 800 x 600 screen. */
+	/** The texts the chart draws (into its drawing cache's two layers) on an 800 x 600 screen. */
 	static List<String> drawnTexts(StockChartController controller) {
 		View view = controller.chartView;
 		view.measure(View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY),
 				View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY));
 		view.layout(0, 0, 800, 600);
 		view.draw(new Canvas(Bitmap.createBitmap(800, 600, Bitmap.Config.ARGB_8888)));
-		ShadowLegacyCanvas canvas = Shadow.extract(controller.chartView.getScxDrawingCache().frontCanvas);
 		List<String> texts = new ArrayList<String>();
-		for (int i = 0; i < canvas.getTextHistoryCount(); i++)
-			texts.add(canvas.getDrawnTextEvent(i).text);
+		for (Canvas layer : new Canvas[] {controller.chartView.getScxDrawingCache().frontCanvas,
+				controller.chartView.getScxDrawingCache().backCanvas}) {
+			ShadowLegacyCanvas canvas = Shadow.extract(layer);
+			for (int i = 0; i < canvas.getTextHistoryCount(); i++)
+				texts.add(canvas.getDrawnTextEvent(i).text);
+			canvas.resetCanvasHistory();
+		}
 		return texts;
 	}
 
@@ -126,7 +133,7 @@ public class ChartTest {
 	}
 
 	@Test
-	public void chartTapOnAContractOpensTheChartScreenWhichSaysTheChartIsUnavailable() {
+	public void chartTapOnAContractOpensTheChartScreenWhichSaysTheChartIsUnavailable() throws Exception {
 		InitialActivityTest.bindService();
 		ContractDetailActivity detail = Robolectric.buildActivity(ContractDetailActivity.class,
 				new Intent().putExtra("contract", "LLG")).setup().get();
@@ -203,5 +210,29 @@ public class ChartTest {
 		controller.setDrawingMode(1);
 		assertTrue(panel.itemList.get(0) instanceof LineRenderer2);
 		assertEquals(1, panel.itemList.size());
+	}
+
+	@Test
+	public void crosshairIndicatorAndPanOnTheLoadedChart() throws Exception {
+		StockChartController controller = chartBehindTheCheck();
+		assertTrue(load(controller, "LLG", 7));
+		controller.showCrosshair(true);
+		assertTrue(drawnTexts(controller).stream().anyMatch(text -> text.startsWith("High: ")));
+		controller.showCrosshair(false);
+		assertFalse(drawnTexts(controller).stream().anyMatch(text -> text.startsWith("High: ")));
+
+		controller.addIndicator(IndicatorId.SIMPLE_MOVING_AVERAGE_20);
+		controller.addIndicator(IndicatorId.SIMPLE_MOVING_AVERAGE_20);
+		assertEquals(1, controller.chartView.getIndicators().size());
+		assertTrue(drawnTexts(controller).contains("SMA(20)"));
+
+		// a drag to the right shows earlier bars
+		long first = controller.chartView.getDateScale().firstDate.getValue(), t = SystemClock.uptimeMillis();
+		controller.chartView.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 400, 300, 0));
+		for (int i = 1; i <= 10; i++)
+			controller.chartView.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20, MotionEvent.ACTION_MOVE, 400 + i * 20, 300, 0));
+		controller.chartView.dispatchTouchEvent(MotionEvent.obtain(t, t + 240, MotionEvent.ACTION_UP, 600, 300, 0));
+		drawnTexts(controller);
+		assertTrue(controller.chartView.getDateScale().firstDate.getValue() < first);
 	}
 }

@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -15,6 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import app.model.Quote;
+import standin.ChartFeedServer;
 import standin.ContentServer;
 import standin.LauncherServer;
 import standin.TradeServer;
@@ -22,7 +24,8 @@ import standin.TradeServer;
 /**
  * Starts the app as a device would: the stand-in servers, the service bound by the host, then the
  * launcher screen; prints what the screen shows once the start-up has settled, then logs in behind
- * the licence gate and prints the account and prices. Run it with mvn test -Dtest=StartApp (README).
+ * the licence gate and prints the account and prices, and the chart screen a contract's chart
+ * button opens. Run it with mvn test -Dtest=StartApp (README).
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartApp {
@@ -32,6 +35,7 @@ public class StartApp {
 		LauncherServer launcher = new LauncherServer().start();
 		TradeServer trade = new TradeServer().start();
 		ContentServer content = new ContentServer().start();
+		ChartFeedServer charts = new ChartFeedServer(trade.prices).start();
 		AppConfig.serverUrl = content.baseUrl();
 		try {
 			InitialActivityTest.bindService();
@@ -52,10 +56,18 @@ public class StartApp {
 					+ activity.app.appState.tradeOrder.price);
 			for (Quote quote : activity.app.appState.quoteMap.values())
 				System.out.println(quote.name + " " + quote.bid + " / " + quote.ask);
+
+			// The chart button of a contract's page opens the chart screen; its licence check refuses this app.
+			ContractDetailActivity detail = Robolectric.buildActivity(ContractDetailActivity.class,
+					new Intent().putExtra("contract", "LLG")).setup().get();
+			detail.findViewById(R.id.btnChart).performClick();
+			InitialActivityTest.idleUntil(() -> shadowOf(detail).peekNextStartedActivity() != null, 5);
+			print(Robolectric.buildActivity(ChartActivity.class, shadowOf(detail).getNextStartedActivity()).setup().get());
 		} finally {
 			trade.stop();
 			launcher.stop();
 			content.stop();
+			charts.stop();
 		}
 	}
 
