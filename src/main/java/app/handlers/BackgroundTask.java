@@ -109,12 +109,12 @@ public final class BackgroundTask implements Runnable {
             t4.putAll(InitialActivity.decodeMap(AppConfig.defaultValues));
             return;
 
-        // Any other kind closes the manager's current socket when one is set; close errors are
-        // ignored.
+        // Any other kind closes the manager's current socket when nothing was read from it since
+        // the last run; close errors are ignored.
         default:
             final Socket socket = ((ConnectionManager) this.payload).currentSocket.get();
 
-            if (socket != null) {
+            if (socket != null && !((ConnectionManager) this.payload).received.getAndSet(false)) {
                 try {
                     socket.close();
                 } catch (Exception e) {

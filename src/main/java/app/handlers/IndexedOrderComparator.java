@@ -18,12 +18,14 @@ public final class IndexedOrderComparator implements Comparator {
         List order = this.order;
         Quote firstQuotation = (Quote) obj1;
         Quote secondQuotation = (Quote) obj2;
-        // Use the given order when both names are listed, otherwise fall back to name order
+        // Listed names come first in the given order, then the names not listed in name order
         if (order.contains(firstQuotation.name) && order.contains(secondQuotation.name)) {
             // Index difference. With order [B, A], comparing A to B gives 1 - 0 = 1, so A sorts
-            // after B. If only one name is listed, name order decides.
+            // after B.
             return order.indexOf(firstQuotation.name) - order.indexOf(secondQuotation.name);
         }
+        if (order.contains(firstQuotation.name) != order.contains(secondQuotation.name))
+            return order.contains(firstQuotation.name) ? -1 : 1;
         return firstQuotation.name.compareTo(secondQuotation.name);
     }
 }

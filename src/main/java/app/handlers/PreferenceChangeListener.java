@@ -139,9 +139,11 @@ public final class PreferenceChangeListener implements SharedPreferences.OnShare
                     }
                 }
                 AppState sortState = service.app.appState;
-                // The sequence is published read-only, and unlike the volumes no update is sent.
+                // The sequence is published read-only, and then the service sends update 0 so the
+                // lists follow it.
                 sortState.contractSequence = Collections
                         .unmodifiableList(contract_list_sort);
+                service.dispatch(0, null);
             }
             // The service forwards the locale without setting the default locale.
             if (key.equals("LANGUAGE")) {

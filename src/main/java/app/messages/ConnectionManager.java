@@ -32,6 +32,7 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
 import java.util.concurrent.ThreadFactory;
+import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicReference;
 
 /**
@@ -45,6 +46,8 @@ public final class ConnectionManager implements MessageHandler {
   public final Executor mainExecutor;
   public ExecutorService executor;
   public final BackgroundTask heartbeat;
+  /** Set by each packet read, cleared by each heartbeat run: a feed silent between two runs is closed. */
+  public final AtomicBoolean received = new AtomicBoolean();
 
   public ConnectionManager(MainThreadExecutor MainThreadExecutor) {
     this.threadFactory = new ThreadFactoryBuilder().setNameFormat("sad-guest-thread-%d").build();

@@ -22,6 +22,7 @@ public final class ResponseCallback implements PacketListener {
 
   @Override
   public void onMessage(MessagePacket packet) {
+    manager.received.set(true);
     // getAndSet makes only the first packet of this connection post task 6, even when packets
     // arrive concurrently.
     if (!notified.getAndSet(true)) {

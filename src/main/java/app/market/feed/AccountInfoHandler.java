@@ -1,5 +1,7 @@
 package app.market.feed;
 
+import android.preference.PreferenceManager;
+
 import com.lannevio.android.app.MobileTraderApplication;
 import com.lannevio.android.app.service.FxMobileTraderService;
 
@@ -44,6 +46,11 @@ public final class AccountInfoHandler extends ServiceHandler {
                     service.app.appState.tradeOrder = orderByTicket;
                 }
                 orderByTicket.symbol = message.getEntry("ac1");
+                // The account keys the saved contract order: read it again for a new account.
+                if (!service.app.appState.accountId.equals(orderByTicket.symbol)) {
+                    service.app.appState.accountId = orderByTicket.symbol;
+                    service.preferenceListener.onSharedPreferenceChanged(PreferenceManager.getDefaultSharedPreferences(service), "CONTRACT_SEQUENCE_SORT");
+                }
                 final String entry = message.getEntry("acn1");
                 Optional.ofNullable(entry).ifPresent(new TextViewBinder(orderByTicket, 7));
                 message.getEntry("hier1");

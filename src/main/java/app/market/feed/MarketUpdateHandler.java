@@ -351,10 +351,12 @@ public final class MarketUpdateHandler extends ServiceHandler {
                         askAmount = askAmount.divide(contractSize, 1, 4);
                     }
                     double[] bidLots = quote.bidTemp;
-                    // Depth is 1-based, so slot = depth - 1. A missing or unparseable Depth leaves
-                    // -1 and slot -2, whose array write throws; the outer catch then drops this
-                    // row and every row after it.
+                    // Depth is 1-based, so slot = depth - 1. A row outside the quote's depth
+                    // slots (a missing or unparseable Depth, or a level deeper than they hold)
+                    // is skipped.
                     int slot = depth - 1;
+                    if (slot < 0 || slot >= quote.bidTemp.length)
+                        continue;
                     double askLot = 0.0;
                     bidLots[slot] = bidAmount == null ? 0.0 : bidAmount.doubleValue();
                     double[] askLots = quote.askTemp;
@@ -362,9 +364,10 @@ public final class MarketUpdateHandler extends ServiceHandler {
                         askLot = askAmount.doubleValue();
                     }
                     askLots[slot] = askLot;
-                    // Prices from the XML are written only for depth 1 and only while the top slot
-                    // still lacks a bid or ask price string; lots are written for every row.
-                    if (depth == 1 && (quote.bidLabel[0] == null || quote.askLabel[0] == null) || depth > 1 && depth <= 1) {
+                    // Prices from the XML are written for depth 1 only while the top slot still
+                    // lacks a bid or ask price string, and always for deeper levels; lots are
+                    // written for every row.
+                    if (depth == 1 && (quote.bidLabel[0] == null || quote.askLabel[0] == null) || depth > 1) {
                         BigDecimal depthBid = Quote.parseDecimal(Quote.findChild(rows.item(i), "Bid"), quote.decimalPlaces);
                         BigDecimal depthAsk = Quote.parseDecimal(Quote.findChild(rows.item(i), "Ask"), quote.decimalPlaces);
                         double[] bidValues = quote.bidTemp2;

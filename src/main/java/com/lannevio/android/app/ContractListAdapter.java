@@ -1,6 +1,7 @@
 package com.lannevio.android.app;
 
 import android.app.Activity;
+import android.content.res.ColorStateList;
 import android.os.Handler;
 import android.os.Messenger;
 import android.view.View;
@@ -8,6 +9,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
+import app.format.ColorUtils;
 import app.format.NumberUtils;
 import app.format.TouchClickListener;
 import app.handlers.ContractTabClickListener;
@@ -17,8 +19,9 @@ import java.util.List;
 import java.util.function.Consumer;
 
 /**
- * Rows of the price lists: the contract name and its bid and ask. Tapping the bid calls
- * onQuoteClick, the ask onInfoClick and the name onTradeClick, each with the row's Quote.
+ * Rows of the price lists: the contract name and its bid and ask, coloured by their last move.
+ * Tapping the bid calls onQuoteClick, the ask onInfoClick and the name onTradeClick, each with the
+ * row's Quote.
  */
 public final class ContractListAdapter extends BaseAdapter {
 	public final Activity activity;
@@ -76,6 +79,10 @@ public final class ContractListAdapter extends BaseAdapter {
 		name.setText(quote.localizedName(((BaseActivity) activity).getLocale()));
 		bid.setText(quote.bid < 0 ? "-" : NumberUtils.formatPrice(prices[0], quote.decimalPlaces, quote.decimalPlaces));
 		ask.setText(quote.ask < 0 ? "-" : NumberUtils.formatPrice(prices[1], quote.decimalPlaces, quote.decimalPlaces));
+		// A price that just moved shows its direction's colour until TaskRunner(4) clears changed.
+		ColorStateList normal = activity.getResources().getColorStateList(R.color.normal_text, null);
+		ColorUtils.setTextColorByState(activity.getResources(), quote.changed ? quote.bidDirection : 0, bid, normal);
+		ColorUtils.setTextColorByState(activity.getResources(), quote.changed ? quote.askDirection : 0, ask, normal);
 		name.setTag(quote);
 		bid.setTag(quote);
 		ask.setTag(quote);

@@ -167,6 +167,8 @@ public class ContractListGuestActivity extends BaseActivity {
 				progressBar.setVisibility(View.GONE);
 			}
 		}
+		if (adapter == null)
+			return;
 		
 		//case: adapter update
 		if(refreshType==3) {

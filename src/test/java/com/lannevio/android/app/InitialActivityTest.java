@@ -47,11 +47,12 @@ public class InitialActivityTest {
 	}
 
 	/** Does the host's part: the service built by Robolectric is what bindService hands out. */
-	static void bindService() {
+	static FxMobileTraderService bindService() {
 		MobileTraderApplication app = (MobileTraderApplication) RuntimeEnvironment.getApplication();
 		FxMobileTraderService service = Robolectric.buildService(FxMobileTraderService.class).create().get();
 		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, FxMobileTraderService.class),
 				service.onBind(new Intent(app, FxMobileTraderService.class)));
+		return service;
 	}
 
 	@Test

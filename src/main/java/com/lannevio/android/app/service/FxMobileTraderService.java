@@ -201,6 +201,8 @@ public class FxMobileTraderService extends Service {
 		scheduler.scheduleWithFixedDelay(this::runActiveTasks, TASK_PERIOD_SECONDS, TASK_PERIOD_SECONDS, TimeUnit.SECONDS);
 		preferenceListener = new PreferenceChangeListener(this, 2);
 		PreferenceManager.getDefaultSharedPreferences(this).registerOnSharedPreferenceChangeListener(preferenceListener);
+		// The saved contract order is read when it changes, and once at the start.
+		preferenceListener.onSharedPreferenceChanged(PreferenceManager.getDefaultSharedPreferences(this), "CONTRACT_SEQUENCE_SORT");
 	}
 
 	@Override
