@@ -3,7 +3,7 @@
  * app.connection.ConnectionManager) writes and reads it. Text: 0x13, char(type), char(subtype),
  * the body length in chars (left-aligned, space-padded to 7), then the body "key 0x11 value 0x12"...
  * with each char XORed with an RC4 keystream byte; the key is AppConfig.messageKey (the setting the
- * app reads too) and the keystream restarts for every frame.
+ * app reads too), or the guest feed's session key, and the keystream restarts for every frame.
  */
 package standin;
 
@@ -56,10 +56,15 @@ public final class Frame {
 	}
 
 	public String encode() {
+		return encode(messageKey());
+	}
+
+	/** Coded with the given RC4 key (the guest feed's session key). */
+	public String encode(byte[] key) {
 		StringBuilder body = new StringBuilder();
 		for (Map.Entry<String, String> e : entries.entrySet())
 			body.append(e.getKey()).append('\u0011').append(e.getValue()).append('\u0012');
-		String coded = crypt(body.toString());
+		String coded = crypt(body.toString(), key);
 		StringBuilder length = new StringBuilder(String.valueOf(coded.length()));
 		while (length.length() < 7)
 			length.append(' ');
@@ -68,6 +73,10 @@ public final class Frame {
 
 	/** Reads the next frame; null at the end of the stream. */
 	public static Frame read(Reader in) throws IOException {
+		return read(in, messageKey());
+	}
+
+	public static Frame read(Reader in, byte[] key) throws IOException {
 		char[] header = new char[10];
 		if (!readFully(in, header))
 			return null;
@@ -77,7 +86,7 @@ public final class Frame {
 		if (!readFully(in, body))
 			return null;
 		Frame frame = new Frame(header[1], header[2]);
-		for (String entry : crypt(new String(body)).split("\u0012")) {
+		for (String entry : crypt(new String(body), key).split("\u0012")) {
 			int split = entry.indexOf('\u0011');
 			if (split > 0)
 				frame.entries.put(entry.substring(0, split), entry.substring(split + 1));
@@ -93,8 +102,11 @@ public final class Frame {
 	}
 
 	/** RC4 over the chars: coding twice gives the text back. */
-	static String crypt(String text) {
-		byte[] key = AppConfig.messageKey.getBytes(StandardCharsets.UTF_8);
+	static byte[] messageKey() {
+		return AppConfig.messageKey.getBytes(StandardCharsets.UTF_8);
+	}
+
+	static String crypt(String text, byte[] key) {
 		if (key.length == 0)
 			return text;
 		int[] s = new int[256];

@@ -16,13 +16,14 @@ import org.robolectric.shadows.ShadowDialog;
 
 import app.model.Quote;
 import standin.ContentServer;
+import standin.GuestFeedServer;
 import standin.LauncherServer;
 import standin.TradeServer;
 
 /**
  * Starts the app as a device would: the stand-in servers, the service bound by the host, then the
- * launcher screen; prints what the screen shows once the start-up has settled, then logs in behind
- * the licence gate and prints the account and prices. Run it with mvn test -Dtest=StartApp (README).
+ * launcher screen; prints what the screen shows once the start-up has settled, then shows a guest's
+ * price list and logs in behind the licence gate and prints the account and prices. Run it with mvn test -Dtest=StartApp (README).
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartApp {
@@ -32,6 +33,7 @@ public class StartApp {
 		LauncherServer launcher = new LauncherServer().start();
 		TradeServer trade = new TradeServer().start();
 		ContentServer content = new ContentServer().start();
+		GuestFeedServer guest = new GuestFeedServer(trade.prices, GuestFeedServer.PORT).start();
 		AppConfig.serverUrl = content.baseUrl();
 		try {
 			InitialActivityTest.bindService();
@@ -40,6 +42,11 @@ public class StartApp {
 					|| shadowOf(activity).peekNextStartedActivity() != null, 40);
 			InitialActivityTest.idleUntil(() -> ShadowDialog.getLatestDialog() != null, 3);
 			print(activity);
+
+			// A guest behind the licence gate: the price list on the guest feed stand-in.
+			ContractListGuestActivity guestList = Robolectric.buildActivity(ContractListGuestActivity.class).setup().get();
+			InitialActivityTest.idleUntil(() -> guestList.listView.getChildCount() > 0, 20);
+			print(guestList);
 
 			// A try behind the licence gate: the trade server list the launcher would give, then a login.
 			System.out.println("=== behind the licence gate: trade server stand-in on 127.0.0.1:" + TradeServer.PORT
@@ -53,6 +60,7 @@ public class StartApp {
 			for (Quote quote : activity.app.appState.quoteMap.values())
 				System.out.println(quote.name + " " + quote.bid + " / " + quote.ask);
 		} finally {
+			guest.stop();
 			trade.stop();
 			launcher.stop();
 			content.stop();

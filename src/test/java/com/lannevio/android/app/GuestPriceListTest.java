@@ -1,19 +1,22 @@
 package com.lannevio.android.app;
 
+import static com.lannevio.android.app.InitialActivityTest.dialogText;
+import static com.lannevio.android.app.InitialActivityTest.idleUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.graphics.Color;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.PopupMenu;
 import android.widget.TextView;
 
 import com.lannevio.android.app.service.FxMobileTraderService;
@@ -25,61 +28,48 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
 
 import java.net.Socket;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.LinkedHashMap;
-import java.util.Map;
 import java.util.stream.Collectors;
 
-import app.handlers.ServerSettings;
-import app.messages.ConnectionManager;
 import app.format.NumberUtils;
+import app.handlers.ServerSettings;
 import app.market.feed.MarketUpdateHandler;
+import app.messages.ConnectionManager;
 import app.model.Quote;
 import app.state.AppState;
 import standin.GuestFeedServer;
+import standin.PriceModel;
 
+/** The guest price list behind the licence gate: its live feed, its taps and the contract sort screen. */
 @RunWith(RobolectricTestRunner.class)
-public class GuestFeedTest {
-
-	static Map<String, String> snapshot() {
-		Map<String, String> m = new LinkedHashMap<>();
-		m.put("full", "1");
-		m.put("noitem", "2");
-		String[] names = { "EURUSD", "XAUUSD" };
-		for (int i = 1; i <= 2; i++) {
-			m.put("_is" + i, "1"); m.put("mkt" + i, names[i - 1]); m.put("cs" + i, "100000"); m.put("dp" + i, "4");
-			m.put("tsmax" + i, "100"); m.put("tsmin" + i, "1"); m.put("bid" + i, "1.1000"); m.put("ask" + i, "1.1002");
-			m.put("bc" + i, "EUR"); m.put("cc" + i, "USD"); m.put("view" + i, "1"); m.put("ename" + i, names[i - 1]);
-		}
-		return m;
-	}
-
-	static Map<String, String> tick(String contract, String bid, String ask) {
-		Map<String, String> m = new LinkedHashMap<>();
-		m.put("noitem", "1"); m.put("mkt1", contract); m.put("bid1", bid); m.put("ask1", ask);
-		return m;
-	}
-
+public class GuestPriceListTest {
+	PriceModel prices;
 	GuestFeedServer primary, backup;
 	FxMobileTraderService service;
 	ActivityController<ContractListGuestActivity> controller;
 	ContractListGuestActivity activity;
 
-	/** A fresh process's state; the guest list opened behind the licence gate with the feed's hosts set. */
+	/**
+	 * A fresh process's state, the feed's two hosts set with a stand-in on each (prices move only
+	 * when a test sets them), and the guest list opened and filled from the feed.
+	 */
 	void openGuestList() throws Exception {
 		AppState.INSTANCE.quoteMap.clear();
 		AppState.INSTANCE.refreshType = 1;
-		ServerSettings.serverAddresses = Arrays.asList("primary-host.example:15001", "backup-host.example:15002");
-		primary = new GuestFeedServer(15001, GuestFeedTest::snapshot).start();
-		backup = new GuestFeedServer(15002, GuestFeedTest::snapshot).start();
+		ServerSettings.serverAddresses = Arrays.asList("primary-host.example:" + GuestFeedServer.PORT, "backup-host.example:15002");
+		prices = new PriceModel();
+		prices.moving = false;
+		primary = new GuestFeedServer(prices, GuestFeedServer.PORT).start();
+		backup = new GuestFeedServer(prices, 15002).start();
 		service = InitialActivityTest.bindService();
 		controller = Robolectric.buildActivity(ContractListGuestActivity.class).setup();
 		activity = controller.get();
-		assertTrue(InitialActivityTest.idleUntil(() -> activity.listView.getChildCount() == 2, 20));
+		assertTrue(idleUntil(() -> activity.listView.getChildCount() == prices.contracts.size(), 20));
 	}
 
 	/** Closes the screen and the feeds, and lets the service see the close before the next test. */
@@ -91,37 +81,55 @@ public class GuestFeedTest {
 		ServerSettings.serverAddresses = new ArrayList<String>();
 		primary.stop();
 		backup.stop();
-		InitialActivityTest.idleUntil(() -> AppState.INSTANCE.refreshType == 4, 5);
+		prices.stop();
+		idleUntil(() -> AppState.INSTANCE.refreshType == 4, 5);
 	}
 
-	TextView bidOf(int row) {
-		return (TextView) activity.listView.getChildAt(row).findViewById(R.id.lbSell);
+	static TextView text(ListView list, int row, int id) {
+		return (TextView) list.getChildAt(row).findViewById(id);
 	}
 
+	/** Rows in name order: AUDUSD, EURUSD, GBPUSD, LLG (row 3), LLS, USDJPY. */
 	@Test
-	public void aPriceChangeReachesItsRow() throws Exception {
+	public void aPriceMoveReachesItsRowAndANameTapOpensTheContract() throws Exception {
 		openGuestList();
-		primary.broadcast(7, 4, tick("XAUUSD", "1.2000", "1.2003"));
-		assertTrue(InitialActivityTest.idleUntil(() -> "1.2000".equals(bidOf(1).getText().toString()), 10));
-		assertEquals(Color.GREEN, bidOf(1).getCurrentTextColor());
-		assertEquals("1.1000", bidOf(0).getText().toString());
+		assertEquals("London Gold", text(activity.listView, 3, R.id.ContractName).getText().toString());
+		prices.set("LLG", 2360);
+		assertTrue(idleUntil(() -> "2360.00".equals(text(activity.listView, 3, R.id.lbSell).getText().toString()), 10));
+		assertEquals("2360.50", text(activity.listView, 3, R.id.lbBuy).getText().toString());
+		assertEquals(Color.GREEN, text(activity.listView, 3, R.id.lbSell).getCurrentTextColor());
+		assertEquals("1.08500", text(activity.listView, 1, R.id.lbSell).getText().toString());
+
+		text(activity.listView, 3, R.id.ContractName).performClick();
+		assertTrue(idleUntil(() -> shadowOf(activity).peekNextStartedActivity() != null, 5));
+		Intent page = shadowOf(activity).getNextStartedActivity();
+		assertEquals(ContractDetailActivity.class.getName(), page.getComponent().getClassName());
+		assertEquals("LLG", page.getStringExtra("contract"));
+		assertTrue(page.getBooleanExtra("guest", false));
 	}
 
+	/**
+	 * The watchdog (run every 30 s) keeps a feed that sends, closes one that went silent, and the
+	 * list then reconnects to the next host; a host that stops is left for the next one too.
+	 */
 	@Test
-	public void aLiveFeedOutlastsTheWatchdogAndADroppedOneMovesToTheNextHost() throws Exception {
+	public void theWatchdogKeepsALiveFeedAndADroppedFeedMovesToTheNextHost() throws Exception {
 		openGuestList();
-		Socket feedSocket = ((ConnectionManager) service.messageHandlers.get(FxMobileTraderService.GUEST_FEED)).currentSocket.get();
-		for (String bid : new String[] { "1.2000", "1.2100" }) {
-			primary.broadcast(7, 4, tick("XAUUSD", bid, "1.2200"));
-			assertTrue(InitialActivityTest.idleUntil(() -> bid.equals(bidOf(1).getText().toString()), 10));
+		Socket feed = ((ConnectionManager) service.messageHandlers.get(FxMobileTraderService.GUEST_FEED)).currentSocket.get();
+		for (double bid : new double[] { 2360, 2370 }) {
+			prices.set("LLG", bid);
+			assertTrue(idleUntil(() -> String.format(java.util.Locale.ROOT, "%.2f", bid).equals(text(activity.listView, 3, R.id.lbSell).getText().toString()), 10));
 			service.runActiveTasks();
 		}
-		assertFalse(feedSocket.isClosed());
+		assertFalse(feed.isClosed());
+		service.runActiveTasks();
+		assertTrue(feed.isClosed());
+		assertTrue(idleUntil(() -> backup.connections == 1, 15));
 
-		primary.stop();
-		assertTrue(InitialActivityTest.idleUntil(() -> backup.connections == 1, 15));
-		backup.broadcast(7, 4, tick("XAUUSD", "1.3000", "1.3002"));
-		assertTrue(InitialActivityTest.idleUntil(() -> "1.3000".equals(bidOf(1).getText().toString()), 10));
+		backup.stop();
+		assertTrue(idleUntil(() -> primary.connections == 2, 15));
+		prices.set("LLG", 2380);
+		assertTrue(idleUntil(() -> "2380.00".equals(text(activity.listView, 3, R.id.lbSell).getText().toString()), 10));
 	}
 
 	/** Drags the row at from by its handle and lets it go over the row at to. */
@@ -132,47 +140,52 @@ public class GuestFeedTest {
 		list.dispatchTouchEvent(MotionEvent.obtain(0, 2, MotionEvent.ACTION_UP, 10, (b.getTop() + b.getBottom()) / 2f, 0));
 	}
 
-	String nameOf(ListView list, int row) {
-		return ((TextView) list.getChildAt(row).findViewById(R.id.ContractName)).getText().toString();
-	}
-
+	/** The list's menu, Sort: request 82 opens the sort screen. */
 	ContractListSortActivity openSort() throws Exception {
-		openGuestList();
-		ContractListSortActivity sort = Robolectric.buildActivity(ContractListSortActivity.class).setup().get();
+		activity.findViewById(R.id.btnSort).performClick();
+		PopupMenu menu = ShadowPopupMenu.getLatestPopupMenu();
+		shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(menu.getMenu().findItem(R.id.menuItemSort));
+		assertTrue(idleUntil(() -> shadowOf(activity).peekNextStartedActivity() != null, 5));
+		ContractListSortActivity sort = Robolectric.buildActivity(ContractListSortActivity.class,
+				shadowOf(activity).getNextStartedActivity()).setup().get();
 		shadowOf(Looper.getMainLooper()).idle();
 		return sort;
 	}
 
 	@Test
 	public void aSavedOrderIsFollowedAtOnceAndAfterARestart() throws Exception {
+		openGuestList();
 		ContractListSortActivity sort = openSort();
-		drag(sort.sortList, 0, 1);
-		assertEquals("XAUUSD", sort.contractAdapter.getItem(0));
+		drag(sort.sortList, 0, 3);
+		assertEquals("EURUSD", sort.contractAdapter.getItem(0));
+		assertEquals("AUDUSD", sort.contractAdapter.getItem(3));
 		sort.saveButton.performClick();
 		assertTrue(sort.isFinishing());
 		assertEquals(activity.getString(R.string.lb_successful_save), ShadowToast.getTextOfLatestToast());
-		assertTrue(InitialActivityTest.idleUntil(() -> "XAUUSD".equals(nameOf(activity.listView, 0)), 5));
+		assertTrue(idleUntil(() -> "AUD/USD".equals(text(activity.listView, 3, R.id.ContractName).getText().toString()), 5));
+		assertEquals("EUR/USD", text(activity.listView, 0, R.id.ContractName).getText().toString());
 
 		AppState.INSTANCE.contractSequence = new ArrayList<String>();
 		InitialActivityTest.bindService();
 		ContractListGuestActivity restarted = Robolectric.buildActivity(ContractListGuestActivity.class).setup().get();
-		assertTrue(InitialActivityTest.idleUntil(() -> restarted.listView.getChildCount() == 2, 20));
-		assertEquals("XAUUSD", nameOf(restarted.listView, 0));
+		assertTrue(idleUntil(() -> restarted.listView.getChildCount() == prices.contracts.size(), 20));
+		assertEquals("AUD/USD", text(restarted.listView, 3, R.id.ContractName).getText().toString());
 	}
 
 	@Test
 	public void resetUndoesADragAndBackWithChangesAsksToSave() throws Exception {
+		openGuestList();
 		ContractListSortActivity sort = openSort();
 		drag(sort.sortList, 0, 1);
 		assertEquals(View.VISIBLE, sort.resetButton.getVisibility());
 		sort.resetButton.performClick();
-		assertEquals("EURUSD", sort.contractAdapter.getItem(0));
+		assertEquals("AUDUSD", sort.contractAdapter.getItem(0));
 		assertEquals(View.INVISIBLE, sort.resetButton.getVisibility());
 
 		shadowOf(Looper.getMainLooper()).idle();
 		drag(sort.sortList, 0, 1);
 		sort.backButton.performClick();
-		assertEquals(activity.getString(R.string.msg_save_or_not), InitialActivityTest.dialogText());
+		assertEquals(activity.getString(R.string.msg_save_or_not), dialogText());
 		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(sort.isFinishing());
