@@ -127,7 +127,7 @@ public final class SeriesCollection
             return;
         }
         final int firstVisiblePosition = ((AdapterView)this.view).getFirstVisiblePosition();
-        final int lastVisiblePosition = ((AdapterView)this.view).getLastVisiblePosition();
+        final int lastVisiblePosition = Math.min(((AdapterView)this.view).getLastVisiblePosition(), count - 1);
         for (int i = firstVisiblePosition; i <= lastVisiblePosition; ++i) {
             View childAt;
             if (((BaseAdapter)this.items).hasStableIds()) {

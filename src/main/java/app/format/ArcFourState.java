@@ -6,6 +6,7 @@ import android.os.Messenger;
 import android.os.RemoteException;
 import android.util.Log;
 
+import app.model.BaseItem;
 import app.model.Position;
 import app.model.Quote;
 
@@ -189,19 +190,43 @@ public final class ArcFourState {
 		sendRequest(service, replyTo, FxMobileTraderService.PRICE_ALERT, data);
 	}
 
-	/** The order id sent with a request: the session's id, or a time-based one when there is none. */
+	private static final java.util.concurrent.atomic.AtomicLong orderCount = new java.util.concurrent.atomic.AtomicLong();
+
+	/** A new order id for a request: the session's id (else the time) and a count, so each order has its own. */
 	public static String toSessionId(String sessionId) {
-		if (sessionId == null || sessionId.isEmpty())
-			return Long.toString(System.currentTimeMillis());
-		return sessionId;
+		return (sessionId == null || sessionId.isEmpty() ? Long.toString(System.currentTimeMillis()) : sessionId)
+				+ "-" + orderCount.incrementAndGet();
 	}
 
 	/** A market order for lots of the contract, side "B" or "S", at the current price of that side. */
 	public static void sendOrder(Messenger service, Messenger replyTo, Quote contract, String side, String lots,
 			String orderId) {
 		double price = "B".equals(side) ? contract.ask : contract.bid;
+		sendOrder(service, replyTo, contract, side, lots, orderId, 0, price, 0);
+	}
+
+	/**
+	 * An order: at the market (goodTill 0), or a limit (type 0) or stop (type 1) order at price, good
+	 * till cancelled (goodTill 1) or the end of the day (2).
+	 */
+	public static void sendOrder(Messenger service, Messenger replyTo, Quote contract, String side, String lots,
+			String orderId, int type, double price, int goodTill) {
 		sendRequest(service, replyTo, FxMobileTraderService.PLACE_ORDER,
-				orderBundle(contract, side, lots, price, "-1", orderId));
+				orderBundle(contract, side, lots, price, "-1", orderId, type, goodTill));
+	}
+
+	/**
+	 * A change ("1") or cancel ("2") of the working order (request CHANGE_ORDER): its contract, side,
+	 * position and rates, with the lots, type, price and good-till given.
+	 */
+	public static Bundle changeBundle(BaseItem order, String action, String lots, int type, double price, int goodTill) {
+		Bundle data = orderBundle(order.quote, order.side, lots, price,
+				order.primaryLiquidationRef != null ? order.primaryLiquidationRef : "-1", toSessionId(null), type, goodTill);
+		data.putString("order", action);
+		data.putInt("orderno", order.id);
+		data.putString("profitrate", String.valueOf(order.profitRate));
+		data.putString("cutrate", String.valueOf(order.cutRate));
+		return data;
 	}
 
 	/** Closes each position with an order of the other side for its lots; false when nothing could be sent. */
@@ -213,7 +238,7 @@ public final class ArcFourState {
 			String side = position.isBuy ? "S" : "B";
 			double price = position.isBuy ? quote.bid : quote.ask;
 			Bundle data = orderBundle(quote, side, String.valueOf(position.lots), price,
-					String.valueOf(position.id), toSessionId(null) + "-" + position.id);
+					String.valueOf(position.id), toSessionId(null) + "-" + position.id, 0, 0);
 			Message message = Message.obtain(null, FxMobileTraderService.PLACE_ORDER);
 			message.setData(data);
 			message.replyTo = replyTo;
@@ -226,7 +251,8 @@ public final class ArcFourState {
 		return true;
 	}
 
-	private static Bundle orderBundle(Quote contract, String side, String lots, double price, String ref, String orderId) {
+	private static Bundle orderBundle(Quote contract, String side, String lots, double price, String ref, String orderId,
+			int type, int goodTill) {
 		Bundle data = new Bundle();
 		data.putString("order", "0");
 		data.putString("bs", side);
@@ -237,8 +263,8 @@ public final class ArcFourState {
 		data.putInt("orderno", 0);
 		data.putInt("cs", contract.digits);
 		data.putString("lt", lots);
-		data.putInt("l/s", 0);
-		data.putInt("gt", 0);
+		data.putInt("l/s", type);
+		data.putInt("gt", goodTill);
 		data.putString("ref", ref);
 		data.putString("oco", "-1");
 		data.putString("ocovalue", "-1");

@@ -12,7 +12,8 @@ import java.util.function.Consumer;
 /**
  * The logged-in list's counterpart of ContractGuestBinder. Mode 0 wires up and shows the sort
  * button; the other modes take a row's Quote and send request 7 for it: 1 for the contract
- * itself, 2 with the sell side ("b/s" = "S") and 3 with the buy side ("b/s" = "B").
+ * itself, 2 with the sell side ("b/s" = "S") and 3 with the buy side ("b/s" = "B"). With
+ * one-click trading on, 2 (the bid) and 3 (the ask) trade at once (ContractOrderDialogListener 0).
  */
 public final class ContractRowConsumer implements Consumer {
 
@@ -33,6 +34,13 @@ public final class ContractRowConsumer implements Consumer {
             return;
         }
         Quote contract = (Quote) object;
+        if (mode != 1 && activity.isOneClickTradeEnabled()) {
+            // One-click trading: the tapped price is traded at once with the contract's default lot.
+            String lots = activity.getLotText(contract);
+            activity.confirmTrade((mode == 2) == contract.inverse, contract, lots,
+                    new ContractOrderDialogListener(activity, contract, mode == 2, lots, 0));
+            return;
+        }
         Bundle bundle = new Bundle();
         bundle.putBoolean("requestlogin", activity.application.demoMode);
         bundle.putString("contract", contract.name);

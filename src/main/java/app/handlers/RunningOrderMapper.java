@@ -163,8 +163,8 @@ public final class RunningOrderMapper implements Function<Object, OrderInfo> {
                         orderInfo.remark,
                         orderInfo.isBuy,
                         orderInfo.price,
+                        orderInfo.stopPrice,
                         orderInfo.limitPrice,
-                        null,
                         orderInfo.hasRemark,
                         false,
                         activity.multiSelectMode

@@ -47,7 +47,8 @@ public final class AccountInfoHandler extends ServiceHandler {
                 final String entry = message.getEntry("acn1");
                 Optional.ofNullable(entry).ifPresent(new TextViewBinder(orderByTicket, 7));
                 message.getEntry("hier1");
-                message.getEntry("ae1");
+                // ae1 "1": the account may trade (cancels and liquidations check app.isRunning).
+                service.app.running.set("1".equals(message.getEntry("ae1")));
                 orderByTicket.currency = message.getEntry("sc1");
                 orderByTicket.comment = message.getEntry("gc1");
                 if (message.getEntry("hedged1") != null) {

@@ -699,6 +699,9 @@ public final class TradeResponseHandler extends ServiceHandler {
             lmid.expireTime = Calendar.getInstance().getTime();
             service.saveMessage(lmid);
             service.dispatch(0, null);
+            Bundle result = new Bundle();
+            result.putString("MESSAGE", ServerMessage.getDisplayMessage(lmid, service.getResources(), service.app));
+            service.dispatch(FxMobileTraderService.ORDER_RESULT, result);
         }
         catch (Exception e) {
             e.printStackTrace();
@@ -773,17 +776,19 @@ public final class TradeResponseHandler extends ServiceHandler {
         di.primaryLiquidationRef = liqref.contains("|") ? liqref.split("\\|")[0] : null;
         di.profitRate = NumberUtils.parseDouble(profitRate, 0.0);
         di.cutRate = NumberUtils.parseDouble(cutRate, 0.0);
+        di.date = ChartUtils.lookupKey("created", i, packet);
+        di.remark = ChartUtils.lookupKey("comment", i, packet);
 
         if (di.account == null) {
             di.account = acct;
         }
 
-        // An order is attached to its quote only if it has none yet and the quote's orderMap lacks
-        // its id. This keeps the quote's map and list in step.
+        // An order gets its quote; it joins the quote's own map and list only if the map lacks its
+        // id. This keeps the quote's map and list in step.
         if (di.quote == null) {
             Quote sq = service.app.appState.getQuote(symbol);
+            di.quote = sq;
             if (!sq.itemsById.containsKey(di.id)) {
-                di.quote = sq;
                 sq.itemsById.put(di.id, di);
                 sq.items.add(di);
             }

@@ -242,6 +242,10 @@ public abstract class BaseActivity extends Activity implements ServiceConnection
 		case 45:
 			showAlert(LocalizedStrings.getMessage(resources, "45"));
 			break;
+		case FxMobileTraderService.ORDER_RESULT:
+			if (front == this && preferences.getBoolean("POP_UP_SYSTEM_MSG", true))
+				showAlert(message.getData().getString("MESSAGE"));
+			break;
 		default:
 			// A code from the service (its messages carry replyTo) that stands for a page opens that
 			// page with the request's data, on the screen in front only.
@@ -265,6 +269,18 @@ public abstract class BaseActivity extends Activity implements ServiceConnection
 	/** Setting POP_UP_TRADE_CONFIRM_MSG (on unless turned off): ask before sending a trade. */
 	public boolean isTradeConfirmEnabled() {
 		return preferences.getBoolean("POP_UP_TRADE_CONFIRM_MSG", true);
+	}
+
+	/** Sends the order (a click on it), at once or after a yes to "Confirm: side contract lots" when isTradeConfirmEnabled. */
+	public final void confirmTrade(boolean buy, Quote quote, String lots, android.content.DialogInterface.OnClickListener order) {
+		if (!isTradeConfirmEnabled()) {
+			order.onClick(null, android.content.DialogInterface.BUTTON_POSITIVE);
+			return;
+		}
+		activeDialog = new AlertDialog.Builder(this, AppConfig.dialogTheme)
+				.setMessage(res.getString(R.string.confirm) + ": " + res.getString(buy ? R.string.lb_buy : R.string.lb_sell) + " "
+						+ quote.localizedName(getLocale()) + " " + lots)
+				.setPositiveButton(R.string.yes, order).setNegativeButton(R.string.no, null).show();
 	}
 
 	public Messenger getService() {
@@ -460,6 +476,7 @@ public abstract class BaseActivity extends Activity implements ServiceConnection
 		PAGES.put(7, p + "ContractDetailActivity");
 		PAGES.put(9, p + "RunningOrderListActivity");
 		PAGES.put(10, p + "TransactionListActivity");
+		PAGES.put(11, p + "DealActivity");
 		PAGES.put(16, p + "PriceAlertActivity");
 		PAGES.put(22, p + "ExecutedOrderListActivity");
 		PAGES.put(24, p + "CancelledOrderListActivity");
@@ -500,10 +517,15 @@ public abstract class BaseActivity extends Activity implements ServiceConnection
 		String name = PAGES.get(pageId);
 		if (pageId == 5 && !(app.demoMode || LoginActivity.loggedIn))
 			name = "com.lannevio.android.app.ContractListGuestActivity";
+		// Page 7 without a contract picks one; with a side it is that contract's deal ticket.
+		if (pageId == 7 && (extras == null || extras.getString("contract") == null))
+			name = "com.lannevio.android.app.ContractSelectActivity";
+		else if (pageId == 7 && extras.getString("b/s") != null)
+			name = "com.lannevio.android.app.DealActivity";
 		if (name == null)
 			return;
 		try {
-			Intent intent = new Intent(this, Class.forName(name));
+			Intent intent = new Intent(this, Class.forName(name)).putExtra("page", pageId);
 			if (extras != null)
 				intent.putExtras(extras);
 			startActivity(intent);
@@ -524,7 +546,11 @@ public abstract class BaseActivity extends Activity implements ServiceConnection
 
 	/** The default lot of the default contract (its saved setting, else the general default). */
 	public String getDefaultLotText() {
-		Quote quote = getSelectedQuote();
+		return getLotText(getSelectedQuote());
+	}
+
+	/** The contract's default lot (its saved setting, else the general default). */
+	public String getLotText(Quote quote) {
 		PriceOptions options = quote == null ? null : app.appState.contractSettings.get(quote.name);
 		return NumberUtils.lotFormat.format(
 				(options != null ? options : NumberUtils.defaultContractSettings).defaultLot);

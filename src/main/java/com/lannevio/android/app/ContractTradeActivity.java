@@ -1,10 +1,8 @@
 package com.lannevio.android.app;
 
-import android.app.AlertDialog;
 import android.view.View;
 import android.widget.TextView;
 
-import app.data.PriceOptions;
 import app.format.NumberUtils;
 import app.handlers.ContractOrderDialogListener;
 import app.model.Quote;
@@ -63,12 +61,6 @@ public class ContractTradeActivity extends BaseActivity {
         return getIntent().getBooleanExtra("bid", false);
     }
 
-    /** The contract's saved default lot, else the general one. */
-    public final String getLots(Quote quote) {
-        PriceOptions options = app.appState.contractSettings.get(quote.name);
-        return NumberUtils.lotFormat.format((options != null ? options : NumberUtils.defaultContractSettings).defaultLot);
-    }
-
     @Override
     public void refresh() {
         Quote quote = getQuote();
@@ -80,24 +72,14 @@ public class ContractTradeActivity extends BaseActivity {
         sideText.setText(buy ? R.string.lb_buy : R.string.lb_sell);
         double price = quote.copyBidAsk()[bid ? 0 : 1];
         priceText.setText(price < 0 ? "-" : NumberUtils.formatPrice(price, quote.decimalPlaces, quote.decimalPlaces));
-        lotText.setText(getLots(quote));
+        lotText.setText(getLotText(quote));
     }
 
     public final void submit() {
         Quote quote = getQuote();
         if (quote == null)
             return;
-        ContractOrderDialogListener order = new ContractOrderDialogListener(this, quote, isBidColumn(), getLots(quote), 1);
-        if (!isTradeConfirmEnabled()) {
-            order.onClick(null, AlertDialog.BUTTON_POSITIVE);
-            finish();
-            return;
-        }
-        new AlertDialog.Builder(this, AppConfig.dialogTheme)
-                .setMessage(res.getString(R.string.confirm) + ": " + sideText.getText() + " " + contractText.getText()
-                        + " " + lotText.getText())
-                .setPositiveButton(R.string.yes, order)
-                .setNegativeButton(R.string.no, null)
-                .show();
+        confirmTrade(isBidColumn() == quote.inverse, quote, getLotText(quote),
+                new ContractOrderDialogListener(this, quote, isBidColumn(), getLotText(quote), 1));
     }
 }

@@ -12,6 +12,7 @@ public final class DashboardPages {
 			new ArrayList<DashboardItem>(Arrays.asList(
 					item(5, R.string.db_price),
 					item(7, R.string.db_new_order),
+					item(9, R.string.nav_pending_order_listing),
 					item(6, R.string.db_open_position),
 					item(30, R.string.db_position_summary),
 					item(22, R.string.db_executed_order),

@@ -77,7 +77,7 @@ public class LoginTest {
 		assertEquals(null, shadowOf(activity).peekNextStartedActivity());
 	}
 
-	/** A row's sell price tapped on the logged-in list goes through the service (7) and opens the contract's page. */
+	/** A row's sell price tapped on the logged-in list goes through the service (7) and opens its deal ticket. */
 	@Test
 	public void contractRowTapOpensItsPage() throws Exception {
 		loggedIn("demo1", "demo123");
@@ -87,7 +87,7 @@ public class LoginTest {
 		list.adapter.getView(0, null, list.listView).findViewById(R.id.lbSell).performClick();
 		assertTrue(idleUntil(() -> shadowOf(list).peekNextStartedActivity() != null, 5));
 		Intent page = shadowOf(list).getNextStartedActivity();
-		assertEquals(ContractDetailActivity.class.getName(), page.getComponent().getClassName());
+		assertEquals(DealActivity.class.getName(), page.getComponent().getClassName());
 		assertEquals(quote.name, page.getStringExtra("contract"));
 		assertEquals("S", app.selectedCode);
 	}

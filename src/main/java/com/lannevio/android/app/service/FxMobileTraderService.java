@@ -17,8 +17,10 @@ import android.util.Log;
 import com.lannevio.android.app.MobileTraderApplication;
 
 import app.connection.ConnectionManager;
+import app.format.ArcFourState;
 import app.format.MainThreadExecutor;
 import app.format.MessagePacket;
+import app.format.NumberUtils;
 import app.handlers.PreferenceChangeListener;
 import app.market.feed.AccountInfoHandler;
 import app.market.feed.MarketUpdateHandler;
@@ -33,6 +35,7 @@ import app.messages.MessageProcessor;
 import app.messages.PasswordChangeHandler;
 import app.messages.RegisterClientProcessor;
 import app.messages.ServiceMessageProcessor;
+import app.model.BaseItem;
 import app.model.Position;
 import app.model.ServerMessage;
 
@@ -114,6 +117,12 @@ public class FxMobileTraderService extends Service {
 	public static final int SHOW_EXECUTED_ORDER_DETAIL = 39;
 	/** Drops the session and goes back to the login page (the other logout path). */
 	public static final int SWITCH_SERVER_LOGOUT = 113;
+	/** {orderno}: cancels the working order (OrderDetailDialog, RunningOrderListActivity's multi-cancel). */
+	public static final int CANCEL_ORDER = 19;
+	/** Changes or cancels a working order: packet 4|1 with its orderno; see ArcFourState.changeBundle. */
+	public static final int CHANGE_ORDER = 120;
+	/** To the clients: {MESSAGE} the text of an order's result (the 4|1 reply), shown when POP_UP_SYSTEM_MSG is on. */
+	public static final int ORDER_RESULT = 121;
 
 	/** Seconds between runs of {@link #activeTasks} (the guest feed's watchdog closes its socket). */
 	public static final int TASK_PERIOD_SECONDS = 30;
@@ -162,7 +171,16 @@ public class FxMobileTraderService extends Service {
 		messageHandlers.put(LOGIN, new LoginHandler());
 		messageHandlers.put(LOGOUT, new LogoutHandler());
 		messageHandlers.put(CHANGE_PASSWORD, new PasswordChangeHandler());
-		messageHandlers.put(PLACE_ORDER, new ServiceMessageProcessor(5));
+		messageHandlers.put(PLACE_ORDER, new MessageProcessor(16));
+		messageHandlers.put(CHANGE_ORDER, new ServiceMessageProcessor(5));
+		messageHandlers.put(CANCEL_ORDER, (m, s) -> {
+			BaseItem order = s.app.appState.orderMap.get(m.getData().getInt("orderno"));
+			Message change = Message.obtain(null, CHANGE_ORDER);
+			if (order != null)
+				change.setData(ArcFourState.changeBundle(order, "2", NumberUtils.formatLot(order.amount / order.quote.digits),
+						order.stopLoss, order.price, order.goodTill));
+			return order != null && s.messageHandlers.get(CHANGE_ORDER).handle(change, s);
+		});
 		messageHandlers.put(PRICE_ALERT, new MessageProcessor(17));
 		messageHandlers.put(REPORT_ERROR, new MessageProcessor(18));
 		messageHandlers.put(DEAL_FRAME, new MessageProcessor(19));
