@@ -46,10 +46,16 @@ public class InitialActivityTest {
 		return dialog == null ? null : ((TextView) dialog.findViewById(android.R.id.message)).getText().toString();
 	}
 
+	static org.robolectric.android.controller.ServiceController<FxMobileTraderService> service;
+
 	/** Does the host's part: the service built by Robolectric is what bindService hands out. */
 	static FxMobileTraderService bindService() {
 		MobileTraderApplication app = (MobileTraderApplication) RuntimeEnvironment.getApplication();
-		FxMobileTraderService service = Robolectric.buildService(FxMobileTraderService.class).create().get();
+		// The service of an earlier test stops first, so its timers no longer post to the screens of this one.
+		if (service != null)
+			service.destroy();
+		service = Robolectric.buildService(FxMobileTraderService.class).create();
+		FxMobileTraderService service = InitialActivityTest.service.get();
 		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, FxMobileTraderService.class),
 				service.onBind(new Intent(app, FxMobileTraderService.class)));
 		return service;
