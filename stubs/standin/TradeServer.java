@@ -165,7 +165,7 @@ public final class TradeServer {
 	/**
 	 * 1|1 {myid, passwd, ...}: a wrong id or password gets 1|1 {status 1, msg} and the connection
 	 * closes. A good one gets 1|1 {status 0}, then what the client waits for: the price snapshot,
-	 * the server time, the account summary, the cancelled and executed orders, the working orders,
+	 * the server time, the account summary, the day's cancelled and executed orders, the working orders,
 	 * what the areas add, and (later) the positions; price changes follow while it stays.
 	 */
 	void login(Session session, Frame request) {
@@ -180,8 +180,9 @@ public final class TradeServer {
 		session.account = account;
 		session.send(new Frame(1, 3).put("servertime", System.currentTimeMillis()));
 		session.send(account.summary());
-		session.send(new Frame(2, 10).put("status", "4").items(account.list("cancelledOrders")));
-		session.send(new Frame(2, 11).put("status", "4").items(account.list("executedOrders")));
+		String today = Orders.now().substring(0, 10);
+		session.send(new Frame(2, 10).put("status", "4").items(History.between(account.list("cancelledOrders"), "executed", today, today)));
+		session.send(new Frame(2, 11).put("status", "4").items(History.between(account.list("executedOrders"), "executed", today, today)));
 		session.send(new Frame(3, 4).items(account.list("orders")));
 		for (Handler push : loginPushes)
 			try {

@@ -90,14 +90,15 @@ public class ExecutedOrderListActivity extends BaseActivity {
                             StringBuilder builder = ChartUtils.newBuilder("(");
                             double amount = presenter.order.amount;
                             DecimalFormat amountFormat = NumberUtils.amountFormat;
-                            amountView.setText(builder.append(String.valueOf(amount)).append(")").toString());
+                            amountView.setText(builder.append(amountFormat.format(amount)).append(")").toString());
                         }
-                        holder.getSymbolView().setText(presenter.order.quote.localizedName(getLocale()));
+                        // An order of a contract the app doesn't know shows as the list shows it.
+                        holder.getSymbolView().setText(presenter.order.quote == null ? presenter.order.symbol : presenter.order.quote.localizedName(getLocale()));
                         TextView lotView = holder.getLotsView();
                         RangeItem order = presenter.order;
                         // Lots are the amount divided by the product's contract size, e.g. 250000
                         // / 100000 gives 2.5.
-                        lotView.setText(NumberUtils.formatLot(order.amount / order.quote.digits));
+                        lotView.setText(NumberUtils.formatLot(order.quote == null ? order.amount : order.amount / order.quote.digits));
                         holder.getSideView().setText("B".equals(presenter.order.side) ? R.string.lb_buy : R.string.lb_sell);
                         TextView sideView;
                         int sideColor;
@@ -114,14 +115,14 @@ public class ExecutedOrderListActivity extends BaseActivity {
                         TextView priceView = holder.getPriceView();
                         BaseItem priced = presenter.order;
                         double price = priced.price;
-                        int digits = priced.quote.decimalPlaces;
+                        int digits = priced.quote == null ? 0 : priced.quote.decimalPlaces;
                         // Price and executed price are both formatted with the product's digit
                         // count.
-                        priceView.setText(NumberUtils.formatPrice(price, digits, digits));
+                        priceView.setText(priced.quote == null ? String.valueOf(price) : NumberUtils.formatPrice(price, digits, digits));
                         RangeItem executed = presenter.order;
                         double executedPrice = executed.minValue;
-                        int executedDigits = executed.quote.decimalPlaces;
-                        String executedText = NumberUtils.formatPrice(executedPrice, executedDigits, executedDigits);
+                        int executedDigits = executed.quote == null ? 0 : executed.quote.decimalPlaces;
+                        String executedText = executed.quote == null ? String.valueOf(executedPrice) : NumberUtils.formatPrice(executedPrice, executedDigits, executedDigits);
                         // No executed price (0, whatever the digit count) shows "---".
                         if (executedPrice != 0.0) {
                             holder.getExecutedPriceView().setText(executedText);
