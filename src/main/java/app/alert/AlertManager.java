@@ -30,6 +30,9 @@ public final class AlertManager {
 		if (!complete) {
 			complete = true;
 			LoginActivity.loggedIn = true;
+			// The saved settings apply to the new session: the default contract and the account's contract settings.
+			service.app.setDefaultAccount(com.lannevio.android.app.AppConfig.getAccountKey(service.app));
+			service.app.appState.loadContractSettings();
 			service.dispatch(LOGGED_IN, null);
 		}
 		if (dirty) {

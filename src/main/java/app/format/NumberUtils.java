@@ -49,6 +49,11 @@ public final class NumberUtils {
 		settings.putObject(value, contract);
 	}
 
+	/** Whether the lot is a whole number of steps, e.g. 16.1 with step 0.1; with no step (0) any lot is. */
+	public static boolean isOnStep(String lot, double step) {
+		return !(step > 0) || new java.math.BigDecimal(lot).remainder(java.math.BigDecimal.valueOf(step)).signum() == 0;
+	}
+
 	/** The default lot of the contract's setting in settings (as putContractSetting wrote it). */
 	public static java.math.BigDecimal getDecimal(app.json.JsonParser settings, String contract) throws app.json.JsonException {
 		return getContractSetting(settings.getObject(contract)).defaultLot;

@@ -265,15 +265,9 @@ public final class ClickActionListener implements View.OnClickListener {
             default:
                 final SettingContractListActivity.ContractAdapter parentClz2 = (SettingContractListActivity.ContractAdapter) target;
                 final Pair<String, String> child = (Pair<String, String>) payload;
-                // Set before startActivity, so the value is already in place when
-                // SettingContractActivity is created.
-                parentClz2.activity.app.defaultAccount = parentClz2
-                        .activity
-                        .app
-                        .appState
-                        .getQuote(child.first);
-
+                // The row's contract is the one edited; the app's default contract stays.
                 Intent intent = new Intent(parentClz2.activity, SettingContractActivity.class);
+                intent.putExtra("contract", child.first);
                 intent.putExtra("requestlogin", parentClz2.activity.app.demoMode);
                 parentClz2.activity.startActivity(intent);
         }

@@ -98,6 +98,8 @@ public final class PreferenceChangeListener implements SharedPreferences.OnShare
                 AppState state = service.app.appState;
                 // The map is published read-only, and then the service sends update 0.
                 state.defaultVolumes = Collections.unmodifiableMap(Volume);
+                // The screens' contract settings are read again from what was saved.
+                state.loadContractSettings();
                 
                 service.dispatch(0, null);
             }

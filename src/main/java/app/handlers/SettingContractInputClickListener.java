@@ -14,6 +14,7 @@ import java.util.Optional;
 
 import app.data.PriceOptions;
 import app.format.LocalizedStrings;
+import app.format.NumberUtils;
 
 /**
  * Mode 0 checks and stores the entered price. Any other mode opens the picker on the current
@@ -34,7 +35,7 @@ public final class SettingContractInputClickListener implements View.OnClickList
                 // new BigDecimal throws NumberFormatException for non-numeric text.
                 BigDecimal enteredPrice = new BigDecimal(input.getValue());
                 MobileTraderApplication application = host.app;
-                double minPrice = application.defaultAccount.minAmount;
+                double minPrice = host.contract.minAmount;
                 // The account minimum applies only when it is above zero. Zero, negative or NaN
                 // falls back to the trade-limit minimum. For example, account 0.0 with limit 0.01
                 // gives 0.01.
@@ -45,18 +46,17 @@ public final class SettingContractInputClickListener implements View.OnClickList
                 if (enteredPrice.compareTo(BigDecimal.valueOf(minPrice)) >= 0) {
                     MobileTraderApplication currentApplication = host.app;
                     // The value must be a multiple of the step size
-                    if (currentApplication.defaultAccount.amountStep > 0.0d) {
-                        // Both sides are scaled by 1000 before %. For example, 1.5 with step 0.5
-                        // gives 1500 % 500 = 0, which passes. The account step is used when above
-                        // zero. Otherwise the trade-limit step is used, and the check is skipped
-                        // if tradeLimits is null.
-                        if ((Double.valueOf(input.getValue()).doubleValue() * 1000.0d) % (host.app.defaultAccount.amountStep * 1000.0d) != 0.0d) {
+                    if (host.contract.amountStep > 0.0d) {
+                        // The value must be a whole number of steps. For example, 1.5 with step
+                        // 0.5 passes. The contract's step is used when above zero. Otherwise the
+                        // trade-limit step is used, and the check is skipped if tradeLimits is null.
+                        if (!NumberUtils.isOnStep(input.getValue(), host.contract.amountStep)) {
                             // 1 is Toast.LENGTH_LONG. #s becomes the step, and the selection stays
                             // unchanged.
-                            Toast.makeText(host, LocalizedStrings.getMessage(host.resources, "621").replaceFirst("#s", String.valueOf(host.app.defaultAccount.amountStep)), 1).show();
+                            Toast.makeText(host, LocalizedStrings.getMessage(host.resources, "621").replaceFirst("#s", String.valueOf(host.contract.amountStep)), 1).show();
                             return;
                         }
-                    } else if (currentApplication.appState.tradeLimits != null && (Double.valueOf(input.getValue()).doubleValue() * 1000.0d) % (host.app.appState.tradeLimits.amountStep * 1000.0d) != 0.0d) {
+                    } else if (currentApplication.appState.tradeLimits != null && !NumberUtils.isOnStep(input.getValue(), host.app.appState.tradeLimits.amountStep)) {
                         Toast.makeText(host, LocalizedStrings.getMessage(host.resources, "621").replaceFirst("#s", String.valueOf(host.app.appState.tradeLimits.amountStep)), 1).show();
                         return;
                     }

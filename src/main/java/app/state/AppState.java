@@ -90,11 +90,11 @@ public final class AppState {
 	/** Each contract's trade defaults (default lot, slippage, limit, stop), by contract name. */
 	public Map<String, app.data.PriceOptions> contractSettings = new HashMap<String, app.data.PriceOptions>();
 
-	/** Server-given lot limits used when a contract has none: minimum lot and lot step. */
+	/** Lot limits used when a contract has none: minimum lot and lot step (0: none). */
 	public static final class TradeLimits {
 		public double minAmount, amountStep;
 	}
-	public TradeLimits tradeLimits = null;
+	public TradeLimits tradeLimits = new TradeLimits();
 
 	/** The logged-in account (AccountInfoHandler); its symbol is the account code. */
 	public app.model.TradeOrder tradeOrder = null;

@@ -51,7 +51,7 @@ public class ContractDetailActivity extends BaseActivity {
 		askView.setText(quote.ask < 0 ? "-" : NumberUtils.formatPrice(prices[1], quote.decimalPlaces, quote.decimalPlaces));
 		if (getIntent().getBooleanExtra("guest", false) && app.appState.refreshType == 4
 				&& (pollTask == null || pollTask.isDone()) && !scheduler.isShutdown())
-			pollTask = scheduler.schedule(new BackgroundTask(this, 1), 5L, TimeUnit.SECONDS);
+			pollTask = scheduler.schedule(new BackgroundTask(this, 1), app.maxRetries, TimeUnit.SECONDS);
 	}
 
 	@Override

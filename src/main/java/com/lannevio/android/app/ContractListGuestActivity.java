@@ -161,7 +161,7 @@ public class ContractListGuestActivity extends BaseActivity {
 				progressBar.setVisibility(View.GONE);
 				//case: poll again
 				if(pollTask == null||pollTask.isDone())
-					pollTask = scheduler.schedule(new BackgroundTask(this, 2), 5L, TimeUnit.SECONDS);
+					pollTask = scheduler.schedule(new BackgroundTask(this, 2), application.maxRetries, TimeUnit.SECONDS);
 				break;
 			default:
 				progressBar.setVisibility(View.GONE);

@@ -549,6 +549,7 @@ public class MobileTraderApplication extends Application {
 	public final PreferenceChangeListener prefListener = new PreferenceChangeListener(
 			this, 1);
 
+	/** The refresh time (GENERAL_INFO, in seconds): how often the guest prices are polled again. */
 	public int maxRetries = 5;
 	/** Whether one of the app's screens is started (shown). */
 	public boolean visible = false;

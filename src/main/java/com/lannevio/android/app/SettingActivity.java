@@ -28,6 +28,7 @@ import app.handlers.ValueConverter;
 import app.handlers.ViewUpdateConsumer;
 import app.json.JsonParser;
 import app.model.Quote;
+import app.data.PriceOptions;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;
@@ -186,7 +187,7 @@ public class SettingActivity extends BaseActivity
         if (lotButton != null) lotButton.setText(getDefaultLotText());
         
         lotPicker = new LotPicker(getApplicationContext(), findViewById(R.id.rlTop),
-                BigDecimal.valueOf(q.effectivePrice()));
+                BigDecimal.valueOf(q != null ? q.effectivePrice() : Double.MAX_VALUE));
 
         startPagePicker = new StartPagePicker(getApplicationContext(), findViewById(R.id.rlTop), DashboardPages.getPages());
         startPageButton = (Button) findViewById(R.id.btnStartPage);
@@ -558,10 +559,9 @@ if (q.askBase > 0 || q.bidBase > 0) isBond = true;
                         return;
                     }
                     
-    	            // Both sides are scaled to thousandths before the remainder. For example, lot
-    	            // 2 with step 0.5 gives 2000 % 500 = 0, which is accepted. Lots finer than
-    	            // 0.001 are truncated only by floating point, not rounded.
-    	            isValid = (Double.valueOf(selectedLot) * 1000.0) % (getSelectedQuote().amountStep * 1000.0) == 0 ? true : false || isValid;
+    	            // The lot must be a whole number of steps. For example, lot 2 with step 0.5 is
+    	            // accepted and 2.2 is refused.
+    	            isValid = NumberUtils.isOnStep(selectedLot, getSelectedQuote().amountStep);
                     
                     if (!isValid)
                     {
@@ -577,6 +577,9 @@ if (q.askBase > 0 || q.bidBase > 0) isBond = true;
                 
                 SharedPreferences p = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
                 JsonParser settingsParser = new JsonParser();
+                // The default contract's setting takes the new lot; its other values stay.
+                PriceOptions old = app.appState.contractSettings.getOrDefault(getSelectedQuote().name, NumberUtils.defaultContractSettings);
+                app.appState.contractSettings.put(getSelectedQuote().name, new PriceOptions(new BigDecimal(selectedLot), old.slippage, old.limitPips, old.stopPips));
                 // Builds the current contract settings, then merges them into the stored
                 // DEFAULT_CONTRACT_SETTING JSON under the selected quote's key. An empty key is
                 // used when no quote is selected.

@@ -31,6 +31,8 @@ extends BaseActivity {
    public static final int DEFAULT_MODE;
    public Handler handler;
    public SettingContractActivity.ContractSelection selection;
+   /** The contract edited: the one the list's row passes as "contract". */
+   public Quote contract;
    /**
     * This placeholder is replaced in setupLayout. refresh() runs whichever task is assigned at the
     * time.
@@ -90,15 +92,15 @@ extends BaseActivity {
       }
 
       this.setContentView(R.layout.v_setup_contract);
-      // When the account has no entry, this falls back to NumberUtils.defaultContractSettings. It
-      // reads contractSettings before loadContractSettings is called below.
-      this.selection = new SettingContractActivity.ContractSelection(this.application.defaultAccount.name, this.application.appState.contractSettings.getOrDefault(this.application.defaultAccount.name, NumberUtils.defaultContractSettings));
+      this.contract = this.application.appState.getQuote(this.getIntent().getStringExtra("contract"));
+      this.application.appState.loadContractSettings();
+      // When the contract has no entry, this falls back to NumberUtils.defaultContractSettings.
+      this.selection = new SettingContractActivity.ContractSelection(this.contract.name, this.application.appState.contractSettings.getOrDefault(this.contract.name, NumberUtils.defaultContractSettings));
       View topView = this.findViewById(R.id.rlTop);
       this.handler = new Handler(this.getMainLooper());
-      this.application.appState.loadContractSettings();
       TextView titleView = this.findViewById(R.id.tvTitleContractSetting);
       // The lot panel starts from the account's effectivePrice.
-      LotPicker lotPanel = new LotPicker(this.getApplicationContext(), topView, BigDecimal.valueOf(this.application.defaultAccount.effectivePrice()));
+      LotPicker lotPanel = new LotPicker(this.getApplicationContext(), topView, BigDecimal.valueOf(this.contract.effectivePrice()));
       ContractEditor slippagePanel = new ContractEditor(this.getApplicationContext(), topView);
       Button slippageButton = this.findViewById(R.id.btnSlippage);
       Button defaultLotButton = this.findViewById(R.id.btnDefaultLot);
@@ -156,7 +158,7 @@ extends BaseActivity {
    public final void refresh() {
       // Only a change of account name triggers a redraw. A new settings entry for the same name
       // leaves the page as it is.
-      Quote account = this.application.defaultAccount;
+      Quote account = this.contract;
       // Reload the settings only when the selected contract changed
       if (!account.name.equals(this.selection.symbol)) {
          this.selection = new SettingContractActivity.ContractSelection(account.name, this.application.appState.contractSettings.getOrDefault(account.name, NumberUtils.defaultContractSettings));
