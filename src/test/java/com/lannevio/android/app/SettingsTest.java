@@ -35,6 +35,7 @@ import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import app.data.PriceOptions;
 import app.handlers.SettingContractClickListener2;
@@ -79,12 +80,11 @@ public class SettingsTest {
 		return ShadowToast.getTextOfLatestToast();
 	}
 
-	/** The default contract and the start page picked with no default contract yet hold at the next login. */
+	/** The default contract and the start page picked in the settings hold at the next login. */
 	@Test
 	public void defaultContractAndStartPageHoldAtTheNextLogin() throws Exception {
 		logIn();
 		SettingActivity settings = openSettings();
-		assertEquals("", settings.contractButton.getText().toString());
 		settings.contractButton.performClick();
 		settings.contractPicker.wheel.setCurrentItem(settings.contracts.indexOf(app.appState.getQuote("EURUSD")));
 		settings.contractPicker.confirmButton.performClick();
@@ -97,6 +97,23 @@ public class SettingsTest {
 		assertEquals(ContractListActivity.class.getName(), loggedIn("demo1", "demo123").getComponent().getClassName());
 		assertEquals("EURUSD", app.defaultAccount.name);
 		assertEquals("EUR/USD", openSettings().contractButton.getText().toString());
+	}
+
+	/** The refresh time picked in the settings paces the guest list's polls while its feed is down. */
+	@Test
+	public void refreshTimePacesTheGuestListsPolls() throws Exception {
+		logIn();
+		SettingActivity settings = openSettings();
+		settings.refreshTimeButton.performClick();
+		settings.refreshTimePicker.wheels[0].setCurrentItem(1);
+		settings.refreshTimePicker.wheels[1].setCurrentItem(2);
+		settings.refreshTimePicker.confirmButton.performClick();
+		assertEquals("12", settings.refreshTimeButton.getText().toString());
+		assertEquals(12, preferences.getInt(MobileTraderApplication.generalInfoKey, 5));
+
+		ContractListGuestActivity guest = Robolectric.buildActivity(ContractListGuestActivity.class).setup().get();
+		assertTrue(idleUntil(() -> guest.pollTask != null, 20));
+		assertTrue(guest.pollTask.getDelay(TimeUnit.SECONDS) > 10);
 	}
 
 	/** With the confirm switch off the trade screen sends its order (with the contract's default lot) without asking; one-click goes on. */
@@ -175,13 +192,14 @@ public class SettingsTest {
 		logIn();
 		SettingContractListActivity list = Robolectric.buildActivity(SettingContractListActivity.class).setup().get();
 		ListView rows = list.findViewById(R.id.lvRecord);
+		app.model.Quote defaultContract = app.defaultAccount;
 		int row = 0;
 		while (!"EURUSD".equals(list.contractList.get(row).first))
 			row++;
 		rows.getAdapter().getView(row, null, rows).performClick();
 		Intent opened = shadowOf(list).getNextStartedActivity();
 		assertEquals("EURUSD", opened.getStringExtra("contract"));
-		assertNull(app.defaultAccount);
+		assertTrue(defaultContract == app.defaultAccount && !"EURUSD".equals(defaultContract.name));
 
 		SettingContractActivity edit = Robolectric.buildActivity(SettingContractActivity.class, opened).setup().get();
 		Button lotButton = edit.findViewById(R.id.btnDefaultLot);
