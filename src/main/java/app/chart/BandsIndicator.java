@@ -131,9 +131,9 @@ public class BandsIndicator
                      */
                     double offset = Math.sqrt(sum / periods) * multiplier;
                     int topIndex = cursor.value;
-                    top.setValue(topIndex, bands.getValue(topIndex, "Bollinger Band Median") - offset);
+                    top.setValue(topIndex, bands.getValue(topIndex, "Bollinger Band Median") + offset);
                     int bottomIndex = cursor.value;
-                    bottom.setValue(bottomIndex, bands.getValue(bottomIndex, "Bollinger Band Median") + offset);
+                    bottom.setValue(bottomIndex, bands.getValue(bottomIndex, "Bollinger Band Median") - offset);
                     cursor.increment();
                     step = 1;
                   }
@@ -236,7 +236,7 @@ public class BandsIndicator
         int type = movingAverageType;
         Indicator.isValidType(type);
         float shiftValue = deviations;
-        // deviations is read as the shift fraction, accepted in [0..100]. The same range is
+        // deviations is read as the shift percentage, accepted in [0..100]. The same range is
         // checked again below.
         if ((!(shiftValue < 0.0F)) && (!(shiftValue > 100.0F)))
         {
@@ -287,12 +287,12 @@ public class BandsIndicator
                 {
                   double value = average.getValue(cursor.value, "Temp");
                   int index = cursor.value;
-                  // Shift is a fraction of the average: a value of 50 with shift 0.1 gives a top
-                  // of 55.
-                  double offset = value * shift;
+                  // Shift is a percentage of the average: a value of 50 with shift 10 gives a top
+                  // of 55 and a bottom of 45.
+                  double offset = value * shift / 100.0D;
                   top.setValue(index, value + offset);
                   double lower = value - offset;
-                  bottom.setValue(cursor.value, lower - lower * shift);
+                  bottom.setValue(cursor.value, lower);
                   cursor.increment();
                 }
                 average.add(top);
@@ -342,7 +342,7 @@ public class BandsIndicator
     switch (mode)
     {
     case 0: 
-      return new String[] { "Bollinger Band Top", "Bollinger Band Median", "Bollinger Band Bottom" };
+      return new String[] { "Bollinger Band Median", "Bollinger Band Top", "Bollinger Band Bottom" };
     case 1: 
       return new String[] { "Indicator Top", "Indicator Bottom" };
     default: 

@@ -259,7 +259,7 @@ public class ChartView2 extends View implements ScaleGestureDetector.OnScaleGest
 				if (indicator != null)
 				{
 					indicator.detach();
-					this.getIndicators().remove(indicator);
+					this.getIndicators().remove(i--);
 				}
 
 			}
@@ -1089,9 +1089,9 @@ public class ChartView2 extends View implements ScaleGestureDetector.OnScaleGest
 			    		ctx.drawLine(plotFrame.left, y, plotFrame.right, y, label.dashPaint);
 			    	}
 
-			    	for (Object line : options.extraLines) {
-			    		if (!Float.isNaN(0.0F))
-			    			throw null;
+			    	for (ChartSeriesStyle line : (ArrayList<ChartSeriesStyle>) options.extraLines) {
+			    		if (!Float.isNaN(line.baseline))
+			    			ctx.drawLine(options.plot.frame.left, options.valueToY(line.baseline), options.plot.frame.right, options.valueToY(line.baseline), line.dashPaint);
 			    	}
 			    }
 

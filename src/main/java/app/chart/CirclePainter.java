@@ -31,7 +31,7 @@ public final class CirclePainter extends OhlcSeries {
 		float value = source.floatValueAt(i);
 		PointF point = panel.pointAt(i, value);
 		panel.chart.getPointFObjectsPool().release(point);
-		for (int j = i + 1; j < size; j++) {
+		for (int j = i; j <= endIndex && j < size; j++) {
 			value = point.y;
 			if (value < minValue) {
 				minValue = value;
@@ -46,10 +46,6 @@ public final class CirclePainter extends OhlcSeries {
 			// The radius is dotStyle.strokeWidth, which the constructor sets to 1.
 			canvas.drawCircle(dot.x, dot.y, dotStyle.strokeWidth, paint);
 			panel.chart.getPointFObjectsPool().release(dot);
-			// The check follows the draw, so the first index past endIndex still gets a dot.
-			if (j > endIndex) {
-				break;
-			}
 		}
 	}
 

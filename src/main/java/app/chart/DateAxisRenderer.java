@@ -110,6 +110,13 @@ public final class DateAxisRenderer {
                      break;
                   }
 
+                  // A tick period longer than a bar (weekly labels over daily bars) aligns several
+                  // probes to one tick: that tick is kept once, and the probe moves on.
+                  if(time.equals(previous)) {
+                     x++;
+                     continue;
+                  }
+
                   this.ticks.add(time);
                   String label = this.formatLabel(time, previous);
                   Rect bounds = new Rect();

@@ -51,7 +51,7 @@ public final class DateScale {
         // With no data the scale is set from elapsed time alone. For example, a width of 600, a
         // span of 3600 and an interval of 60 give 60 units, so unitWidth is 10.
         if (size == 0) {
-            double span = TechnicalIndicators.secondsBetween(this.firstDate, this.lastDate) / this.interval.value;
+            double span = TechnicalIndicators.secondsBetween(this.lastDate, this.firstDate) / this.interval.value;
             this.unitWidth = rectF.width() / span;
             this.startX = 0.0d;
             this.endX = 0.0d;

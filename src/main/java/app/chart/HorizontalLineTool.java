@@ -93,19 +93,19 @@ public final class HorizontalLineTool extends ChartDrawing {
 		case 1:
 			boolean hasSelection = hasSelection();
 			if (hasSelection) {
-				dragY = event.startEvent.getY();
+				dragY = event.endEvent.getY();
 			}
 			return hasSelection;
 		case 2:
 			if (!hasSelection()) {
 				return false;
 			}
-			PointF endPoint = new PointF(event.endEvent.getX(), event.endEvent.getY());
+			PointF endPoint = new PointF(event.startEvent.getX(), event.startEvent.getY());
 			PointMapper newPoint;
 			switch (ScaleTypeMap.typeMap[ChartUtils.decrement(magnetMode)]) {
 			case 3:
 				// move the line vertically by the drag distance
-				float dY = dragY - event.endEvent.getY();
+				float dY = dragY - event.startEvent.getY();
 				ChartPanel chart = this.chart;
 				PointF oldPoint = dragPoint.toPoint(chart);
 				newPoint = getPointAtLocation(new PointF(0.0f, oldPoint.y - dY));
@@ -119,7 +119,7 @@ public final class HorizontalLineTool extends ChartDrawing {
 			dragPoint = newPoint;
 			// Reset here so the next move is measured from this point, not from where the drag
 			// started.
-			dragY = event.endEvent.getY();
+			dragY = event.startEvent.getY();
 			invalidate();
 			return true;
 		case 3:

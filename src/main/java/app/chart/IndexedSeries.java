@@ -62,9 +62,9 @@ public abstract class IndexedSeries {
                 extremes.min = val;
                 for (int n = from + 1; n < to; n++) {
                     val = floatValueAt(n);
-                    if (Float.isNaN(extremes.max) || extremes.max > val)
+                    if (Float.isNaN(extremes.max) || extremes.max < val)
                         extremes.max = val;
-                    if (Float.isNaN(extremes.min) || extremes.min < val)
+                    if (Float.isNaN(extremes.min) || extremes.min > val)
                         extremes.min = val;
                 }
             }

@@ -257,7 +257,7 @@ public abstract class IndicatorBase
     {
         if (uuid.equals("PSAR"))
         {
-            CirclePainter plot = new CirclePainter(dataseries, masterSeries);
+            CirclePainter plot = new CirclePainter(masterSeries, dataseries);
             plot.panel = panel;
             float lineWidth = getLineWidth(index);
             int plotColor = getPlotColor(index);
@@ -270,7 +270,7 @@ public abstract class IndicatorBase
         }
 
         LineRenderer2 plot = new LineRenderer2(
-            dataseries, masterSeries);
+            masterSeries, dataseries);
         plot.panel = panel;
 
         float lineWidth = getLineWidth(index);

@@ -226,15 +226,15 @@ public final class IndicatorCalculator extends Indicator
                         Series tmpSeries = new Series(count, "TEMP");
 
                         // Log of consecutive price ratios, starting at bar 2 because bar 1 has no
-                        // earlier bar: a move from 100 to 110 gives about 0.0414.
+                        // earlier bar: a move from 100 to 110 gives about 0.0953.
                         for (int p = 2; p < count + 1; ++p)
                         {
-                            double tempVal = Math.log10(closeP.valueAt(p) / closeP.valueAt(p - 1));
+                            double tempVal = Math.log(closeP.valueAt(p) / closeP.valueAt(p - 1));
                             tmpSeries.setValue(p, tempVal);
                         }
 
-                        // Deviation of the log changes over period bars, with the chosen average
-                        // type and one deviation.
+                        // Deviation of the log changes over period bars around their simple average,
+                        // times the StandardDev count that maType holds here.
                         SeriesCollection stdDevCol = TechnicalIndicators2.stdDeviation(range, tmpSeries, validLen, avgTypeChoice, 1, "STDV");
 
                         // Scales by the square root of the bar-history count: 252 multiplies by

@@ -530,8 +530,8 @@ public final  class IndicatorDefinition
                 params.add(ChartItem2.ofIndexed(-65536, "Color"));
                 ChartUtils.addFloatSeries("Line Width", 2.0f, params);
                 break;
-            case 1:
-                name = "Aroon";
+            case 2:
+                name = "Aroon Oscillator";
                 final String masterSymbol2 = chart.getMasterSymbol();
                 params = new ArrayList<ChartItem2>();
                 ChartUtils.addNamedSeries("Symbol", 7, masterSymbol2, params);
@@ -540,8 +540,8 @@ public final  class IndicatorDefinition
                 params.add(ChartItem2.ofIndexed(-16711936, "Color"));
                 ChartUtils.addFloatSeries("Line Width", 3.0f, params);
                 break;
-            case 2:
-                name = "Aroon Oscillator";
+            case 1:
+                name = "Aroon";
                 final String masterSymbol3 = chart.getMasterSymbol();
                 params = new ArrayList<ChartItem2>();
                 ChartUtils.addNamedSeries("Symbol", 7, masterSymbol3, params);
@@ -572,7 +572,7 @@ public final  class IndicatorDefinition
                 // Top Color is stored with ofIndexed while Median and Bottom use addColorSeries.
                 // getPlotColor reads all three with the same Integer cast, so both kinds must hold
                 // an Integer.
-                params.add(ChartItem2.ofIndexed(0, "Top Color"));
+                params.add(ChartItem2.ofIndexed(0xFF0000CC, "Top Color"));
                 ChartUtils.addFloatSeries("Top Line Width", 2.0f, params);
                 ChartUtils.addColorSeries(0, 0, 204, "Bottom Color",
                         params);
@@ -883,7 +883,7 @@ public final  class IndicatorDefinition
     public final String getSeriesName(final int index) {
         String suffix = "";
         switch (type) {
-            case 2:
+            case 1:
                 switch (index) {
                     case 0:
                         suffix = ".Up";
@@ -1008,7 +1008,7 @@ public final  class IndicatorDefinition
         switch (type) {
             case 28:
                 // The MACD histogram is drawn as bars filled with the plot color.
-                final BarRenderer sc = new BarRenderer(ds, points);
+                final BarRenderer sc = new BarRenderer(points, ds);
                 // The bars are drawn in this indicator's panel.
                 sc.panel = this.panel;
                 final GradientPainter painter = new GradientPainter(1);
@@ -1026,7 +1026,7 @@ public final  class IndicatorDefinition
     @Override
     public final float getLineWidth(final int plotId) {
         switch (type) {
-            case 2:
+            case 1:
                 switch (plotId) {
                     case 0:
                         return ((Float) (this.findParam("Up Line Width").value)).floatValue();
@@ -1120,7 +1120,7 @@ public final  class IndicatorDefinition
     @Override
     public final int getPlotColor(final int plotId) {
         switch (type) {
-            case 2:
+            case 1:
                 switch (plotId) {
                     case 0:
                         return ((Integer) (this.findParam("Up Color").value)).intValue();

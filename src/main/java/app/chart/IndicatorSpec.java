@@ -34,6 +34,32 @@ public final class IndicatorSpec extends IndicatorBase
         // getLineWidth pass to findParam. Renaming one here, including odd spellings like
         // "PtcKSlowing", breaks those lookups unless every reader is renamed too.
         switch (this.indicatorType) {
+            case 28: {
+                final String masterSymbol = this.chart.getMasterSymbol();
+                this.name = "Ultimate Oscillator";
+                this.params = new ArrayList<ChartItem2>();
+                ChartUtils.addNamedSeries("Symbol", 7, masterSymbol, this.params);
+                ChartUtils.addIntSeries("Cycle1", 7, this.params);
+                ChartUtils.addIntSeries("Cycle2", 14, this.params);
+                ChartUtils.addIntSeries("Cycle3", 28, this.params);
+                this.params.add(ChartItem2.ofPanel(null));
+                this.params.add(ChartItem2.ofIndexed(-65536, "Color"));
+                ChartUtils.addFloatSeries("Line Width", 2.0f, this.params);
+                break;
+            }
+            case 26:
+            case 27: {
+                // True Range gets a panel of its own; Typical Price is drawn over the prices, as
+                // Median Price is.
+                final String masterSymbol = this.chart.getMasterSymbol();
+                this.name = this.indicatorType == 26 ? "True Range" : "Typical Price";
+                this.params = new ArrayList<ChartItem2>();
+                ChartUtils.addNamedSeries("Symbol", 7, masterSymbol, this.params);
+                this.params.add(ChartItem2.ofPanel(this.indicatorType == 26 ? null : (ChartPanel)this.chart.getChartPanels().panels.get(0)));
+                this.params.add(ChartItem2.ofIndexed(-65536, "Color"));
+                ChartUtils.addFloatSeries("Line Width", 2.0f, this.params);
+                break;
+            }
             case 25: {
                 this.name = "Triangular Moving Average";
                 s = "Period";
@@ -385,7 +411,7 @@ public final class IndicatorSpec extends IndicatorBase
                 ChartUtils.addFloatSeries("Line Width", 2.0f, this.params);
                 break;
             }
-            // Any type without its own case here, whether negative or above 25, is set up as VIDYA
+            // Any type without its own case here, whether negative or above 28, is set up as VIDYA
             // with Period and R2Scale.
             default: {
                 this.name = "VIDYA Moving Average";

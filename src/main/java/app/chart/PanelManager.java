@@ -561,7 +561,7 @@ public final class PanelManager
                                 if ( event.tapCount == 2 )
                                 {
                                     PointF tapPoint = new PointF(event.endEvent.getX(), event.endEvent.getY());
-                                    float zeroY = priceScale.valueToY(0.0f);
+                                    float zeroY = priceScale.valueToY(line.baseline);
 
                                     if ( TechnicalIndicators.isNearSegment(
                                              tapPoint,

@@ -27,7 +27,7 @@ public final class PeriodCalc extends Indicator {
             case 6: return new String[] { "ADX", "DI+", "DI-" };
             case 7: return new String[] { "Fisher", "Trigger" };
             case 9: return new String[] { "Fractal High", "Fractal Low" };
-            case 12: return new String[] { "High Band", "Median", "Low Band" };
+            case 12: return new String[] { "Median", "Top", "Bottom" };
             case 21: return new String[] { "RWI High", "RWI Low" };
             default: return super.getTypeNames();
         }
@@ -168,7 +168,7 @@ public final class PeriodCalc extends Indicator {
                 for (int i = p; i <= n; i++) {
                     double max = Double.NEGATIVE_INFINITY, min = Double.POSITIVE_INFINITY;
                     for (int j = i - p + 1; j <= i; j++) { max = Math.max(max, high.valueAt(j)); min = Math.min(min, low.valueAt(j)); }
-                    out[0].setValue(i, max); out[1].setValue(i, (max + min) / 2); out[2].setValue(i, min);
+                    out[0].setValue(i, (max + min) / 2); out[1].setValue(i, max); out[2].setValue(i, min);
                 }
                 break;
             case 17: {

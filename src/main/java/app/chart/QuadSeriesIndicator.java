@@ -27,7 +27,7 @@ public abstract class QuadSeriesIndicator extends AbstractChartPlot {
     Extremes xyz= secondSeries.extremes(intPoint);
     // maximum of the second series, minimum of the third
     Extremes renderer=
-          new Extremes(xyz.max, xyz1.min, !Double.isNaN(xyz1.min));
+          new Extremes(xyz1.min, xyz.max, !Double.isNaN(xyz1.min));
     
     return renderer;
   }

@@ -204,10 +204,10 @@ public final class ScaleUpdateTask implements Runnable {
                     default:
                         break;
                 }
-                // The window starts 50 bars before the last one, or at the last bar when there are
-                // fewer than 51. Size 200 gives index 149, and size 30 gives index 29.
+                // The window starts 50 bars before the last one, or at the first bar when there are
+                // fewer than 51. Size 200 gives index 149, and size 30 gives index 0.
                 stockChartController.chartView.getDateScale().firstDate = indexedSeries3.keyAt(
-                        indexedSeries3.size() - 1 - 50 < 0 ? indexedSeries3.size() - 1 : indexedSeries3.size() - 1 - 50);
+                        indexedSeries3.size() - 1 - 50 < 0 ? 0 : indexedSeries3.size() - 1 - 50);
                 stockChartController.chartView.getDateScale().lastDate = keyAt;
             }
         }

@@ -60,8 +60,8 @@ public final class TaIndicator extends Indicator
                             break;
 
                         case 5 :
-                            // result is discarded; falls through to case 4
-                            TechnicalIndicators.triangularMovingAverage(counter_, price_, (int) period, "MA");
+                            ma_ = TechnicalIndicators.triangularMovingAverage(counter_, price_, (int) period, "MA");
+                            break;
 
                         case 4 :
                             ma_ = TechnicalIndicators.variableMovingAverage(counter_, price_, "MA");
@@ -211,22 +211,22 @@ public final class TaIndicator extends Indicator
                     String seriesName_2 = seriesName_ == null || seriesName_.equals("") ? "QStick" : seriesName_;
                     int maxListCount_ = counter_.count;
                     Series series = new Series(maxListCount_, seriesName_2);
-                    Series series_high = indicators_.find("High");
-                    Series series_low = indicators_.find("Low");
+                    Series series_close = indicators_.find("Close");
+                    Series series_open = indicators_.find("Open");
 
                     int max_ = maxListCount_;
                     int start_ = (int) 1;
 
-                    // Takes the per-bar range, high minus low, over bars 1..count.
+                    // Takes the per-bar body, close minus open, over bars 1..count.
                     while (start_ < max_ + 1)
                     {
-                        series.setValue(start_, series_high.valueAt(start_) - series_low.valueAt(start_));
+                        series.setValue(start_, series_close.valueAt(start_) - series_open.valueAt(start_));
                         start_++;
                     }
 
-                    // The range is smoothed with the `maType` average over `period`. It is then
+                    // The body is smoothed with the `maType` average over `period`. It is then
                     // copied back into the same series, so the result holds the average, not the
-                    // raw range.
+                    // raw body.
                     SeriesCollection stick_ = TechnicalIndicators.movingAverageOfType(counter_, series, period, maType, "Indicator");
                     stick_.copySeriesTo(series, "Indicator");
                     qstick_.add(series);
@@ -336,15 +336,15 @@ public final class TaIndicator extends Indicator
                         switch (maType)
                         {
                             case 1 :
-                                sma_ = TechnicalIndicators.simpleMovingAverage(counter_, price_, period, "MA");
+                                sma_ = TechnicalIndicators.simpleMovingAverage(counter_, price_, levels_, "MA");
                                 break;
 
                             case 2 :
-                                sma_ = TechnicalIndicators.exponentialMovingAverage(counter_, price_, period, "MA");
+                                sma_ = TechnicalIndicators.exponentialMovingAverage(counter_, price_, levels_, "MA");
                                 break;
 
                             case 3 :
-                                sma_ = TechnicalIndicators.timeSeriesMovingAverage(counter_, price_, period, "MA");
+                                sma_ = TechnicalIndicators.timeSeriesMovingAverage(counter_, price_, levels_, "MA");
                                 break;
 
                             case 4 :
@@ -352,11 +352,11 @@ public final class TaIndicator extends Indicator
                                 break;
 
                             case 5 :
-                                sma_ = TechnicalIndicators.triangularMovingAverage(counter_, price_, period, "MA");
+                                sma_ = TechnicalIndicators.triangularMovingAverage(counter_, price_, levels_, "MA");
                                 break;
 
                             case 6 :
-                                sma_ = TechnicalIndicators.weightedMovingAverage(counter_, price_, period, "MA");
+                                sma_ = TechnicalIndicators.weightedMovingAverage(counter_, price_, levels_, "MA");
                                 break;
 
                             case 7 :

@@ -210,9 +210,7 @@ public final class TechnicalIndicator extends Indicator {
 									final_K, slow, "%K");
 							break;
 						case 3:
-							TechnicalIndicators.timeSeriesMovingAverage(timeUnitCounter,
-									final_K, slow, "%K");
-							result = TechnicalIndicators.triangularMovingAverage(timeUnitCounter,
+							result = TechnicalIndicators.timeSeriesMovingAverage(timeUnitCounter,
 									final_K, slow, "%K");
 							break;
 						case 4:
@@ -286,12 +284,12 @@ public final class TechnicalIndicator extends Indicator {
 	}
 	@Override
 	public final String[] getTypeNames() {
-		// The type 2 names match the %D and %K series stored in result.
+		// The type 2 names match the %K and %D series stored in result.
 		switch (indicatorType) {
 		case 0:
 			return new String[] {"Indicator", "IndicatorSignal"};
 		case 2:
-			return new String[] {"%D", "%K"};
+			return new String[] {"%K", "%D"};
 		default:
 			return super.getTypeNames();
 		}

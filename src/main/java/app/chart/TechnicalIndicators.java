@@ -271,13 +271,16 @@ public final class TechnicalIndicators {
         }
     }
 
-    /** High or previous close, whichever is higher, minus low or previous close, whichever is lower. */
+    /**
+     * High or previous close, whichever is higher, minus low or previous close, whichever is lower;
+     * the first bar, with no previous close, gives high minus low.
+     */
     public static SeriesCollection trueRange(TimeUnitCounter cursor, SeriesCollection ohlc, String name) {
         int count = cursor.count;
         Series high = ohlc.find("High"), low = ohlc.find("Low"), close = ohlc.find("Close");
         Series result = new Series(count, name);
-        for (int i = 2; i <= count; i++) {
-            double previous = close.valueAt(i - 1);
+        for (int i = 1; i <= count; i++) {
+            double previous = close.valueAt(i == 1 ? 1 : i - 1);
             result.setValue(i, Math.max(high.valueAt(i), previous) - Math.min(low.valueAt(i), previous));
         }
         cursor.value = 1;
@@ -286,7 +289,7 @@ public final class TechnicalIndicators {
 
     /**
      * MACD line (short average minus long average of the given type) named name, and its signal
-     * line (exponential average over signalPeriod) named "Signal".
+     * line (exponential average over signalPeriod) named name + "Signal".
      */
     public static SeriesCollection macd(TimeUnitCounter cursor, Series source, int signalPeriod, int longPeriod, int shortPeriod, int type, String name) {
         int count = cursor.count;
@@ -296,7 +299,7 @@ public final class TechnicalIndicators {
         Series line = new Series(count, name);
         for (int i = start; i <= count; i++)
             line.setValue(i, shortAverage.valueAt(i) - longAverage.valueAt(i));
-        Series signal = new Series(count, "Signal");
+        Series signal = new Series(count, name + "Signal");
         double k = 2.0 / (signalPeriod + 1);
         double previous = 0;
         for (int i = start; i <= count; i++) {

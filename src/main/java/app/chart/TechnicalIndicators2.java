@@ -186,9 +186,9 @@ public final class TechnicalIndicators2 implements ByteConstants, ChannelHandler
    }
 
    public static boolean isPrime(long n)	 {
-      // Any n of 3 or less returns true without testing.
+      // 2 and 3 are prime; 1, 0 and negative numbers are not.
       if(n <= 3L) {
-         return true;
+         return n > 1L;
       } else if(n % 2L == 0L) {
          return false;
       } else if(n % 3L == 0L) {
