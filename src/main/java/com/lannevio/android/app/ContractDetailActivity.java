@@ -54,6 +54,11 @@ public class ContractDetailActivity extends BaseActivity {
 			pollTask = scheduler.schedule(new BackgroundTask(this, 1), 5L, TimeUnit.SECONDS);
 	}
 
+	/** The calculate button: what an order of this contract would come to (OrderActivity). */
+	public void calculate(android.view.View view) {
+		startActivity(new android.content.Intent(this, OrderActivity.class).putExtras(getIntent()));
+	}
+
 	@Override
 	public final void releaseResources() {
 		scheduler.shutdownNow();

@@ -105,6 +105,24 @@ public class OrderTest {
 		return open(list, DealActivity.class);
 	}
 
+	/** A buy limit order of EURUSD at the price, placed on the deal ticket. */
+	void limitOrder(String price) throws InterruptedException {
+		int orders = app.appState.orderMap.size();
+		DealActivity deal = dealTicket();
+		deal.typeButton.performClick();
+		deal.orderPriceButton.setText(price);
+		deal.submit();
+		answerYes();
+		assertTrue(idleUntil(() -> app.appState.orderMap.size() == orders + 1, 5));
+	}
+
+	/** The pending order list with its rows drawn. */
+	RunningOrderListActivity pendingOrders(int rows) throws InterruptedException {
+		RunningOrderListActivity orders = Robolectric.buildActivity(RunningOrderListActivity.class).setup().get();
+		assertTrue(idleUntil(() -> orders.orderAdapter.getCount() == rows, 5));
+		return orders;
+	}
+
 	@Test
 	public void oneClickBuyOnTheListIsFilledAfterTheConfirmAndTheResultShown() throws Exception {
 		PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("ONE_CLICK_TRADE_ENABLE", true).commit();
@@ -231,19 +249,11 @@ public class OrderTest {
 	@Test
 	public void twoOrdersAreCancelledAtOnce() throws Exception {
 		app.appState.session = new app.session.SessionToken("token", true, false);
-		DealActivity deal = dealTicket();
-		deal.typeButton.performClick();
-		deal.orderPriceButton.setText("1.00000");
-		deal.submit();
-		answerYes();
-		deal.orderPriceButton.setText("1.00100");
-		deal.submit();
-		answerYes();
-		assertTrue(idleUntil(() -> app.appState.orderMap.size() == 2, 5));
+		limitOrder("1.00000");
+		limitOrder("1.00100");
 		assertEquals(2, app.appState.transactions.size());
 
-		RunningOrderListActivity orders = Robolectric.buildActivity(RunningOrderListActivity.class).setup().get();
-		assertTrue(idleUntil(() -> orders.orderAdapter.getCount() == 2, 5));
+		RunningOrderListActivity orders = pendingOrders(2);
 		orders.findViewById(R.id.btnMultiCancel).performClick();
 		orders.orderAdapter.getView(0, null, orders.listView).performClick();
 		orders.orderAdapter.getView(1, null, orders.listView).performClick();
@@ -252,5 +262,47 @@ public class OrderTest {
 		answerYes();
 		assertTrue(idleUntil(() -> app.appState.orderMap.isEmpty(), 5));
 		assertEquals(2, stored("cancelledOrders").size());
+	}
+
+	/** The account summary says the account may not trade (ae 0): a cancel stops at msg_307. */
+	@Test
+	public void cancelStopsWhileTheAccountMayNotTrade() throws Exception {
+		limitOrder("1.00000");
+		standin.Account account = server.accounts.get("demo1");
+		account.fields.put("ae", "0");
+		server.push(account, account.summary());
+		assertTrue(idleUntil(() -> !app.isRunning(), 5));
+
+		RunningOrderListActivity orders = pendingOrders(1);
+		orders.orderAdapter.getView(0, null, orders.listView).performClick();
+		orders.detailWindow.views.findView(R.id.btnCancel).performClick();
+		assertEquals("Trading is not available now.", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+		assertEquals(1, stored("orders").size());
+	}
+
+	/** The quotes outlive a logout, and hold the order from before: the next login lists it again. */
+	@Test
+	public void workingOrderIsListedAgainAfterTheNextLogin() throws Exception {
+		limitOrder("1.00000");
+		DashboardActivity dashboard = Robolectric.buildActivity(DashboardActivity.class).setup().get();
+		dashboard.onBackPressed();
+		answerYes();
+		assertTrue(idleUntil(() -> !LoginActivity.loggedIn && server.sessions.stream().noneMatch(s -> s.account != null), 5));
+		LoginTest.loggedIn("demo1", "demo123");
+
+		RunningOrderListActivity orders = pendingOrders(1);
+		assertEquals("EUR/USD", orders.orderRows.get(0).instrument);
+	}
+
+	@Test
+	public void contractPageCalculatesAnOrder() throws Exception {
+		Intent page = new Intent(app, ContractDetailActivity.class).putExtra("contract", "LLG");
+		ContractDetailActivity detail = Robolectric.buildActivity(ContractDetailActivity.class, page).setup().get();
+		detail.findViewById(R.id.btnCalculate).performClick();
+		OrderActivity calculator = open(detail, OrderActivity.class);
+		calculator.orderHelper.input.setText("2");
+		calculator.findViewById(R.id.btnCalculate).performClick();
+		assertEquals("2 London Gold", calculator.summaryText.getText().toString());
+		assertTrue(calculator.totalsText.getText().toString().startsWith("200.00\n"));
 	}
 }
