@@ -492,6 +492,7 @@ public abstract class BaseActivity extends Activity implements ServiceConnection
 		PAGES.put(9, p + "RunningOrderListActivity");
 		PAGES.put(10, p + "TransactionListActivity");
 		PAGES.put(11, p + "DealActivity");
+		PAGES.put(15, p + "ChartActivity");
 		PAGES.put(16, p + "PriceAlertActivity");
 		PAGES.put(22, p + "ExecutedOrderListActivity");
 		PAGES.put(24, p + "CancelledOrderListActivity");
@@ -519,6 +520,7 @@ public abstract class BaseActivity extends Activity implements ServiceConnection
 		PAGES.put(79, p + "NewPriceAlertActivity");
 		PAGES.put(82, p + "ContractListSortActivity");
 		PAGES.put(83, p + "AnnouncementActivity");
+		PAGES.put(84, p + "PriceAlertHistoryActivity");
 		PAGES.put(88, p + "LiquidateAllActivity");
 		PAGES.put(89, p + "SettingContractListActivity");
 	}

@@ -20,6 +20,7 @@ public final class DashboardPages {
 					item(26, R.string.db_liquidation_history),
 					item(10, R.string.db_transaction),
 					item(16, R.string.db_price_alert),
+					item(84, R.string.nav_pricealert_history),
 					cash(R.string.nav_withdrawal, 0),
 					cash(R.string.nav_deposit, 1),
 					item(66, R.string.db_cash_movement_history),

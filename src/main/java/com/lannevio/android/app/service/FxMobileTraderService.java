@@ -24,6 +24,7 @@ import app.format.NumberUtils;
 import app.handlers.PreferenceChangeListener;
 import app.market.feed.AccountInfoHandler;
 import app.market.feed.MarketUpdateHandler;
+import app.market.feed.NoticeHandler;
 import app.market.feed.ServiceHandler;
 import app.market.feed.SessionResponseHandler;
 import app.market.feed.TradeResponseHandler;
@@ -119,6 +120,8 @@ public class FxMobileTraderService extends Service {
 	public static final int SHOW_EXECUTED_ORDER_DETAIL = 39;
 	/** Drops the session and goes back to the login page (the other logout path). */
 	public static final int SWITCH_SERVER_LOGOUT = 113;
+	/** {contract}: select the contract and open the chart screen (page 15); the contract detail's chart button. */
+	public static final int SHOW_CHART = 114;
 	/** {orderno}: cancels the working order (OrderDetailDialog, RunningOrderListActivity's multi-cancel). */
 	public static final int CANCEL_ORDER = 19;
 	/** Changes or cancels a working order: packet 4|1 with its orderno; see ArcFourState.changeBundle. */
@@ -193,6 +196,7 @@ public class FxMobileTraderService extends Service {
 		messageHandlers.put(REQUEST_HISTORY, new ServiceMessageProcessor(8));
 		messageHandlers.put(REQUEST_CASH_MOVEMENTS, new ServiceMessageProcessor(2));
 		messageHandlers.put(SWITCH_SERVER_LOGOUT, new ServiceMessageProcessor(4));
+		messageHandlers.put(SHOW_CHART, new ServiceMessageProcessor(14));
 		// A history row was picked (app.selectedAccountType / selectedProduct is set): the screen shows its detail.
 		messageHandlers.put(SHOW_LIQUIDATION_DETAIL, (m, s) -> { s.dispatch(27, m.peekData()); return true; });
 		messageHandlers.put(SHOW_CANCELLED_ORDER_DETAIL, (m, s) -> { s.dispatch(28, m.peekData()); return true; });
@@ -218,7 +222,8 @@ public class FxMobileTraderService extends Service {
 		responseHandlers.put("3|3", new TradeResponseHandler(this, 10));
 		responseHandlers.put("3|4", new TradeResponseHandler(this, 11));
 		responseHandlers.put("4|1", new TradeResponseHandler(this, 12));
-		responseHandlers.put("2|106", new TradeResponseHandler(this, 12));
+		responseHandlers.put("2|106", new NoticeHandler(this, 0));
+		responseHandlers.put("3|5", new NoticeHandler(this, 1));
 		responseHandlers.put("2|86", new TradeResponseHandler(this, 9));
 		responseHandlers.put("1|1", new SessionResponseHandler(this, 0));
 		responseHandlers.put("2|46", new SessionResponseHandler(this, 1));
@@ -227,6 +232,8 @@ public class FxMobileTraderService extends Service {
 		scheduler.scheduleWithFixedDelay(() -> mainExecutor.execute(this::runActiveTasks), TASK_PERIOD_SECONDS, TASK_PERIOD_SECONDS, TimeUnit.SECONDS);
 		preferenceListener = new PreferenceChangeListener(this, 2);
 		PreferenceManager.getDefaultSharedPreferences(this).registerOnSharedPreferenceChangeListener(preferenceListener);
+		// The saved contract order is read when it changes, and once at the start.
+		preferenceListener.onSharedPreferenceChanged(PreferenceManager.getDefaultSharedPreferences(this), "CONTRACT_SEQUENCE_SORT");
 	}
 
 	@Override
