@@ -32,7 +32,7 @@ public final class ContractItemClickListener implements View.OnClickListener {
             MobileTraderApplication application = this.activity.application;
             // While paused, or with no contracts loaded, every target is replaced by screen 31.
             boolean shouldRedirect = application.paused
-                    || application.appState.contracts.size() == 0;
+                    || application.appState.quoteMap.size() == 0;
 
             if (shouldRedirect) {
                 this.activity.openPage(31);

@@ -108,9 +108,6 @@ public final class AppState {
 		contractSettings = settings;
 	}
 
-	/** The account's deal contracts (rows of the contract screens); none before the first load. */
-	public List<BaseItem> contracts = new ArrayList<BaseItem>();
-
 	/** Server-given switches for the screens. */
 	public static final class Settings {
 		public boolean newOrderEnabled = false;

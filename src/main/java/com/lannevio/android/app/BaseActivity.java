@@ -130,6 +130,10 @@ public abstract class BaseActivity extends Activity implements ServiceConnection
 			initLayout();
 		initViews(); initView(); initContent(); setupViews(); setUpViews(); setupLayout(); onCreateContent(); onCreate();
 		bindListeners(); setupListeners(); initListeners(); bindEvents(); setListeners();
+		int[] title = getTitleIds() != null ? getTitleIds() : getTitleResources();
+		if (title != null && findViewById(title[0]) instanceof android.widget.TextView)
+			((android.widget.TextView) findViewById(title[0])).setText(title[1]);
+		addMenus();
 
 		if (getActionBar() != null)
 			getActionBar().setDisplayHomeAsUpEnabled(isBackEnabled() || isBackNavigable() || allowsBackNavigation()
@@ -260,6 +264,28 @@ public abstract class BaseActivity extends Activity implements ServiceConnection
 	/** Wires the bottom menu tabs (trade, positions, orders, history) of the layout to their pages. */
 	public static void setupLayout(BaseActivity activity, android.widget.RelativeLayout layout) {
 		new app.handlers.ActivityConsumer(activity, 0).accept(layout);
+	}
+
+	/**
+	 * Puts the toolbar (the menu button opening the dashboard, and the terms button) above the
+	 * screen's layout when its hooks show a menu, and the bottom menu below it when they show a footer.
+	 */
+	public void addMenus() {
+		boolean toolbar = isMenuEnabled() || showsMenuButton() || hasMenu() || isToolbarEnabled();
+		android.view.ViewGroup content = (android.view.ViewGroup) findViewById(android.R.id.content);
+		if (!(toolbar || hasFooter() || showsFooter() || isTabBarVisible()) || content.getChildCount() != 1)
+			return;
+		android.view.View page = content.getChildAt(0);
+		content.removeView(page);
+		inflater.inflate(R.layout.page_menus, content);
+		((android.view.ViewGroup) findViewById(R.id.flPage)).addView(page);
+		findViewById(R.id.btnMenu).setOnClickListener(new app.handlers.ToolbarClickListener(this));
+		findViewById(R.id.btnTerms).setOnClickListener(new app.handlers.ActionClickListener3(this));
+		findViewById(R.id.llToolbar).setVisibility(toolbar ? android.view.View.VISIBLE : android.view.View.GONE);
+		if (hasFooter() || showsFooter() || isTabBarVisible())
+			new app.handlers.ActivityConsumer(this, 1).accept(findViewById(R.id.rlBottomMenu));
+		else
+			findViewById(R.id.rlBottomMenu).setVisibility(android.view.View.GONE);
 	}
 
 	/** Setting POP_UP_TRADE_CONFIRM_MSG (on unless turned off): ask before sending a trade. */
@@ -467,6 +493,7 @@ public abstract class BaseActivity extends Activity implements ServiceConnection
 		PAGES.put(30, p + "OpenPositionSummaryActivity");
 		PAGES.put(31, p + "SettingActivity");
 		PAGES.put(33, p + "LiquidationActivity");
+		PAGES.put(44, p + "TermsNConditionActivity");
 		PAGES.put(46, p + "content.NewsListingActivitiy");
 		PAGES.put(47, p + "content.StrategyListingActivitiy");
 		PAGES.put(48, p + "content.EconomicDataListingActivitiy");

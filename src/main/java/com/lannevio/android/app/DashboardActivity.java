@@ -15,6 +15,7 @@ import android.widget.Button;
 import android.widget.GridView;
 import android.widget.TextView;
 
+import app.handlers.ContractItemClickListener;
 import app.handlers.DashboardItem;
 
 import java.util.ArrayList;
@@ -149,21 +150,7 @@ public class DashboardActivity extends BaseActivity {
                 TextView tvDesc = (TextView) v.findViewById(R.id.tvDesc);
                 tvDesc.setText(item.titleRes);
 
-                btnItem.setOnClickListener(new View.OnClickListener() {
-
-                    @Override
-                    public void onClick(View v) {
-                        // Clicks while the app is paused, or before any items are in the app
-                        // state, go to page 31 instead of the button's page.
-                        if (app.paused || app.appState.contracts.size() == 0) {
-                            // reload page
-                            openPage(31);
-                        } else {
-                            DashboardItem item = (DashboardItem) btnItem.getTag();
-                            openPage(item.pageId);
-                        }
-                    }
-                });
+                btnItem.setOnClickListener(new ContractItemClickListener(DashboardActivity.this));
 
                 // In demo mode, the new-order shortcut is hidden only when new orders are enabled
                 // in the settings and AppConfig.hideNewOrder is false.

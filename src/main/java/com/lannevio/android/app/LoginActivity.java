@@ -145,6 +145,13 @@ public class LoginActivity extends BaseActivity {
 		loginButton.setOnClickListener(task);
 	}
 
+	/** The links under the login button (android:onClick): demo registration (73) and lost password (74), which need no login. */
+	public void openLink(View view) {
+		Bundle extras = new Bundle();
+		extras.putBoolean("requestlogin", false);
+		openPage(view.getId() == R.id.btnDemoRegistration ? 73 : 74, extras);
+	}
+
 	@Override
 	public void handleMessage(Message message) {
 		switch (message.what) {
