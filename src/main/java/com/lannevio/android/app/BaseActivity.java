@@ -272,8 +272,9 @@ public abstract class BaseActivity extends Activity implements ServiceConnection
 	 */
 	public void addMenus() {
 		boolean toolbar = isMenuEnabled() || showsMenuButton() || hasMenu() || isToolbarEnabled();
+		boolean footer = hasFooter() || showsFooter() || isTabBarVisible();
 		android.view.ViewGroup content = (android.view.ViewGroup) findViewById(android.R.id.content);
-		if (!(toolbar || hasFooter() || showsFooter() || isTabBarVisible()) || content.getChildCount() != 1)
+		if (!(toolbar || footer) || content.getChildCount() != 1)
 			return;
 		android.view.View page = content.getChildAt(0);
 		content.removeView(page);
@@ -282,7 +283,7 @@ public abstract class BaseActivity extends Activity implements ServiceConnection
 		findViewById(R.id.btnMenu).setOnClickListener(new app.handlers.ToolbarClickListener(this));
 		findViewById(R.id.btnTerms).setOnClickListener(new app.handlers.ActionClickListener3(this));
 		findViewById(R.id.llToolbar).setVisibility(toolbar ? android.view.View.VISIBLE : android.view.View.GONE);
-		if (hasFooter() || showsFooter() || isTabBarVisible())
+		if (footer)
 			new app.handlers.ActivityConsumer(this, 1).accept(findViewById(R.id.rlBottomMenu));
 		else
 			findViewById(R.id.rlBottomMenu).setVisibility(android.view.View.GONE);

@@ -1,5 +1,6 @@
 package com.lannevio.android.app;
 
+import static com.lannevio.android.app.InitialActivityTest.idleUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -94,6 +95,17 @@ public class NavigationTest {
 		DashboardActivity dashboard = Robolectric.buildActivity(DashboardActivity.class).setup().get();
 		tile(dashboard, R.id.gvItem2, 0).performClick();
 		assertEquals(SettingActivity.class.getName(), shadowOf(dashboard).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	/** The settings' refresh request (57) comes back from the service and rebuilds the tiles. */
+	@Test
+	public void refreshRequestRebindsTheTiles() throws Exception {
+		DashboardActivity dashboard = Robolectric.buildActivity(DashboardActivity.class).setup().get();
+		GridView grid = (GridView) dashboard.findViewById(R.id.gvItem);
+		Object tiles = grid.getAdapter();
+		assertTrue(idleUntil(() -> dashboard.bound, 5));
+		dashboard.startRequest(57);
+		assertTrue(idleUntil(() -> grid.getAdapter() != tiles, 5));
 	}
 
 	@Test
