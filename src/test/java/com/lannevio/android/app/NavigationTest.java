@@ -81,10 +81,7 @@ public class NavigationTest {
 			for (int i = 0; i < DashboardPages.pages.get(p).size(); i++) {
 				DashboardItem item = DashboardPages.pages.get(p).get(i);
 				tile(dashboard, p == 0 ? R.id.gvItem : R.id.gvItem2, i).performClick();
-				// The cash page (65) needs its "isDeposit" extra, which the cash issue gives the tile.
-				String page = item.pageId == 65 ? shadowOf(dashboard).getNextStartedActivity().getComponent().getClassName()
-						: show(dashboard).getClass().getName();
-				assertEquals(BaseActivity.PAGES.get(item.pageId), page);
+				assertEquals(BaseActivity.PAGES.get(item.pageId), show(dashboard).getClass().getName());
 			}
 		assertTrue(dashboard.isFinishing());
 	}
