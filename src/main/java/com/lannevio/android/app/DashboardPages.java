@@ -12,6 +12,7 @@ public final class DashboardPages {
 			new ArrayList<DashboardItem>(Arrays.asList(
 					item(5, R.string.db_price),
 					item(7, R.string.db_new_order),
+					item(9, R.string.nav_pending_order_listing),
 					item(6, R.string.db_open_position),
 					item(30, R.string.db_position_summary),
 					item(22, R.string.db_executed_order),
@@ -19,6 +20,7 @@ public final class DashboardPages {
 					item(26, R.string.db_liquidation_history),
 					item(10, R.string.db_transaction),
 					item(16, R.string.db_price_alert),
+					item(84, R.string.nav_pricealert_history),
 					cash(R.string.nav_withdrawal, 0),
 					cash(R.string.nav_deposit, 1),
 					item(66, R.string.db_cash_movement_history),

@@ -18,14 +18,15 @@ import org.robolectric.shadows.ShadowDialog;
 import app.model.Quote;
 import standin.ChartFeedServer;
 import standin.ContentServer;
+import standin.GuestFeedServer;
 import standin.LauncherServer;
 import standin.TradeServer;
 
 /**
  * Starts the app as a device would: the stand-in servers, the service bound by the host, then the
- * launcher screen; prints what the screen shows once the start-up has settled, then logs in behind
- * the licence gate and prints the account and prices, and the chart screen a contract's chart
- * button opens. Run it with mvn test -Dtest=StartApp (README).
+ * launcher screen; prints what the screen shows once the start-up has settled, then shows a guest's
+ * price list, logs in behind the licence gate and prints the account and prices, and the chart
+ * screen a contract's chart button opens. Run it with mvn test -Dtest=StartApp (README).
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartApp {
@@ -36,6 +37,7 @@ public class StartApp {
 		TradeServer trade = new TradeServer().start();
 		ContentServer content = new ContentServer().start();
 		ChartFeedServer charts = new ChartFeedServer(trade.prices).start();
+		GuestFeedServer guest = new GuestFeedServer(trade.prices, GuestFeedServer.PORT).start();
 		AppConfig.serverUrl = content.baseUrl();
 		try {
 			InitialActivityTest.bindService();
@@ -44,6 +46,11 @@ public class StartApp {
 					|| shadowOf(activity).peekNextStartedActivity() != null, 40);
 			InitialActivityTest.idleUntil(() -> ShadowDialog.getLatestDialog() != null, 3);
 			print(activity);
+
+			// A guest behind the licence gate: the price list on the guest feed stand-in.
+			ContractListGuestActivity guestList = Robolectric.buildActivity(ContractListGuestActivity.class).setup().get();
+			InitialActivityTest.idleUntil(() -> guestList.listView.getChildCount() > 0, 20);
+			print(guestList);
 
 			// A try behind the licence gate: the trade server list the launcher would give, then a login.
 			System.out.println("=== behind the licence gate: trade server stand-in on 127.0.0.1:" + TradeServer.PORT
@@ -64,6 +71,7 @@ public class StartApp {
 			InitialActivityTest.idleUntil(() -> shadowOf(detail).peekNextStartedActivity() != null, 5);
 			print(Robolectric.buildActivity(ChartActivity.class, shadowOf(detail).getNextStartedActivity()).setup().get());
 		} finally {
+			guest.stop();
 			trade.stop();
 			launcher.stop();
 			content.stop();

@@ -17,11 +17,14 @@ import android.util.Log;
 import com.lannevio.android.app.MobileTraderApplication;
 
 import app.connection.ConnectionManager;
+import app.format.ArcFourState;
 import app.format.MainThreadExecutor;
 import app.format.MessagePacket;
+import app.format.NumberUtils;
 import app.handlers.PreferenceChangeListener;
 import app.market.feed.AccountInfoHandler;
 import app.market.feed.MarketUpdateHandler;
+import app.market.feed.NoticeHandler;
 import app.market.feed.ServiceHandler;
 import app.market.feed.SessionResponseHandler;
 import app.market.feed.TradeResponseHandler;
@@ -33,6 +36,7 @@ import app.messages.MessageProcessor;
 import app.messages.PasswordChangeHandler;
 import app.messages.RegisterClientProcessor;
 import app.messages.ServiceMessageProcessor;
+import app.model.BaseItem;
 import app.model.Position;
 import app.model.ServerMessage;
 
@@ -118,6 +122,12 @@ public class FxMobileTraderService extends Service {
 	public static final int SWITCH_SERVER_LOGOUT = 113;
 	/** {contract}: select the contract and open the chart screen (page 15); the contract detail's chart button. */
 	public static final int SHOW_CHART = 114;
+	/** {orderno}: cancels the working order (OrderDetailDialog, RunningOrderListActivity's multi-cancel). */
+	public static final int CANCEL_ORDER = 19;
+	/** Changes or cancels a working order: packet 4|1 with its orderno; see ArcFourState.changeBundle. */
+	public static final int CHANGE_ORDER = 120;
+	/** To the clients: {MESSAGE} the text of an order's result (the 4|1 reply), shown when POP_UP_SYSTEM_MSG is on. */
+	public static final int ORDER_RESULT = 121;
 
 	/** Seconds between runs of {@link #activeTasks} (the guest feed's watchdog closes its socket). */
 	public static final int TASK_PERIOD_SECONDS = 30;
@@ -167,7 +177,16 @@ public class FxMobileTraderService extends Service {
 		messageHandlers.put(LOGIN, new LoginHandler());
 		messageHandlers.put(LOGOUT, new LogoutHandler());
 		messageHandlers.put(CHANGE_PASSWORD, new PasswordChangeHandler());
-		messageHandlers.put(PLACE_ORDER, new ServiceMessageProcessor(5));
+		messageHandlers.put(PLACE_ORDER, new MessageProcessor(16));
+		messageHandlers.put(CHANGE_ORDER, new ServiceMessageProcessor(5));
+		messageHandlers.put(CANCEL_ORDER, (m, s) -> {
+			BaseItem order = s.app.appState.orderMap.get(m.getData().getInt("orderno"));
+			Message change = Message.obtain(null, CHANGE_ORDER);
+			if (order != null)
+				change.setData(ArcFourState.changeBundle(order, "2", NumberUtils.formatLot(order.amount / order.quote.digits),
+						order.stopLoss, order.price, order.goodTill));
+			return order != null && s.messageHandlers.get(CHANGE_ORDER).handle(change, s);
+		});
 		messageHandlers.put(PRICE_ALERT, new MessageProcessor(17));
 		messageHandlers.put(REPORT_ERROR, new MessageProcessor(18));
 		messageHandlers.put(DEAL_FRAME, new MessageProcessor(19));
@@ -203,7 +222,8 @@ public class FxMobileTraderService extends Service {
 		responseHandlers.put("3|3", new TradeResponseHandler(this, 10));
 		responseHandlers.put("3|4", new TradeResponseHandler(this, 11));
 		responseHandlers.put("4|1", new TradeResponseHandler(this, 12));
-		responseHandlers.put("2|106", new TradeResponseHandler(this, 12));
+		responseHandlers.put("2|106", new NoticeHandler(this, 0));
+		responseHandlers.put("3|5", new NoticeHandler(this, 1));
 		responseHandlers.put("2|86", new TradeResponseHandler(this, 9));
 		responseHandlers.put("1|1", new SessionResponseHandler(this, 0));
 		responseHandlers.put("2|46", new SessionResponseHandler(this, 1));
@@ -212,6 +232,8 @@ public class FxMobileTraderService extends Service {
 		scheduler.scheduleWithFixedDelay(() -> mainExecutor.execute(this::runActiveTasks), TASK_PERIOD_SECONDS, TASK_PERIOD_SECONDS, TimeUnit.SECONDS);
 		preferenceListener = new PreferenceChangeListener(this, 2);
 		PreferenceManager.getDefaultSharedPreferences(this).registerOnSharedPreferenceChangeListener(preferenceListener);
+		// The saved contract order is read when it changes, and once at the start.
+		preferenceListener.onSharedPreferenceChanged(PreferenceManager.getDefaultSharedPreferences(this), "CONTRACT_SEQUENCE_SORT");
 	}
 
 	@Override
