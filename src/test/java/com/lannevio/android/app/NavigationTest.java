@@ -70,7 +70,7 @@ public class NavigationTest {
 		return view.getAdapter().getView(position, null, view).findViewById(R.id.btnItem);
 	}
 
-	/** The page table as the dashboard uses it: each tile of both pages starts its page's screen, which shows. */
+	/** The page table as the dashboard uses it: each tile of both pages starts the screen of its page, which shows. */
 	@Test
 	public void everyTileOfBothPagesOpensItsPage() throws Exception {
 		LoginTest.loggedIn("demo1", "demo123");
@@ -81,7 +81,7 @@ public class NavigationTest {
 			for (int i = 0; i < DashboardPages.pages.get(p).size(); i++) {
 				DashboardItem item = DashboardPages.pages.get(p).get(i);
 				tile(dashboard, p == 0 ? R.id.gvItem : R.id.gvItem2, i).performClick();
-				assertEquals(BaseActivity.PAGES.get(item.pageId), show(dashboard).getClass().getName());
+				assertEquals(item.pageId, show(dashboard).getIntent().getIntExtra("page", -1));
 			}
 		assertTrue(dashboard.isFinishing());
 	}
