@@ -16,6 +16,8 @@ import java.util.Map;
  * service fills from the server and the screens show. One instance, {@link #INSTANCE}.
  */
 public final class AppState {
+	/** The pending password change; EMPTY_SESSION when none was sent (made before INSTANCE, which uses it). */
+	public static final app.session.SessionToken EMPTY_SESSION = new app.session.SessionToken("", true, false);
 	public static final AppState INSTANCE = new AppState();
 
 	/** The logged-in account's id, and the contract names it may trade. */
@@ -33,12 +35,30 @@ public final class AppState {
 	public Map<String, BigDecimal> defaultVolumes = Collections.emptyMap();
 	public List<String> contractSequence = Collections.emptyList();
 
-	/** Drops the logged-in session's data (account, positions, orders, results, login) at logout. */
+	/** Drops the logged-in session's data (account, positions, orders, lists, results, login) at logout. */
 	public void clear() {
 		tradeOrder = null;
 		positionMap = new HashMap<Integer, Position>();
 		orderMap = new HashMap<Integer, BaseItem>();
 		transactions.clear();
+		positionList.clear();
+		orderList.clear();
+		labelItemMap.clear();
+		labelItemList.clear();
+		rangeItemMap.clear();
+		rangeItemList.clear();
+		symbolKeyMap.clear();
+		symbolKeyList.clear();
+		accountEntries = Collections.emptyList();
+		priceAlerts = new ArrayList<app.data.OrderRecord>();
+		firedAlerts = new ArrayList<app.data.OrderRecord>();
+		announcements = Collections.emptyList();
+		for (Quote quote : quoteMap.values()) {
+			quote.buyOrders.clear();
+			quote.sellOrders.clear();
+			quote.buyList.clear();
+			quote.sellList.clear();
+		}
 		session = EMPTY_SESSION;
 		loginId = null;
 		password = null;
@@ -61,8 +81,6 @@ public final class AppState {
 
 	/** Login data the service keeps for the session (LoginHandler); pushToken is the push service's id. */
 	public String loginId = null, password = null, pushToken = null;
-	/** The pending password change; EMPTY_SESSION when none was sent. */
-	public static final app.session.SessionToken EMPTY_SESSION = new app.session.SessionToken("", true, false);
 	public app.session.SessionToken session = EMPTY_SESSION;
 	/** The guest feed's heartbeat value sent by the screen, and the replies it asks for (empty: all). */
 	public int heartbeatInterval = 0;
@@ -108,9 +126,6 @@ public final class AppState {
 		contractSettings = settings;
 	}
 
-	/** The account's deal contracts (rows of the contract screens); none before the first load. */
-	public List<BaseItem> contracts = new ArrayList<BaseItem>();
-
 	/** Server-given switches for the screens. */
 	public static final class Settings {
 		public boolean newOrderEnabled = false;
@@ -152,6 +167,8 @@ public final class AppState {
 
 	/** Price alerts as the server lists them, and the ref of the one picked on the alert screens (-1: none). */
 	public List<app.data.OrderRecord> priceAlerts = new ArrayList<app.data.OrderRecord>();
+	/** The alerts that have fired, with their time (the alert history). */
+	public List<app.data.OrderRecord> firedAlerts = new ArrayList<app.data.OrderRecord>();
 	public int selectedOrderRef = -1;
 
 	/** The price alert picked on the alert screens (selectedOrderRef), or null when none is. */
@@ -232,7 +249,8 @@ public final class AppState {
 	public static final class ContentCache {
 		public com.lannevio.android.hungkee.xml.Economicdata economicDatas = null;
 		public HashMap<Integer, com.lannevio.android.hungkee.xml.Economicdata> economicDataMap = null;
-		public com.lannevio.android.hungkee.xml.Hourproduct hourProducts = null;
+		/** An empty document until loaded: the hour product listing builds its adapter from it at once. */
+		public com.lannevio.android.hungkee.xml.Hourproduct hourProducts = new com.lannevio.android.hungkee.xml.Hourproduct();
 	}
 	public ContentCache contentCache = new ContentCache();
 

@@ -17,6 +17,8 @@ import app.model.SymbolKey;
 import app.model.TradeOrder;
 import app.alert.AlertManager;
 import app.state.AppState;
+import data.CashMovementRequest;
+import notices.CashMovementNotice;
 
 import android.os.Bundle;
 import android.util.Log;
@@ -86,6 +88,12 @@ public final class TradeResponseHandler extends ServiceHandler {
 
                 // Logged with code -1.
                 service.app.appState.addLogEntry(new LogEntry(-1, msg));
+                // The cash movement screen waiting for a result closes when the request is done and
+                // keeps open, showing the message, when it is refused; the history screen reloads
+                // when the request it sent (by requestID) is answered.
+                service.app.appState.notice = new CashMovementNotice(amount, "", false, true, !"0".equals(status), !isLogout,
+                        "0".equals(status) ? "" : msg, msg, p.getEntry("requestID"));
+                service.app.appState.cashRequest = new CashMovementRequest(p.getEntry("requestID"), false, false);
 
                 service.dispatch(0, null);
                 break;
@@ -699,6 +707,9 @@ public final class TradeResponseHandler extends ServiceHandler {
             lmid.expireTime = Calendar.getInstance().getTime();
             service.saveMessage(lmid);
             service.dispatch(0, null);
+            Bundle result = new Bundle();
+            result.putString("MESSAGE", ServerMessage.getDisplayMessage(lmid, service.getResources(), service.app));
+            service.dispatch(FxMobileTraderService.ORDER_RESULT, result);
         }
         catch (Exception e) {
             e.printStackTrace();
@@ -773,17 +784,19 @@ public final class TradeResponseHandler extends ServiceHandler {
         di.primaryLiquidationRef = liqref.contains("|") ? liqref.split("\\|")[0] : null;
         di.profitRate = NumberUtils.parseDouble(profitRate, 0.0);
         di.cutRate = NumberUtils.parseDouble(cutRate, 0.0);
+        di.date = ChartUtils.lookupKey("created", i, packet);
+        di.remark = ChartUtils.lookupKey("comment", i, packet);
 
         if (di.account == null) {
             di.account = acct;
         }
 
-        // An order is attached to its quote only if it has none yet and the quote's orderMap lacks
-        // its id. This keeps the quote's map and list in step.
+        // An order gets its quote; it joins the quote's own map and list only if the map lacks its
+        // id. This keeps the quote's map and list in step.
         if (di.quote == null) {
             Quote sq = service.app.appState.getQuote(symbol);
+            di.quote = sq;
             if (!sq.itemsById.containsKey(di.id)) {
-                di.quote = sq;
                 sq.itemsById.put(di.id, di);
                 sq.items.add(di);
             }

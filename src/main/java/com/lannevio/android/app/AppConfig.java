@@ -26,6 +26,9 @@ public final class AppConfig {
 	public static String messageKey = "lannevio-mobile-trader";
 	/** The guest price feed's host when no server list is known ("host:port"). */
 	public static String defaultHost = "primary-host.example:15001";
+	/** The chart feeds' host with its history and quote ports (StockChartController); the app's own values are hidden. */
+	public static String chartHost = "chart-host.example";
+	public static int chartHistoryPort = 15010, chartQuotePort = 15011;
 	/** Login settings sent with 1|1: the id prefix, the client type (ptype DEMO) and the language (others). */
 	public static String userPrefix = "", clientType = "DEMO", language = "EN";
 	/** Login over SSL (the server then sends no price stream). */
@@ -38,7 +41,12 @@ public final class AppConfig {
 	public static final String[] languages = {"English", "\u7e41\u9ad4", "\u7b80\u4f53", "Japanese"};
 
 	/** Picks the "_new" layouts and lets the window extend past the screen. */
-	/** The content server's address (news pages: serverUrl + "/getNews.asp?..."), as MobileTraderApplication.baseUrl. */
+	/**
+	 * The content server's address, a setting read at each call (default the code's, as
+	 * MobileTraderApplication.baseUrl; tests and tries point it at this machine): the content feeds
+	 * are serverUrl + "/ContentServlet" (MobileTraderApplication.contentUrl), the news pages
+	 * serverUrl + "/getNews.asp?...".
+	 */
 	public static String serverUrl = "http://192.168.123.68:80/null";
 
 	public static boolean debugMode = false;
@@ -68,8 +76,10 @@ public final class AppConfig {
 		}
 	}
 
-	/** The name of the default contract saved in the settings, or null. */
+	/** The name of the default contract saved in the settings, else of the first contract; null when there is none. */
 	public static String getAccountKey(MobileTraderApplication app) {
-		return PreferenceManager.getDefaultSharedPreferences(app).getString("DEFAULT_CONTRACT", null);
+		java.util.List<app.model.Quote> contracts = app.appState.getContracts();
+		return PreferenceManager.getDefaultSharedPreferences(app).getString("DEFAULT_CONTRACT",
+				contracts.isEmpty() ? null : contracts.get(0).name);
 	}
 }

@@ -73,6 +73,8 @@ public abstract class BaseActivity extends Activity implements ServiceConnection
 	public final Messenger replyMessenger = new Messenger(handler), replyTo = replyMessenger, account = replyMessenger;
 
 	public boolean bound = false;
+	/** The screen in front (resumed last), which opens the pages the service's codes stand for. */
+	public static BaseActivity front = null;
 
 	/** A collapsible panel of the screen (null when it has none); togglePanel shows or hides it. */
 	public android.view.View expandedPanel = null;
@@ -128,6 +130,10 @@ public abstract class BaseActivity extends Activity implements ServiceConnection
 			initLayout();
 		initViews(); initView(); initContent(); setupViews(); setUpViews(); setupLayout(); onCreateContent(); onCreate();
 		bindListeners(); setupListeners(); initListeners(); bindEvents(); setListeners();
+		int[] title = getTitleIds() != null ? getTitleIds() : getTitleResources();
+		if (title != null && findViewById(title[0]) instanceof android.widget.TextView)
+			((android.widget.TextView) findViewById(title[0])).setText(title[1]);
+		addMenus();
 
 		if (getActionBar() != null)
 			getActionBar().setDisplayHomeAsUpEnabled(isBackEnabled() || isBackNavigable() || allowsBackNavigation()
@@ -138,7 +144,33 @@ public abstract class BaseActivity extends Activity implements ServiceConnection
 	@Override
 	protected void onResume() {
 		super.onResume();
-		onResumeExtra();
+		front = this;
+		startSessionTimer();
+		// A content page without its content loads it (it redraws when loaded); one that requires it waits.
+		boolean loading = !(hasData() || isDataValid()) && com.lannevio.android.app.content.ContentLoader.load(this);
+		if (!(loading && requiresData()))
+			onResumeExtra();
+	}
+
+	/**
+	 * While logged in, (re)starts the session timer with this screen, the one in front, to call
+	 * when it runs out: after the server's timeoutSeconds, else the TIMEOUT setting (ms; -1 none).
+	 */
+	public void startSessionTimer() {
+		app.stopTimers();
+		long timeout = app.appState.timeoutSeconds != -1 ? app.appState.timeoutSeconds * 1000L
+				: preferences.getLong("TIMEOUT", -1);
+		if (!LoginActivity.loggedIn || timeout <= 0)
+			return;
+		app.countdownTimer = app.new SessionTimer(timeout, this);
+		app.countdownTimer.start();
+	}
+
+	@Override
+	protected void onPause() {
+		if (front == this)
+			front = null;
+		super.onPause();
 	}
 
 	@Override
@@ -207,7 +239,8 @@ public abstract class BaseActivity extends Activity implements ServiceConnection
 
 	/**
 	 * 0 is the service's "data changed" broadcast and runs the refresh hooks; 42 shows the text
-	 * under "MESSAGE" and 45 the start-up failure. Every message then goes to the message hooks.
+	 * under "MESSAGE" and 45 the start-up failure; a page id from the service opens its page.
+	 * Every message then goes to the message hooks.
 	 */
 	public void dispatchMessage(Message message) {
 		switch (message.what) {
@@ -228,7 +261,15 @@ public abstract class BaseActivity extends Activity implements ServiceConnection
 		case 45:
 			showAlert(LocalizedStrings.getMessage(resources, "45"));
 			break;
+		case FxMobileTraderService.ORDER_RESULT:
+			if (front == this && preferences.getBoolean("POP_UP_SYSTEM_MSG", true))
+				showAlert(message.getData().getString("MESSAGE"));
+			break;
 		default:
+			// A code from the service (its messages carry replyTo) that stands for a page opens that
+			// page with the request's data, on the screen in front only.
+			if (message.replyTo != null && front == this && PAGES.containsKey(message.what))
+				openPage(message.what, message.getData());
 			break;
 		}
 		handleMessage(message); onMessage(message); handleServiceMessage(message); handleUiMessage(message);
@@ -244,18 +285,53 @@ public abstract class BaseActivity extends Activity implements ServiceConnection
 		new app.handlers.ActivityConsumer(activity, 0).accept(layout);
 	}
 
+	/**
+	 * Puts the toolbar (the menu button opening the dashboard, and the terms button) above the
+	 * screen's layout when its hooks show a menu, and the bottom menu below it when they show a footer.
+	 */
+	public void addMenus() {
+		boolean toolbar = isMenuEnabled() || showsMenuButton() || hasMenu() || isToolbarEnabled();
+		boolean footer = hasFooter() || showsFooter() || isTabBarVisible();
+		android.view.ViewGroup content = (android.view.ViewGroup) findViewById(android.R.id.content);
+		if (!(toolbar || footer) || content.getChildCount() != 1)
+			return;
+		android.view.View page = content.getChildAt(0);
+		content.removeView(page);
+		inflater.inflate(R.layout.page_menus, content);
+		((android.view.ViewGroup) findViewById(R.id.flPage)).addView(page);
+		findViewById(R.id.btnMenu).setOnClickListener(new app.handlers.ToolbarClickListener(this));
+		findViewById(R.id.btnTerms).setOnClickListener(new app.handlers.ActionClickListener3(this));
+		findViewById(R.id.llToolbar).setVisibility(toolbar ? android.view.View.VISIBLE : android.view.View.GONE);
+		if (footer)
+			new app.handlers.ActivityConsumer(this, 1).accept(findViewById(R.id.rlBottomMenu));
+		else
+			findViewById(R.id.rlBottomMenu).setVisibility(android.view.View.GONE);
+	}
+
 	/** Setting POP_UP_TRADE_CONFIRM_MSG (on unless turned off): ask before sending a trade. */
 	public boolean isTradeConfirmEnabled() {
 		return preferences.getBoolean("POP_UP_TRADE_CONFIRM_MSG", true);
+	}
+
+	/** Sends the order (a click on it), at once or after a yes to "Confirm: side contract lots" when isTradeConfirmEnabled. */
+	public final void confirmTrade(boolean buy, Quote quote, String lots, android.content.DialogInterface.OnClickListener order) {
+		if (!isTradeConfirmEnabled()) {
+			order.onClick(null, android.content.DialogInterface.BUTTON_POSITIVE);
+			return;
+		}
+		activeDialog = new AlertDialog.Builder(this, AppConfig.dialogTheme)
+				.setMessage(res.getString(R.string.confirm) + ": " + res.getString(buy ? R.string.lb_buy : R.string.lb_sell) + " "
+						+ quote.localizedName(getLocale()) + " " + lots)
+				.setPositiveButton(R.string.yes, order).setNegativeButton(R.string.no, null).show();
 	}
 
 	public Messenger getService() {
 		return serviceMessenger;
 	}
 
-	/** Called by the session timers when the session runs out. */
+	/** Called by the session timer (on its thread) when the session runs out: logs out on the main thread. */
 	public void onSessionTimeout() {
-		finish();
+		runOnUiThread(() -> sendToService(FxMobileTraderService.LOGOUT, null));
 	}
 
 	/**
@@ -427,7 +503,11 @@ public abstract class BaseActivity extends Activity implements ServiceConnection
 	public void handleServiceMessage(Message message) { }
 	public void handleUiMessage(Message message) { }
 
-	/** The screens opened by page id (see each screen's page-id hook); 5 is the guest list unless logged in. */
+	/**
+	 * The screens opened by page id (see each screen's page-id hook); 5 is the guest list unless
+	 * logged in. The service's codes are page ids too: 33 (a position picked, app.productGroup) and
+	 * 79 (a price alert picked) open the screens that act on the selection.
+	 */
 	public static final java.util.Map<Integer, String> PAGES = new java.util.HashMap<Integer, String>();
 	static {
 		String p = "com.lannevio.android.app.";
@@ -438,18 +518,26 @@ public abstract class BaseActivity extends Activity implements ServiceConnection
 		PAGES.put(7, p + "ContractDetailActivity");
 		PAGES.put(9, p + "RunningOrderListActivity");
 		PAGES.put(10, p + "TransactionListActivity");
+		PAGES.put(11, p + "DealActivity");
+		PAGES.put(15, p + "ChartActivity");
 		PAGES.put(16, p + "PriceAlertActivity");
 		PAGES.put(22, p + "ExecutedOrderListActivity");
 		PAGES.put(24, p + "CancelledOrderListActivity");
 		PAGES.put(26, p + "LiquidationHistoryListActivity");
 		PAGES.put(30, p + "OpenPositionSummaryActivity");
 		PAGES.put(31, p + "SettingActivity");
+		PAGES.put(33, p + "LiquidationActivity");
+		PAGES.put(44, p + "TermsNConditionActivity");
 		PAGES.put(46, p + "content.NewsListingActivitiy");
 		PAGES.put(47, p + "content.StrategyListingActivitiy");
 		PAGES.put(48, p + "content.EconomicDataListingActivitiy");
 		PAGES.put(49, p + "content.NewsContentListingActivitiy");
 		PAGES.put(50, p + "content.MasterListingActivitiy");
+		PAGES.put(51, p + "content.NewsContentDetailActivity");
+		PAGES.put(52, p + "content.EconomicDataDetailActivity");
 		PAGES.put(53, p + "content.MasterDetailActivity");
+		PAGES.put(54, p + "content.StrategyDetailActivity");
+		PAGES.put(59, p + "content.NewsDetailActivity");
 		PAGES.put(62, p + "content.HourProductDetailActivity");
 		PAGES.put(63, p + "content.HourProductListingActivitiy");
 		PAGES.put(65, p + "CashMovementActivity");
@@ -457,8 +545,10 @@ public abstract class BaseActivity extends Activity implements ServiceConnection
 		PAGES.put(73, p + "DemoRegistrationActivity");
 		PAGES.put(74, p + "LostPasswordActivity");
 		PAGES.put(78, p + "SettingIDActivity");
+		PAGES.put(79, p + "NewPriceAlertActivity");
 		PAGES.put(82, p + "ContractListSortActivity");
 		PAGES.put(83, p + "AnnouncementActivity");
+		PAGES.put(84, p + "PriceAlertHistoryActivity");
 		PAGES.put(88, p + "LiquidateAllActivity");
 		PAGES.put(89, p + "SettingContractListActivity");
 	}
@@ -472,10 +562,15 @@ public abstract class BaseActivity extends Activity implements ServiceConnection
 		String name = PAGES.get(pageId);
 		if (pageId == 5 && !(app.demoMode || LoginActivity.loggedIn))
 			name = "com.lannevio.android.app.ContractListGuestActivity";
+		// Page 7 without a contract picks one; with a side it is that contract's deal ticket.
+		if (pageId == 7 && (extras == null || extras.getString("contract") == null))
+			name = "com.lannevio.android.app.ContractSelectActivity";
+		else if (pageId == 7 && extras.getString("b/s") != null)
+			name = "com.lannevio.android.app.DealActivity";
 		if (name == null)
 			return;
 		try {
-			Intent intent = new Intent(this, Class.forName(name));
+			Intent intent = new Intent(this, Class.forName(name)).putExtra("page", pageId);
 			if (extras != null)
 				intent.putExtras(extras);
 			startActivity(intent);
@@ -496,7 +591,11 @@ public abstract class BaseActivity extends Activity implements ServiceConnection
 
 	/** The default lot of the default contract (its saved setting, else the general default). */
 	public String getDefaultLotText() {
-		Quote quote = getSelectedQuote();
+		return getLotText(getSelectedQuote());
+	}
+
+	/** The contract's default lot (its saved setting, else the general default). */
+	public String getLotText(Quote quote) {
 		PriceOptions options = quote == null ? null : app.appState.contractSettings.get(quote.name);
 		return NumberUtils.lotFormat.format(
 				(options != null ? options : NumberUtils.defaultContractSettings).defaultLot);

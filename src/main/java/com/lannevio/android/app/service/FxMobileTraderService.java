@@ -17,12 +17,16 @@ import android.util.Log;
 import com.lannevio.android.app.MobileTraderApplication;
 
 import app.connection.ConnectionManager;
+import app.format.ArcFourState;
 import app.format.MainThreadExecutor;
 import app.format.MessagePacket;
+import app.format.NumberUtils;
 import app.handlers.PreferenceChangeListener;
 import app.market.feed.AccountInfoHandler;
 import app.market.feed.MarketUpdateHandler;
+import app.market.feed.NoticeHandler;
 import app.market.feed.ServiceHandler;
+import app.market.feed.SessionResponseHandler;
 import app.market.feed.TradeResponseHandler;
 import app.market.feed.TranslationHandler;
 import app.messages.LoginHandler;
@@ -32,6 +36,7 @@ import app.messages.MessageProcessor;
 import app.messages.PasswordChangeHandler;
 import app.messages.RegisterClientProcessor;
 import app.messages.ServiceMessageProcessor;
+import app.model.BaseItem;
 import app.model.Position;
 import app.model.ServerMessage;
 
@@ -82,6 +87,8 @@ public class FxMobileTraderService extends Service {
 	/** Account requests sent by the cash movement screen on connect. */
 	public static final int REQUEST_BANK_INFO = 70;
 	public static final int REQUEST_DEPOSIT_INFO = 76;
+	/** A deposit (arg1 1), withdrawal (2) or withdrawal cancel (3): {request: fields, requestID}, see ArcFourState.requestCashMovement. */
+	public static final int CASH_MOVEMENT = 69;
 	/** Guest price feed, arg1 = command (0 start, 1 next host, 2 close, 3 stop), arg2 = heartbeat. */
 	public static final int GUEST_FEED = 10077;
 
@@ -113,6 +120,14 @@ public class FxMobileTraderService extends Service {
 	public static final int SHOW_EXECUTED_ORDER_DETAIL = 39;
 	/** Drops the session and goes back to the login page (the other logout path). */
 	public static final int SWITCH_SERVER_LOGOUT = 113;
+	/** {contract}: select the contract and open the chart screen (page 15); the contract detail's chart button. */
+	public static final int SHOW_CHART = 114;
+	/** {orderno}: cancels the working order (OrderDetailDialog, RunningOrderListActivity's multi-cancel). */
+	public static final int CANCEL_ORDER = 19;
+	/** Changes or cancels a working order: packet 4|1 with its orderno; see ArcFourState.changeBundle. */
+	public static final int CHANGE_ORDER = 120;
+	/** To the clients: {MESSAGE} the text of an order's result (the 4|1 reply), shown when POP_UP_SYSTEM_MSG is on. */
+	public static final int ORDER_RESULT = 121;
 
 	/** Seconds between runs of {@link #activeTasks} (the guest feed's watchdog closes its socket). */
 	public static final int TASK_PERIOD_SECONDS = 30;
@@ -157,11 +172,21 @@ public class FxMobileTraderService extends Service {
 		messageHandlers.put(SELECT_PRICE_ALERT, new MessageProcessor(1));
 		messageHandlers.put(REQUEST_BANK_INFO, new ServiceMessageProcessor(0));
 		messageHandlers.put(REQUEST_DEPOSIT_INFO, new ServiceMessageProcessor(3));
+		messageHandlers.put(CASH_MOVEMENT, new app.messages.CashMovementProcessor());
 		messageHandlers.put(GUEST_FEED, new app.messages.ConnectionManager(mainExecutor));
 		messageHandlers.put(LOGIN, new LoginHandler());
 		messageHandlers.put(LOGOUT, new LogoutHandler());
 		messageHandlers.put(CHANGE_PASSWORD, new PasswordChangeHandler());
-		messageHandlers.put(PLACE_ORDER, new ServiceMessageProcessor(5));
+		messageHandlers.put(PLACE_ORDER, new MessageProcessor(16));
+		messageHandlers.put(CHANGE_ORDER, new ServiceMessageProcessor(5));
+		messageHandlers.put(CANCEL_ORDER, (m, s) -> {
+			BaseItem order = s.app.appState.orderMap.get(m.getData().getInt("orderno"));
+			Message change = Message.obtain(null, CHANGE_ORDER);
+			if (order != null)
+				change.setData(ArcFourState.changeBundle(order, "2", NumberUtils.formatLot(order.amount / order.quote.digits),
+						order.stopLoss, order.price, order.goodTill));
+			return order != null && s.messageHandlers.get(CHANGE_ORDER).handle(change, s);
+		});
 		messageHandlers.put(PRICE_ALERT, new MessageProcessor(17));
 		messageHandlers.put(REPORT_ERROR, new MessageProcessor(18));
 		messageHandlers.put(DEAL_FRAME, new MessageProcessor(19));
@@ -171,6 +196,7 @@ public class FxMobileTraderService extends Service {
 		messageHandlers.put(REQUEST_HISTORY, new ServiceMessageProcessor(8));
 		messageHandlers.put(REQUEST_CASH_MOVEMENTS, new ServiceMessageProcessor(2));
 		messageHandlers.put(SWITCH_SERVER_LOGOUT, new ServiceMessageProcessor(4));
+		messageHandlers.put(SHOW_CHART, new ServiceMessageProcessor(14));
 		// A history row was picked (app.selectedAccountType / selectedProduct is set): the screen shows its detail.
 		messageHandlers.put(SHOW_LIQUIDATION_DETAIL, (m, s) -> { s.dispatch(27, m.peekData()); return true; });
 		messageHandlers.put(SHOW_CANCELLED_ORDER_DETAIL, (m, s) -> { s.dispatch(28, m.peekData()); return true; });
@@ -191,16 +217,23 @@ public class FxMobileTraderService extends Service {
 		responseHandlers.put("2|11", new TradeResponseHandler(this, 6));
 		responseHandlers.put("1|3", new TradeResponseHandler(this, 7));
 		responseHandlers.put("2|32", new TradeResponseHandler(this, 8));
-		responseHandlers.put("2|63", new TradeResponseHandler(this, 9));
+		// The deposit info request's answer: the cash terms and currencies, as in 3|2.
+		responseHandlers.put("2|63", new TranslationHandler(this));
 		responseHandlers.put("3|3", new TradeResponseHandler(this, 10));
 		responseHandlers.put("3|4", new TradeResponseHandler(this, 11));
 		responseHandlers.put("4|1", new TradeResponseHandler(this, 12));
-		responseHandlers.put("2|106", new TradeResponseHandler(this, 12));
+		responseHandlers.put("2|106", new NoticeHandler(this, 0));
+		responseHandlers.put("3|5", new NoticeHandler(this, 1));
 		responseHandlers.put("2|86", new TradeResponseHandler(this, 9));
+		responseHandlers.put("1|1", new SessionResponseHandler(this, 0));
+		responseHandlers.put("2|46", new SessionResponseHandler(this, 1));
 
-		scheduler.scheduleWithFixedDelay(this::runActiveTasks, TASK_PERIOD_SECONDS, TASK_PERIOD_SECONDS, TimeUnit.SECONDS);
+		// On the main thread, where the server's frames are handled too.
+		scheduler.scheduleWithFixedDelay(() -> mainExecutor.execute(this::runActiveTasks), TASK_PERIOD_SECONDS, TASK_PERIOD_SECONDS, TimeUnit.SECONDS);
 		preferenceListener = new PreferenceChangeListener(this, 2);
 		PreferenceManager.getDefaultSharedPreferences(this).registerOnSharedPreferenceChangeListener(preferenceListener);
+		// The saved contract order is read when it changes, and once at the start.
+		preferenceListener.onSharedPreferenceChanged(PreferenceManager.getDefaultSharedPreferences(this), "CONTRACT_SEQUENCE_SORT");
 	}
 
 	@Override
@@ -270,6 +303,8 @@ public class FxMobileTraderService extends Service {
 		closed = false;
 		if (connectionManager != null)
 			connectionManager.close();
+		if (host == null)
+			throw new java.net.UnknownHostException("no server to connect to");
 		connectionManager = new ConnectionManager(new Socket(host, port), this);
 		app.connected = true;
 	}
