@@ -32,15 +32,12 @@ import org.robolectric.shadows.ShadowFingerprintManager;
 import org.robolectric.shadows.ShadowToast;
 
 import java.math.BigDecimal;
-import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import app.data.PriceOptions;
 import app.handlers.SettingContractClickListener2;
 import app.handlers.SettingContractInputClickListener;
-import standin.Frame;
 import standin.TradeServer;
 
 /** The settings screens after a login against the trade server stand-in; each setting is checked where the app uses it. */
@@ -116,11 +113,9 @@ public class SettingsTest {
 		assertTrue(guest.pollTask.getDelay(TimeUnit.SECONDS) > 10);
 	}
 
-	/** With the confirm switch off the trade screen sends its order (with the contract's default lot) without asking; one-click goes on. */
+	/** One-click on and the confirm switch off: a price tap on the list trades at once; with system messages off no result pops up. */
 	@Test
-	public void confirmOffSendsTheOrderWithoutAskingAndOneClickGoesOn() throws Exception {
-		List<Frame> orders = new ArrayList<Frame>();
-		server.on("4|1", (session, request) -> orders.add(request));
+	public void oneClickWithoutConfirmTradesAtOnceFromTheList() throws Exception {
 		logIn();
 		SettingActivity settings = openSettings();
 		settings.popUpTradeConfirmToggle.toggle.performClick();
@@ -130,14 +125,13 @@ public class SettingsTest {
 		assertTrue(idleUntil(() -> !preferences.getBoolean("POP_UP_TRADE_CONFIRM_MSG", true)
 				&& preferences.getBoolean("ONE_CLICK_TRADE_ENABLE", false) && !preferences.getBoolean("POP_UP_SYSTEM_MSG", true), 5));
 
-		ContractTradeActivity trade = Robolectric.buildActivity(ContractTradeActivity.class,
-				new Intent(app, ContractTradeActivity.class).putExtra("contract", "EURUSD")).setup().get();
-		assertTrue(trade.isOneClickTradeEnabled());
+		ContractListActivity list = Robolectric.buildActivity(ContractListActivity.class).setup().get();
+		assertTrue(idleUntil(() -> app.isRunning() && list.adapter != null && list.adapter.getCount() > 0, 5));
 		ShadowDialog.reset();
-		trade.findViewById(R.id.btnSubmit).performClick();
+		OrderTest.row(list, "EURUSD", R.id.lbBuy).performClick();
+		assertTrue(idleUntil(() -> app.appState.positionMap.size() == 1, 10));
 		assertNull(ShadowDialog.getLatestDialog());
-		assertTrue(idleUntil(() -> orders.size() == 1, 10));
-		assertEquals("EURUSD", orders.get(0).get("contract"));
+		assertNull(shadowOf(list).peekNextStartedActivity());
 	}
 
 	/** The timeout is picked in 15-minute steps and runs the session timer; a server-given timeout locks it. */
