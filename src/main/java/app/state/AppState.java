@@ -93,11 +93,11 @@ public final class AppState {
 	/** Each contract's trade defaults (default lot, slippage, limit, stop), by contract name. */
 	public Map<String, app.data.PriceOptions> contractSettings = new HashMap<String, app.data.PriceOptions>();
 
-	/** Server-given lot limits used when a contract has none: minimum lot and lot step. */
+	/** Lot limits used when a contract has none: minimum lot and lot step (0: none). */
 	public static final class TradeLimits {
 		public double minAmount, amountStep;
 	}
-	public TradeLimits tradeLimits = null;
+	public TradeLimits tradeLimits = new TradeLimits();
 
 	/** The logged-in account (AccountInfoHandler); its symbol is the account code. */
 	public app.model.TradeOrder tradeOrder = null;
@@ -125,9 +125,6 @@ public final class AppState {
 		}
 		contractSettings = settings;
 	}
-
-	/** The account's deal contracts (rows of the contract screens); none before the first load. */
-	public List<BaseItem> contracts = new ArrayList<BaseItem>();
 
 	/** Server-given switches for the screens. */
 	public static final class Settings {

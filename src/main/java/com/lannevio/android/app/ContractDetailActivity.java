@@ -55,7 +55,12 @@ public class ContractDetailActivity extends BaseActivity {
 		askView.setText(quote.ask < 0 ? "-" : NumberUtils.formatPrice(prices[1], quote.decimalPlaces, quote.decimalPlaces));
 		if (getIntent().getBooleanExtra("guest", false) && app.appState.refreshType == 4
 				&& (pollTask == null || pollTask.isDone()) && !scheduler.isShutdown())
-			pollTask = scheduler.schedule(new BackgroundTask(this, 1), 5L, TimeUnit.SECONDS);
+			pollTask = scheduler.schedule(new BackgroundTask(this, 1), app.maxRetries, TimeUnit.SECONDS);
+	}
+
+	/** The calculate button: what an order of this contract would come to (OrderActivity). */
+	public void calculate(android.view.View view) {
+		startActivity(new android.content.Intent(this, OrderActivity.class).putExtras(getIntent()));
 	}
 
 	@Override
