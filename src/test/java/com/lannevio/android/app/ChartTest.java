@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -24,12 +25,16 @@ import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowLegacyCanvas;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Locale;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import app.chart.ChartPanel;
+import app.chart.DateScale;
+import app.chart.FibonacciRetracement;
 import app.chart.IndexedSeries;
 import app.chart.LineRenderer2;
 import app.chart.OhlcRenderer;
@@ -226,13 +231,64 @@ public class ChartTest {
 		assertEquals(1, controller.chartView.getIndicators().size());
 		assertTrue(drawnTexts(controller).contains("SMA(20)"));
 
-		// a drag to the right shows earlier bars
-		long first = controller.chartView.getDateScale().firstDate.getValue(), t = SystemClock.uptimeMillis();
-		controller.chartView.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 400, 300, 0));
-		for (int i = 1; i <= 10; i++)
-			controller.chartView.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20, MotionEvent.ACTION_MOVE, 400 + i * 20, 300, 0));
-		controller.chartView.dispatchTouchEvent(MotionEvent.obtain(t, t + 240, MotionEvent.ACTION_UP, 600, 300, 0));
+		// a drag 200 px to the right shows earlier bars: both ends of the window move back 200 px
+		DateScale dates = controller.chartView.getDateScale();
+		long first = dates.firstDate.getValue(), end = dates.lastDate.getValue();
+		double shift = 200 / dates.unitWidth * dates.interval.value * 1000;
+		drag(controller, 400, 300, 200, 0);
+		assertEquals(shift, first - dates.firstDate.getValue(), 60000);
+		assertEquals(shift, end - dates.lastDate.getValue(), 60000);
+	}
+
+	@Test
+	public void aDrawingToolIsPlacedDraggedAndCleared() throws Exception {
+		StockChartController controller = chartBehindTheCheck();
+		assertTrue(load(controller, "LLG", 7));
 		drawnTexts(controller);
-		assertTrue(controller.chartView.getDateScale().firstDate.getValue() < first);
+		ChartPanel panel = (ChartPanel) controller.chartView.getChartPanels().panels.get(0);
+		FibonacciRetracement tool = new FibonacciRetracement(panel, 0);
+		tool.magnetMode = 2;
+		controller.chartView.setUserDrawing(tool);
+		tap(controller.chartView, 200, 200);
+		tap(controller.chartView, 600, 400);
+		assertEquals(Arrays.asList(tool), panel.drawList);
+		assertNull(controller.chartView.getUserDrawing());
+
+		// a drag that starts on its line moves both ends with the finger, not the chart
+		long first = controller.chartView.getDateScale().firstDate.getValue();
+		drag(controller, 400, 300, 100, 50);
+		assertEquals(first, controller.chartView.getDateScale().firstDate.getValue());
+		assertEquals(300, tool.startPoint.toPoint(panel).x, 1);
+		assertEquals(250, tool.startPoint.toPoint(panel).y, 1);
+		assertEquals(700, tool.endPoint.toPoint(panel).x, 1);
+		assertEquals(450, tool.endPoint.toPoint(panel).y, 1);
+
+		// clearing also ends a tool still being placed
+		FibonacciRetracement next = new FibonacciRetracement(panel, 0);
+		next.magnetMode = 2;
+		controller.chartView.setUserDrawing(next);
+		tap(controller.chartView, 200, 200);
+		controller.clearDrawings();
+		assertTrue(panel.drawList.isEmpty());
+		assertNull(controller.chartView.getUserDrawing());
+	}
+
+	static void tap(View view, float x, float y) {
+		long t = SystemClock.uptimeMillis();
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+	}
+
+	/** A drag in ten moves, the chart drawn after each as the screen's frames draw it. */
+	static void drag(StockChartController controller, float x, float y, float dx, float dy) {
+		long t = SystemClock.uptimeMillis();
+		controller.chartView.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		for (int i = 1; i <= 10; i++) {
+			controller.chartView.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20, MotionEvent.ACTION_MOVE, x + dx * i / 10, y + dy * i / 10, 0));
+			drawnTexts(controller);
+		}
+		controller.chartView.dispatchTouchEvent(MotionEvent.obtain(t, t + 240, MotionEvent.ACTION_UP, x + dx, y + dy, 0));
+		drawnTexts(controller);
 	}
 }
