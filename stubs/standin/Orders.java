@@ -5,7 +5,8 @@
  * goodtil 0 is a market order, filled at once at the contract's price (a buy at the ask, a sell at
  * the bid); goodtil 1 (good till cancelled) or 2 (end of day) keeps a limit (otype 0) or stop
  * (otype 1) order working until the moving price reaches it, and then fills it the same way. A fill
- * opens a position. Each request gets 4|1 {pid, code}: 200 done, or 403 refused with msgcd1 610
+ * opens a position, or with liqmethod 3 closes the positions its liqref names (Positions, which
+ * also refuses a close of what isn't open). Each request gets 4|1 {pid, code}: 200 done, or 403 refused with msgcd1 610
  * (msg1 says why: an unknown contract or order), 620 (lots under MIN_LOTS, msgcd2), 621 (lots off
  * LOT_STEP, msgcd2) or 622 (a limit or stop price the market has reached, msgcd2 the market price).
  * What changes is pushed as the client reads it and kept in the account's lists, one map of fields
@@ -56,7 +57,7 @@ public final class Orders {
 			account.list("cancelledOrders").add(order);
 			server.push(account, new Frame(3, 4).items(list(Map.of("ono", order.get("ono"), "_is", "3"))));
 			server.push(account, new Frame(2, 10).put("status", "1").items(list(order)));
-		} else if (refused(request, contract, reply) == null) {
+		} else if (refused(request, contract, reply) == null && Positions.refused(account, request, reply) == null) {
 			session.send(reply.put("code", "200"));
 			if ("0".equals(request.get("goodtil")))
 				fill(account, order, contract);
@@ -106,28 +107,35 @@ public final class Orders {
 				}
 	}
 
-	/** Fills the order at the market: a new position (3|3), the executed order (2|11), the account (3|1). */
+	/**
+	 * Fills the order at the market: a new position (3|3), or with liqmethod 3 the close of the
+	 * positions it names (Positions); the executed order (2|11), the account (3|1).
+	 */
 	void fill(Account account, Map<String, String> order, PriceModel.Contract contract) {
 		String side = order.get("b/s"), price = contract.format("B".equals(side) ? contract.ask : contract.bid), now = now();
-		Map<String, String> position = new LinkedHashMap<String, String>();
-		position.put("ono", String.valueOf(server.nextId()));
-		position.put("ic", contract.name);
-		position.put("b/s", side);
-		position.put("ac", account.id);
-		position.put("ed", now);
-		position.put("sync", now);
-		position.put("ep", price);
-		position.put("qty", order.get("amount"));
-		for (String key : new String[] { "com", "in", "nm", "hm", "lm" })
-			position.put(key, "0");
-		position.put("dp", order.get("dp"));
-		position.put("cs", order.get("cs"));
-		account.list("positions").add(position);
+		if ("3".equals(order.get("liqmethod")))
+			Positions.close(server, account, order, contract, price, now);
+		else {
+			Map<String, String> position = new LinkedHashMap<String, String>();
+			position.put("ono", String.valueOf(server.nextId()));
+			position.put("ic", contract.name);
+			position.put("b/s", side);
+			position.put("ac", account.id);
+			position.put("ed", now);
+			position.put("sync", now);
+			position.put("ep", price);
+			position.put("qty", order.get("amount"));
+			for (String key : new String[] { "com", "in", "nm", "hm", "lm" })
+				position.put(key, "0");
+			position.put("dp", order.get("dp"));
+			position.put("cs", order.get("cs"));
+			account.list("positions").add(position);
+			server.push(account, new Frame(3, 3).items(list(position)));
+		}
 		order.put("executed", now);
 		order.put("exprice", price);
 		order.put("examount", order.get("amount"));
 		account.list("executedOrders").add(order);
-		server.push(account, new Frame(3, 3).items(list(position)));
 		server.push(account, new Frame(2, 11).put("status", "1").items(list(order)));
 		server.push(account, account.summary());
 	}

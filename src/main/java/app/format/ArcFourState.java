@@ -230,7 +230,10 @@ public final class ArcFourState {
 		return data;
 	}
 
-	/** Closes each position with an order of the other side for its lots; false when nothing could be sent. */
+	/**
+	 * Closes each position with an order of the other side for its lots (its units over the contract
+	 * size, digits); false when nothing could be sent.
+	 */
 	public static boolean sendLiquidation(Messenger service, Messenger replyTo, List<Position> positions) {
 		if (service == null || positions == null || positions.isEmpty())
 			return false;
@@ -238,7 +241,9 @@ public final class ArcFourState {
 			Quote quote = position.quote;
 			String side = position.isBuy ? "S" : "B";
 			double price = position.isBuy ? quote.bid : quote.ask;
-			Bundle data = orderBundle(quote, side, String.valueOf(position.lots), price,
+			String lots = java.math.BigDecimal.valueOf(position.lots)
+					.divide(java.math.BigDecimal.valueOf(quote.digits), 10, java.math.RoundingMode.HALF_UP).stripTrailingZeros().toPlainString();
+			Bundle data = orderBundle(quote, side, lots, price,
 					String.valueOf(position.id), toSessionId(null) + "-" + position.id, 0, 0);
 			Message message = Message.obtain(null, FxMobileTraderService.PLACE_ORDER);
 			message.setData(data);

@@ -28,7 +28,6 @@ import app.model.Quote;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;
-import java.util.Iterator;
 import java.util.List;
 import java.util.Set;
 import java.util.stream.Collectors;
@@ -142,20 +141,17 @@ public final class ClickActionListener implements View.OnClickListener {
                     parentClz1.hasSelection = !parentClz1.hasSelection;
                     parentClz1.postRefresh(parentClz1.hasSelection);
                     return;
-                } else if (parentClz1.adapter.checkedStates.size() <= 0) {
+                } else if (!parentClz1.adapter.checkedStates.containsValue(Boolean.TRUE)) {
                     return;
                 }
                 final List<Position> array = new ArrayList<>();
                 Position p = null;
 
-                final Iterator<Integer> iterator = parentClz1.adapter.checkedStates.keySet().iterator();
-
                 Quote q;
 
                 for (PositionItem item : parentClz1.adapter.positions) {
-                    int pl = iterator.next();
-                    if (parentClz1.adapter.checkedStates.containsKey(item.position.id)) {
-                        p = parentClz1.adapter.app.appState.getPosition(pl);
+                    if (Boolean.TRUE.equals(parentClz1.adapter.checkedStates.get(item.position.id))) {
+                        p = parentClz1.adapter.app.appState.getPosition(item.position.id);
 
                         if (p != null) {
                             array.add(p);

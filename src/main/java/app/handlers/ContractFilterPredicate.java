@@ -40,10 +40,10 @@ public final class ContractFilterPredicate implements Predicate {
                 AppState state = (AppState) target;
                 Quote contractQuote = (Quote) contract;
                 final SortComparator pred = LiquidateAllActivity.DEFAULT_COMPARATOR;
-                // A quote passes when any position's account equals the quote name. Every position
-                // is scanned for each quote.
+                // A quote passes when any position is of that quote. Every position is scanned for
+                // each quote.
                 for (Position item : state.positionMap.values()) {
-                    if (Objects.equals(item.account, contractQuote.name)) {
+                    if (Objects.equals(item.quote.name, contractQuote.name)) {
                         result = true;
                         break;
                     }
@@ -56,7 +56,7 @@ public final class ContractFilterPredicate implements Predicate {
                 final Position p = (Position) contract;
                 // Matches the intent's "contract" and "isBuy" extras. A missing isBuy defaults to
                 // false, so only non-buy positions match.
-                boolean isEqualContractName = Objects.equals(p.account, a.getIntent().getStringExtra("contract"));
+                boolean isEqualContractName = Objects.equals(p.quote.name, a.getIntent().getStringExtra("contract"));
                 boolean isEqualIsBuyedFlag = Objects.equals(p.isBuy, a.getIntent().getBooleanExtra("isBuy", false));
                 if (isEqualContractName && isEqualIsBuyedFlag) result = true;
                 break;

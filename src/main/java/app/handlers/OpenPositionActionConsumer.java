@@ -1,5 +1,6 @@
 package app.handlers;
 
+import android.os.Bundle;
 import android.view.View;
 
 import com.lannevio.android.app.OpenPositionAdapter;
@@ -10,6 +11,7 @@ import java.util.Map;
 import java.util.function.Consumer;
 
 import app.format.ArcFourState;
+import app.model.Position;
 
 /**
  * Behaviour is picked by mode. Modes 0 and 1 attach click listeners to the view they receive. Mode
@@ -63,9 +65,9 @@ public final class OpenPositionActionConsumer implements Consumer {
                     return;
                 }
                 // Outside selection mode, the tapped id becomes the product group before request
-                // 33 is sent.
+                // 33 (the deal page for it, offering the deals of its contract and side) is sent.
                 host.app.setProductGroup(id);
-                ArcFourState.sendRequest(host.messenger, host.replyTo, 33, null);
+                ArcFourState.sendRequest(host.messenger, host.replyTo, 33, dealExtras(item.position));
                 return;
             }
             default: {
@@ -82,10 +84,19 @@ public final class OpenPositionActionConsumer implements Consumer {
                     return;
                 }
                 host.app.setProductGroup(id);
-                ArcFourState.sendRequest(host.messenger, host.replyTo, 33, null);
+                ArcFourState.sendRequest(host.messenger, host.replyTo, 33, dealExtras(item.position));
                 return;
             }
         }
+    }
+
+    /** The deal page's extras: the deals of the position's contract and side. */
+    static Bundle dealExtras(Position position) {
+        Bundle extras = new Bundle();
+        extras.putBoolean("showAllPosition", false);
+        extras.putString("contract", position.quote.name);
+        extras.putBoolean("isBuy", position.isBuy);
+        return extras;
     }
 
     public OpenPositionActionConsumer(OpenPositionListActivity activity, int mode) {

@@ -3,13 +3,15 @@ package app.handlers;
 import com.lannevio.android.app.BaseActivity;
 import com.lannevio.android.app.ContractListActivity;
 import com.lannevio.android.app.OpenPositionSummaryActivity;
+import com.lannevio.android.app.PositionDetailActivity;
+import com.lannevio.android.app.R;
 
 import java.util.function.BiConsumer;
 
 /**
  * Takes a (contract, side) pair. Mode 0 (price list) redraws the list. Mode 2 (position summary)
- * selects that contract and side ("B"/"S") and runs the summary's refreshAction, which opens
- * page 88 for them.
+ * selects that contract and side ("B"/"S") and shows their detail (the summary's summaryPanel),
+ * whose detail button runs the summary's refreshAction: the positions of that contract and side.
  */
 public final class OrderActionConsumer implements BiConsumer<String, String> {
 
@@ -33,7 +35,10 @@ public final class OrderActionConsumer implements BiConsumer<String, String> {
                 host.marketType = side;
                 host.app.selectedCode = side;
                 host.app.defaultAccount = host.app.appState.getQuote(contract);
-                host.refreshAction.run();
+                if (host.summaryPanel == null)
+                    host.summaryPanel = new PositionDetailActivity(host, host.findViewById(R.id.rlTop), host.app,
+                            host.serviceMessenger, host.replyMessenger);
+                host.summaryPanel.show();
                 break;
             }
         }

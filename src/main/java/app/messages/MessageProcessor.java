@@ -137,7 +137,7 @@ public final class MessageProcessor implements MessageHandler {
       }
 
       case 3:
-        service.dispatch(33, null);
+        service.dispatch(33, message.getData());
         return true;
 
       case 4: {

@@ -61,6 +61,7 @@ public final class Quote {
     public ArrayList<BaseItem> items = new ArrayList(100);
     public HashMap<String, Double[]> rateTable = new HashMap();
     public String defaultText = "0";
+    /** The most lots per order (effectivePrice): the server's overridePrice (maxlot, maxtl, ada), else defaultPrice. */
     public double defaultPrice = 1.0E9D;
     public double overridePrice = 1.0E9D;
     public String nameEn;
@@ -76,8 +77,6 @@ public final class Quote {
     public double bidOffset = 0.0D;
     public double askOffset = 0.0D;
     public double[] depthVolumes = new double[0];
-    /** The most lots per order (maxlot, maxtl or ada; 0 when the server gave none). */
-    public double maxLot = 0.0D;
     /** The server's tag for the contract, and "1" when its market depth may be shown. */
     public String tag;
     public String enableDepth;

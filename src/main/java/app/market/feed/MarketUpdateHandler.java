@@ -215,7 +215,7 @@ public final class MarketUpdateHandler extends ServiceHandler {
         }
 
         try {
-            quote.maxLot = Double.parseDouble(packet.getEntry("maxlot" + index));
+            quote.overridePrice = Double.parseDouble(packet.getEntry("maxlot" + index));
         } catch (Exception e) {
         }
 
@@ -530,7 +530,7 @@ public final class MarketUpdateHandler extends ServiceHandler {
 
         try {
             if (packet.getEntry("maxlot" + index) != null) {
-                quote.maxLot = Double.parseDouble(packet.getEntry("maxlot" + index));
+                quote.overridePrice = Double.parseDouble(packet.getEntry("maxlot" + index));
             }
         } catch (Exception e) {
         }

@@ -1184,12 +1184,12 @@ public final class TradeResponseHandler extends ServiceHandler {
                     sq.updateRoundedPrices();
                 }
                 if (ChartUtils.lookupKey("maxtl", i, p) != null)
-                    sq.maxLot = ChartUtils.lookupDouble("maxtl", i, p, 1000000);
+                    sq.overridePrice = ChartUtils.lookupDouble("maxtl", i, p, 1000000);
 
-                // Both maxtl and ada write maxLot. When a packet carries both, ada is applied last
+                // Both maxtl and ada write overridePrice. When a packet carries both, ada is applied last
                 // and wins.
                 if (ChartUtils.lookupKey("ada", i, p) != null)
-                    sq.maxLot = ChartUtils.lookupDouble("ada", i, p, 1000000);
+                    sq.overridePrice = ChartUtils.lookupDouble("ada", i, p, 1000000);
                 break;
         }
 

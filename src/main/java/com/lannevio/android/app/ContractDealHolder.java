@@ -62,8 +62,8 @@ public final class ContractDealHolder extends BaseAdapter {
         ((TextView) view.findViewById(R.id.tvLimitStop)).setText(order.stopLoss == 0 ? R.string.tb_limit : R.string.tb_stop);
         int digits = order.quote == null ? 0 : order.quote.decimalPlaces;
         ((TextView) view.findViewById(R.id.tvTPrice)).setText(NumberUtils.formatPrice(order.price, digits, digits));
-        ((TextView) view.findViewById(R.id.tvLot)).setText(order.quote == null || order.quote.lotSize == 0
-                ? NumberUtils.formatLot(order.amount) : NumberUtils.formatLot(order.amount / order.quote.lotSize));
+        ((TextView) view.findViewById(R.id.tvLot)).setText(order.quote == null || order.quote.digits == 0
+                ? NumberUtils.formatLot(order.amount) : NumberUtils.formatLot(order.amount / order.quote.digits));
         view.setOnClickListener(new ClickActionListener(3, this, order));
         return view;
     }

@@ -66,7 +66,7 @@ public class DealActivity extends BaseActivity {
         valueText = (Button) findViewById(R.id.btnLot);
         Quote quote = getQuote();
         valuePicker = new LotPicker(this, valueText,
-                quote != null && quote.maxLot > 0 ? BigDecimal.valueOf(quote.maxLot) : BigDecimal.valueOf(Integer.MAX_VALUE));
+                quote != null ? BigDecimal.valueOf(quote.effectivePrice()) : BigDecimal.valueOf(Integer.MAX_VALUE));
         // The contract's saved default lot, else the general one; the order's own when changing one.
         valueText.setText(editing != null ? NumberUtils.formatLot(editing.amount / quote.digits) : getLotText(quote));
         refresh();

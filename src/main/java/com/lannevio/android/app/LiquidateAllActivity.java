@@ -247,7 +247,7 @@ public class LiquidateAllActivity extends BaseActivity {
                 .filter(new OrderFilterPredicate(req, 2))
                 .map(new ValueMapper(26))
                 .reduce(BigDecimal.ZERO, (a, b) -> ((BigDecimal) a).add((BigDecimal) b));
-        return total.divide(BigDecimal.valueOf(quote.digits), 10, RoundingMode.HALF_DOWN).stripTrailingZeros();
+        return quote.digits == 0 ? total : total.divide(BigDecimal.valueOf(quote.digits), 10, RoundingMode.HALF_DOWN).stripTrailingZeros();
     }
 
     /**

@@ -123,7 +123,7 @@ public class LiquidationActivity extends BaseActivity {
     /** "ref contract side lots @ price". */
     public final String dealLabel(Position deal) {
         String contract = deal.quote == null ? String.valueOf(deal.account) : deal.quote.localizedName(getLocale());
-        double lots = deal.quote == null || deal.quote.lotSize == 0 ? deal.lots : deal.lots / deal.quote.lotSize;
+        double lots = deal.quote == null || deal.quote.digits == 0 ? deal.lots : deal.lots / deal.quote.digits;
         int digits = deal.quote == null ? 0 : deal.quote.decimalPlaces;
         return deal.displayLabel() + " " + contract + " " + res.getString(deal.isBuy ? R.string.lb_buy : R.string.lb_sell)
                 + " " + NumberUtils.formatLot(lots) + " @ " + NumberUtils.formatPrice(deal.price, digits, digits);

@@ -183,7 +183,7 @@ public final class OpenPositionAdapter extends BaseAdapter {
             ((TextView) v.findViewById(R.id.lbContract)).setText(pos.quote.localizedName(localeForLanguage));
             ((TextView) v.findViewById(R.id.lbTranDate)).setText(NumberUtils.formatDate(pos.symbolText));
             StringBuilder buffer;
-            if (AppConfig.debugMode) {
+            if (v.findViewById(R.id.img_bs_deal) != null) {
                 imgv = (ImageView) v.findViewById(R.id.img_bs_deal);
                 if ("B".equals(pos.currencyText)) {
                     imgv.setImageResource(R.drawable.ico_buy);
@@ -217,6 +217,15 @@ public final class OpenPositionAdapter extends BaseAdapter {
                     } else {
                         v.findViewById(R.id.btn_stop_loss).setVisibility(View.VISIBLE);
                     }
+                    // A badge lists the position's pending take-profit (limit) or stop-loss orders (80).
+                    final int positionId = pos.id;
+                    View.OnClickListener showOrders = badge -> {
+                        app.setProductGroup(positionId);
+                        app.selectedIndex = badge.getId() == R.id.btn_take_profit ? 0 : 1;
+                        ((BaseActivity) context).postMessage(80);
+                    };
+                    v.findViewById(R.id.btn_take_profit).setOnClickListener(showOrders);
+                    v.findViewById(R.id.btn_stop_loss).setOnClickListener(showOrders);
                 }
             }
             TextView view1, view0;
@@ -232,13 +241,13 @@ public final class OpenPositionAdapter extends BaseAdapter {
             }
             view0.setText("");
 
-            // Lots are shown in lot units. For example, lots 200000 with lotSize 100000 gives "2".
-            // A partial fill with 50000 processed shows as "0.5/2".
-            String holdLots = NumberUtils.formatLot(pos.lots / pos.quote.lotSize);
+            // Lots are shown in lot units. For example, lots 200000 with contract size (digits)
+            // 100000 gives "2". A partial fill with 50000 processed shows as "0.5/2".
+            String holdLots = NumberUtils.formatLot(pos.lots / pos.quote.digits);
             buffer = new StringBuilder();
             if (item.partial) {
                 double processed = item.processedQuantity;
-                double processedLots = processed / pos.quote.lotSize;
+                double processedLots = processed / pos.quote.digits;
                 String processedLotsStr = NumberUtils.formatLot(processedLots);
                 buffer.append(processedLotsStr);
                 buffer.append("/");
@@ -249,13 +258,13 @@ public final class OpenPositionAdapter extends BaseAdapter {
             // Layouts differ in which labels they contain, so each optional label is checked for
             // null first.
             if (v.findViewById(R.id.lbBuyRate) != null) {
-                ((TextView) v.findViewById(R.id.lbBuyRate)).setText(NumberUtils.formatPrice(pos.price, pos.quote.digits, pos.quote.digits));
+                ((TextView) v.findViewById(R.id.lbBuyRate)).setText(NumberUtils.formatPrice(pos.price, pos.quote.decimalPlaces, pos.quote.decimalPlaces));
             }
             if (v.findViewById(NumberUtils.getViewId("lbPrice")) != null) {
                 ((TextView) v.findViewById(NumberUtils.getViewId("lbPrice"))).setText(pos.comment);
             }
             if (v.findViewById(R.id.lbDealPrice) != null) {
-                ((TextView) v.findViewById(R.id.lbDealPrice)).setText(NumberUtils.formatNumberText(pos.quote.digits, pos.quote.digits, pos.comment));
+                ((TextView) v.findViewById(R.id.lbDealPrice)).setText(NumberUtils.formatNumberText(pos.quote.decimalPlaces, pos.quote.decimalPlaces, pos.comment));
             }
             TextView lbCurPrice = (TextView) v.findViewById(R.id.lbCurPrice);
             double[] quoteLopPrice = pos.quote.copyBidAsk();
@@ -268,7 +277,7 @@ public final class OpenPositionAdapter extends BaseAdapter {
                 double currentPrice = ("B".equals(pos.currencyText)) && (!pos.quote.inverse)
                         ? quoteLopPrice[0] : (("S".equals(pos.currencyText)) && (pos.quote.inverse)) ? quoteLopPrice[0] : quoteLopPrice[1];
                 StringBuilder curValue = curLabel;
-                curValue.append(NumberUtils.formatPrice(currentPrice, pos.quote.digits, pos.quote.digits));
+                curValue.append(NumberUtils.formatPrice(currentPrice, pos.quote.decimalPlaces, pos.quote.decimalPlaces));
                 lbCurPrice.setText(curValue.toString());
                 // 0 is View.VISIBLE and 8 is View.GONE.
                 lbCurPrice.setVisibility(0);
@@ -307,13 +316,13 @@ public final class OpenPositionAdapter extends BaseAdapter {
                 if (item.showCurrentPrice) {
                     StringBuilder buf = new StringBuilder();
                     buf.append(context.getResources().getString(R.string.lb_open_short));
-                    buf.append(NumberUtils.formatPrice(pos.price, pos.quote.digits, pos.quote.digits));
+                    buf.append(NumberUtils.formatPrice(pos.price, pos.quote.decimalPlaces, pos.quote.decimalPlaces));
                     String str = buf.toString();
                     if (this.forLiquidation) {
                         StringBuilder buf2 = new StringBuilder();
                         buf2.append(context.getResources().getString(R.string.lb_price_open_position));
                         buf2.append(": ");
-                        buf2.append(NumberUtils.formatPrice(pos.price, pos.quote.digits, pos.quote.digits));
+                        buf2.append(NumberUtils.formatPrice(pos.price, pos.quote.decimalPlaces, pos.quote.decimalPlaces));
                         str = buf2.toString();
                     }
                     lbExePrice.setText(str);
@@ -323,13 +332,13 @@ public final class OpenPositionAdapter extends BaseAdapter {
                 } else {
                     StringBuilder stringBuffer = new StringBuilder();
                     stringBuffer.append(context.getResources().getString(R.string.lb_open_short));
-                    stringBuffer.append(NumberUtils.formatPrice(pos.price, pos.quote.digits, pos.quote.digits));
+                    stringBuffer.append(NumberUtils.formatPrice(pos.price, pos.quote.decimalPlaces, pos.quote.decimalPlaces));
                     String str = stringBuffer.toString();
                     if (this.forLiquidation) {
                         StringBuilder stringBuffer2 = new StringBuilder();
                         stringBuffer2.append(context.getResources().getString(R.string.lb_price_open_position));
                         stringBuffer2.append(": ");
-                        stringBuffer2.append(NumberUtils.formatPrice(pos.price, pos.quote.digits, pos.quote.digits));
+                        stringBuffer2.append(NumberUtils.formatPrice(pos.price, pos.quote.decimalPlaces, pos.quote.decimalPlaces));
                         str = stringBuffer2.toString();
                     }
                     lbExePrice.setText(str);
@@ -349,7 +358,7 @@ public final class OpenPositionAdapter extends BaseAdapter {
                 this.checkedStates.put(pos.id, false);
             }
 
-            if (AppConfig.debugMode) {
+            if (v.findViewById(R.id.img_checked) != null) {
                 imgv = (ImageView) v.findViewById(R.id.img_checked);
                 if (this.selectionMode) {
                     Drawable img = this.checkedStates.getOrDefault(pos.id, false) ? this.checkedIcon : this.uncheckedIcon;

@@ -1,0 +1,276 @@
+package com.lannevio.android.app;
+
+import static com.lannevio.android.app.InitialActivityTest.dialogText;
+import static com.lannevio.android.app.InitialActivityTest.idleUntil;
+import static com.lannevio.android.app.OrderTest.answerYes;
+import static com.lannevio.android.app.OrderTest.open;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.widget.TextView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
+import java.util.Map;
+
+import app.format.ArcFourState;
+import app.model.Position;
+import standin.TradeServer;
+
+/** Open positions, their summary and detail, and their liquidation, against the trade server stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class PositionTest {
+	TradeServer server;
+	MobileTraderApplication app;
+	DashboardActivity dashboard;
+
+	@Before
+	public void logIn() throws Exception {
+		server = new TradeServer().start();
+		server.prices.moving = false;
+		app = (MobileTraderApplication) RuntimeEnvironment.getApplication();
+		app.appState.clear();
+		app.addTradeServers("{\"server_conn\":[{\"ip\":\"primary-host.example\",\"port\":\"15000\"}]}");
+		InitialActivityTest.bindService();
+		LoginTest.loggedIn("demo1", "demo123");
+		assertTrue(idleUntil(() -> app.isRunning() && app.appState.getQuote("EURUSD") != null, 5));
+		dashboard = Robolectric.buildActivity(DashboardActivity.class).setup().get();
+		assertTrue(idleUntil(() -> dashboard.serviceMessenger != null, 5));
+	}
+
+	@After
+	public void stopServer() {
+		server.stop();
+	}
+
+	List<Map<String, String>> stored(String list) {
+		return server.accounts.get("demo1").list(list);
+	}
+
+	/** A market order filled by the stand-in; returns the position the app then holds. */
+	Position fill(String contract, String side, String lots) throws InterruptedException {
+		int before = app.appState.positionMap.size();
+		ArcFourState.sendOrder(dashboard.serviceMessenger, dashboard.replyMessenger, app.appState.getQuote(contract), side, lots,
+				ArcFourState.toSessionId(null));
+		assertTrue(idleUntil(() -> app.appState.positionMap.size() == before + 1, 5));
+		Position newest = null;
+		for (Position p : app.appState.positionMap.values())
+			if (newest == null || p.id > newest.id)
+				newest = p;
+		return newest;
+	}
+
+	static String text(View row, int id) {
+		return ((TextView) row.findViewById(id)).getText().toString();
+	}
+
+	/** The summary's row of the contract and side tapped: its detail popup. */
+	PositionDetailActivity detail(String contract, String side) throws InterruptedException {
+		dashboard.openPage(30);
+		OpenPositionSummaryActivity summary = open(dashboard, OpenPositionSummaryActivity.class);
+		assertTrue(idleUntil(() -> summary.adapter != null && summary.adapter.getCount() > 0, 5));
+		for (int i = 0; i < summary.adapter.getCount(); i++) {
+			View row = summary.adapter.getView(i, null, summary.listView);
+			if ((contract + "|" + side).equals(row.getTag()))
+				row.performClick();
+		}
+		assertTrue(summary.summaryPanel.views.popupWindow.isShowing());
+		detailOpener = summary;
+		return summary.summaryPanel;
+	}
+
+	BaseActivity detailOpener;
+
+	@Test
+	public void positionsAreListedWithLotsPricesAndProfit() throws Exception {
+		server.prices.set("EURUSD", 1.08500);
+		fill("EURUSD", "B", "0.3");
+		server.prices.set("LLG", 2350.50);
+		fill("LLG", "S", "2");
+		server.prices.set("EURUSD", 1.08620);
+		assertTrue(idleUntil(() -> app.appState.getQuote("EURUSD").bid == 1.08620, 5));
+
+		dashboard.openPage(6);
+		OpenPositionListActivity list = open(dashboard, OpenPositionListActivity.class);
+		assertTrue(idleUntil(() -> list.adapter != null && list.adapter.getCount() == 2, 5));
+		View buy = list.adapter.getView(1, null, list.listView), sell = list.adapter.getView(0, null, list.listView);
+		assertEquals("0.3", text(buy, R.id.lbBuy));
+		assertEquals("1.08520", text(buy, R.id.lbBuyRate));
+		assertTrue(text(buy, R.id.lbCurPrice).endsWith("1.08620"));
+		assertEquals("30.00", text(buy, R.id.lbFloat));
+		assertEquals(android.graphics.Color.GREEN, ((TextView) buy.findViewById(R.id.lbFloat)).getCurrentTextColor());
+		assertEquals("2", text(sell, R.id.lbSell));
+		assertEquals("2350.50", text(sell, R.id.lbBuyRate));
+		assertEquals("-100.00", text(sell, R.id.lbFloat));
+		assertEquals(android.graphics.Color.RED, ((TextView) sell.findViewById(R.id.lbFloat)).getCurrentTextColor());
+		assertEquals(View.INVISIBLE, list.findViewById(R.id.btnLiq).getVisibility());
+	}
+	/** The row of the position on the list. */
+	static View row(OpenPositionListActivity list, Position position) {
+		for (int i = 0; i < list.adapter.getCount(); i++) {
+			View row = list.adapter.getView(i, null, list.listView);
+			if (Integer.valueOf(position.id).equals(row.getTag()))
+				return row;
+		}
+		throw new AssertionError(position.id);
+	}
+
+	/** The summary's detail of the contract's buys opens their list, with the liquidate button. */
+	OpenPositionListActivity buysOf(String contract, int count) throws InterruptedException {
+		PositionDetailActivity detail = detail(contract, "B");
+		detail.views.findView(R.id.btnDetail).performClick();
+		OpenPositionListActivity list = open(detailOpener, OpenPositionListActivity.class);
+		assertTrue(idleUntil(() -> list.adapter != null && list.adapter.getCount() == count, 5));
+		return list;
+	}
+
+	@Test
+	public void twoOfThreePositionsAreLiquidatedBySelectionFromTheSummarysDetail() throws Exception {
+		Position first = fill("EURUSD", "B", "0.1"), second = fill("EURUSD", "B", "0.2"), third = fill("EURUSD", "B", "0.3");
+		fill("EURUSD", "S", "1");
+		PositionDetailActivity detail = detail("EURUSD", "B");
+		assertEquals("0.6", ((TextView) detail.views.findView(R.id.tvLot)).getText().toString());
+
+		OpenPositionListActivity list = buysOf("EURUSD", 3);
+		assertEquals("Open positions(EUR/USD)", ((TextView) list.findViewById(R.id.tvTitle)).getText().toString());
+		android.widget.Button liquidate = (android.widget.Button) list.findViewById(R.id.btnLiq);
+		assertEquals(View.VISIBLE, liquidate.getVisibility());
+		liquidate.performClick();
+		row(list, first).performClick();
+		row(list, third).performClick();
+		assertEquals(list.adapter.checkedIcon, ((android.widget.ImageView) row(list, third).findViewById(R.id.img_checked)).getDrawable());
+		liquidate.performClick();
+		answerYes();
+
+		assertTrue(idleUntil(() -> app.appState.positionMap.size() == 2, 5));
+		assertTrue(app.appState.positionMap.containsKey(second.id));
+		assertEquals(java.util.Arrays.asList(first.id + " 10000.0", third.id + " 30000.0"), stored("liquidations").stream()
+				.map(close -> close.get("bno") + " " + close.get("qty")).sorted().collect(java.util.stream.Collectors.toList()));
+	}
+
+	@Test
+	public void liquidationIsRefusedWhileNotRunningAndOverTheMostLots() throws Exception {
+		fill("EURUSD", "B", "30");
+		fill("EURUSD", "B", "30");
+		OpenPositionListActivity list = buysOf("EURUSD", 2);
+		View liquidate = list.findViewById(R.id.btnLiq);
+		liquidate.performClick();
+		list.findViewById(R.id.llSelectAll).performClick();
+
+		app.running.set(false);
+		liquidate.performClick();
+		assertEquals(app.getString(R.string.msg_307), ShadowToast.getTextOfLatestToast());
+		app.running.set(true);
+		liquidate.performClick();
+		assertEquals(app.getString(R.string.msg_947), ShadowToast.getTextOfLatestToast());
+		idleUntil(() -> false, 1);
+		assertEquals(2, app.appState.positionMap.size());
+	}
+
+	@Test
+	public void liquidateAllClosesBySideAndContractFirstOrLastInFirst() throws Exception {
+		Position buy1 = fill("EURUSD", "B", "0.1"), buy2 = fill("EURUSD", "B", "0.2"), sell = fill("EURUSD", "S", "0.3");
+		Position gold = fill("LLG", "B", "1");
+		dashboard.openPage(30);
+		OpenPositionSummaryActivity summary = open(dashboard, OpenPositionSummaryActivity.class);
+		summary.findViewById(R.id.btnGoToLiquidateAll).performClick();
+		LiquidateAllActivity all = open(summary, LiquidateAllActivity.class);
+		assertTrue(idleUntil(() -> all.adapter.getCount() == 4, 5));
+
+		all.sideButton.performClick();
+		all.sidePicker.pager.setCurrentItem(1);
+		all.sidePicker.okButton.performClick();
+		all.symbolButton.performClick();
+		all.symbolPicker.pager.setCurrentItem(all.symbols.indexOf("EURUSD"));
+		all.symbolPicker.okButton.performClick();
+		all.lifoCheckBox.performClick();
+		assertTrue(idleUntil(() -> all.adapter.getCount() == 2, 5));
+		assertEquals(buy2.id, all.adapter.positions.get(0).position.id);
+		all.findViewById(R.id.btnLiq).performClick();
+		answerYes();
+		assertTrue(idleUntil(() -> app.appState.positionMap.size() == 2, 5));
+		assertEquals(String.valueOf(buy2.id), stored("liquidations").get(0).get("bno"));
+		assertEquals(String.valueOf(buy1.id), stored("liquidations").get(1).get("bno"));
+
+		all.sideButton.performClick();
+		all.sidePicker.pager.setCurrentItem(0);
+		all.sidePicker.okButton.performClick();
+		all.symbolButton.performClick();
+		all.symbolPicker.pager.setCurrentItem(0);
+		all.symbolPicker.okButton.performClick();
+		all.lifoCheckBox.performClick();
+		assertTrue(idleUntil(() -> all.adapter.getCount() == 2, 5));
+		all.findViewById(R.id.btnLiq).performClick();
+		answerYes();
+		assertTrue(idleUntil(() -> app.appState.positionMap.isEmpty(), 5));
+		assertEquals(String.valueOf(sell.id), stored("liquidations").get(2).get("sno"));
+		assertEquals(String.valueOf(gold.id), stored("liquidations").get(3).get("bno"));
+		assertTrue(stored("positions").isEmpty());
+	}
+
+	@Test
+	public void rowTapOpensTheDealPageThatPicksDealsOfItsContractAndSide() throws Exception {
+		Position buy = fill("EURUSD", "B", "0.1"), other = fill("EURUSD", "B", "0.3");
+		fill("EURUSD", "S", "0.2");
+		dashboard.openPage(6);
+		OpenPositionListActivity list = open(dashboard, OpenPositionListActivity.class);
+		assertTrue(idleUntil(() -> list.adapter != null && list.adapter.getCount() == 3, 5));
+		row(list, buy).performClick();
+		LiquidationActivity deal = open(list, LiquidationActivity.class);
+		assertEquals(deal.dealLabel(buy), deal.dealText.getText().toString());
+
+		deal.dealButton.performClick();
+		assertEquals(java.util.Arrays.asList(buy.id, other.id), deal.dealPicker.adapter.dealIds);
+		deal.dealPicker.wheelView.setCurrentItem(1);
+		deal.dealPicker.dialog.confirmButton.performClick();
+		deal.findViewById(R.id.btnLiq).performClick();
+		answerYes();
+		assertTrue(idleUntil(() -> !app.appState.positionMap.containsKey(other.id), 5));
+
+		deal.dealButton.performClick();
+		deal.dealPicker.dialog.confirmButton.performClick();
+		deal.findViewById(R.id.btnLiq).performClick();
+		answerYes();
+		assertTrue(idleUntil(() -> "-".equals(deal.dealText.getText().toString()), 5));
+		deal.dealButton.performClick();
+		assertEquals(app.getString(R.string.msg_no_deal_available), ShadowToast.getTextOfLatestToast());
+		assertEquals(1, stored("positions").size());
+	}
+
+	/** A take-profit (a limit order closing the position) shows as the row's badge, lists from it and closes the position when reached. */
+	@Test
+	public void takeProfitBadgeListsItsOrderWhichClosesThePosition() throws Exception {
+		server.prices.set("EURUSD", 1.08500);
+		Position position = fill("EURUSD", "B", "0.1");
+		app.model.BaseItem takeProfit = new app.model.BaseItem(0);
+		takeProfit.quote = position.quote;
+		takeProfit.side = "S";
+		takeProfit.primaryLiquidationRef = String.valueOf(position.id);
+		ArcFourState.sendRequest(dashboard.serviceMessenger, dashboard.replyMessenger,
+				com.lannevio.android.app.service.FxMobileTraderService.CHANGE_ORDER,
+				ArcFourState.changeBundle(takeProfit, "0", "0.1", 0, 1.08600, 1));
+		assertTrue(idleUntil(() -> app.appState.orderMap.size() == 1, 5));
+
+		dashboard.openPage(6);
+		OpenPositionListActivity list = open(dashboard, OpenPositionListActivity.class);
+		assertTrue(idleUntil(() -> list.adapter != null && list.adapter.getCount() == 1, 5));
+		View row = row(list, position);
+		assertEquals(View.GONE, row.findViewById(R.id.btn_stop_loss).getVisibility());
+		row.findViewById(R.id.btn_take_profit).performClick();
+		assertTrue(idleUntil(() -> list.summaryOverlay != null && list.summaryOverlay.popupHolder.popupWindow.isShowing(), 5));
+		assertEquals(1, ((android.widget.ListView) list.summaryOverlay.popupHolder.findView(R.id.llLimitStopOrder)).getAdapter().getCount());
+
+		server.prices.set("EURUSD", 1.08650);
+		assertTrue(idleUntil(() -> app.appState.positionMap.isEmpty() && app.appState.orderMap.isEmpty(), 5));
+		assertEquals("13.00", stored("liquidations").get(0).get("pl"));
+	}
+}
