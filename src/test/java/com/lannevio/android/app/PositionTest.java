@@ -32,6 +32,8 @@ public class PositionTest {
 	TradeServer server;
 	MobileTraderApplication app;
 	DashboardActivity dashboard;
+	/** The summary screen of the last detail(). */
+	BaseActivity detailOpener;
 
 	@Before
 	public void logIn() throws Exception {
@@ -47,9 +49,11 @@ public class PositionTest {
 		assertTrue(idleUntil(() -> dashboard.serviceMessenger != null, 5));
 	}
 
+	/** The positions left are the session's: the next test's login starts without them. */
 	@After
 	public void stopServer() {
 		server.stop();
+		app.appState.clear();
 	}
 
 	List<Map<String, String>> stored(String list) {
@@ -87,8 +91,6 @@ public class PositionTest {
 		detailOpener = summary;
 		return summary.summaryPanel;
 	}
-
-	BaseActivity detailOpener;
 
 	@Test
 	public void positionsAreListedWithLotsPricesAndProfit() throws Exception {
