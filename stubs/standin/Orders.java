@@ -7,8 +7,8 @@
  * (otype 1) order working until the moving price reaches it, and then fills it the same way. A fill
  * opens a position, or with liqmethod 3 closes the positions its liqref names (Positions, which
  * also refuses a close of what isn't open). Each request gets 4|1 {pid, code}: 200 done, or 403 refused with msgcd1 610
- * (msg1 says why: an unknown contract or order), 620 (lots under MIN_LOTS, msgcd2), 621 (lots off
- * LOT_STEP, msgcd2) or 622 (a limit or stop price the market has reached, msgcd2 the market price).
+ * (msg1 says why: an unknown contract or order), 620 (lots under the contract's minimum mtl, msgcd2),
+ * 621 (lots off its step itl, msgcd2) or 622 (a limit or stop price the market has reached, msgcd2 the market price).
  * What changes is pushed as the client reads it and kept in the account's lists, one map of fields
  * (without the index) per item: "orders" (3|4 working orders, by ono), "positions" (3|3, by ono; ic,
  * b/s, ep entry price, qty units, ed time), "executedOrders" (2|11) and "cancelledOrders" (2|10).
@@ -24,8 +24,6 @@ import java.util.Locale;
 import java.util.Map;
 
 public final class Orders {
-	/** The lots of an order: at least MIN_LOTS, in steps of LOT_STEP (every contract). */
-	public static final double MIN_LOTS = 0.01, LOT_STEP = 0.01;
 	final TradeServer server;
 
 	Orders(TradeServer server) {
@@ -79,10 +77,11 @@ public final class Orders {
 	/** Puts the reason into the 403 reply and returns it when the order breaks a rule; null when it may go. */
 	static Frame refused(Frame request, PriceModel.Contract contract, Frame reply) {
 		double lots = Double.parseDouble(request.get("amount")) / Double.parseDouble(contract.fields.get("cs"));
-		if (lots < MIN_LOTS - 1e-9)
-			return reply.put("msgcd1", "620").put("msgcd2", MIN_LOTS);
-		if (Math.abs(lots / LOT_STEP - Math.rint(lots / LOT_STEP)) > 1e-6)
-			return reply.put("msgcd1", "621").put("msgcd2", LOT_STEP);
+		double min = Double.parseDouble(contract.fields.get("mtl")), step = Double.parseDouble(contract.fields.get("itl"));
+		if (lots < min - 1e-9)
+			return reply.put("msgcd1", "620").put("msgcd2", min);
+		if (Math.abs(lots / step - Math.rint(lots / step)) > 1e-6)
+			return reply.put("msgcd1", "621").put("msgcd2", step);
 		if (!"0".equals(request.get("goodtil"))
 				&& reached(contract, request.get("b/s"), request.get("otype"), Double.parseDouble(request.get("price"))))
 			return reply.put("msgcd1", "622").put("msgcd2", contract.format("B".equals(request.get("b/s")) ? contract.ask : contract.bid));

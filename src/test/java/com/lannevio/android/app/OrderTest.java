@@ -178,7 +178,7 @@ public class OrderTest {
 		deal.submit();
 		answerYes();
 
-		assertTrue(idleUntil(() -> "The lot must be at least 0.01.".equals(dialogText()), 5));
+		assertTrue(idleUntil(() -> "The lot must be at least 0.1.".equals(dialogText()), 5));
 		assertTrue(stored("positions").isEmpty());
 	}
 
