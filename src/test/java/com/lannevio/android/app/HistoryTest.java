@@ -171,16 +171,14 @@ public class HistoryTest {
 		assertEquals(cancelled.get("executed"), text(detail, R.id.tvDateTime));
 	}
 
-	/** Until the positions' closes record them, the server's list holds a close of today as they will. */
 	@Test
 	public void liquidationsOfTodayOnOpeningAndOfARangeAndTheDetailOfOne() throws Exception {
-		Map<String, String> close = new LinkedHashMap<String, String>();
-		String[] fields = { "bno", "2001", "sno", "2002", "ic", "EURUSD", "qty", "250000", "ed", today + " 09:30:00",
-				"bed", today + " 09:00:00", "sed", today + " 09:30:00", "bep", "1.1", "sep", "1.1025", "com", "0",
-				"pl", "625", "fin", "0", "rrate", "0" };
-		for (int i = 0; i < fields.length; i += 2)
-			close.put(fields[i], fields[i + 1]);
-		stored("liquidations").add(close);
+		order(null);
+		assertTrue(idleUntil(() -> app.appState.positionMap.size() == 1, 5));
+		assertTrue(ArcFourState.sendLiquidation(dashboard.serviceMessenger, dashboard.replyMessenger,
+				new java.util.ArrayList<app.model.Position>(app.appState.positionMap.values())));
+		assertTrue(idleUntil(() -> stored("liquidations").size() == 1, 5));
+		Map<String, String> close = stored("liquidations").get(0);
 		earlier("liquidations", "sno", "ed");
 
 		LiquidationHistoryListActivity screen = page(26, LiquidationHistoryListActivity.class);
@@ -195,11 +193,12 @@ public class HistoryTest {
 		screen.adapter.getView(0, null, screen.listView).performClick();
 		assertTrue(idleUntil(() -> screen.headerPanel != null && screen.headerPanel.loginBar.popupWindow.isShowing(), 5));
 		app.popup.PopupHolder detail = screen.headerPanel.loginBar;
-		assertEquals("2001 / 2002", text(detail, R.id.tvRef));
-		assertEquals("2.5", text(detail, R.id.tvLot));
-		assertEquals("1.10000", text(detail, R.id.tvBuyPrice));
-		assertEquals("1.10250", text(detail, R.id.tvSellPrice));
-		assertEquals("625.00", text(detail, R.id.tvPL));
+		assertEquals(close.get("bno") + " / " + close.get("sno"), text(detail, R.id.tvRef));
+		assertEquals("EUR/USD", text(detail, R.id.tvContract));
+		assertEquals("1", text(detail, R.id.tvLot));
+		assertEquals(close.get("bep"), text(detail, R.id.tvBuyPrice));
+		assertEquals(close.get("sep"), text(detail, R.id.tvSellPrice));
+		assertEquals(NumberUtils.formatAmount(Double.parseDouble(close.get("pl"))), text(detail, R.id.tvPL));
 	}
 
 	@Test
