@@ -23,7 +23,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowCanvas;
+import org.robolectric.shadows.ShadowLegacyCanvas;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -36,7 +38,6 @@ import java.util.Hashtable;
  * a bar series, indicators added as addIndicator builds them, updateIndicators, layout and draw.
  */
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ChartLibraryTest {
     static final double NaN = Double.NaN;
 
@@ -201,7 +202,7 @@ public class ChartLibraryTest {
         IndicatorSpec typical = add(new IndicatorSpec(27), "TYPICAL_PRICE");
         IndicatorSpec ultimate = add(new IndicatorSpec(28), "ULTIMATE_OSCILLATOR", "Cycle1", 1, "Cycle2", 2, "Cycle3", 3);
         IndicatorSpec sar = add(new IndicatorSpec(4), IndicatorId.PSAR.name());
-        Bitmap bitmap = draw();
+        draw();
 
         assertFalse(view.getIndicators().contains(broken));
         assertEquals(4, view.getIndicators().size());
@@ -216,14 +217,19 @@ public class ChartLibraryTest {
                 100 * (4 * 3 / 4.0 + 2 * 4 / 7.0 + 5 / 10.0) / 7, 100 * (4 * 2 / 3.0 + 2 * 5 / 7.0 + 6 / 10.0) / 7,
                 100 * (4 * 2 / 3.0 + 2 * 4 / 6.0 + 7 / 10.0) / 7);
 
-        // Parabolic SAR is drawn as dots, from its first value on
+        // Parabolic SAR is drawn as dots (on the chart's canvas), one a value from its first value to the last bar
         assertTrue(sar.plotElements.get(0) instanceof CirclePainter);
         DataPointSeries values = sar.resultSeries.get(0);
         int first = 0;
         while (Float.isNaN(values.floatValueAt(first)))
             first++;
         PointF dot = panel.pointAt(first, values.floatValueAt(first));
-        assertEquals(Color.rgb(204, 204, 0), bitmap.getPixel((int) dot.x, (int) dot.y));
+        ShadowLegacyCanvas panels = Shadow.extract(view.drawingCache.frontCanvas);
+        ShadowCanvas.CirclePaintHistoryEvent firstDot = panels.getDrawnCircle(0);
+        assertEquals(dot.x, firstDot.centerX, 0.01);
+        assertEquals(dot.y, firstDot.centerY, 0.01);
+        assertEquals(Color.rgb(204, 204, 0), firstDot.paint.getColor());
+        assertEquals(BARS.length - first, panels.getCirclePaintHistoryCount());
     }
 
     @Test
