@@ -35,12 +35,10 @@ public class AnnouncementTest {
 
 	@Before
 	public void logIn() throws Exception {
-		server = new TradeServer().start();
 		content = new ContentServer().start();
 		AppConfig.serverUrl = content.baseUrl();
 		app = (MobileTraderApplication) RuntimeEnvironment.getApplication();
-		app.addTradeServers("{\"server_conn\":[{\"ip\":\"primary-host.example\",\"port\":\"15000\"}]}");
-		InitialActivityTest.bindService();
+		server = LoginTest.startTradeServer();
 		LoginTest.loggedIn("demo1", "demo123");
 	}
 

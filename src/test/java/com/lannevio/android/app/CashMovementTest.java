@@ -35,10 +35,8 @@ public class CashMovementTest {
 
 	@Before
 	public void logIn() throws Exception {
-		server = new TradeServer().start();
 		app = (MobileTraderApplication) RuntimeEnvironment.getApplication();
-		app.addTradeServers("{\"server_conn\":[{\"ip\":\"primary-host.example\",\"port\":\"15000\"}]}");
-		InitialActivityTest.bindService();
+		server = LoginTest.startTradeServer();
 	}
 
 	@After

@@ -36,13 +36,11 @@ public class HistoryTest {
 
 	@Before
 	public void logIn() throws Exception {
-		server = new TradeServer().start();
-		server.prices.moving = false;
 		app = (MobileTraderApplication) RuntimeEnvironment.getApplication();
 		app.appState.clear();
 		PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("POP_UP_TRADE_CONFIRM_MSG", false).commit();
-		app.addTradeServers("{\"server_conn\":[{\"ip\":\"primary-host.example\",\"port\":\"15000\"}]}");
-		InitialActivityTest.bindService();
+		server = LoginTest.startTradeServer();
+		server.prices.moving = false;
 		LoginTest.loggedIn("demo1", "demo123");
 		assertTrue(idleUntil(() -> app.isRunning() && app.appState.getQuote("EURUSD") != null, 5));
 		today = NumberUtils.formatDate(app.lastUpdate);

@@ -43,15 +43,25 @@ public class LoginTest {
 
 	@Before
 	public void startServer() throws Exception {
-		server = new TradeServer().start();
 		app = (MobileTraderApplication) RuntimeEnvironment.getApplication();
-		app.addTradeServers("{\"server_conn\":[{\"ip\":\"primary-host.example\",\"port\":\"15000\"}]}");
-		InitialActivityTest.bindService();
+		server = startTradeServer();
 	}
 
 	@After
 	public void stopServer() {
 		server.stop();
+	}
+
+	/**
+	 * Starts the trade server stand-in, sets the server list the launcher would give (behind the
+	 * licence gate) and binds the service.
+	 */
+	static TradeServer startTradeServer() throws java.io.IOException {
+		TradeServer server = new TradeServer().start();
+		((MobileTraderApplication) RuntimeEnvironment.getApplication())
+				.addTradeServers("{\"server_conn\":[{\"ip\":\"primary-host.example\",\"port\":\"15000\"}]}");
+		InitialActivityTest.bindService();
+		return server;
 	}
 
 	/** Opens the login screen and logs in as a user would. */

@@ -41,12 +41,10 @@ public class NavigationTest {
 
 	@Before
 	public void startServers() throws Exception {
-		server = new TradeServer().start();
 		content = new ContentServer().start();
 		AppConfig.serverUrl = content.baseUrl();
 		app = (MobileTraderApplication) RuntimeEnvironment.getApplication();
-		app.addTradeServers("{\"server_conn\":[{\"ip\":\"primary-host.example\",\"port\":\"15000\"}]}");
-		InitialActivityTest.bindService();
+		server = LoginTest.startTradeServer();
 	}
 
 	@After

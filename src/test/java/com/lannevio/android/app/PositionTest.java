@@ -37,12 +37,10 @@ public class PositionTest {
 
 	@Before
 	public void logIn() throws Exception {
-		server = new TradeServer().start();
-		server.prices.moving = false;
 		app = (MobileTraderApplication) RuntimeEnvironment.getApplication();
 		app.appState.clear();
-		app.addTradeServers("{\"server_conn\":[{\"ip\":\"primary-host.example\",\"port\":\"15000\"}]}");
-		InitialActivityTest.bindService();
+		server = LoginTest.startTradeServer();
+		server.prices.moving = false;
 		LoginTest.loggedIn("demo1", "demo123");
 		assertTrue(idleUntil(() -> app.isRunning() && app.appState.getQuote("EURUSD") != null, 5));
 		dashboard = Robolectric.buildActivity(DashboardActivity.class).setup().get();

@@ -38,11 +38,9 @@ public class PriceAlertTest {
 
 	@Before
 	public void logIn() throws Exception {
-		server = new TradeServer().start();
-		server.prices.moving = false;
 		app = (MobileTraderApplication) org.robolectric.RuntimeEnvironment.getApplication();
-		app.addTradeServers("{\"server_conn\":[{\"ip\":\"primary-host.example\",\"port\":\"15000\"}]}");
-		InitialActivityTest.bindService();
+		server = LoginTest.startTradeServer();
+		server.prices.moving = false;
 		LoginTest.loggedIn("demo1", "demo123");
 		assertTrue(idleUntil(() -> app.appState.quoteMap.size() == server.prices.contracts.size(), 5));
 		list = Robolectric.buildActivity(PriceAlertActivity.class).setup();

@@ -49,11 +49,9 @@ public class SettingsTest {
 
 	@Before
 	public void startServer() throws Exception {
-		server = new TradeServer().start();
 		app = (MobileTraderApplication) RuntimeEnvironment.getApplication();
 		preferences = PreferenceManager.getDefaultSharedPreferences(app);
-		app.addTradeServers("{\"server_conn\":[{\"ip\":\"primary-host.example\",\"port\":\"15000\"}]}");
-		InitialActivityTest.bindService();
+		server = LoginTest.startTradeServer();
 		app.appState.contractSettings = new HashMap<String, PriceOptions>();
 	}
 
