@@ -191,7 +191,9 @@ public class ChartTest {
 			Thread.sleep(200);
 		double price = lastPrice(prices, "EURUSD").bid;
 		prices.set("EURUSD", price + 0.001);
-		assertTrue(idleUntil(() -> series(controller, ".close").size() > bars, 10));
+		// (the feed's thread writes the bar; a minute passed meanwhile first closes that one with a flat bar)
+		assertTrue(idleUntil(() -> series(controller, ".close").size() > bars
+				&& Math.abs(last(controller, ".close") - (price + 0.001)) < 0.000001, 10));
 		for (String name : new String[] {".open", ".high", ".low", ".close"})
 			assertEquals(price + 0.001, last(controller, name), 0.000001);
 
