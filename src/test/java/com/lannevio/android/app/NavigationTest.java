@@ -7,11 +7,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.TextView;
 
+import com.lannevio.android.app.content.ContentLoader;
 import com.lannevio.android.app.content.NewsListingActivitiy;
 
 import org.junit.After;
@@ -47,8 +49,13 @@ public class NavigationTest {
 		server = LoginTest.startTradeServer();
 	}
 
+	/** A content page's loader posts to its screen when done: that runs within the test, not in the next one's set-up. */
 	@After
-	public void stopServers() {
+	public void stopServers() throws InterruptedException {
+		for (Thread thread : Thread.getAllStackTraces().keySet())
+			if (thread instanceof ContentLoader)
+				thread.join(10000);
+		shadowOf(Looper.getMainLooper()).idle();
 		server.stop();
 		content.stop();
 	}
