@@ -39,10 +39,7 @@ public class HistoryTest {
 		app = (MobileTraderApplication) RuntimeEnvironment.getApplication();
 		app.appState.clear();
 		PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("POP_UP_TRADE_CONFIRM_MSG", false).commit();
-		server = LoginTest.startTradeServer();
-		server.prices.moving = false;
-		LoginTest.loggedIn("demo1", "demo123");
-		assertTrue(idleUntil(() -> app.isRunning() && app.appState.getQuote("EURUSD") != null, 5));
+		server = LoginTest.loggedInOnStillPrices(app);
 		today = NumberUtils.formatDate(app.lastUpdate);
 		dashboard = Robolectric.buildActivity(DashboardActivity.class).setup().get();
 	}

@@ -64,6 +64,15 @@ public class LoginTest {
 		return server;
 	}
 
+	/** Starts the trade server stand-in with still prices and logs demo1 in, waiting until the account runs with its prices. */
+	static TradeServer loggedInOnStillPrices(MobileTraderApplication app) throws Exception {
+		TradeServer server = startTradeServer();
+		server.prices.moving = false;
+		loggedIn("demo1", "demo123");
+		assertTrue(InitialActivityTest.idleUntil(() -> app.isRunning() && app.appState.getQuote("EURUSD") != null, 5));
+		return server;
+	}
+
 	/** Opens the login screen and logs in as a user would. */
 	static LoginActivity login(String id, String password) {
 		return login(Robolectric.buildActivity(LoginActivity.class).setup(), id, password);

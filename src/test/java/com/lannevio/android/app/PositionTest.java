@@ -39,10 +39,7 @@ public class PositionTest {
 	public void logIn() throws Exception {
 		app = (MobileTraderApplication) RuntimeEnvironment.getApplication();
 		app.appState.clear();
-		server = LoginTest.startTradeServer();
-		server.prices.moving = false;
-		LoginTest.loggedIn("demo1", "demo123");
-		assertTrue(idleUntil(() -> app.isRunning() && app.appState.getQuote("EURUSD") != null, 5));
+		server = LoginTest.loggedInOnStillPrices(app);
 		dashboard = Robolectric.buildActivity(DashboardActivity.class).setup().get();
 		assertTrue(idleUntil(() -> dashboard.serviceMessenger != null, 5));
 	}
