@@ -193,7 +193,7 @@ public final class MarketFeedClient extends PollingTask implements Observer {
 						date = new Date(millis);
 						period = tSession.getIndicator(series);
 					} else {
-						date = new Date(date.getTime() + (Integer.parseInt(mins) * 60000));
+						date = new Date(date.getTime() + (Integer.parseInt(mins) * 60000L));
 					}
 
 					double divisor = 1;

@@ -187,11 +187,14 @@ public final class TechnicalIndicators {
         return single(result);
     }
 
-    /** Simple average of the simple average, each over half the period (rounded up). */
+    /**
+     * Simple average of the simple average, spanning the period: the first over half the period
+     * (rounded up), the second over the rest plus one.
+     */
     public static SeriesCollection triangularMovingAverage(TimeUnitCounter cursor, Series source, int period, String name) {
-        int half = (period + 2) / 2;
+        int half = (period + 1) / 2;
         Series first = simpleMovingAverage(cursor, source, half, "x").find("x");
-        Series result = simpleMovingAverage(cursor, first, half, name).find(name);
+        Series result = simpleMovingAverage(cursor, first, period - half + 1, name).find(name);
         for (int i = 1; i < Math.min(period, cursor.count + 1); i++)
             result.setValue(i, 0);
         return single(result);

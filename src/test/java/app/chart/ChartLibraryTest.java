@@ -165,6 +165,23 @@ public class ChartLibraryTest {
     }
 
     @Test
+    public void aTriangularMedianSpansAnEvenPeriod() {
+        dailyChart();
+        IndicatorDefinition bollinger = add(new IndicatorDefinition(3), "BOLLINGER_BANDS", "Period", 4, "MA Type", 5);
+        draw();
+
+        // over 4 bars: the average of 3 of the average of 2 (closes 11 12 13 11 10 13 14 15)
+        double[] two = new double[8];
+        for (int i = 1; i < 8; i++)
+            two[i] = (BARS[i - 1][3] + BARS[i][3]) / 2.0;
+        // Bollinger's lines show from bar period + 1
+        double[] expected = {NaN, NaN, NaN, NaN, 0, 0, 0, 0};
+        for (int i = 4; i < 8; i++)
+            expected[i] = (two[i - 2] + two[i - 1] + two[i]) / 3;
+        assertLine(bollinger, 0, ".Median", expected);
+    }
+
+    @Test
     public void oscillatorsLabelTheirOwnLines() {
         dailyChart();
         IndicatorSpec stochastic = add(new IndicatorSpec(21), "STOCHASTIC_OSCILLATOR",

@@ -179,6 +179,18 @@ public class ChartTest {
 	}
 
 	@Test
+	public void monthlyHistoryHasOneBarAMonthInOrder() throws Exception {
+		StockChartController controller = chartBehindTheCheck();
+		assertTrue(load(controller, "LLG", 9));
+		IndexedSeries close = series(controller, ".close");
+		assertTrue(close.size() > 50);
+		for (int n = 1; n < close.size(); n++) {
+			long step = close.keyAt(n).getValue() - close.keyAt(n - 1).getValue();
+			assertTrue(close.keyAt(n) + " after " + close.keyAt(n - 1), step >= 28 * 86400000L && step <= 31 * 86400000L);
+		}
+	}
+
+	@Test
 	public void ticksUpdateTheLastBarAndOpenNewOnes() throws Exception {
 		StockChartController controller = chartBehindTheCheck();
 		assertTrue(load(controller, "EURUSD", 1));
