@@ -6,8 +6,8 @@ import com.lannevio.android.app.BaseActivity;
 import com.lannevio.android.app.OpenPositionSummaryActivity;
 
 /**
- * Mode 1 opens the position list (6) of the summary's contract and side ("fs"), where they can be
- * liquidated. Mode 2 opens liquidate-all (88). Other values refresh and close the summary panel.
+ * Mode 1 opens target 88 with arguments. Mode 2 opens it without any. Other values refresh and
+ * close the summary panel.
  */
 public final class OpenPositionSummaryRunnable implements Runnable {
     public final int mode;
@@ -26,8 +26,7 @@ public final class OpenPositionSummaryRunnable implements Runnable {
                 // nav-bar info are both turned on.
                 bundle.putBoolean("allowMultipleSelection", true);
                 bundle.putBoolean("showNavBarInfo", true);
-                bundle.putBoolean("fs", true);
-                host.openPage(6, bundle);
+                host.openPage(88, bundle);
                 return;
             }
             case 2: {

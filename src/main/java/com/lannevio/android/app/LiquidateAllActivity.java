@@ -40,7 +40,9 @@ import java.math.RoundingMode;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.Set;
 import java.util.function.Consumer;
 import java.util.stream.Collectors;
@@ -295,6 +297,16 @@ public class LiquidateAllActivity extends BaseActivity {
         }
         if (toClose.isEmpty())
             return;
+        // As on the position list: a contract's lots closed at once stay within its most lots (effectivePrice).
+        Map<Quote, Double> lots = new HashMap<>();
+        for (Position position : toClose)
+            lots.merge(position.quote, position.lots, Double::sum);
+        for (Map.Entry<Quote, Double> contract : lots.entrySet()) {
+            if (contract.getValue() > contract.getKey().effectivePrice() * contract.getKey().digits) {
+                Toast.makeText(this, res.getString(R.string.msg_947), Toast.LENGTH_LONG).show();
+                return;
+            }
+        }
         if (ArcFourState.sendLiquidation(messenger, replyTo, toClose)) {
             Toast.makeText(this, res.getString(R.string.msg_request_sent), Toast.LENGTH_LONG).show();
         } else {

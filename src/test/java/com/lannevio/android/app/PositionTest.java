@@ -6,8 +6,11 @@ import static com.lannevio.android.app.OrderTest.answerYes;
 import static com.lannevio.android.app.OrderTest.open;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import org.junit.After;
@@ -112,64 +115,78 @@ public class PositionTest {
 		assertEquals(View.INVISIBLE, list.findViewById(R.id.btnLiq).getVisibility());
 	}
 	/** The row of the position on the list. */
-	static View row(OpenPositionListActivity list, Position position) {
-		for (int i = 0; i < list.adapter.getCount(); i++) {
-			View row = list.adapter.getView(i, null, list.listView);
+	static View row(OpenPositionAdapter adapter, android.widget.ListView list, Position position) {
+		for (int i = 0; i < adapter.getCount(); i++) {
+			View row = adapter.getView(i, null, list);
 			if (Integer.valueOf(position.id).equals(row.getTag()))
 				return row;
 		}
 		throw new AssertionError(position.id);
 	}
 
-	/** The summary's detail of the contract's buys opens their list, with the liquidate button. */
-	OpenPositionListActivity buysOf(String contract, int count) throws InterruptedException {
+	/** The summary's detail of the contract's buys: its button opens liquidate-all of them, each picked. */
+	LiquidateAllActivity buysOf(String contract, int count) throws InterruptedException {
 		PositionDetailActivity detail = detail(contract, "B");
 		detail.views.findView(R.id.btnDetail).performClick();
-		OpenPositionListActivity list = open(detailOpener, OpenPositionListActivity.class);
-		assertTrue(idleUntil(() -> list.adapter != null && list.adapter.getCount() == count, 5));
-		return list;
+		LiquidateAllActivity all = open(detailOpener, LiquidateAllActivity.class);
+		assertTrue(idleUntil(() -> all.adapter.getCount() == count, 5));
+		return all;
+	}
+
+	/** Enters the lots to close in the lot picker and liquidates them. */
+	void liquidate(LiquidateAllActivity all, String lots) throws InterruptedException {
+		all.lotButton.performClick();
+		ViewGroup picker = (ViewGroup) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+		((EditText) ((ViewGroup) picker.getChildAt(0)).getChildAt(0)).setText(lots);
+		((ViewGroup) picker.getChildAt(1)).getChildAt(0).performClick();
+		idleUntil(() -> false, 1);
+		all.findViewById(R.id.btnLiq).performClick();
+		answerYes();
+	}
+
+	String closes() {
+		return stored("liquidations").stream().map(close -> close.get("bno") + " " + close.get("qty"))
+				.collect(java.util.stream.Collectors.joining(", "));
 	}
 
 	@Test
-	public void twoOfThreePositionsAreLiquidatedBySelectionFromTheSummarysDetail() throws Exception {
-		Position first = fill("EURUSD", "B", "0.1"), second = fill("EURUSD", "B", "0.2"), third = fill("EURUSD", "B", "0.3");
+	public void pickedPositionsCloseByTheAmountEnteredLastOrFirstInFirst() throws Exception {
+		Position first = fill("EURUSD", "B", "0.2"), second = fill("EURUSD", "B", "0.3"), third = fill("EURUSD", "B", "0.4");
 		fill("EURUSD", "S", "1");
 		PositionDetailActivity detail = detail("EURUSD", "B");
-		assertEquals("0.6", ((TextView) detail.views.findView(R.id.tvLot)).getText().toString());
+		assertEquals("0.9", ((TextView) detail.views.findView(R.id.tvLot)).getText().toString());
 
-		OpenPositionListActivity list = buysOf("EURUSD", 3);
-		assertEquals("Open positions(EUR/USD)", ((TextView) list.findViewById(R.id.tvTitle)).getText().toString());
-		android.widget.Button liquidate = (android.widget.Button) list.findViewById(R.id.btnLiq);
-		assertEquals(View.VISIBLE, liquidate.getVisibility());
-		liquidate.performClick();
-		row(list, first).performClick();
-		row(list, third).performClick();
-		assertEquals(list.adapter.checkedIcon, ((android.widget.ImageView) row(list, third).findViewById(R.id.img_checked)).getDrawable());
-		liquidate.performClick();
-		answerYes();
+		LiquidateAllActivity all = buysOf("EURUSD", 3);
+		assertEquals("/0.9", all.totalView.getText().toString());
+		row(all.adapter, all.listView, second).performClick();
+		assertTrue(idleUntil(() -> "/0.6".equals(all.totalView.getText().toString()), 5));
+		assertEquals(all.adapter.uncheckedIcon,
+				((android.widget.ImageView) row(all.adapter, all.listView, second).findViewById(R.id.img_checked)).getDrawable());
 
-		assertTrue(idleUntil(() -> app.appState.positionMap.size() == 2, 5));
+		// newest first: 0.3 of the third
+		all.lifoCheckBox.performClick();
+		liquidate(all, "0.3");
+		assertTrue(idleUntil(() -> stored("liquidations").size() == 1, 5));
+		assertEquals(third.id + " 30000.0", closes());
+
+		// oldest first: 0.2 is the whole first, the third's 0.1 left as it is
+		all.lifoCheckBox.performClick();
+		liquidate(all, "0.2");
+		assertTrue(idleUntil(() -> app.appState.positionMap.size() == 3, 5));
+		assertEquals(third.id + " 30000.0, " + first.id + " 20000.0", closes());
+		assertEquals(10000.0, app.appState.positionMap.get(third.id).lots, 0.001);
 		assertTrue(app.appState.positionMap.containsKey(second.id));
-		assertEquals(java.util.Arrays.asList(first.id + " 10000.0", third.id + " 30000.0"), stored("liquidations").stream()
-				.map(close -> close.get("bno") + " " + close.get("qty")).sorted().collect(java.util.stream.Collectors.toList()));
 	}
 
 	@Test
-	public void liquidationIsRefusedWhileNotRunningAndOverTheMostLots() throws Exception {
+	public void liquidationPastTheMostLotsIsRefused() throws Exception {
 		fill("EURUSD", "B", "30");
 		fill("EURUSD", "B", "30");
-		OpenPositionListActivity list = buysOf("EURUSD", 2);
-		View liquidate = list.findViewById(R.id.btnLiq);
-		liquidate.performClick();
-		list.findViewById(R.id.llSelectAll).performClick();
-
-		app.running.set(false);
-		liquidate.performClick();
-		assertEquals(app.getString(R.string.msg_307), ShadowToast.getTextOfLatestToast());
-		app.running.set(true);
-		liquidate.performClick();
-		assertEquals(app.getString(R.string.msg_947), ShadowToast.getTextOfLatestToast());
+		LiquidateAllActivity all = buysOf("EURUSD", 2);
+		all.findViewById(R.id.btnLiq).performClick();
+		answerYes();
 		idleUntil(() -> false, 1);
+		assertEquals(app.getString(R.string.msg_947), ShadowToast.getTextOfLatestToast());
 		assertEquals(2, app.appState.positionMap.size());
 	}
 
@@ -221,7 +238,7 @@ public class PositionTest {
 		dashboard.openPage(6);
 		OpenPositionListActivity list = open(dashboard, OpenPositionListActivity.class);
 		assertTrue(idleUntil(() -> list.adapter != null && list.adapter.getCount() == 3, 5));
-		row(list, buy).performClick();
+		row(list.adapter, list.listView, buy).performClick();
 		LiquidationActivity deal = open(list, LiquidationActivity.class);
 		assertEquals(deal.dealLabel(buy), deal.dealText.getText().toString());
 
@@ -260,7 +277,7 @@ public class PositionTest {
 		dashboard.openPage(6);
 		OpenPositionListActivity list = open(dashboard, OpenPositionListActivity.class);
 		assertTrue(idleUntil(() -> list.adapter != null && list.adapter.getCount() == 1, 5));
-		View row = row(list, position);
+		View row = row(list.adapter, list.listView, position);
 		assertEquals(View.GONE, row.findViewById(R.id.btn_stop_loss).getVisibility());
 		row.findViewById(R.id.btn_take_profit).performClick();
 		assertTrue(idleUntil(() -> list.summaryOverlay != null && list.summaryOverlay.popupHolder.popupWindow.isShowing(), 5));
