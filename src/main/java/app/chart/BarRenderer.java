@@ -116,6 +116,6 @@ public final class BarRenderer extends OhlcSeries {
         final float baseY = this.panel.options.valueToY(0.0f);
         // A tap hits when it falls inside the rectangle between the zero line and the value at the
         // tapped index.
-        return TechnicalIndicators.intersectsRectangle(pointF, new PointF(pointAt.x - halfWidth, baseY), new PointF(pointAt.x + max, pointAt.y));
+        return TechnicalIndicators.intersectsRectangle(pointF, new PointF(pointAt.x - halfWidth, baseY), new PointF(pointAt.x - halfWidth + max, pointAt.y));
     }
 }
