@@ -30,9 +30,8 @@ public final class ChannelReader {
 		}
 		int i = ch.read(buffer);
 		if ((i >= 0)) {
-			// A read that fills the buffer completely is reported as overflow even though bytes
-			// arrived.
-			if (buffer.hasRemaining()) {
+			// A full buffer into which no new bytes could be read is reported as overflow.
+			if (buffer.hasRemaining() || i > 0) {
 				bytesRead += (long) i;
 				// On a zero-byte read the buffer is not flipped and the leftover bytes stay
 				// pending.
