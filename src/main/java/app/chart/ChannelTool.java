@@ -115,7 +115,7 @@ public final class ChannelTool extends ChartDrawing
                 calc1 = point.x - this.halfWidth / calc1;
                 point.x = (float) calc1;
 
-                point.y = slope * point.x + offset;
+                point.y = (float) (point.y - this.halfWidth * Math.sin(Math.atan(slope)));
 
                 this.cachedLine = this.getPointAtLocation(point);
             }
@@ -126,7 +126,7 @@ public final class ChannelTool extends ChartDrawing
             double top = this.firstPerpTop.x;
             double calc2 = Math.sqrt(slope * slope + 1.0F);
             this.firstPerpTop.x = (float) (top - this.halfWidth / calc2);
-            this.firstPerpTop.y = this.firstPerpTop.x * slope + offset;
+            this.firstPerpTop.y = (float) (this.firstPerpTop.y - this.halfWidth * Math.sin(Math.atan(slope)));
 
             // Dividing by the negated divisor puts the bottom end at x + dx. The edge is then 2 ×
             // halfWidth long and centred on the start handle.
@@ -134,7 +134,7 @@ public final class ChannelTool extends ChartDrawing
             double bottom = this.firstPerpBottom.x;
             calc2 = Math.sqrt(slope * slope + 1.0F);
             this.firstPerpBottom.x = (float) (bottom - this.halfWidth / (calc2 * -1.0));
-            this.firstPerpBottom.y = this.firstPerpBottom.x * slope + offset;
+            this.firstPerpBottom.y = (float) (this.firstPerpBottom.y + this.halfWidth * Math.sin(Math.atan(slope)));
 
             path.moveTo(this.firstPerpTop.x, this.firstPerpTop.y);
             path.lineTo(this.firstPerpBottom.x, this.firstPerpBottom.y);
@@ -146,13 +146,13 @@ public final class ChannelTool extends ChartDrawing
             double top2 = this.secondPerpTop.x;
             calc2 = Math.sqrt(slope * slope + 1.0F);
             this.secondPerpTop.x = (float) (top2 - this.halfWidth / calc2);
-            this.secondPerpTop.y = this.secondPerpTop.x * slope + drawOffset;
+            this.secondPerpTop.y = (float) (this.secondPerpTop.y - this.halfWidth * Math.sin(Math.atan(slope)));
 
             this.secondPerpBottom = this.endHandle.toPoint(panel);
             double bottom2 = this.secondPerpBottom.x;
             calc2 = Math.sqrt(slope * slope + 1.0F);
             this.secondPerpBottom.x = (float) (bottom2 - this.halfWidth / (calc2 * -1.0));
-            this.secondPerpBottom.y = this.secondPerpBottom.x * slope + drawOffset;
+            this.secondPerpBottom.y = (float) (this.secondPerpBottom.y + this.halfWidth * Math.sin(Math.atan(slope)));
 
             path.moveTo(this.secondPerpTop.x, this.secondPerpTop.y);
             path.lineTo(this.secondPerpBottom.x, this.secondPerpBottom.y);
@@ -403,7 +403,7 @@ public final class ChannelTool extends ChartDrawing
             PointF point = this.startHandle.toPoint(panel);
             double calc = Math.sqrt(slope * slope + 1.0F);
             point.x = (float) (point.x - this.halfWidth / calc);
-            point.y = slope * point.x + offset;
+            point.y = (float) (point.y - this.halfWidth * Math.sin(Math.atan(slope)));
 
             this.cachedLine = this.getPointAtLocation(point);
         }
