@@ -155,8 +155,6 @@ public final class ChartUpdateTask implements Runnable {
 			{
             presenter1.layoutBars(presenter1.series.size() - i, i);
         }
-        // every path ends in a NullPointerException
-        throw null;
     }
 
     public ChartUpdateTask(ChartView view, int decimals, int formatStyle, String symbol) {
