@@ -591,8 +591,10 @@ public class ChartView2 extends View implements ScaleGestureDetector.OnScaleGest
 
                                 // In magnet mode 2 the drawing is attached to the touched panel
                                 // before the ownership check below, so that check then passes.
-                                if (userDrawing.magnetMode == 2)
+                                if (userDrawing.magnetMode == 2 && !panel.drawList.contains(userDrawing))
                                 {
+                                    if (userDrawing.chart != null)
+                                        userDrawing.chart.drawList.remove(userDrawing);
                                     panel.drawList.add(userDrawing);
                                     userDrawing.chart = panel;
                                 }
@@ -1060,7 +1062,7 @@ public class ChartView2 extends View implements ScaleGestureDetector.OnScaleGest
 			    				(label.fillPath = new Path()).moveTo(right, 0.0F);
 			    				float tip = half + 4.0F;
 			    				label.fillPath.rLineTo(-half, -tip);
-			    				float span = left - right - half;
+			    				float span = left - right + half;
 			    				label.fillPath.rLineTo(span, 0.0F);
 			    				label.fillPath.rLineTo(0.0F, tip * 2.0F);
 			    				label.fillPath.rLineTo(-span, 0.0F);
