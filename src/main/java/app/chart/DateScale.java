@@ -92,7 +92,7 @@ public final class DateScale {
             if (Double.isInfinite(fractionalIndexOf2)) {
                 int count = indexedSeries.size();
                 int lastIndex = count > 0 ? count - 1 : count;
-                fractionalIndexOf2 = (double) (TechnicalIndicators.secondsBetween(indexedSeries.firstKey(), this.lastDate) / this.interval.value) + lastIndex;
+                fractionalIndexOf2 = (double) (TechnicalIndicators.secondsBetween(this.lastDate, indexedSeries.lastKey()) / this.interval.value) + lastIndex;
             }
             d3 = -fractionalIndexOf2;
         } else {
