@@ -33,13 +33,13 @@ public final class GradientPainter {
 				break;
 			case 2:
 				if (rect != null) {
-					Shader shader = new LinearGradient(rect.left, rect.top, rect.left, rect.bottom, 0x0, 0x0, Shader.TileMode.MIRROR);
+					Shader shader = new LinearGradient(rect.left, rect.top, rect.left, rect.bottom, color, 0x0, Shader.TileMode.MIRROR);
 					paint.setShader(shader);
 				}
 				break;
 			case 3:
 				if (rect != null) {
-					Shader shader = new LinearGradient(rect.left, rect.top, rect.right, rect.top, 0x0, 0x0, Shader.TileMode.MIRROR);
+					Shader shader = new LinearGradient(rect.left, rect.top, rect.right, rect.top, color, 0x0, Shader.TileMode.MIRROR);
 					paint.setShader(shader);
 				}
 				break;
