@@ -12,7 +12,7 @@ public final class HistoryLoader {
    public int seriesId = -1;
    public String symbol = null;
    public int waitTries = 100;
-   public boolean running = true;
+   public volatile boolean running = true;
 
    public HistoryLoader(String host, int port) {
        this.worker = new NioConnectionLoop(this, host, port);
