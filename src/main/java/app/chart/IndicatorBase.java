@@ -183,6 +183,7 @@ public abstract class IndicatorBase
         {
             panel.itemList.remove(spare);
         }
+        plotElements.clear();
 
         ChartItem2 parameter = findParam("Panel");
         ChartPanel aPanel = (ChartPanel) parameter.value;
