@@ -213,7 +213,7 @@ public final class IndicatorCalculator2 extends Indicator {
     						low *= 10L;
     					// Searches downward and stops before 1. If no prime is found, bottom keeps
     					// the previous bar's value.
-    					for (; low != 1L; low--) {
+    					for (; low > 1L; low--) {
     						if (TechnicalIndicators2.isPrime(low)) {
     							bottom = low;
     							break;
@@ -268,7 +268,7 @@ public final class IndicatorCalculator2 extends Indicator {
     			if (price < 10L)
     				price *= 10L;
     			// Nearest prime at or below the price
-    			for (long n = price; n != 1L; n--) {
+    			for (long n = price; n > 1L; n--) {
     				if (TechnicalIndicators2.isPrime(n)) {
     					lower = n;
     					break;
