@@ -23,7 +23,7 @@ final public class NioConnectionLoop implements Runnable {
     public int port;
 
     // makes connection loop stop itself if set to true
-    public boolean stopRequested = false;
+    public volatile boolean stopRequested = false;
 
     public NioConnectionLoop(HistoryLoader historyLoader, String host, int port) {
         super();
@@ -36,7 +36,6 @@ final public class NioConnectionLoop implements Runnable {
 
     @Override
     public void run() {
-        stopRequested = false;
         try {
             // If open fails, selector stays null.
             selector = Selector.open();
