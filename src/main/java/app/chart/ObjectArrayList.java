@@ -1,5 +1,8 @@
 package app.chart;
 
+import java.io.IOException;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
 import java.io.Serializable;
 import java.util.AbstractList;
 import java.util.Arrays;
@@ -317,6 +320,17 @@ public final class ObjectArrayList
    @Override
    public final int size() {
        return size;
+   }
+
+   private void writeObject(ObjectOutputStream s) throws IOException {
+       s.defaultWriteObject();
+       s.writeObject(Arrays.copyOf(elements, size));
+   }
+
+   private void readObject(ObjectInputStream s)
+           throws IOException, ClassNotFoundException {
+       s.defaultReadObject();
+       elements = (Object[]) s.readObject();
    }
 
    /**
