@@ -69,7 +69,7 @@ public final class ParabolicSarIndicator extends Indicator {
 						if (af < max_acceleration_factor) {
 							// af grows by the minimum factor only on a new extreme and only while
 							// it is below the maximum.
-							af_next = af + acceleration_factor;
+							af_next = Math.min(af + acceleration_factor, max_acceleration_factor);
 						}
 					}
 					
@@ -97,7 +97,7 @@ public final class ParabolicSarIndicator extends Indicator {
 						ep_next = LOW.valueAt(i);
 						
 						if (af < max_acceleration_factor) {
-							af_next = af + acceleration_factor;
+							af_next = Math.min(af + acceleration_factor, max_acceleration_factor);
 						}
 					}
 					
