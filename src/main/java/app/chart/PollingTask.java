@@ -1,7 +1,5 @@
 package app.chart;
 
-import java.util.Timer;
-
 /**
  * Runnable base carrying paused and stopped flags and a connection.
  */
@@ -9,8 +7,4 @@ public abstract class PollingTask implements Runnable {
     public boolean paused = false;
     public boolean stopped = false;
     public Connection connection;
-
-    public PollingTask() {
-        new Timer();
-    }
 }
