@@ -114,12 +114,13 @@ public final class QuoteClient implements Runnable, ChannelHandler {
     @Override
     public final void run() {
 
+        SocketChannel channel = null;
         try {
 
             NioSelector sel = this.selector;
             String ip = host;
             InetAddress address = InetAddress.getByName(ip);
-            SocketChannel channel = SocketChannel.open();
+            channel = SocketChannel.open();
             channel.configureBlocking(false);
             InetSocketAddress isa = new InetSocketAddress(address, port);
             channel.connect(isa);
@@ -139,6 +140,17 @@ public final class QuoteClient implements Runnable, ChannelHandler {
             }
         } catch (IOException e) {
           e.printStackTrace();
+        } finally {
+            try {
+                if (channel != null) channel.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+            try {
+                if (this.selector != null) this.selector.selector.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
     }
 
