@@ -134,7 +134,7 @@ public final class SeriesCollection
                 childAt = ((AdapterView)this.view).getChildAt(i - firstVisiblePosition);
             }
             else {
-                childAt = ((AdapterView)this.view).getChildAt(i);
+                childAt = ((AdapterView)this.view).getChildAt(i - firstVisiblePosition);
             }
             if (childAt == null) {
                 ((BaseAdapter)this.items).notifyDataSetChanged();
