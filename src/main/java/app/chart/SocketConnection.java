@@ -72,7 +72,7 @@ public final class SocketConnection extends Connection {
                 byte[] array = readArray;
                 // Bytes map one-to-one to chars with no charset decoding.
                 for (int i = 0, limit = readBuffer.position(); i < limit; i++) {
-                    char ch = (char) array[i];
+                    char ch = (char) (array[i] & 0xFF);
                     // A newline ends a line and empty lines are dropped. CR is skipped. A line
                     // longer than the buffer is cut into buffer-length pieces.
                     if (ch == '\n') {
