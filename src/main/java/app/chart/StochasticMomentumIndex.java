@@ -226,8 +226,8 @@ public final class StochasticMomentumIndex extends Indicator
             }
             tmp_close_1 = (high + low) / 2;
             tmp_close_1 = tmp_close_2 - tmp_close_1;
-            // The last value is carried into the %K loop below
-            val_value = tmp_close_1;
+            // %K starts from 0 until a bar has a usable denominator
+            val_value = 0;
             Close_2LowHighPeriods.setValue(k4, tmp_close_1);
         }
 
@@ -433,7 +433,7 @@ public final class StochasticMomentumIndex extends Indicator
             val_denominator *= 0.5;
 
             // Otherwise the previous value is kept
-            if (val_numerator != val_denominator && val_denominator != 0)
+            if (val_denominator != 0)
             {
                 val_value = (val_numerator / val_denominator) * 100;
             }
