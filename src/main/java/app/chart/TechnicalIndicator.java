@@ -189,9 +189,12 @@ public final class TechnicalIndicator extends Indicator {
 						timeUnitCounter.decrement();
 						// Gives the close's position within that range as a percentage: high 110,
 						// low 90 and close 105 give 75.
-						double k = ((Close.valueAt(timeUnitCounter.value)
+						// A flat window with range 0 repeats the previous %K value.
+						double k = (count_max - count_min) > 0.0
+									? ((Close.valueAt(timeUnitCounter.value)
 									 - count_min)
-									/ (count_max - count_min)) * 100;
+									/ (count_max - count_min)) * 100
+									: final_K.valueAt(timeUnitCounter.value - 1);
 						
 						final_K.setValue(timeUnitCounter.value, k);
 						
