@@ -14,7 +14,7 @@ public final class TechnicalIndicators2 implements ByteConstants, ChannelHandler
    public static SeriesCollection stdDeviation(TimeUnitCounter dataSeries, Series deviationIndex, int timePeriod, int deviationType, int timeSeries, String freePara)	 {
       SeriesCollection output = new SeriesCollection();
       String identity = "StandardDeviation";
-      if(freePara != "") {
+      if(!"".equals(freePara)) {
          identity = freePara;
       }
 
