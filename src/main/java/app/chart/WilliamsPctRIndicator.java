@@ -60,7 +60,7 @@ public final class WilliamsPctRIndicator extends Indicator {
                             double finalHigh;
                             double finalLow;
                             double maxHigh = 0;
-                            double minLow = data.find("Low").valueAt(counter.value);
+                            double minLow = Double.MAX_VALUE;
                             // The window begins period bars back. calcRange moves there only when
                             // the start is positive.
                             int startIdx = validIdx - period;
