@@ -199,7 +199,8 @@ public final class WheelHelper
                 nextVal = Double.parseDouble(rateValue) + baseLow;
             }
         }
-        NumberUtils.formatPrice(nextVal, quote.decimalPlaces, quote.decimalPlaces);
+        if(primaryButton != null)
+            primaryButton.setText(NumberUtils.formatPrice(nextVal, quote.decimalPlaces, quote.decimalPlaces));
 
         if((secondaryDisplay instanceof TextView))
         {
@@ -276,7 +277,7 @@ public final class WheelHelper
         {
             try
             {
-                if(Double.parseDouble(array[i]) < minVal && Double.parseDouble(array[i]) > 0)
+                if((minVal <= 0 || Double.parseDouble(array[i]) < minVal) && Double.parseDouble(array[i]) > 0)
                     minVal = Double.parseDouble(array[i]);
                 else;
             } catch(Exception e) {return String.valueOf(minVal);}
