@@ -19,7 +19,7 @@ public final class OpenPositionClickListener implements View.OnClickListener {
                 // The current flag is passed before it is flipped.
                 host.adapter.selectAll(host.refreshEnabled);
                 host.refreshEnabled ^= true;
-                throw null;
+                return;
             }
             case 1:
                 activity.adapter.selectAll(false);
