@@ -61,7 +61,6 @@ public final class OpenPositionViewUpdater implements Runnable {
                 host.refreshTask.run();
                 if (AppConfig.debugMode) {
                     host.refreshEnabled = true;
-                    throw null;
                 }
                 return;
             }
