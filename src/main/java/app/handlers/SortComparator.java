@@ -24,14 +24,22 @@ public final class SortComparator implements Comparator<Object> {
         case 0:
             String s1 = (String) a;
             String s2 = (String) b;
-            Integer i1;
-            Integer i2;
+            Integer i1 = null;
+            Integer i2 = null;
             try {
                 i1 = Integer.parseInt(s1);
                 
                 i2 = Integer.parseInt(s2);
             } catch (NumberFormatException e) {
-                return 1;
+                if (i1 != null) {
+                    return -1;
+                }
+                try {
+                    Integer.parseInt(s2);
+                    return 1;
+                } catch (NumberFormatException e2) {
+                    return String.valueOf(s1).compareTo(String.valueOf(s2));
+                }
             }
             return i2.compareTo(i1);
 
