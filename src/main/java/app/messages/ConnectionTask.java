@@ -47,7 +47,9 @@ public final class ConnectionTask implements Runnable {
         ((SocketPipe) action).closeListeners.add(new DisconnectCallback(manager, service));
         // Both listeners are attached before the pipe starts, so the first packet or a close
         // cannot be missed.
-        manager.executor.execute(action);
+        // Run on this thread, which belongs to the executor that ran the pump, so a reconnect
+        // that replaces manager.executor does not receive this connection's pipe.
+        action.run();
       } else {
         action = new ServiceCallback(service, 4);
         manager.mainExecutor.execute(action);
