@@ -62,7 +62,7 @@ public final class LogoutHandler implements MessageHandler
 		}
 		catch (Exception e)
 		{
-			Log.e("LogoutProcessor", e.getLocalizedMessage(), e.fillInStackTrace());
+			Log.e("LogoutProcessor", e.getLocalizedMessage(), e);
 		}
 		final Bundle b = message.getData();
 
