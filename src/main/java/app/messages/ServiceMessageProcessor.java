@@ -296,12 +296,12 @@ public final class ServiceMessageProcessor
         Locale locale = service.app.locale;
         String statusText = LocalizedStrings.getMessage(resources, "917");
         Quote quote = service.app.appState.getQuote(contract);
-        // The placeholder message is added before the packet is sent, so it stays in the list even
-        // if send throws and false is returned.
+        // The placeholder message is added only after the packet is sent, so a send that throws
+        // leaves no placeholder in the list.
         ServerMessage serverMessage = new ServerMessage(pid, "", contract, accountId, buySell, price, 0, statusText, 923, 923, 1, amount, quote, -1, null, null, null, null, null, null, null, null, false, "", "", "", null, false, time, time, statusText);
         serverMessage.errorCode = "917";
-        service.addMessage(serverMessage);
         service.connectionManager.send(packet.serialize(true));
+        service.addMessage(serverMessage);
         sent = true;
       }
       catch (Exception exception)
