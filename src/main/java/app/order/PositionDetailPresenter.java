@@ -106,7 +106,7 @@ public final class PositionDetailPresenter extends BaseDetailPresenter
                lots += position.lots;
             }
             // Lot-weighted average price: 4.70 / 4 = 1.175 in that example. With no positions this
-            // is 0 / 0, which is NaN in double arithmetic.
+            // is 0 / 0, which is NaN, so the price then shows "---" as the summary row does.
             double avgPrice = amount / (lots / application.defaultAccount.digits);
             
             ((TextView) ((PositionDetailActivity) host).views.findView(R.id.tvContract)).setText(application.defaultAccount.localizedName(application.locale));
@@ -126,7 +126,7 @@ public final class PositionDetailPresenter extends BaseDetailPresenter
             
             ColorUtils.setProfitColor(resources, totalPL >= 0, ((TextView) ((PositionDetailActivity) host).views.findView(R.id.tvPL)));
             
-            ((TextView) ((PositionDetailActivity) host).views.findView(R.id.tvPrice)).setText(NumberUtils.formatPrice(avgPrice, application.defaultAccount.decimalPlaces, 
+            ((TextView) ((PositionDetailActivity) host).views.findView(R.id.tvPrice)).setText(lots == 0 ? "---" : NumberUtils.formatPrice(avgPrice, application.defaultAccount.decimalPlaces, 
                      application.defaultAccount.decimalPlaces));
             
             ((TextView) ((PositionDetailActivity) host).views.findView(R.id.tvMPrice)).setText(NumberUtils.formatPrice(price, application.defaultAccount.decimalPlaces, 
