@@ -177,11 +177,10 @@ public abstract class BaseActivity extends Activity implements ServiceConnection
 	protected void onDestroy() {
 		releaseResources();
 		preferences.unregisterOnSharedPreferenceChangeListener(prefListener);
-		if (bound) {
+		if (bound)
 			sendToService(FxMobileTraderService.UNREGISTER_CLIENT, null);
-			unbindService(this);
-			bound = false;
-		}
+		unbindService(this);
+		bound = false;
 		super.onDestroy();
 	}
 
@@ -601,15 +600,20 @@ public abstract class BaseActivity extends Activity implements ServiceConnection
 				(options != null ? options : NumberUtils.defaultContractSettings).defaultLot);
 	}
 
+	/** The number of this app's screens that are started. */
+	private static int startedScreens = 0;
+
 	@Override
 	protected void onStart() {
 		super.onStart();
+		startedScreens++;
 		app.visible = true;
 	}
 
 	@Override
 	protected void onStop() {
-		app.visible = false;
+		startedScreens--;
+		app.visible = startedScreens > 0;
 		super.onStop();
 	}
 
