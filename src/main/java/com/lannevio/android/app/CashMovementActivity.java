@@ -404,7 +404,7 @@ public class CashMovementActivity extends BaseActivity {
         } else {
             // Same rebuild as the deposit branch of refreshData.
             currencyAdapter.clear();
-            currencyAdapter.addAll(currencies);
+            currencyAdapter.addAll(application.appState.currencies);
             currencyAdapter.notifyDataSetChanged();
             paymentAdapter.clear();
             if (application.appState.pageEnabled) {
