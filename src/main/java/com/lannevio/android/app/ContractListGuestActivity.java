@@ -84,6 +84,8 @@ public class ContractListGuestActivity extends BaseActivity {
 	@Override
 	public final void onDestroy() {
 		super.onDestroy();
+		if (pollTask != null)
+			pollTask.cancel(false);
 		scheduler.shutdown();
 	}
 
