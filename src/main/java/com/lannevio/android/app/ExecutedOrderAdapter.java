@@ -68,7 +68,7 @@ public final class ExecutedOrderAdapter extends BaseAdapter {
         TextView price = (TextView) view.findViewById(R.id.tvTPrice);
         if (order.quote != null) {
             contract.setText(order.quote.localizedName(((BaseActivity) activity).getLocale()));
-            lots.setText(NumberUtils.formatLot(order.amount / order.quote.digits));
+            lots.setText(NumberUtils.formatLot(order.quote.digits != 0 ? order.amount / order.quote.digits : order.amount));
             price.setText(order.minValue != 0.0
                     ? NumberUtils.formatPrice(order.minValue, order.quote.decimalPlaces, order.quote.decimalPlaces) : "---");
         } else {
