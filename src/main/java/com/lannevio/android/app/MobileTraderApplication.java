@@ -480,7 +480,7 @@ public class MobileTraderApplication extends Application {
 	 */
 	public final class CountdownTimer extends Thread {
 		public long remainingTime;
-		public boolean stopped = false;
+		public volatile boolean stopped = false;
 		public EmptyMarker callback = null;
 
 		public CountdownTimer(long startTime, EmptyMarker c) {
@@ -515,7 +515,7 @@ public class MobileTraderApplication extends Application {
 	 */
 	public final class SessionTimer extends Thread {
 		public long remainingTime;
-		public boolean stopped = false;
+		public volatile boolean stopped = false;
 		public EmptyMarker callback = null;
 
 		public SessionTimer(long startTime, EmptyMarker c) {
