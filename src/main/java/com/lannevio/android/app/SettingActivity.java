@@ -538,6 +538,12 @@ public class SettingActivity extends BaseActivity
             {
                 String selectedLot = lotPicker.getValue();
                 
+                if (getSelectedQuote() == null)
+                {
+                    lotPicker.hide();
+                    return;
+                }
+                
                 boolean isBond = false;
                 for (Quote q : app.appState.getContracts())
 if (q.askBase > 0 || q.bidBase > 0) isBond = true;
