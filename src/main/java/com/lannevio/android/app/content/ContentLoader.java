@@ -1,6 +1,7 @@
 package com.lannevio.android.app.content;
 
 import android.util.Xml;
+import android.widget.Toast;
 
 import com.lannevio.android.app.AppConfig;
 import com.lannevio.android.app.BaseActivity;
@@ -23,6 +24,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.function.Function;
 
+import app.format.LocalizedStrings;
 import app.handlers.HideViewRunnable;
 import app.handlers.ShowViewRunnable;
 import app.state.AppState;
@@ -79,6 +81,8 @@ public final class ContentLoader extends Thread {
 			public void run() {
 				if (loaded != null)
 					store(activity.appState, loaded);
+				else
+					Toast.makeText(activity, LocalizedStrings.getMessage(activity.res, "21"), Toast.LENGTH_LONG).show();
 				new HideViewRunnable(activity).run();
 				activity.onResumeExtra();
 			}
