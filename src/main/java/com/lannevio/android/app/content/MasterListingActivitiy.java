@@ -92,8 +92,7 @@ public class MasterListingActivitiy extends ListContentActivity {
 			adapter.notifyDataSetChanged();
 		}
 
-		// This is counted after the map has loaded, so the clamp in loadMasterMap uses the count
-		// from the previous pass (0 on the first).
+		// loadMasterMap also counts this before its clamp, so both use the current group count.
 		masterCount = app.appState.masterGroups.size();
 		// With 3 groups, index 0 hides left, index 2 hides right and index 1 shows both. With no
 		// groups, right stays visible because 0 != -1.
@@ -204,9 +203,10 @@ public class MasterListingActivitiy extends ListContentActivity {
 		if (hasData()) {
 			// Keep the stored group index within the known range
 			currentIndex = app.reconnectCount;
-			// One step past the end is pulled back, so with 3 groups index 3 becomes 2.
-			if (currentIndex == masterCount && currentIndex != 0)
-				currentIndex--;
+			masterCount = app.appState.masterGroups.size();
+			// An index past the end is pulled back to the last group, so with 3 groups index 5 becomes 2.
+			if (currentIndex >= masterCount && currentIndex != 0)
+				currentIndex = masterCount - 1;
 
 			if (currentIndex < 0)
 				currentIndex = 0;
