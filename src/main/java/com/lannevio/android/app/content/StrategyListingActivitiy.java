@@ -3,6 +3,7 @@ package com.lannevio.android.app.content;
 import android.graphics.Typeface;
 import android.os.Bundle;
 import android.os.Message;
+import android.util.Log;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ExpandableListView;
@@ -112,8 +113,7 @@ public class StrategyListingActivitiy extends BaseActivity {
                     adapter.groups.clear();
                     adapter.buildGroups(map, adapter.groups);
                 }
-                if (adapter.dataMap != null)
-                    adapter.notifyDataSetChanged();
+                adapter.notifyDataSetChanged();
             }
 
             // Expands the groups so strategies show without tapping a group header.
@@ -130,7 +130,7 @@ public class StrategyListingActivitiy extends BaseActivity {
             leftLayout.setVisibility(visibleLeft);
             rightLayout.setVisibility(visibleRight);
             
-            ((TextView)headerView.findViewById(R.id.lbH11)).setText(currentStrategy.issueDate.split(" ")[0]);
+            ((TextView)headerView.findViewById(R.id.lbH11)).setText(currentStrategy != null ? currentStrategy.issueDate.split(" ")[0] : "");
             if (MobileTraderApplication.debugFlag) {
                 ((TextView)headerView.findViewById(R.id.lbH11)).setTextColor(getResources().getColor(R.color.detail_title_bold));
                 ((TextView)headerView.findViewById(R.id.lbH11)).setTypeface(null, Typeface.BOLD);
@@ -141,7 +141,9 @@ public class StrategyListingActivitiy extends BaseActivity {
             ImageView ivArrowDn = (ImageView)findViewById(R.id.ivArrowDown);
             listView.setOnScrollListener(new ScrollArrowListener(ivArrowUp, ivArrowDn));
             
-        } catch (Exception e) {}
+        } catch (Exception e) {
+            Log.e("StrategyListingActivitiy", "updateContent failed", e);
+        }
     }
 
     @Override
@@ -266,6 +268,7 @@ public class StrategyListingActivitiy extends BaseActivity {
             map = app.appState.strategies.getStrategyMap(app.appState.strategyDays.get(currentIndex));
             
         } catch (Exception e) {
+            currentStrategy = null;
             map = null;
         }
         
