@@ -54,6 +54,8 @@ public class FloatViewManager implements View.OnTouchListener {
 				return true;
 			}
 			int to = list.pointToPosition(x, y);
+			if (to == AdapterView.INVALID_POSITION && y >= 0)
+				to = rowAt(y);
 			if (to == AdapterView.INVALID_POSITION)
 				to = y < 0 ? 0 : list.getCount() - 1;
 			if (sortEnabled && list.dropListener != null)
@@ -66,6 +68,14 @@ public class FloatViewManager implements View.OnTouchListener {
 		default:
 			return false;
 		}
+	}
+
+	/** The position of the first visible row whose bottom lies below y, or INVALID_POSITION. */
+	private int rowAt(int y) {
+		for (int i = 0; i < list.getChildCount(); i++)
+			if (y < list.getChildAt(i).getBottom())
+				return list.getFirstVisiblePosition() + i;
+		return AdapterView.INVALID_POSITION;
 	}
 
 	/** Whether (x, y) in list coordinates lies on the drag handle of the row at position. */
