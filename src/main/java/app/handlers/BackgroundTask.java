@@ -69,7 +69,7 @@ public final class BackgroundTask implements Runnable {
             } catch (RemoteException e) {
                 Log.e(ArcFourState.class.getSimpleName(),
                         "Unable to send " + "CashMovement" + " " + "message",
-                        e.fillInStackTrace());
+                        e);
             }
             // The loading indicator starts whether or not the send succeeded.
             t.loadingView.indicator.start();

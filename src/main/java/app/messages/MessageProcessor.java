@@ -322,7 +322,7 @@ public final class MessageProcessor implements MessageHandler {
           processResult = true;
 
         } catch (Exception ex) {
-          Log.e(tag, "Exception in processMessage", ex.fillInStackTrace());
+          Log.e(tag, "Exception in processMessage", ex);
         }
         return processResult;
       }
@@ -360,7 +360,7 @@ public final class MessageProcessor implements MessageHandler {
           processResult = true;
 
         } catch (Exception ex) {
-          Log.e(tag, "Exception in processMessage", ex.fillInStackTrace());
+          Log.e(tag, "Exception in processMessage", ex);
         }
 
         return processResult;

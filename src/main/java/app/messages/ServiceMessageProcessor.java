@@ -98,7 +98,7 @@ public final class ServiceMessageProcessor
       }
       catch (Exception exception)
       {
-        Log.e(this.tag, "Exception in processMessage", exception.fillInStackTrace());
+        Log.e(this.tag, "Exception in processMessage", exception);
         sent = false;
       }
       return sent;
@@ -127,7 +127,7 @@ public final class ServiceMessageProcessor
       }
       catch (Exception exception)
       {
-        Log.e(this.tag, "Exception in processMessage", exception.fillInStackTrace());
+        Log.e(this.tag, "Exception in processMessage", exception);
         sent = false;
       }
       return sent;
@@ -156,7 +156,7 @@ public final class ServiceMessageProcessor
       }
       catch (Exception exception)
       {
-        Log.e(this.tag, "Exception in processMessage", exception.fillInStackTrace());
+        Log.e(this.tag, "Exception in processMessage", exception);
         sent = false;
       }
       return sent;
@@ -174,7 +174,7 @@ public final class ServiceMessageProcessor
       }
       catch (Exception exception)
       {
-        Log.e(this.tag, "Exception in processMessage", exception.fillInStackTrace());
+        Log.e(this.tag, "Exception in processMessage", exception);
         sent = false;
       }
       return sent;
@@ -306,7 +306,7 @@ public final class ServiceMessageProcessor
       }
       catch (Exception exception)
       {
-        Log.e(this.tag, "Exception in processMessage", exception.fillInStackTrace());
+        Log.e(this.tag, "Exception in processMessage", exception);
         sent = false;
       }
       return sent;
@@ -335,7 +335,7 @@ public final class ServiceMessageProcessor
       }
       catch (Exception exception)
       {
-        Log.e(this.tag, "Exception in processMessage", exception.fillInStackTrace());
+        Log.e(this.tag, "Exception in processMessage", exception);
         sent = false;
       }
       return sent;
@@ -368,7 +368,7 @@ public final class ServiceMessageProcessor
       }
       catch (Exception exception)
       {
-        Log.e(this.tag, "Exception in processMessage", exception.fillInStackTrace());
+        Log.e(this.tag, "Exception in processMessage", exception);
         sent = false;
       }
       return sent;

@@ -175,7 +175,7 @@ public final class TradeResponseHandler extends ServiceHandler {
                             di.quote = null;
                         }
                     } catch (Exception e) {
-                        Log.e(tag, ChartUtils.concatKey("Ref: ", ref), e.fillInStackTrace());
+                        Log.e(tag, ChartUtils.concatKey("Ref: ", ref), e);
                     }
                 }
                 
@@ -299,7 +299,7 @@ public final class TradeResponseHandler extends ServiceHandler {
                         service.app.appState.clear();
                     }
                     catch (Exception e) {
-                        Log.e(tag, e.getLocalizedMessage(), e.fillInStackTrace());
+                        Log.e(tag, e.getLocalizedMessage(), e);
                     }
                     service.dispatch(2, null);
                 } else {
@@ -362,7 +362,7 @@ public final class TradeResponseHandler extends ServiceHandler {
                             di.quote = null;
                         }
                     } catch (Exception e) {
-                        Log.e(tag, ChartUtils.concatKey("Ref: ", ref), e.fillInStackTrace());
+                        Log.e(tag, ChartUtils.concatKey("Ref: ", ref), e);
                     }
                 }
                 service.dispatch(0, null);
@@ -423,7 +423,7 @@ public final class TradeResponseHandler extends ServiceHandler {
                             hi.quote = null;
                         }
                     } catch (Exception e) {
-                        Log.e(tag, app.chart.ChartUtils.concat("Ref: ", hold_key), e.fillInStackTrace());
+                        Log.e(tag, app.chart.ChartUtils.concat("Ref: ", hold_key), e);
                     }
                 }
                 

@@ -233,7 +233,7 @@ public class CashMovementActivity extends BaseActivity {
         } catch (RemoteException e) {
             // A failed send is only logged; no retry is made, and the second request is still
             // attempted.
-            Log.e(ArcFourState.class.getSimpleName(), "Unable to sendBankInfoRequest message", e.fillInStackTrace());
+            Log.e(ArcFourState.class.getSimpleName(), "Unable to sendBankInfoRequest message", e);
         }
         Messenger depositService = guestMessenger;
         Messenger depositReplyTo = replyMessenger;
@@ -242,7 +242,7 @@ public class CashMovementActivity extends BaseActivity {
         try {
             depositService.send(depositMessage);
         } catch (RemoteException e) {
-            Log.e(ArcFourState.class.getSimpleName(), "Unable to sendBankInfoRequest message", e.fillInStackTrace());
+            Log.e(ArcFourState.class.getSimpleName(), "Unable to sendBankInfoRequest message", e);
         }
     }
 
