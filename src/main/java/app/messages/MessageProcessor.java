@@ -298,8 +298,8 @@ public final class MessageProcessor implements MessageHandler {
           packetRate.addEntry("profitrate", rva);
           packetRate.addEntry("cutrate", lva);
 
-          // The local pending message is posted before the packet goes out, so it appears even if
-          // send then throws. A null or non-numeric rr throws here first, so nothing is posted or
+          // The local pending message is posted once the packet has gone out, so a send that
+          // throws leaves none. A null or non-numeric rr throws here first, so nothing is posted or
           // sent and the result is false.
           Date now = Calendar.getInstance().getTime();
           String ac1 = service.app.appState.tradeOrder.symbol;
@@ -315,9 +315,8 @@ public final class MessageProcessor implements MessageHandler {
                   quote, -1, null, null, null, null, null, null, null, null, false,
                   "", "", "", null, false, now, now, status);
           tm.errorCode = "917";
-          service.addMessage(tm);
-
           service.connectionManager.send(packetRate.serialize(true));
+          service.addMessage(tm);
           // True only once send has returned without throwing.
           processResult = true;
 
