@@ -253,10 +253,9 @@ public class StrategyListingActivitiy extends BaseActivity {
     public final HashMap<Integer, Strategy> buildStrategyMap() {
         HashMap<Integer, Strategy> map = null;
         
-        // Pulls an index one past the last day back to the last day, e.g. dateCount 3 and
-        // connectCount 3 give index 2. Only that exact value is pulled back; an empty day list
-        // skips this.
-        if (app.connectCount==dateCount && dateCount!=0) app.connectCount=currentIndex=(dateCount-1); else currentIndex = app.connectCount;
+        // Pulls an index past the last day back to the last day, e.g. dateCount 3 and
+        // connectCount 5 give index 2; an empty day list skips this.
+        if (app.connectCount>=dateCount && dateCount!=0) app.connectCount=currentIndex=(dateCount-1); else currentIndex = app.connectCount;
         if (currentIndex < 0) currentIndex = 0;
         // Writes the clamped index back, so the next prev or next tap steps from a valid day.
         app.connectCount = currentIndex;
