@@ -84,10 +84,10 @@ public final class WilliamsPctRIndicator extends Indicator {
                             finalHigh = maxHigh;
                             finalLow = minLow;
                             // %R = (highest high - close) / (highest high - lowest low) * -100, in
-                            // -100..0. Equal high and low make the double division yield NaN or
-                            // infinity.
-                            williams.setValue(counter.value, (finalHigh - data.find("Close")
-                                    .valueAt(counter.value)) / (finalHigh - finalLow) * -100);
+                            // -100..0. A flat window with range 0 repeats the previous value.
+                            williams.setValue(counter.value, finalHigh > finalLow ? (finalHigh - data.find("Close")
+                                    .valueAt(counter.value)) / (finalHigh - finalLow) * -100
+                                    : williams.valueAt(counter.value - 1));
 
                             counter.increment();
                             validIdx++;
