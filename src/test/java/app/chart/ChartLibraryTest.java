@@ -32,6 +32,8 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.GregorianCalendar;
 import java.util.Hashtable;
+import java.util.concurrent.FutureTask;
+import java.util.concurrent.TimeUnit;
 
 /**
  * The chart library as the chart screen's controller drives it once its licence check has passed:
@@ -360,5 +362,74 @@ public class ChartLibraryTest {
         view.onTouchEvent(touch(MotionEvent.ACTION_DOWN, t + 100, t + 100, 300, alertY + 3));
         view.onTouchEvent(touch(MotionEvent.ACTION_UP, t + 100, t + 130, 300, alertY + 3));
         assertTrue(panel.options.extraLines.isEmpty());
+    }
+
+
+    @Test
+    public void primeNumberLinesKeepTheirLastPrimeOverATickBelowOne() throws Exception {
+        float[][] bars = BARS.clone();
+        bars[3] = new float[] {0.5f, 0.5f, 0.5f, 0.5f};
+        chart(bars, Calendar.DAY_OF_MONTH, 1, Periodicity.TAPeriodicityDay, 1);
+        // added on a thread of its own, so a search for a prime that never ends fails the test
+        FutureTask<IndicatorSpec> adding = new FutureTask<>(() -> {
+            add(new IndicatorSpec(10), "PRIME_NUMBER_BANDS");
+            return add(new IndicatorSpec(11), "PRIME_NUMBER_OSCILLATOR");
+        });
+        Thread thread = new Thread(adding);
+        thread.setDaemon(true);
+        thread.start();
+        IndicatorSpec oscillator = adding.get(20, TimeUnit.SECONDS);
+        IndicatorBase bands = (IndicatorBase) view.getIndicators().get(0);
+        draw();
+
+        // the primes nearest above the highs and below the lows, a value under 10 taken ten times;
+        // the tick at 0.5 finds none and keeps the bar before's
+        assertLine(bands, 0, ".Top", 13, 13, 17, 17, 13, 17, 17, 17);
+        assertLine(bands, 1, ".Bottom", 89, 7, 11, 11, 89, 7, 11, 13);
+        assertEquals(2, view.getIndicators().size());
+        assertEquals(bars.length, oscillator.resultSeries.get(0).size());
+    }
+
+    @Test
+    public void parabolicSarStepsNoFasterThanItsMostFactor() {
+        // sixteen bars, each a new high one above the last
+        float[][] bars = new float[16][];
+        for (int i = 0; i < bars.length; i++)
+            bars[i] = new float[] {9.5f + i, 10 + i, 9 + i, 10 + i};
+        chart(bars, Calendar.DAY_OF_MONTH, 1, Periodicity.TAPeriodicityDay, 1);
+        IndicatorSpec sar = add(new IndicatorSpec(4), IndicatorId.PSAR.name());
+        draw();
+
+        // each SAR moves toward the previous high (9 + i) by the factor, 0.02 more a new high up
+        // to the most, 0.2
+        DataPointSeries values = sar.resultSeries.get(0);
+        for (int i = 3; i < bars.length; i++) {
+            double before = values.floatValueAt(i - 1);
+            assertEquals("factor at " + i, Math.min(0.02 * i, 0.2),
+                    (values.floatValueAt(i) - before) / (9 + i - before), 1e-4);
+        }
+    }
+
+    @Test
+    public void aReadThatFillsTheSharedBufferIsKept() throws Exception {
+        try (java.nio.channels.ServerSocketChannel server = java.nio.channels.ServerSocketChannel.open()) {
+            server.bind(new java.net.InetSocketAddress("127.0.0.1", 0));
+            try (java.nio.channels.SocketChannel client = java.nio.channels.SocketChannel.open(server.getLocalAddress());
+                 java.nio.channels.SocketChannel peer = server.accept()) {
+                app.net.buffer.NioSelector selector = new app.net.buffer.NioSelector();
+                // a burst larger than the 64 KB buffer the connections share
+                java.nio.ByteBuffer burst = java.nio.ByteBuffer.allocate(selector.buffer.capacity() + 1000);
+                while (burst.hasRemaining())
+                    peer.write(burst);
+                while (client.socket().getInputStream().available() < selector.buffer.capacity())
+                    Thread.sleep(10);
+
+                ChannelReader reader = new ChannelReader(selector);
+                assertEquals(selector.buffer.capacity(), reader.readFrom(client));
+                assertEquals(selector.buffer.capacity(), reader.bytesRead);
+                assertEquals(1000, reader.readFrom(client));
+                selector.selector.close();
+            }
+        }
     }
 }
