@@ -178,6 +178,20 @@ public class SettingsTest {
 		assertEquals(app.getString(R.string.msg_620).replace("#s", "0.1"), lastToast());
 	}
 
+	/** With a saved default contract that is no longer offered, a default lot closes the picker and saves nothing. */
+	@Test
+	public void defaultLotWithNoDefaultContractSavesNothing() throws Exception {
+		preferences.edit().putString("DEFAULT_CONTRACT", "XYZ").commit();
+		logIn();
+		SettingActivity settings = openSettings();
+		String shown = settings.lotButton.getText().toString();
+		settings.lotButton.performClick();
+		settings.lotPicker.input.setText("2");
+		settings.lotPicker.confirmButton.performClick();
+		assertEquals(shown, settings.lotButton.getText().toString());
+		assertNull(preferences.getString("DEFAULT_CONTRACT_SETTING", null));
+	}
+
 	/** A contract's lot and slippage set from the contract list are saved and used by the trade screen after a restart. */
 	@Test
 	public void contractLotAndSlippageSavedAndUsedByTheTradeScreenAfterARestart() throws Exception {
