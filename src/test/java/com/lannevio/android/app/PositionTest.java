@@ -179,6 +179,17 @@ public class PositionTest {
 	}
 
 	@Test
+	public void aDetailWhoseSideClosesShowsNoAveragePrice() throws Exception {
+		Position buy = fill("EURUSD", "B", "0.1");
+		PositionDetailActivity detail = detail("EURUSD", "B");
+		TextView price = (TextView) detail.views.findView(R.id.tvPrice);
+		assertEquals(String.format("%.5f", buy.price), price.getText().toString());
+
+		ArcFourState.sendLiquidation(dashboard.serviceMessenger, dashboard.replyMessenger, java.util.List.of(buy));
+		assertTrue(idleUntil(() -> app.appState.positionMap.isEmpty() && "---".equals(price.getText().toString()), 5));
+	}
+
+	@Test
 	public void liquidationPastTheMostLotsIsRefused() throws Exception {
 		fill("EURUSD", "B", "30");
 		fill("EURUSD", "B", "30");
