@@ -5,7 +5,7 @@ import app.xml.name.QualifiedName;
 /**
  * An attribute node exposes its qualified name and string value.
  */
-public interface Attribute extends Node2
+public interface Attribute extends Node
 {
     public QualifiedName getName();
 

@@ -4,7 +4,7 @@ import java.util.Iterator;
 
 import app.xml.name.QualifiedName;
 
-public interface ElementNode extends Node2
+public interface ElementNode extends Node
 {
     public QualifiedName getName();
 

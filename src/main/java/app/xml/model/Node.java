@@ -5,7 +5,7 @@ import app.xml.owner.Owner;
 /**
  * Each isText or isElement query pairs with its matching asText or asElement view.
  */
-public interface Node2
+public interface Node
 {
     boolean isAttribute();
 
