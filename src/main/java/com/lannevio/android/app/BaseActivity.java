@@ -299,7 +299,7 @@ public abstract class BaseActivity extends Activity implements ServiceConnection
 		inflater.inflate(R.layout.page_menus, content);
 		((android.view.ViewGroup) findViewById(R.id.flPage)).addView(page);
 		findViewById(R.id.btnMenu).setOnClickListener(new app.handlers.ToolbarClickListener(this));
-		findViewById(R.id.btnTerms).setOnClickListener(new app.handlers.ActionClickListener3(this));
+		findViewById(R.id.btnTerms).setOnClickListener(new app.handlers.TermsClickListener(this));
 		findViewById(R.id.llToolbar).setVisibility(toolbar ? android.view.View.VISIBLE : android.view.View.GONE);
 		if (footer)
 			new app.handlers.ActivityConsumer(this, 1).accept(findViewById(R.id.rlBottomMenu));

@@ -4,10 +4,10 @@ import android.view.View;
 
 import com.lannevio.android.app.BaseActivity;
 
-public final class ActionClickListener3 implements View.OnClickListener {
+public final class TermsClickListener implements View.OnClickListener {
     public final BaseActivity owner;
 
-    public ActionClickListener3(BaseActivity baseActivity) {
+    public TermsClickListener(BaseActivity baseActivity) {
         this.owner = baseActivity;
     }
 
