@@ -84,7 +84,7 @@ public final class LiquidateClickListener implements View.OnClickListener {
                 // Both buttons are wired to handlers that receive this same picker instance.
                 lotPicker.confirmButton.setOnClickListener(new MultiClickListener
                         (activity, 0, lotPicker, quote));
-                lotPicker.cancelButton.setOnClickListener(new ActionClickListener2(lotPicker, 0));
+                lotPicker.cancelButton.setOnClickListener(new LotPickerCancelListener(lotPicker, 0));
                 break;
 
             case 4:

@@ -10,7 +10,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import app.format.NumberUtils;
-import app.handlers.ActionClickListener2;
+import app.handlers.LotPickerCancelListener;
 import app.handlers.ActivityConstantReader;
 import app.handlers.SettingContractSaveClickListener;
 import app.handlers.SettingContractClickListener;
@@ -128,7 +128,7 @@ extends BaseActivity {
       stopPanel.confirmButton.setOnClickListener(new SettingContractClickListener2(this, stopPanel, 1));
       stopPanel.cancelButton.setOnClickListener(new SettingContractSaveClickListener(stopPanel, 0));
       lotPanel.confirmButton.setOnClickListener(new SettingContractInputClickListener(this, lotPanel, 0));
-      lotPanel.cancelButton.setOnClickListener(new ActionClickListener2(lotPanel, 1));
+      lotPanel.cancelButton.setOnClickListener(new LotPickerCancelListener(lotPanel, 1));
       slippagePanel.confirmButton.setOnClickListener(new SettingContractClickListener2(this, slippagePanel, 2));
       slippagePanel.cancelButton.setOnClickListener(new SettingContractSaveClickListener(slippagePanel, 1));
       // The first draw happens only after every view and listener is wired.

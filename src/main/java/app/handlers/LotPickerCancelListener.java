@@ -5,11 +5,11 @@ import android.view.View;
 import com.lannevio.android.app.LotPicker;
 
 /** Cancel button of a lot picker: closes the picker without taking its value (every kind). */
-public final class ActionClickListener2 implements View.OnClickListener {
+public final class LotPickerCancelListener implements View.OnClickListener {
     public final LotPicker picker;
     public final int kind;
 
-    public ActionClickListener2(LotPicker picker, int kind) {
+    public LotPickerCancelListener(LotPicker picker, int kind) {
         this.picker = picker;
         this.kind = kind;
     }
