@@ -246,7 +246,7 @@ public final class ClickActionListener2 implements View.OnClickListener {
                                     h.dialogBuilder.setMessage(h.resources.getString(R.string.id_scaning))
                                             .setCancelable(false)
                                             .setNegativeButton(h.resources.getString(R.string.btn_cancel),
-                                                    new SettingIdCancelListener2(h));
+                                                    new SettingIdScanCancelListener(h));
                                     AlertDialog alert = h.dialogBuilder.create();
                                     h.dialog = alert;
                                     h.dialog.show();

@@ -4,10 +4,10 @@ import android.content.DialogInterface;
 
 import com.lannevio.android.app.SettingIDActivity;
 
-public final class SettingIdCancelListener2 implements DialogInterface.OnClickListener {
+public final class SettingIdScanCancelListener implements DialogInterface.OnClickListener {
     public final SettingIDActivity activity;
 
-    public SettingIdCancelListener2(SettingIDActivity activity) {
+    public SettingIdScanCancelListener(SettingIDActivity activity) {
         this.activity = activity;
     }
 
