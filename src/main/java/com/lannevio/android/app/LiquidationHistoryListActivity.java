@@ -23,7 +23,7 @@ public class LiquidationHistoryListActivity extends BaseActivity {
 	public ListView listView = null;
 	public LiquidationAdapter adapter = null;
 	public DateFilterPanel dateFilterPanel;
-	public HeaderPanel2 headerPanel;
+	public LiquidationDetailPopup headerPanel;
 	public SeriesCollection listRefresher = null;
 	
 	@Override
@@ -170,7 +170,7 @@ public class LiquidationHistoryListActivity extends BaseActivity {
 			// The header panel is built on the first message 27 and reused after that. Until then
 			// refreshData leaves it alone.
 			if (headerPanel == null) {
-				headerPanel = new HeaderPanel2(this, findViewById(R.id.rlTop), app,
+				headerPanel = new LiquidationDetailPopup(this, findViewById(R.id.rlTop), app,
 					guestMessenger, messenger);
 			}
 	        headerPanel.loginBar.show();

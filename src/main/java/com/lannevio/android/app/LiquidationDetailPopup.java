@@ -18,12 +18,12 @@ import app.popup.PopupHolder;
  * (app.selectedAccountType): loginBar is the popup, accountSummary fills it. With nothing chosen
  * the popup closes.
  */
-public final class HeaderPanel2 implements ButtonDialog {
+public final class LiquidationDetailPopup implements ButtonDialog {
     public final PopupHolder loginBar;
     public final BaseDetailPresenter accountSummary;
     public final BaseActivity activity;
 
-    public HeaderPanel2(Activity activity, View anchor, MobileTraderApplication application, Messenger messenger,
+    public LiquidationDetailPopup(Activity activity, View anchor, MobileTraderApplication application, Messenger messenger,
             Messenger replyMessenger) {
         this.activity = (BaseActivity) activity;
         loginBar = new PopupHolder(anchor);
