@@ -9,7 +9,7 @@ import app.model.LabelItem;
 import com.lannevio.android.app.MobileTraderApplication;
 
 /**
- * Presenter of the cancelled-order detail popup (HeaderPanel): the cancelled order shown
+ * Presenter of the cancelled-order detail popup (CancelledOrderDetailPopup): the cancelled order shown
  * (application.selectedProduct) and the parts of its liquidation refs. CancelledOrderListActivity
  * fills the popup's views from them.
  */

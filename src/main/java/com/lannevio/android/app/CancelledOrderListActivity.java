@@ -34,7 +34,7 @@ public class CancelledOrderListActivity extends BaseActivity {
     public SeriesCollection listBinder = null;
 
     /** Header panel. */
-    public HeaderPanel headerPanel;
+    public CancelledOrderDetailPopup headerPanel;
     /** Date filter panel. */
     public DateFilterPanel dateFilter;
 
@@ -111,10 +111,10 @@ public class CancelledOrderListActivity extends BaseActivity {
         case 28:
             if (this.headerPanel == null) {
                 // Created on the first message 28 and reused after that.
-                this.headerPanel = new HeaderPanel(this, findViewById(R.id.rlTop), this.app,
+                this.headerPanel = new CancelledOrderDetailPopup(this, findViewById(R.id.rlTop), this.app,
                     this.guestMessenger, this.replyTo);
             }
-            HeaderPanel panel = this.headerPanel;
+            CancelledOrderDetailPopup panel = this.headerPanel;
             panel.layout.show();
             panel.detailBinder.reset();
 

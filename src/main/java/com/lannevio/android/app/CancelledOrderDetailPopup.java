@@ -15,11 +15,11 @@ import app.popup.PopupHolder;
  * detailBinder holds the order shown. The RowViews columns this popup lacks (title, header,
  * detail, info, subtitle, extra) give null.
  */
-public final class HeaderPanel implements RowViews {
+public final class CancelledOrderDetailPopup implements RowViews {
     public final PopupHolder layout;
     public final OrderDetailBinder detailBinder;
 
-    public HeaderPanel(Activity activity, View anchor, MobileTraderApplication application, Messenger messenger,
+    public CancelledOrderDetailPopup(Activity activity, View anchor, MobileTraderApplication application, Messenger messenger,
             Messenger replyMessenger) {
         layout = new PopupHolder(anchor);
         layout.setLayout(R.layout.popup_cancelled_order_detail);
