@@ -15,20 +15,20 @@ import app.popup.PopupHolder;
 
 /**
  * Popup over the liquidation history with the detail of the chosen closed deal pair
- * (app.selectedAccountType): loginBar is the popup, accountSummary fills it. With nothing chosen
+ * (app.selectedAccountType): detailPresenter fills the popup. With nothing chosen
  * the popup closes.
  */
 public final class LiquidationDetailPopup implements ButtonDialog {
-    public final PopupHolder loginBar;
-    public final BaseDetailPresenter accountSummary;
+    public final PopupHolder popup;
+    public final BaseDetailPresenter detailPresenter;
     public final BaseActivity activity;
 
     public LiquidationDetailPopup(Activity activity, View anchor, MobileTraderApplication application, Messenger messenger,
             Messenger replyMessenger) {
         this.activity = (BaseActivity) activity;
-        loginBar = new PopupHolder(anchor);
-        loginBar.setLayout(R.layout.popup_liquidation_detail);
-        accountSummary = new BaseDetailPresenter(this, activity.getResources(), application, messenger, replyMessenger) {
+        popup = new PopupHolder(anchor);
+        popup.setLayout(R.layout.popup_liquidation_detail);
+        detailPresenter = new BaseDetailPresenter(this, activity.getResources(), application, messenger, replyMessenger) {
             @Override
             public void updateDisplay() {
                 show(application.selectedAccountType);
@@ -37,7 +37,7 @@ public final class LiquidationDetailPopup implements ButtonDialog {
     }
 
     private TextView text(int id) {
-        return (TextView) loginBar.findView(id);
+        return (TextView) popup.findView(id);
     }
 
     /** Buy and sell deal numbers, contract, lots, executed date, buy and sell prices, commission and P/L. */
@@ -61,11 +61,11 @@ public final class LiquidationDetailPopup implements ButtonDialog {
 
     @Override
     public Button getButton() {
-        return (Button) loginBar.findView(R.id.btnClose);
+        return (Button) popup.findView(R.id.btnClose);
     }
 
     @Override
     public void dismiss() {
-        loginBar.dismiss();
+        popup.dismiss();
     }
 }

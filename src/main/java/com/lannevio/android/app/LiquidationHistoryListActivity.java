@@ -130,7 +130,7 @@ public class LiquidationHistoryListActivity extends BaseActivity {
 		}
 
 		if (headerPanel != null) {
-			headerPanel.accountSummary.refresh();
+			headerPanel.detailPresenter.refresh();
 		}
 	}
 
@@ -173,9 +173,9 @@ public class LiquidationHistoryListActivity extends BaseActivity {
 				headerPanel = new LiquidationDetailPopup(this, findViewById(R.id.rlTop), app,
 					guestMessenger, messenger);
 			}
-	        headerPanel.loginBar.show();
-	        headerPanel.accountSummary.reset();
-	        headerPanel.accountSummary.refresh();
+	        headerPanel.popup.show();
+	        headerPanel.detailPresenter.reset();
+	        headerPanel.detailPresenter.refresh();
 			break;
 		}
 	}

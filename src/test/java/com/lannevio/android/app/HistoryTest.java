@@ -186,8 +186,8 @@ public class HistoryTest {
 		assertTrue(idleUntil(() -> screen.adapter.getCount() == 1, 5));
 
 		screen.adapter.getView(0, null, screen.listView).performClick();
-		assertTrue(idleUntil(() -> screen.headerPanel != null && screen.headerPanel.loginBar.popupWindow.isShowing(), 5));
-		app.popup.PopupHolder detail = screen.headerPanel.loginBar;
+		assertTrue(idleUntil(() -> screen.headerPanel != null && screen.headerPanel.popup.popupWindow.isShowing(), 5));
+		app.popup.PopupHolder detail = screen.headerPanel.popup;
 		assertEquals(close.get("bno") + " / " + close.get("sno"), text(detail, R.id.tvRef));
 		assertEquals("EUR/USD", text(detail, R.id.tvContract));
 		assertEquals("1", text(detail, R.id.tvLot));
