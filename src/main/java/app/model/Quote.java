@@ -47,12 +47,12 @@ public final class Quote {
     public int askIndex = -1;
     public double bidBase = 0.0D;
     public double askBase = 0.0D;
-    public double[] bidTemp = new double[1];
-    public double[] askTemp = new double[1];
+    public double[] bidDepthLots = new double[1];
+    public double[] askDepthLots = new double[1];
     public String[] bidLabel = new String[1];
     public String[] askLabel = new String[1];
-    public double[] bidTemp2 = new double[1];
-    public double[] askTemp2 = new double[1];
+    public double[] bidDepthPrices = new double[1];
+    public double[] askDepthPrices = new double[1];
     public HashMap<Integer, Position> buyOrders = new HashMap(100);
     public HashMap<Integer, Position> sellOrders = new HashMap(100);
     public ArrayList<Position> buyList = new ArrayList();

@@ -266,8 +266,8 @@ public final class MarketUpdateHandler extends ServiceHandler {
                             int slot = index - 1;
                             bidPrices[slot] = String.valueOf(depthBid);
                             quote.askLabel[slot] = String.valueOf(depthAsk);
-                            quote.bidTemp[slot] = depthBidLot;
-                            quote.askTemp[slot] = depthAskLot;
+                            quote.bidDepthLots[slot] = depthBidLot;
+                            quote.askDepthLots[slot] = depthAskLot;
                         }
                     }
                 }
@@ -350,16 +350,16 @@ public final class MarketUpdateHandler extends ServiceHandler {
                     if (askAmount != null) {
                         askAmount = askAmount.divide(contractSize, 1, 4);
                     }
-                    double[] bidLots = quote.bidTemp;
+                    double[] bidLots = quote.bidDepthLots;
                     // Depth is 1-based, so slot = depth - 1. A row outside the quote's depth
                     // slots (a missing or unparseable Depth, or a level deeper than they hold)
                     // is skipped.
                     int slot = depth - 1;
-                    if (slot < 0 || slot >= quote.bidTemp.length)
+                    if (slot < 0 || slot >= quote.bidDepthLots.length)
                         continue;
                     double askLot = 0.0;
                     bidLots[slot] = bidAmount == null ? 0.0 : bidAmount.doubleValue();
-                    double[] askLots = quote.askTemp;
+                    double[] askLots = quote.askDepthLots;
                     if (askAmount != null) {
                         askLot = askAmount.doubleValue();
                     }
@@ -370,12 +370,12 @@ public final class MarketUpdateHandler extends ServiceHandler {
                     if (depth == 1 && (quote.bidLabel[0] == null || quote.askLabel[0] == null) || depth > 1) {
                         BigDecimal depthBid = Quote.parseDecimal(Quote.findChild(rows.item(i), "Bid"), quote.decimalPlaces);
                         BigDecimal depthAsk = Quote.parseDecimal(Quote.findChild(rows.item(i), "Ask"), quote.decimalPlaces);
-                        double[] bidValues = quote.bidTemp2;
+                        double[] bidValues = quote.bidDepthPrices;
                         double askValue = Double.NEGATIVE_INFINITY;
                         // Missing Bid or Ask values store negative infinity and a null price
                         // string.
                         bidValues[slot] = depthBid == null ? Double.NEGATIVE_INFINITY : depthBid.doubleValue();
-                        double[] askValues = quote.askTemp2;
+                        double[] askValues = quote.askDepthPrices;
                         if (depthAsk != null) {
                             askValue = depthAsk.doubleValue();
                         }

@@ -217,7 +217,7 @@ public class GuestPriceListTest {
 		String row = "<row><Depth>%d</Depth><BidAmount>%d</BidAmount><AskAmount>100000</AskAmount><Bid>1.1</Bid><Ask>1.2</Ask></row>";
 		((MarketUpdateHandler) service.responseHandlers.get("7|4")).parseDepthXml(
 				"<depth>" + String.format(row, 2, 500000) + String.format(row, 1, 250000) + "</depth>", "EURUSD");
-		assertEquals(2.5, quote.bidTemp[0], 0);
+		assertEquals(2.5, quote.bidDepthLots[0], 0);
 		assertEquals("1.1000", quote.bidLabel[0]);
 		service.app.appState.quoteMap.remove("EURUSD");
 	}
