@@ -75,8 +75,8 @@ public final class WheelRecycler {
         	int start = range.start;
         	if (!(index >= start && index <= start + range.count - 1)) {
                 View view = layout.getChildAt(i);
-                int count = ((WheelView)target).getViewAdapter().a();
-                if (!(index >= 0 && index < count) && !((WheelView)target).m) {
+                int count = ((WheelView)target).getViewAdapter().getItemsCount();
+                if (!(index >= 0 && index < count) && !((WheelView)target).cyclic) {
                     
                     List<View> cache = (List<View>) cipher;
                     if (cache == null) {

@@ -23,7 +23,7 @@ public class ArrayWheelAdapter {
 	}
 
 	/** The number of items. */
-	public int a() {
+	public int getItemsCount() {
 		return items.length;
 	}
 }

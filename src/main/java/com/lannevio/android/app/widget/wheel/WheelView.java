@@ -13,7 +13,7 @@ import app.wheel.ArrayWheelAdapter;
 public class WheelView extends NumberPicker {
 	public ArrayWheelAdapter adapter;
 	/** Whether the wheel wraps around from the last item to the first. */
-	public boolean m = false;
+	public boolean cyclic = false;
 
 	public WheelView(Context context) {
 		super(context);
@@ -43,7 +43,7 @@ public class WheelView extends NumberPicker {
 		setMinValue(0);
 		setMaxValue(Math.max(0, items.length - 1));
 		setDisplayedValues(items.length == 0 ? new String[] { "" } : items);
-		setWrapSelectorWheel(m);
+		setWrapSelectorWheel(cyclic);
 		setValue(Math.min(current, getMaxValue()));
 	}
 
