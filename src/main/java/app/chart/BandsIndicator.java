@@ -37,7 +37,7 @@ public class BandsIndicator
       String message;
       // A negative period passes this check but fails the periods > 0 check below, which prints an
       // error and sets result to null.
-      if ((periods != 0) && (periods <= averageType))
+      if ((periods != 0) && (periods <= recordCount))
       {
         float stdDevs = deviations;
         if ((!(stdDevs < 0.0F)) && (!(stdDevs > 10.0F)))
@@ -195,7 +195,7 @@ public class BandsIndicator
         int periods = period;
         float multiplierValue = deviations;
         int type = movingAverageType;
-        if ((periods != 0) && (periods <= averageType))
+        if ((periods != 0) && (periods <= recordCount))
         {
           Indicator.isValidType(type);
           TimeUnitCounter cursor = source;
@@ -231,7 +231,7 @@ public class BandsIndicator
       super.clearCache();
       int periods = period;
       StringBuilder builder;
-      if ((periods != 0) && (periods <= averageType))
+      if ((periods != 0) && (periods <= recordCount))
       {
         int type = movingAverageType;
         Indicator.isValidType(type);

@@ -3,18 +3,18 @@ package app.chart;
 import android.util.Log;
 
 /**
- * Holds an average type plus input, output and cache; clearCache drops the previous output before
+ * Holds the bar count plus input, output and cache; clearCache drops the previous output before
  * a subclass computes a new one from the cache.
  */
 public class Indicator {
 	
-	public int averageType;
+	public int recordCount;
 	public TimeUnitCounter source;
 	public SeriesCollection output;
 	public SeriesCollection cache;
 	
-	public Indicator(int averageType) {
-		this.averageType = averageType;
+	public Indicator(int recordCount) {
+		this.recordCount = recordCount;
 	}
 	
 	/**

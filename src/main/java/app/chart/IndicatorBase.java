@@ -91,7 +91,7 @@ public abstract class IndicatorBase
     public final void computeResults(Indicator indicator,
         int leadCalculatedPoints, int calculatedPoints, IndexedSeries source)
     {
-        int pointsFound = indicator.averageType;
+        int pointsFound = indicator.recordCount;
 
         // The indicator must have exactly as many records as the source. Otherwise resultSeries is
         // left unchanged.
@@ -376,7 +376,7 @@ public abstract class IndicatorBase
 
         // Prepare target series
         int sourceSize = source.size();
-        Series outputSeries = new Series(indicator.averageType, seriesName);
+        Series outputSeries = new Series(indicator.recordCount, seriesName);
         SeriesCollection dataWindow = indicator.cache;
 
         if (dataWindow != null)

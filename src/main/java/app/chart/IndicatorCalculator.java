@@ -62,11 +62,11 @@ public final class IndicatorCalculator extends Indicator
                     }
                     else
                     {
-                        // period must be nonzero and no larger than averageType. Every branch uses
-                        // averageType as the upper limit for lengths.
+                        // period must be nonzero and no larger than recordCount. Every branch uses
+                        // recordCount as the upper limit for lengths.
                         int validLen = this.period;
 
-                        if (validLen != 0 && validLen <= this.averageType)
+                        if (validLen != 0 && validLen <= this.recordCount)
                         {
                             int rocPer = this.secondParam;
 
@@ -206,7 +206,7 @@ public final class IndicatorCalculator extends Indicator
 
                 int validLen = this.period;
 
-                if (validLen != 0 && validLen <= this.averageType)
+                if (validLen != 0 && validLen <= this.recordCount)
                 {
                     int samplePer = this.secondParam;
 
@@ -296,7 +296,7 @@ public final class IndicatorCalculator extends Indicator
 
                         if (longCycle != 0)
                         {
-                            int maxLen = this.averageType;
+                            int maxLen = this.recordCount;
 
                             if (longCycle <= maxLen)
                             {
@@ -387,7 +387,7 @@ public final class IndicatorCalculator extends Indicator
                             }
                         }
 
-                        // Reached when the long cycle is zero or above averageType.
+                        // Reached when the long cycle is zero or above recordCount.
                         sb = new StringBuilder();
                         sb.append("Invalid long cycle value ");
                         sb.append(longCycle);
@@ -418,9 +418,9 @@ public final class IndicatorCalculator extends Indicator
                     sb.append("Short Cycle should be less then Long Cycle ");
                     sb.append(avgTypeCho);
                 }
-                else if (avgTypeCho >= 3 && avgTypeCho <= this.averageType)
+                else if (avgTypeCho >= 3 && avgTypeCho <= this.recordCount)
                 {
-                    if (maTypeChoice >= 2 && maTypeChoice <= this.averageType)
+                    if (maTypeChoice >= 2 && maTypeChoice <= this.recordCount)
                     {
                         Indicator.isValidType(maKind);
 
@@ -561,7 +561,7 @@ public final class IndicatorCalculator extends Indicator
 
                 int validLen = this.period;
 
-                if (validLen != 0 && validLen <= this.averageType)
+                if (validLen != 0 && validLen <= this.recordCount)
                 {
                     int deviations = this.secondParam;
 

@@ -54,7 +54,7 @@ public final class StochasticMomentumIndex extends Indicator
 
         // Each period is rejected only when it is 0 or larger than size. A rejected period logs an
         // error and leaves result unassigned.
-        if (fastK == 0 || fastK > averageType)
+        if (fastK == 0 || fastK > recordCount)
         {
             ChartUtils.logError("Invalid %K Period value ",
                 fastK, "TAStochasticMomentumIndex");
@@ -63,7 +63,7 @@ public final class StochasticMomentumIndex extends Indicator
 
         int slowK = kSmoothPeriod;
 
-        if (slowK == 0 || slowK > averageType)
+        if (slowK == 0 || slowK > recordCount)
         {
             ChartUtils.logError("Invalid %K Smoothing Period value ",
                 slowK, "TAStochasticMomentumIndex");
@@ -72,7 +72,7 @@ public final class StochasticMomentumIndex extends Indicator
 
         int doubleK = doubleSmoothPeriod;
 
-        if (doubleK == 0 || doubleK > averageType)
+        if (doubleK == 0 || doubleK > recordCount)
         {
             ChartUtils.logError("Invalid %D Double Smoothing Periods value ",
                 doubleK, "TAStochasticMomentumIndex");
@@ -81,7 +81,7 @@ public final class StochasticMomentumIndex extends Indicator
 
         int slowD = dPeriod;
 
-        if (slowD == 0 || slowD > averageType)
+        if (slowD == 0 || slowD > recordCount)
         {
             ChartUtils.logError("Invalid %D Period value ",
                 slowD, "TAStochasticMomentumIndex");

@@ -31,8 +31,8 @@ public final class TaIndicator extends Indicator
             {
                 super.clearCache();
 
-                // A zero period and any period above `averageType` are rejected.
-                if (period != 0 && period <= averageType)
+                // A zero period and any period above `recordCount` are rejected.
+                if (period != 0 && period <= recordCount)
                 {
                     Indicator.isValidType(maType);
 
@@ -131,7 +131,7 @@ public final class TaIndicator extends Indicator
                 {
                     Log.e("TAElderRayBearPower", "Data series 'Close' not found.");
                 }
-                else if ( (period != 0) && (period <= averageType))
+                else if ( (period != 0) && (period <= recordCount))
                 {
                     Indicator.isValidType(maType);
 
@@ -167,7 +167,7 @@ public final class TaIndicator extends Indicator
                 {
                     Log.e("TAElderRayBullPower", "Data series 'Close' not found.");
                 }
-                else if ( (period != 0) && (period <= averageType))
+                else if ( (period != 0) && (period <= recordCount))
                 {
                     Indicator.isValidType(maType);
 
@@ -201,7 +201,7 @@ public final class TaIndicator extends Indicator
                 {
                     s = "Data series 'Close' not found.";
                 }
-                else if ( (period != 0) && (period <= averageType))
+                else if ( (period != 0) && (period <= recordCount))
                 {
                     Indicator.isValidType(maType);
 
@@ -249,12 +249,12 @@ public final class TaIndicator extends Indicator
                 super.clearCache();
 
                 // In this kind, `maType` is the long cycle and `period` the short cycle. Both must
-                // be in 1..averageType, and short must not exceed long.
-                if (maType == 0 || maType > averageType)
+                // be in 1..recordCount, and short must not exceed long.
+                if (maType == 0 || maType > recordCount)
                 {
                     s = ChartUtils.newBuilderWithInt("Invalid long cycle value ", maType).toString();
                 }
-                else if (period == 0 || period > averageType)
+                else if (period == 0 || period > recordCount)
                 {
                     s = ChartUtils.newBuilderWithInt("Invalid short cycle value ", period).toString();
                 }
@@ -310,8 +310,8 @@ public final class TaIndicator extends Indicator
             default:
                 super.clearCache();
 
-                // Here `period` is the number of levels and must be in 2..averageType.
-                if (period < 2 || period > averageType)
+                // Here `period` is the number of levels and must be in 2..recordCount.
+                if (period < 2 || period > recordCount)
                 {
                     Log.e("TARainbowOscillator", "Invalid levels value " + period + ". Minimum value should be 2.");
                 }

@@ -22,13 +22,13 @@ public final class TechnicalIndicator extends Indicator {
 		switch (indicatorType) {
 		case 0:
 			super.clearCache();
-			// Each period must be non-zero and no larger than averageType; the first check that
+			// Each period must be non-zero and no larger than recordCount; the first check that
 			// fails is logged and no result is assigned.
-			if (longPeriod == 0 || longPeriod > averageType)
+			if (longPeriod == 0 || longPeriod > recordCount)
 				Log.e("TAMACD", "Invalid long cycle value "+longPeriod);
-			else if (shortPeriod == 0 || shortPeriod > averageType)
+			else if (shortPeriod == 0 || shortPeriod > recordCount)
 				Log.e("TAMACD", "Invalid short cycle value "+shortPeriod);
-			else if (period == 0 || period > averageType)
+			else if (period == 0 || period > recordCount)
 				Log.e("TAMACD", "Invalid period value "+period);
 			else if (shortPeriod == longPeriod)
 				Log.e("TAMACD", "Long Periods cannot be the same as Short Cycle");
@@ -51,13 +51,13 @@ public final class TechnicalIndicator extends Indicator {
 			else if (cache.find("Low") == null)
 				errorMessage = "Data series 'Low' not found.";
 			else if (cache.find("Close") != null) {
-				// Same range rule as above: non-zero and no larger than averageType; here Short
+				// Same range rule as above: non-zero and no larger than recordCount; here Short
 				// Cycle may equal Long Cycle but not exceed it.
-				if (period == 0 || period > averageType)
+				if (period == 0 || period > recordCount)
 					errorMessage = "Invalid period value "+period;
-				else if (longPeriod == 0 || longPeriod > averageType)
+				else if (longPeriod == 0 || longPeriod > recordCount)
 					errorMessage = "Invalid long cycle value "+longPeriod;
-				else if (shortPeriod == 0 || shortPeriod > averageType)
+				else if (shortPeriod == 0 || shortPeriod > recordCount)
 					errorMessage = "Invalid short cycle value "+shortPeriod;
 				else if (shortPeriod > longPeriod)
 					errorMessage = "Short Cycle cannot be greater then Long Cycle";
@@ -138,12 +138,12 @@ public final class TechnicalIndicator extends Indicator {
 				int K = period, slow = shortPeriod, D = longPeriod,
 				    type = smoothing;
 				// %K period, slowing and %D period must each be non-zero and no larger than
-				// averageType.
-				if (K == 0 || K > averageType)
+				// recordCount.
+				if (K == 0 || K > recordCount)
 					errorMessage = "Invalid %K Period value "+K;
-				else if (slow == 0 || slow > averageType)
+				else if (slow == 0 || slow > recordCount)
 					errorMessage = "Invalid %K Slowing value "+slow;
-				else if (D == 0 || D > averageType)
+				else if (D == 0 || D > recordCount)
 					errorMessage = "Invalid %D Period value "+D;
 				else {
 					isValidType(type);

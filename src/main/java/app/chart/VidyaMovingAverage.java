@@ -21,7 +21,7 @@ public final class VidyaMovingAverage extends Indicator
 
         // The period must be 1..size. Otherwise only an error is logged, and result is not
         // assigned.
-        if (p == 0 || p > averageType)
+        if (p == 0 || p > recordCount)
         {
             ChartUtils.logError("Invalid Period value ",
                 p, "TAVIDYAMovingAverage");

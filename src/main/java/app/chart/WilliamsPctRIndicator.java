@@ -19,8 +19,8 @@ public final class WilliamsPctRIndicator extends Indicator {
             case 0: {
                 super.clearCache();
                 int period = this.period;
-                // A period of 0 or above averageType is logged and nothing is computed.
-                if (period == 0 || period > averageType) {
+                // A period of 0 or above recordCount is logged and nothing is computed.
+                if (period == 0 || period > recordCount) {
                     ChartUtils.logError("Invalid Period value ", period, "TAWellesWilderSmoothing");
                 } else {
                     output = TechnicalIndicators.smoothedAverage(cache.find(cache.getSeriesName()), period, "Indicator");
@@ -38,7 +38,7 @@ public final class WilliamsPctRIndicator extends Indicator {
                     error = "Data series 'Close' not found.";
                 } else {
                     int period = this.period;
-                    if (period == 0 || period > averageType) {
+                    if (period == 0 || period > recordCount) {
                         error = "Invalid Period value " + period;
                     } else {
                         TimeUnitCounter counter = this.source;
