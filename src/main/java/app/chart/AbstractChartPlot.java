@@ -8,7 +8,7 @@ public abstract class AbstractChartPlot
 {   public ChartPanel panel = null;
     public IndexedSeries series;
 
-    public abstract Extremes createRenderer();
+    public abstract Extremes visibleExtremes();
 
     public AbstractChartPlot(IndexedSeries series_)
     {   series = series_;

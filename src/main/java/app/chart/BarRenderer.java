@@ -42,20 +42,20 @@ public final class BarRenderer extends OhlcSeries {
     }
 
     @Override
-    public final Extremes createRenderer() {
+    public final Extremes visibleExtremes() {
         // Widens the value range so it always includes zero. For example, values 5..20 become
         // 0..20, which keeps the bar baseline on screen.
-        final Extremes renderer = super.createRenderer();
-        if (!renderer.hasValue) {
-            return renderer;
+        final Extremes extremes = super.visibleExtremes();
+        if (!extremes.hasValue) {
+            return extremes;
         }
-        if (renderer.min > 0.0f) {
-            renderer.min = 0.0f;
+        if (extremes.min > 0.0f) {
+            extremes.min = 0.0f;
         }
-        if (renderer.max < 0.0f) {
-            renderer.max = 0.0f;
+        if (extremes.max < 0.0f) {
+            extremes.max = 0.0f;
         }
-        return renderer;
+        return extremes;
     }
 
     @Override

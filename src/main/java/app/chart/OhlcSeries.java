@@ -7,7 +7,7 @@ public abstract class OhlcSeries extends AbstractChartPlot {
     public IndexedSeries close, high, low, open, series2;
 
     @Override
-    public Extremes createRenderer() {
+    public Extremes visibleExtremes() {
         // The extremes are taken from series2 over the index window of the base series. The local
         // names are swapped relative to the fields they read.
         IndexedSeries series = series2;

@@ -130,7 +130,7 @@ public final class PriceScale {
 		float min = Float.POSITIVE_INFINITY;
 		float max = Float.NEGATIVE_INFINITY;
 		for (AbstractChartPlot plot: (ArrayList<AbstractChartPlot>) this.plot.itemList) {
-			Extremes range = plot.createRenderer();
+			Extremes range = plot.visibleExtremes();
 			if (range.hasValue) {
 				min = Math.min(min, range.min);
 				max = Math.max(max, range.max);

@@ -17,7 +17,7 @@ public abstract class QuadSeriesIndicator extends AbstractChartPlot {
   }
 
   @Override
-  public final Extremes createRenderer() {
+  public final Extremes visibleExtremes() {
     IndexedSeries series = this.series;
     int firstIndex = series.startIndex;
     int count = series.endIndex - firstIndex + 1;
