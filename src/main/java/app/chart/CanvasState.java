@@ -16,10 +16,10 @@ public final class CanvasState {
     public Paint paint;
     public GradientPainter fillStyle;
     public int state;
-    public ChartView2 chart;
+    public StockChartView chart;
     public TextStyle layout;
     
-    public CanvasState(ChartView2 chart) {
+    public CanvasState(StockChartView chart) {
     	bounds   = new RectF();
     	viewport = new RectF();
     	paint = new Paint();

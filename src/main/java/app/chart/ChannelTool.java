@@ -45,7 +45,7 @@ public final class ChannelTool extends ChartDrawing
         this.secondPerpBottom = null;
         // The default half-width is 70 units scaled by screen density, so the channel keeps the
         // same apparent size on every display.
-        this.halfWidth = ChartView2.displayDensity * 70.0F;
+        this.halfWidth = StockChartView.displayDensity * 70.0F;
         this.resizing = false;
         this.endHandle = null;
         this.startHandle = null;

@@ -21,7 +21,7 @@ public abstract class ChartDrawing extends DrawingTool {
         ChartDrawing drawing = this;
         while (true) {
             drawing.showHandles = isSelected;
-            ChartView2 view = drawing.chart.chart;
+            StockChartView view = drawing.chart.chart;
             ChartDrawing previous = view.selectedDrawing;
             // Continues only when selecting, or when deselecting the current selection; otherwise
             // only showHandles changes.
@@ -90,7 +90,7 @@ public abstract class ChartDrawing extends DrawingTool {
      * listener.
      */
     public final void deselect() {
-        ChartView2 view = chart.chart;
+        StockChartView view = chart.chart;
         if (this == view.getUserDrawing()) {
             view.setUserDrawing(null);
         }

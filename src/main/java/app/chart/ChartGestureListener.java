@@ -8,9 +8,9 @@ import android.view.MotionEvent;
  * the date axis.
  */
 public final class ChartGestureListener extends GestureDetector.SimpleOnGestureListener {
-    public final ChartView2 chart;
+    public final StockChartView chart;
 
-    public ChartGestureListener(ChartView2 chart) {
+    public ChartGestureListener(StockChartView chart) {
         this.chart = chart;
     }
 

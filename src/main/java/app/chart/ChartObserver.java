@@ -1,7 +1,7 @@
 package app.chart;
 
 /**
- * Listener told about the user drawing of a ChartView2 (ChartView2.setUserDrawingListener).
+ * Listener told about the user drawing of a StockChartView (StockChartView.setUserDrawingListener).
  */
 public interface ChartObserver {
 }

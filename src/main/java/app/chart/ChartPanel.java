@@ -12,7 +12,7 @@ public final class ChartPanel {
     public float weight;
     public float zoom = 1.0f;
     public final RectF frame = new RectF();
-    public ChartView2 chart;
+    public StockChartView chart;
     public final RectF clipRect;
     public int counter;
     public ArrayList drawList;
@@ -56,7 +56,7 @@ public final class ChartPanel {
      * The gradient is copied from the chart's fill style only while none exists. Later calls, or a
      * null chart, leave the current gradient as it is.
      */
-    public final void setChart(ChartView2 chartView) {
+    public final void setChart(StockChartView chartView) {
         this.chart = chartView;
         if (chartView != null && gradient == null) {
             GradientPainter fillStyle = chartView.getFillStyle();
@@ -70,7 +70,7 @@ public final class ChartPanel {
      * chartView2 must be non-null, because the grid prototype is read from chart right after
      * setChart.
      */
-    public ChartPanel(ChartView2 chartView2, float f) {
+    public ChartPanel(StockChartView chartView2, float f) {
         Paint outlinePaint = new Paint();
         this.plotRect = new RectF();
         this.clipRect = new RectF();

@@ -43,7 +43,7 @@ public final class ChartSeriesStyle {
     	this.dashStyle = new StrokeStyle(0xFF888888, 2.0F);
     	// Dash and gap are 8 px each, scaled by displayDensity at construction time, so a density
     	// of 2.0 gives 16 px.
-    	this.dashStyle.setDashPattern(new WeightedSeries(new float[] { 8.0F * ChartView2.displayDensity, 8.0F * ChartView2.displayDensity }, 0.0F));
+    	this.dashStyle.setDashPattern(new WeightedSeries(new float[] { 8.0F * StockChartView.displayDensity, 8.0F * StockChartView.displayDensity }, 0.0F));
     	this.dashPaint = new Paint();
     	// The dash pattern is set above before dashPaint is configured from dashStyle.
     	this.dashStyle.applyTo(dashPaint);

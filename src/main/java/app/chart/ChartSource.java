@@ -1,7 +1,7 @@
 package app.chart;
 
 /**
- * Listener for price alerts set on a ChartView2 (ChartView2.setPriceAlertListener).
+ * Listener for price alerts set on a StockChartView (StockChartView.setPriceAlertListener).
  */
 public interface ChartSource {
 }

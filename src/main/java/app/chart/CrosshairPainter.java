@@ -51,7 +51,7 @@ public final class CrosshairPainter {
         lineStyle = new StrokeStyle(Color.WHITE, 2);
         // Dash lengths scale with display density, so the pattern is 6 on and 3 off pixels at
         // density 1, and 12 and 6 at density 2.
-        float[] pattern = new float[] { 6.0f * ChartView2.displayDensity, 3.0f * ChartView2.displayDensity };
+        float[] pattern = new float[] { 6.0f * StockChartView.displayDensity, 3.0f * StockChartView.displayDensity };
         WeightedSeries series = new WeightedSeries(pattern, 0);
 		lineStyle.setDashPattern(series);
 		crossLineStyle = new StrokeStyle(Color.RED, 2);
@@ -86,7 +86,7 @@ public final class CrosshairPainter {
 	 */
 	public final DateFormatter dateLabelFormat() {
 		String format = null;
-		ChartView2 chart = plot.chart;
+		StockChartView chart = plot.chart;
 		DateScale xScale = chart.getDateScale();
 		TimeUnitCounter mapper = xScale.interval;
 		Periodicity period = (Periodicity) (mapper.unit);
@@ -125,7 +125,7 @@ public final class CrosshairPainter {
 		DataPointSeries low, open, high, close;
 		if (index != Integer.MAX_VALUE) {
 			hasData = true;
-			ChartView2 chart = plot.chart;
+			StockChartView chart = plot.chart;
 			// Series ids 1 to 4 are open, high, low and close, as the labels below show.
 			high = chart.getOhlcSeries(2, chart.getMasterSymbol());
 			low = chart.getOhlcSeries(3, chart.getMasterSymbol()); 
@@ -236,8 +236,8 @@ public final class CrosshairPainter {
 			// The 35 is the same gap as above the OHLC box. Example: height 500, boxHeight 50+35,
 			// density 1, text 20 gives (500-85-16-20)/2 = 189.5, which is then capped at 83.
 			boxHeight += 35;
-			float radius = Math.max(height - boxHeight - ChartView2.displayDensity * 16.0f - b.height(), 0f) / 2f;
-			float density = ChartView2.displayDensity;
+			float radius = Math.max(height - boxHeight - StockChartView.displayDensity * 16.0f - b.height(), 0f) / 2f;
+			float density = StockChartView.displayDensity;
 			float margin = 16 * density;
 			
 			// The magnifier appears only when the radius is at least 16dp, and it never exceeds

@@ -11,7 +11,7 @@ import java.util.Iterator;
  */
 public final class DateScale {
     public final RectF bounds = new RectF();
-    public ChartView2 chart;
+    public StockChartView chart;
     public SortKeys.MarketTime firstDate;
     public SortKeys.MarketTime lastDate;
     /**
@@ -31,7 +31,7 @@ public final class DateScale {
 
     public TimeUnitCounter interval = new TimeUnitCounter(1, Periodicity.TAPeriodicityMinute);
 
-    public DateScale(ChartView2 chartView2) {
+    public DateScale(StockChartView chartView2) {
         this.chart = chartView2;
     }
 

@@ -421,5 +421,5 @@ public abstract class IndicatorBase
     public ChartPanel panel = null;
     public TextLabel priceLine = null;
     public String uuid = null;
-    public ChartView2 chart = null;
+    public StockChartView chart = null;
 }

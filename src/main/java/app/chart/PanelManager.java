@@ -11,7 +11,7 @@ import app.chart.SortKeys.MarketTime;
 import java.util.ArrayList;
 
 /**
- * PanelManager manages the display and interaction of multiple chart panels within a ChartView2.
+ * PanelManager manages the display and interaction of multiple chart panels within a StockChartView.
  * It provides methods to dispatch layout, touch, and drawing events to individual ChartPanel instances,
  * and manages the spacing/divider elements between panels.
  */
@@ -23,8 +23,8 @@ public final class PanelManager
     /** List of ChartViewport objects representing the dividers between panels. */
     public final ArrayList dividers = new ArrayList();
 
-    /** A reference to the parent ChartView2 containing this panel management system. */
-    public ChartView2 chart = null;
+    /** A reference to the parent StockChartView containing this panel management system. */
+    public StockChartView chart = null;
 
     /** The rectangular bounds within which the chart panels are laid out. */
     public RectF bounds = new RectF();
@@ -33,12 +33,12 @@ public final class PanelManager
     public ChartViewport dividerTemplate = new ChartViewport();
 
     /**
-     * Constructs a new PanelManager instance associated with a given ChartView2.
+     * Constructs a new PanelManager instance associated with a given StockChartView.
      * Initializes a default main ChartPanel.
      *
-     * @param parent The ChartView2 instance that owns this panel management system.
+     * @param parent The StockChartView instance that owns this panel management system.
      */
-    public PanelManager( ChartView2 parent )
+    public PanelManager( StockChartView parent )
     {
         chart = parent;
         // A single panel with zoom 1.0 fills the whole bounds.

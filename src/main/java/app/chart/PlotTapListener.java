@@ -1,7 +1,7 @@
 package app.chart;
 
 /**
- * Listener for taps on plots (ChartView2.setScxPlotTapListener).
+ * Listener for taps on plots (StockChartView.setScxPlotTapListener).
  */
 public interface PlotTapListener {
 }

@@ -154,7 +154,7 @@ public final class ScaleUpdateTask implements Runnable {
                     default:
                         break;
                 }
-                ChartView2 chartView22 = stockChartController.chartView;
+                StockChartView chartView22 = stockChartController.chartView;
                 // The layout flag is cleared again before the dates are set, so DateScale.layout
                 // keeps these explicit dates instead of recomputing them from the data.
                 chartView22.dateScale.needsLayout = true;
@@ -168,7 +168,7 @@ public final class ScaleUpdateTask implements Runnable {
             }
         } else {
             IndexedSeries indexedSeries3 = (IndexedSeries) stockChartController.dataSeries.get(".close");
-            ChartView2 chartView2 = stockChartController.chartView;
+            StockChartView chartView2 = stockChartController.chartView;
             chartView2.dateScale.needsLayout = true;
             // Every panel's price scale is made visible, and the layout flag ends cleared for the
             // same reason as in the other branch.

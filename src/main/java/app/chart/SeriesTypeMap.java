@@ -9,7 +9,7 @@ public final class SeriesTypeMap
     public static final int[] dateScaleMap;
     public static final int[] typeMap;
     /**
-     * Series ids 1 to 5 (open, high, low, close, volume) as ChartView2.getOhlcSeries uses them.
+     * Series ids 1 to 5 (open, high, low, close, volume) as StockChartView.getOhlcSeries uses them.
      */
     public static final int[] mapping = {1, 2, 3, 4, 5};
 

@@ -15,11 +15,11 @@ import java.util.Hashtable;
 import java.util.Iterator;
 
 /**
- * Drives one ChartView2 from a quote feed. It builds the open, high, low, close and volume series,
+ * Drives one StockChartView from a quote feed. It builds the open, high, low, close and volume series,
  * applies live ticks to the newest bar, and chooses the renderer and indicators for panel 0.
  */
 public final class StockChartController extends ChartContainer {
-    public ChartView2 chartView;
+    public StockChartView chartView;
     /**
      * Keyed by ".open", ".high", ".low", ".close" and ".volume" with no symbol prefix. Each series
      * carries the symbol only in its label. The whole table is replaced in onProgress and updated
@@ -48,7 +48,7 @@ public final class StockChartController extends ChartContainer {
         }
 
         String name = result.symbol;
-        float density = ChartView2.displayDensity;
+        float density = StockChartView.displayDensity;
         Hashtable series = new Hashtable<>();
         ArrayList opens = new ArrayList<>();
         ArrayList highs = new ArrayList<>();
@@ -133,7 +133,7 @@ public final class StockChartController extends ChartContainer {
                     // the tick lies beyond the next period: close the current one with a flat bar
                     Bounds fill = new Bounds(c, c, c, c);
                     fill.owner = dt;
-                    ChartView2.updateBarData(dataSeries, fill);
+                    StockChartView.updateBarData(dataSeries, fill);
                     dt = next;
                 } else {
                     break;
@@ -157,7 +157,7 @@ public final class StockChartController extends ChartContainer {
 
         // quote.owner decides which bar is written: the newest bar's own date for an update, or
         // the new period's date for a new bar.
-        ChartView2.updateBarData(dataSeries, quote);
+        StockChartView.updateBarData(dataSeries, quote);
 
         // Entry 0 of fixedLines is the ChartSeriesStyle added in initialize when the list starts
         // empty. This is why initialize must run before the first tick.
@@ -185,8 +185,8 @@ public final class StockChartController extends ChartContainer {
 
     @Override
     public final void initialize () {
-        final float density = ChartView2.displayDensity;
-        chartView = (ChartView2) activity.findViewById(dataType);
+        final float density = StockChartView.displayDensity;
+        chartView = (StockChartView) activity.findViewById(dataType);
         StrokeStyle lineStyle;
         {
             lineStyle = new StrokeStyle();

@@ -16,7 +16,7 @@ public final class StrokeStyle {
      * The density-scaled default applies only to the no-argument constructor; the other
      * constructor uses strokeSize as given.
      */
-    public float strokeWidth = 1f * ChartView2.displayDensity;
+    public float strokeWidth = 1f * StockChartView.displayDensity;
     public int color;
     public boolean antiAlias = false;
     public WeightedSeries dashPattern;

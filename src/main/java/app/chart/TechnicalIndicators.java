@@ -46,7 +46,7 @@ public final class TechnicalIndicators {
 
     /** Touch tolerance in pixels for the hit tests below, scaled by the display density. */
     public static float touchTolerance() {
-        return 10.0f * ChartView2.displayDensity;
+        return 10.0f * StockChartView.displayDensity;
     }
 
     public static boolean isNearPoint(android.graphics.PointF p, android.graphics.PointF q) {

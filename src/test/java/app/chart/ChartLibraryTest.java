@@ -48,7 +48,7 @@ public class ChartLibraryTest {
             {10, 12, 9, 11}, {11, 13, 10, 12}, {12, 14, 11, 13}, {13, 13, 10, 11},
             {11, 12, 9, 10}, {10, 14, 10, 13}, {13, 15, 12, 14}, {14, 16, 13, 15}};
 
-    ChartView2 view;
+    StockChartView view;
     ChartPanel panel;
     Hashtable series = new Hashtable();
 

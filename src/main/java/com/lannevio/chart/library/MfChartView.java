@@ -1,6 +1,6 @@
 package com.lannevio.chart.library;
 
-import app.chart.ChartView2;
+import app.chart.StockChartView;
 
 import android.content.Context;
 import android.util.AttributeSet;
@@ -9,7 +9,7 @@ import android.util.AttributeSet;
  * Chart view exposing only the (Context, AttributeSet) constructor, which is the one layout XML
  * inflation calls.
  */
-public class MfChartView  extends ChartView2 {
+public class MfChartView  extends StockChartView {
 
     public MfChartView(Context context, AttributeSet attrs) {
         super(context, attrs);

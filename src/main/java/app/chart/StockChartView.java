@@ -27,7 +27,7 @@ import java.util.Iterator;
  * price-axis strips. It paints into a two-layer bitmap cache: the front layer holds the static
  * chart and the back layer holds the overlay redrawn during drags.
  */
-public class ChartView2 extends View implements ScaleGestureDetector.OnScaleGestureListener{
+public class StockChartView extends View implements ScaleGestureDetector.OnScaleGestureListener{
 	/**
 	 * Shared by every instance, and each constructor overwrites it with its own display density.
 	 * Touch tolerances multiply by it, so 20 at density 2 means 40 px.
@@ -66,7 +66,7 @@ public class ChartView2 extends View implements ScaleGestureDetector.OnScaleGest
 	 * and dateScale must exist before DateAxisRenderer is built on it. The bitmap cache is only
 	 * sized later, in onDraw.
 	 */
-	public ChartView2(Context context, AttributeSet attrs) {
+	public StockChartView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		
 		displayDensity = context.getResources().getDisplayMetrics().density;
@@ -645,7 +645,7 @@ public class ChartView2 extends View implements ScaleGestureDetector.OnScaleGest
                 if (crosshair.showDateLabel)
                 {
                     // drag the crosshair inside the frame of its panel
-                    ChartView2 chart = crosshair.plot.chart;
+                    StockChartView chart = crosshair.plot.chart;
                     PointF point = new PointF(event.getX(), event.getY());
                     int mode = crosshair.touchState;
                     // Each coordinate is only taken while it lies inside the crosshair panel's
