@@ -42,11 +42,11 @@ public final class ChartUtils {
      * built.
      */
     public static void addColorSeries(int red, int green, int blue, String text, ArrayList list) {
-        list.add(ChartItem2.ofIndexed(Color.rgb(red, green, blue), text));
+        list.add(IndicatorParameter.ofIndexed(Color.rgb(red, green, blue), text));
     }
 
     public static void addFloatSeries(String text, float value, ArrayList list) {
-        list.add(new ChartItem2(text, value));
+        list.add(new IndicatorParameter(text, value));
     }
 
     /**
@@ -57,11 +57,11 @@ public final class ChartUtils {
     }
 
     public static void addNamedSeries(String text, int index, String color, ArrayList list) {
-        list.add(new ChartItem2(text, index, color));
+        list.add(new IndicatorParameter(text, index, color));
     }
 
     public static void addIntSeries(String text, int index, ArrayList list) {
-        list.add(new ChartItem2(text, index));
+        list.add(new IndicatorParameter(text, index));
     }
 
     public static int[] firstEightMonths() {

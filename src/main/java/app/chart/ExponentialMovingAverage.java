@@ -13,11 +13,11 @@ public final class ExponentialMovingAverage extends IndicatorBase
         ChartPanel panel = (ChartPanel) chart.getChartPanels().panels.get(0);
 
         // Parameters
-        params = new ArrayList<ChartItem2>();
-        params.add(ChartItem2.ofSeries(series));
+        params = new ArrayList<IndicatorParameter>();
+        params.add(IndicatorParameter.ofSeries(series));
         // The default period is 10. compute casts this value to Integer.
         ChartUtils.addIntSeries("Period", 10, params);
-        params.add(ChartItem2.ofPanel(panel));
+        params.add(IndicatorParameter.ofPanel(panel));
 
         ChartUtils.addColorSeries(153, 0, 153, "Color", params);
         ChartUtils.addFloatSeries("Line Width", 2.0f, params);

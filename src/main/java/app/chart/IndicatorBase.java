@@ -35,9 +35,9 @@ public abstract class IndicatorBase
      * The name match is exact and case-sensitive. It returns null when absent, and callers that
      * read .value then throw.
      */
-    public final ChartItem2 findParam(String name)
+    public final IndicatorParameter findParam(String name)
     {
-        for (ChartItem2 item : params)
+        for (IndicatorParameter item : params)
         {
             if (item.name.compareTo(name) == 0)
                 return item;
@@ -185,7 +185,7 @@ public abstract class IndicatorBase
         }
         plotElements.clear();
 
-        ChartItem2 parameter = findParam("Panel");
+        IndicatorParameter parameter = findParam("Panel");
         ChartPanel aPanel = (ChartPanel) parameter.value;
 
         // A null Panel parameter means a new panel is created. It is stored back so later attaches
@@ -412,7 +412,7 @@ public abstract class IndicatorBase
 
     // Members
     public String name;
-    public ArrayList<ChartItem2> params = null;
+    public ArrayList<IndicatorParameter> params = null;
     public String seriesName = null;
     public ArrayList<AbstractChartPlot> plotElements = null;
 

@@ -523,33 +523,33 @@ public final  class IndicatorDefinition
             case 0:
                 name = "Accumulative Swing Index";
                 final String masterSymbol = chart.getMasterSymbol();
-                params = new ArrayList<ChartItem2>();
+                params = new ArrayList<IndicatorParameter>();
                 ChartUtils.addNamedSeries("Symbol", 7, masterSymbol, params);
                 ChartUtils.addFloatSeries("LimitMoveValue", 12.0f, params);
-                params.add(ChartItem2.ofPanel(null));
-                params.add(ChartItem2.ofIndexed(-65536, "Color"));
+                params.add(IndicatorParameter.ofPanel(null));
+                params.add(IndicatorParameter.ofIndexed(-65536, "Color"));
                 ChartUtils.addFloatSeries("Line Width", 2.0f, params);
                 break;
             case 2:
                 name = "Aroon Oscillator";
                 final String masterSymbol2 = chart.getMasterSymbol();
-                params = new ArrayList<ChartItem2>();
+                params = new ArrayList<IndicatorParameter>();
                 ChartUtils.addNamedSeries("Symbol", 7, masterSymbol2, params);
                 ChartUtils.addIntSeries("Period", 14, params);
-                params.add(ChartItem2.ofPanel(null));
-                params.add(ChartItem2.ofIndexed(-16711936, "Color"));
+                params.add(IndicatorParameter.ofPanel(null));
+                params.add(IndicatorParameter.ofIndexed(-16711936, "Color"));
                 ChartUtils.addFloatSeries("Line Width", 3.0f, params);
                 break;
             case 1:
                 name = "Aroon";
                 final String masterSymbol3 = chart.getMasterSymbol();
-                params = new ArrayList<ChartItem2>();
+                params = new ArrayList<IndicatorParameter>();
                 ChartUtils.addNamedSeries("Symbol", 7, masterSymbol3, params);
                 ChartUtils.addIntSeries("Period", 14, params);
-                params.add(ChartItem2.ofPanel(null));
-                params.add(ChartItem2.ofIndexed(-65536, "Up Color"));
+                params.add(IndicatorParameter.ofPanel(null));
+                params.add(IndicatorParameter.ofIndexed(-65536, "Up Color"));
                 ChartUtils.addFloatSeries("Up Line Width", 2.0f, params);
-                params.add(ChartItem2.ofIndexed(-16711936, "Down Color"));
+                params.add(IndicatorParameter.ofIndexed(-16711936, "Down Color"));
                 ChartUtils.addFloatSeries("Down Line Width", 2.0f, params);
                 break;
             case 3:
@@ -559,20 +559,20 @@ public final  class IndicatorDefinition
                 // so they need at least one panel to exist. All other types pass null to ofPanel.
                 final ChartPanel panel2 = (ChartPanel) chart.getChartPanels().panels.get(0);
                 name = "Bollinger Bands";
-                params = new ArrayList<ChartItem2>();
+                params = new ArrayList<IndicatorParameter>();
                 // Series-based types default their "Series" parameter to the chart's master data
                 // series. Symbol-based types default "Symbol" to the master symbol.
-                params.add(ChartItem2.ofSeries(source4));
+                params.add(IndicatorParameter.ofSeries(source4));
                 ChartUtils.addIntSeries("Period", 20, params);
                 ChartUtils.addFloatSeries("StandardDev", 2.0f, params);
-                params.add(ChartItem2.ofNamedInt(1, "MA Type"));
-                params.add(ChartItem2.ofPanel(panel2));
+                params.add(IndicatorParameter.ofNamedInt(1, "MA Type"));
+                params.add(IndicatorParameter.ofPanel(panel2));
                 ChartUtils.addColorSeries(0, 0, 204, "Median Color", params);
                 ChartUtils.addFloatSeries("Median Line Width", 2.0f, params);
                 // Top Color is stored with ofIndexed while Median and Bottom use addColorSeries.
                 // getPlotColor reads all three with the same Integer cast, so both kinds must hold
                 // an Integer.
-                params.add(ChartItem2.ofIndexed(0xFF0000CC, "Top Color"));
+                params.add(IndicatorParameter.ofIndexed(0xFF0000CC, "Top Color"));
                 ChartUtils.addFloatSeries("Top Line Width", 2.0f, params);
                 ChartUtils.addColorSeries(0, 0, 204, "Bottom Color",
                         params);
@@ -581,296 +581,296 @@ public final  class IndicatorDefinition
             case 4:
                 name = "Center Of Gravity";
                 IndexedSeries source5 = chart.getMasterDataSerie();
-                params = new ArrayList<ChartItem2>();
-                params.add(ChartItem2.ofSeries(source5));
+                params = new ArrayList<IndicatorParameter>();
+                params.add(IndicatorParameter.ofSeries(source5));
                 ChartUtils.addIntSeries("Period", 14, params);
-                params.add(ChartItem2.ofPanel(null));
-                params.add(ChartItem2.ofIndexed(-65536, "Color"));
+                params.add(IndicatorParameter.ofPanel(null));
+                params.add(IndicatorParameter.ofIndexed(-65536, "Color"));
                 ChartUtils.addFloatSeries("Line Width", 2.0f, params);
                 break;
             case 5:
                 name = "Chaikin Volatility";
                 final String masterSymbol4 = chart.getMasterSymbol();
-                params = new ArrayList<ChartItem2>();
+                params = new ArrayList<IndicatorParameter>();
                 ChartUtils.addNamedSeries("Symbol", 7, masterSymbol4, params);
                 ChartUtils.addIntSeries("Period", 14, params);
                 ChartUtils.addFloatSeries("R2Scale", 2.0f, params);
-                params.add(ChartItem2.ofNamedInt(1, "MA Type"));
-                params.add(ChartItem2.ofPanel(null));
-                params.add(ChartItem2.ofIndexed(-65536, "Color"));
+                params.add(IndicatorParameter.ofNamedInt(1, "MA Type"));
+                params.add(IndicatorParameter.ofPanel(null));
+                params.add(IndicatorParameter.ofIndexed(-65536, "Color"));
                 ChartUtils.addFloatSeries("Line Width", 2.0f, params);
                 break;
             case 6:
                 name = "Chande Forecast Oscillator";
                 IndexedSeries source6 = chart.getMasterDataSerie();
                 final ChartPanel panel3 = (ChartPanel) chart.getChartPanels().panels.get(0);
-                params = new ArrayList<ChartItem2>();
-                params.add(ChartItem2.ofSeries(source6));
+                params = new ArrayList<IndicatorParameter>();
+                params.add(IndicatorParameter.ofSeries(source6));
                 ChartUtils.addIntSeries("Period", 14, params);
-                params.add(ChartItem2.ofPanel(panel3));
-                params.add(ChartItem2.ofIndexed(-65536, "Color"));
+                params.add(IndicatorParameter.ofPanel(panel3));
+                params.add(IndicatorParameter.ofIndexed(-65536, "Color"));
                 ChartUtils.addFloatSeries("Line Width", 2.0f, params);
                 break;
             case 7:
                 name = "Chande Momentum Oscillator";
                 IndexedSeries source7 = chart.getMasterDataSerie();
-                params = new ArrayList<ChartItem2>();
-                params.add(ChartItem2.ofSeries(source7));
+                params = new ArrayList<IndicatorParameter>();
+                params.add(IndicatorParameter.ofSeries(source7));
                 ChartUtils.addIntSeries("Period", 9, params);
-                params.add(ChartItem2.ofPanel(null));
-                params.add(ChartItem2.ofIndexed(-65536, "Color"));
+                params.add(IndicatorParameter.ofPanel(null));
+                params.add(IndicatorParameter.ofIndexed(-65536, "Color"));
                 ChartUtils.addFloatSeries("Line Width", 2.0f, params);
                 break;
             case 8:
                 name = "Commodity Channel Index";
                 final String masterSymbol5 = chart.getMasterSymbol();
-                params = new ArrayList<ChartItem2>();
+                params = new ArrayList<IndicatorParameter>();
                 ChartUtils.addNamedSeries("Symbol", 7, masterSymbol5, params);
                 ChartUtils.addIntSeries("Period", 14, params);
-                params.add(ChartItem2.ofPanel(null));
-                params.add(ChartItem2.ofIndexed(-65536, "Color"));
+                params.add(IndicatorParameter.ofPanel(null));
+                params.add(IndicatorParameter.ofIndexed(-65536, "Color"));
                 ChartUtils.addFloatSeries("Line Width", 2.0f, params);
                 break;
             case 9:
                 name = "Coppock Curve";
                 IndexedSeries source8 = chart.getMasterDataSerie();
-                params = new ArrayList<ChartItem2>();
-                params.add(ChartItem2.ofSeries(source8));
-                params.add(ChartItem2.ofPanel(null));
-                params.add(ChartItem2.ofIndexed(-65536, "Color"));
+                params = new ArrayList<IndicatorParameter>();
+                params.add(IndicatorParameter.ofSeries(source8));
+                params.add(IndicatorParameter.ofPanel(null));
+                params.add(IndicatorParameter.ofIndexed(-65536, "Color"));
                 ChartUtils.addFloatSeries("Line Width", 2.0f, params);
                 break;
             case 10:
                 name = "Detrended Price Oscillator";
                 final IndexedSeries source9 = chart.getMasterDataSerie();
-                params = new ArrayList<ChartItem2>();
-                params.add(ChartItem2.ofSeries(source9));
+                params = new ArrayList<IndicatorParameter>();
+                params.add(IndicatorParameter.ofSeries(source9));
                 ChartUtils.addIntSeries("Period", 14, params);
-                params.add(ChartItem2.ofNamedInt(1, "MA Type"));
-                params.add(ChartItem2.ofPanel(null));
-                params.add(ChartItem2.ofIndexed(-65536, "Color"));
+                params.add(IndicatorParameter.ofNamedInt(1, "MA Type"));
+                params.add(IndicatorParameter.ofPanel(null));
+                params.add(IndicatorParameter.ofIndexed(-65536, "Color"));
                 ChartUtils.addFloatSeries("Line Width", 2.0f, params);
                 break;
             case 11:
                 name = "Directional Movement System";
                 final String masterSymbol6 = chart.getMasterSymbol();
-                params = new ArrayList<ChartItem2>();
+                params = new ArrayList<IndicatorParameter>();
                 ChartUtils.addNamedSeries("Symbol", 7, masterSymbol6, params);
                 ChartUtils.addIntSeries("Period", 14, params);
-                params.add(ChartItem2.ofPanel(null));
-                params.add(ChartItem2.ofIndexed(-65536, "ADX Color"));
+                params.add(IndicatorParameter.ofPanel(null));
+                params.add(IndicatorParameter.ofIndexed(-65536, "ADX Color"));
                 ChartUtils.addFloatSeries("ADX Line Width", 1.0f, params);
-                params.add(ChartItem2.ofIndexed(-16711936, "DI+ Color"));
+                params.add(IndicatorParameter.ofIndexed(-16711936, "DI+ Color"));
                 ChartUtils.addFloatSeries("DI+ Line Width", 1.0f, params);
-                params.add(ChartItem2.ofIndexed(-16776961, "DI- Color"));
+                params.add(IndicatorParameter.ofIndexed(-16776961, "DI- Color"));
                 ChartUtils.addFloatSeries("DI- Line Width", 1.0f, params);
                 break;
             case 12:
                 name = "Ehler Fisher Transform";
                 final String masterSymbol7 = chart.getMasterSymbol();
-                params = new ArrayList<ChartItem2>();
+                params = new ArrayList<IndicatorParameter>();
                 ChartUtils.addNamedSeries("Symbol", 7, masterSymbol7, params);
                 ChartUtils.addIntSeries("Period", 14, params);
-                params.add(ChartItem2.ofPanel(null));
-                params.add(ChartItem2.ofIndexed(-65536, "Main Color"));
+                params.add(IndicatorParameter.ofPanel(null));
+                params.add(IndicatorParameter.ofIndexed(-65536, "Main Color"));
                 ChartUtils.addFloatSeries("Main Line Width", 1.0f, params);
-                params.add(ChartItem2.ofIndexed(-16711936, "Trigger Color"));
+                params.add(IndicatorParameter.ofIndexed(-16711936, "Trigger Color"));
                 ChartUtils.addFloatSeries("Trigger Line Width", 1.0f, params);
                 break;
             case 13:
                 name = "Elder Ray Bear Power";
                 final String masterSymbol8 = chart.getMasterSymbol();
-                params = new ArrayList<ChartItem2>();
+                params = new ArrayList<IndicatorParameter>();
                 // Bear and Bull Power register Period and MA Type before Symbol. compute finds
                 // every parameter by name, so this order does not change what it reads.
                 ChartUtils.addIntSeries("Period", 14, params);
-                params.add(ChartItem2.ofNamedInt(1, "MA Type"));
+                params.add(IndicatorParameter.ofNamedInt(1, "MA Type"));
                 ChartUtils.addNamedSeries("Symbol", 7, masterSymbol8, params);
-                params.add(ChartItem2.ofPanel(null));
-                params.add(ChartItem2.ofIndexed(-65536, "Color"));
+                params.add(IndicatorParameter.ofPanel(null));
+                params.add(IndicatorParameter.ofIndexed(-65536, "Color"));
                 ChartUtils.addFloatSeries("Line Width", 2.0f, params);
                 break;
             case 14:
                 name = "Elder Ray Bull Power";
                 final String masterSymbol9 = chart.getMasterSymbol();
-                params = new ArrayList<ChartItem2>();
+                params = new ArrayList<IndicatorParameter>();
                 ChartUtils.addIntSeries("Period", 14, params);
-                params.add(ChartItem2.ofNamedInt(1, "MA Type"));
+                params.add(IndicatorParameter.ofNamedInt(1, "MA Type"));
                 ChartUtils.addNamedSeries("Symbol", 7, masterSymbol9, params);
-                params.add(ChartItem2.ofPanel(null));
-                params.add(ChartItem2.ofIndexed(-65536, "Color"));
+                params.add(IndicatorParameter.ofPanel(null));
+                params.add(IndicatorParameter.ofIndexed(-65536, "Color"));
                 ChartUtils.addFloatSeries("Line Width", 2.0f, params);
                 break;
             case 15:
                 name = "Elder Thermometer";
                 final String masterSymbol10 = chart.getMasterSymbol();
-                params = new ArrayList<ChartItem2>();
+                params = new ArrayList<IndicatorParameter>();
                 ChartUtils.addNamedSeries("Symbol", 7, masterSymbol10, params);
-                params.add(ChartItem2.ofPanel(null));
-                params.add(ChartItem2.ofIndexed(-65536, "Color"));
+                params.add(IndicatorParameter.ofPanel(null));
+                params.add(IndicatorParameter.ofIndexed(-65536, "Color"));
                 ChartUtils.addFloatSeries("Line Width", 2.0f, params);
                 break;
             case 16:
                 final String masterSymbol11 = chart.getMasterSymbol();
                 final ChartPanel panel4 = (ChartPanel) chart.getChartPanels().panels.get(0);
                 name = "Fractal Chaos Bands";
-                params = new ArrayList<ChartItem2>();
+                params = new ArrayList<IndicatorParameter>();
                 ChartUtils.addNamedSeries("Symbol", 7, masterSymbol11, params);
                 ChartUtils.addIntSeries("Period", 14, params);
-                params.add(ChartItem2.ofPanel(panel4));
-                params.add(ChartItem2.ofIndexed(-65536, "High Color"));
+                params.add(IndicatorParameter.ofPanel(panel4));
+                params.add(IndicatorParameter.ofIndexed(-65536, "High Color"));
                 ChartUtils.addFloatSeries("High Line Width", 1.0f, params);
-                params.add(ChartItem2.ofIndexed(-16711936, "Low Color"));
+                params.add(IndicatorParameter.ofIndexed(-16711936, "Low Color"));
                 ChartUtils.addFloatSeries("Low Line Width", 1.0f, params);
                 break;
             case 17:
                 name = "Fractal Chaos Oscillator";
                 final String masterSymbol12 = chart.getMasterSymbol();
-                params = new ArrayList<ChartItem2>();
+                params = new ArrayList<IndicatorParameter>();
                 ChartUtils.addNamedSeries("Symbol", 7, masterSymbol12, params);
                 ChartUtils.addIntSeries("Period", 10, params);
-                params.add(ChartItem2.ofPanel(null));
-                params.add(ChartItem2.ofIndexed(-65536, "Color"));
+                params.add(IndicatorParameter.ofPanel(null));
+                params.add(IndicatorParameter.ofIndexed(-65536, "Color"));
                 ChartUtils.addFloatSeries("Line Width", 2.0f, params);
                 break;
             case 18:
                 name = "Gopalakrishnan Range Index";
                 final String masterSymbol13 = chart.getMasterSymbol();
-                params = new ArrayList<ChartItem2>();
+                params = new ArrayList<IndicatorParameter>();
                 ChartUtils.addNamedSeries("Symbol", 7, masterSymbol13, params);
                 ChartUtils.addIntSeries("Period", 14, params);
-                params.add(ChartItem2.ofPanel(null));
-                params.add(ChartItem2.ofIndexed(-65536, "Color"));
+                params.add(IndicatorParameter.ofPanel(null));
+                params.add(IndicatorParameter.ofIndexed(-65536, "Color"));
                 ChartUtils.addFloatSeries("Line Width", 2.0f, params);
                 break;
             case 19:
                 final String masterSymbol14 = chart.getMasterSymbol();
                 final ChartPanel panel5 = (ChartPanel) chart.getChartPanels().panels.get(0);
                 name = "High/Low Bands";
-                params = new ArrayList<ChartItem2>();
+                params = new ArrayList<IndicatorParameter>();
                 ChartUtils.addNamedSeries("Symbol", 7, masterSymbol14, params);
                 ChartUtils.addIntSeries("Period", 14, params);
-                params.add(ChartItem2.ofPanel(panel5));
-                params.add(ChartItem2.ofIndexed(-65536, "Median Color"));
+                params.add(IndicatorParameter.ofPanel(panel5));
+                params.add(IndicatorParameter.ofIndexed(-65536, "Median Color"));
                 ChartUtils.addFloatSeries("Median Line Width", 2.0f, params);
-                params.add(ChartItem2.ofIndexed(-16711936, "Top Color"));
+                params.add(IndicatorParameter.ofIndexed(-16711936, "Top Color"));
                 ChartUtils.addFloatSeries("Top Line Width", 2.0f, params);
-                params.add(ChartItem2.ofIndexed(-16776961, "Bottom Color"));
+                params.add(IndicatorParameter.ofIndexed(-16776961, "Bottom Color"));
                 ChartUtils.addFloatSeries("Bottom Line Width", 2.0f, params);
                 break;
             case 20:
                 name = "High Minus Low";
                 final String masterSymbol15 = chart.getMasterSymbol();
-                params = new ArrayList<ChartItem2>();
+                params = new ArrayList<IndicatorParameter>();
                 ChartUtils.addNamedSeries("Symbol", 7, masterSymbol15, params);
-                params.add(ChartItem2.ofPanel(null));
-                params.add(ChartItem2.ofIndexed(-65536, "Color"));
+                params.add(IndicatorParameter.ofPanel(null));
+                params.add(IndicatorParameter.ofIndexed(-65536, "Color"));
                 ChartUtils.addFloatSeries("Line Width", 2.0f, params);
                 break;
             case 21:
                 name = "Historical Volatility";
                 IndexedSeries source10 = chart.getMasterDataSerie();
-                params = new ArrayList<ChartItem2>();
-                params.add(ChartItem2.ofSeries(source10));
+                params = new ArrayList<IndicatorParameter>();
+                params.add(IndicatorParameter.ofSeries(source10));
                 ChartUtils.addIntSeries("Period", 30, params);
                 ChartUtils.addIntSeries("BarHistory", 365, params);
                 // Registered as an int, unlike Bollinger's float StandardDev, which is why compute
                 // reads it with (int).
                 ChartUtils.addIntSeries("StandardDev", 2, params);
-                params.add(ChartItem2.ofPanel(null));
-                params.add(ChartItem2.ofIndexed(-65536, "Color"));
+                params.add(IndicatorParameter.ofPanel(null));
+                params.add(IndicatorParameter.ofIndexed(-65536, "Color"));
                 ChartUtils.addFloatSeries("Line Width", 2.0f, params);
                 break;
             case 22:
                 final String masterSymbol16 = chart.getMasterSymbol();
                 name = "Intraday Momentum Index";
-                params = new ArrayList<ChartItem2>();
+                params = new ArrayList<IndicatorParameter>();
                 ChartUtils.addNamedSeries("Symbol", 7, masterSymbol16, params);
-                params.add(ChartItem2.ofPanel(null));
-                params.add(ChartItem2.ofIndexed(-65536, "Color"));
+                params.add(IndicatorParameter.ofPanel(null));
+                params.add(IndicatorParameter.ofIndexed(-65536, "Color"));
                 ChartUtils.addFloatSeries("Line Width", 2.0f, params);
                 break;
             case 23:
                 final String masterSymbol17 = chart.getMasterSymbol();
                 name = "Keltner Channel";
-                params = new ArrayList<ChartItem2>();
+                params = new ArrayList<IndicatorParameter>();
                 ChartUtils.addNamedSeries("Symbol", 7, masterSymbol17, params);
                 ChartUtils.addIntSeries("Period", 14, params);
                 ChartUtils.addFloatSeries("Shift", 1.1f, params);
-                params.add(ChartItem2.ofNamedInt(1, "MA Type"));
-                params.add(ChartItem2.ofPanel(null));
-                params.add(ChartItem2.ofIndexed(-65536, "Top Color"));
+                params.add(IndicatorParameter.ofNamedInt(1, "MA Type"));
+                params.add(IndicatorParameter.ofPanel(null));
+                params.add(IndicatorParameter.ofIndexed(-65536, "Top Color"));
                 ChartUtils.addFloatSeries("Top Line Width", 2.0f, params);
-                params.add(ChartItem2.ofIndexed(-16711936, "Bottom Color"));
+                params.add(IndicatorParameter.ofIndexed(-16711936, "Bottom Color"));
                 ChartUtils.addFloatSeries("Bottom Line Width", 2.0f, params);
                 break;
             case 24:
                 name = "Linear Regression Forecast";
                 final IndexedSeries source11 = chart.getMasterDataSerie();
                 final ChartPanel panel6 = (ChartPanel) chart.getChartPanels().panels.get(0);
-                params = new ArrayList<ChartItem2>();
-                params.add(ChartItem2.ofSeries(source11));
+                params = new ArrayList<IndicatorParameter>();
+                params.add(IndicatorParameter.ofSeries(source11));
                 ChartUtils.addIntSeries("Period", 9, params);
-                params.add(ChartItem2.ofPanel(panel6));
-                params.add(ChartItem2.ofIndexed(-65536, "Color"));
+                params.add(IndicatorParameter.ofPanel(panel6));
+                params.add(IndicatorParameter.ofIndexed(-65536, "Color"));
                 ChartUtils.addFloatSeries("Line Width", 2.0f, params);
                 break;
             case 25:
                 name = "Linear Regression Intercept";
                 final IndexedSeries source12 = chart.getMasterDataSerie();
                 final ChartPanel panel7 = (ChartPanel) chart.getChartPanels().panels.get(0);
-                params = new ArrayList<ChartItem2>();
-                params.add(ChartItem2.ofSeries(source12));
+                params = new ArrayList<IndicatorParameter>();
+                params.add(IndicatorParameter.ofSeries(source12));
                 ChartUtils.addIntSeries("Period", 9, params);
-                params.add(ChartItem2.ofPanel(panel7));
-                params.add(ChartItem2.ofIndexed(-65536, "Color"));
+                params.add(IndicatorParameter.ofPanel(panel7));
+                params.add(IndicatorParameter.ofIndexed(-65536, "Color"));
                 ChartUtils.addFloatSeries("Line Width", 2.0f, params);
                 break;
             case 26:
                 name = "Linear Regression R-Squared";
                 IndexedSeries source13 = chart.getMasterDataSerie();
-                params = new ArrayList<ChartItem2>();
-                params.add(ChartItem2.ofSeries(source13));
+                params = new ArrayList<IndicatorParameter>();
+                params.add(IndicatorParameter.ofSeries(source13));
                 ChartUtils.addIntSeries("Period", 9, params);
-                params.add(ChartItem2.ofPanel(null));
-                params.add(ChartItem2.ofIndexed(-65536, "Color"));
+                params.add(IndicatorParameter.ofPanel(null));
+                params.add(IndicatorParameter.ofIndexed(-65536, "Color"));
                 ChartUtils.addFloatSeries("Line Width", 2.0f, params);
                 break;
             case 27:
                 name = "Linear Regression Slope";
                 IndexedSeries source14 = chart.getMasterDataSerie();
-                params = new ArrayList<ChartItem2>();
-                params.add(ChartItem2.ofSeries(source14));
+                params = new ArrayList<IndicatorParameter>();
+                params.add(IndicatorParameter.ofSeries(source14));
                 ChartUtils.addIntSeries("Period", 9, params);
-                params.add(ChartItem2.ofPanel(null));
-                params.add(ChartItem2.ofIndexed(-65536, "Color"));
+                params.add(IndicatorParameter.ofPanel(null));
+                params.add(IndicatorParameter.ofIndexed(-65536, "Color"));
                 ChartUtils.addFloatSeries("Line Width", 2.0f, params);
                 break;
             case 28:
                 final String masterSymbol18 = chart.getMasterSymbol();
                 name = "MACD Histogram";
-                params = new ArrayList<ChartItem2>();
+                params = new ArrayList<IndicatorParameter>();
                 ChartUtils.addNamedSeries("Symbol", 7, masterSymbol18, params);
                 // The histogram's defaults are 13, 13 and 26. Plain MACD below uses 12, 12 and 26.
                 ChartUtils.addIntSeries("SignalPeriod", 13, params);
                 ChartUtils.addIntSeries("ShortCycle", 13, params);
                 ChartUtils.addIntSeries("LongCycle", 26, params);
-                params.add(ChartItem2.ofPanel(null));
-                params.add(ChartItem2.ofIndexed(-65536, "Color"));
+                params.add(IndicatorParameter.ofPanel(null));
+                params.add(IndicatorParameter.ofIndexed(-65536, "Color"));
                 ChartUtils.addFloatSeries("Line Width", 2.0f, params);
                 break;
             default:
                 IndexedSeries source3 = chart.getMasterDataSerie();
                 name = "MACD";
-                params = new ArrayList<ChartItem2>();
-                params.add(ChartItem2.ofSeries(source3));
+                params = new ArrayList<IndicatorParameter>();
+                params.add(IndicatorParameter.ofSeries(source3));
                 ChartUtils.addIntSeries("SignalPeriod", 12, params);
                 ChartUtils.addIntSeries("ShortCycle", 12, params);
                 ChartUtils.addIntSeries("LongCycle", 26, params);
-                params.add(ChartItem2.ofPanel(null));
+                params.add(IndicatorParameter.ofPanel(null));
                 // MA Type comes after the panel entry here, unlike the other types. Lookups are by
                 // name, so compute is unaffected.
-                params.add(ChartItem2.ofNamedInt(1, "MA Type"));
+                params.add(IndicatorParameter.ofNamedInt(1, "MA Type"));
                 ChartUtils.addColorSeries(180, 0, 0, "MACD Color", params);
                 ChartUtils.addFloatSeries("MACD Line Width", 2.0f, params);
                 ChartUtils.addColorSeries(0, 180, 0, "Signal Color", params);

@@ -37,13 +37,13 @@ public final class IndicatorSpec extends IndicatorBase
             case 28: {
                 final String masterSymbol = this.chart.getMasterSymbol();
                 this.name = "Ultimate Oscillator";
-                this.params = new ArrayList<ChartItem2>();
+                this.params = new ArrayList<IndicatorParameter>();
                 ChartUtils.addNamedSeries("Symbol", 7, masterSymbol, this.params);
                 ChartUtils.addIntSeries("Cycle1", 7, this.params);
                 ChartUtils.addIntSeries("Cycle2", 14, this.params);
                 ChartUtils.addIntSeries("Cycle3", 28, this.params);
-                this.params.add(ChartItem2.ofPanel(null));
-                this.params.add(ChartItem2.ofIndexed(-65536, "Color"));
+                this.params.add(IndicatorParameter.ofPanel(null));
+                this.params.add(IndicatorParameter.ofIndexed(-65536, "Color"));
                 ChartUtils.addFloatSeries("Line Width", 2.0f, this.params);
                 break;
             }
@@ -53,10 +53,10 @@ public final class IndicatorSpec extends IndicatorBase
                 // Median Price is.
                 final String masterSymbol = this.chart.getMasterSymbol();
                 this.name = this.indicatorType == 26 ? "True Range" : "Typical Price";
-                this.params = new ArrayList<ChartItem2>();
+                this.params = new ArrayList<IndicatorParameter>();
                 ChartUtils.addNamedSeries("Symbol", 7, masterSymbol, this.params);
-                this.params.add(ChartItem2.ofPanel(this.indicatorType == 26 ? null : (ChartPanel)this.chart.getChartPanels().panels.get(0)));
-                this.params.add(ChartItem2.ofIndexed(-65536, "Color"));
+                this.params.add(IndicatorParameter.ofPanel(this.indicatorType == 26 ? null : (ChartPanel)this.chart.getChartPanels().panels.get(0)));
+                this.params.add(IndicatorParameter.ofIndexed(-65536, "Color"));
                 ChartUtils.addFloatSeries("Line Width", 2.0f, this.params);
                 break;
             }
@@ -67,12 +67,12 @@ public final class IndicatorSpec extends IndicatorBase
                 // Overlay-style types take the chart's first panel as their panel parameter, while
                 // the oscillator types below pass null.
                 chartPanel = (ChartPanel)this.chart.getChartPanels().panels.get(0);
-                (this.params = new ArrayList<ChartItem2>()).add(ChartItem2.ofSeries(masterDataSerie));
+                (this.params = new ArrayList<IndicatorParameter>()).add(IndicatorParameter.ofSeries(masterDataSerie));
                 ChartUtils.addIntSeries(s, 14, this.params);
-                this.params.add(ChartItem2.ofPanel(chartPanel));
+                this.params.add(IndicatorParameter.ofPanel(chartPanel));
                 // -65536 is 0xFFFF0000, opaque red as an Android ARGB int. getPlotColor returns it
                 // unchanged as the plot colour.
-                this.params.add(ChartItem2.ofIndexed(-65536, "Color"));
+                this.params.add(IndicatorParameter.ofIndexed(-65536, "Color"));
                 ChartUtils.addFloatSeries("Line Width", 2.0f, this.params);
                 break;
             }
@@ -81,10 +81,10 @@ public final class IndicatorSpec extends IndicatorBase
                 s = "Period";
                 masterDataSerie = this.chart.getMasterDataSerie();
                 chartPanel = (ChartPanel)this.chart.getChartPanels().panels.get(0);
-                (this.params = new ArrayList<ChartItem2>()).add(ChartItem2.ofSeries(masterDataSerie));
+                (this.params = new ArrayList<IndicatorParameter>()).add(IndicatorParameter.ofSeries(masterDataSerie));
                 ChartUtils.addIntSeries(s, 14, this.params);
-                this.params.add(ChartItem2.ofPanel(chartPanel));
-                this.params.add(ChartItem2.ofIndexed(-65536, "Color"));
+                this.params.add(IndicatorParameter.ofPanel(chartPanel));
+                this.params.add(IndicatorParameter.ofIndexed(-65536, "Color"));
                 ChartUtils.addFloatSeries("Line Width", 2.0f, this.params);
                 break;
             }
@@ -92,11 +92,11 @@ public final class IndicatorSpec extends IndicatorBase
                 this.name = "TRIX";
                 s = "Period";
                 masterDataSerie = this.chart.getMasterDataSerie();
-                (this.params = new ArrayList<ChartItem2>()).add(ChartItem2.ofSeries(masterDataSerie));
+                (this.params = new ArrayList<IndicatorParameter>()).add(IndicatorParameter.ofSeries(masterDataSerie));
                 ChartUtils.addIntSeries(s, 8, this.params);
                 // Unlike the moving-average types, TRIX passes null instead of the first panel.
-                this.params.add(ChartItem2.ofPanel(null));
-                this.params.add(ChartItem2.ofIndexed(-65536, "Color"));
+                this.params.add(IndicatorParameter.ofPanel(null));
+                this.params.add(IndicatorParameter.ofIndexed(-65536, "Color"));
                 ChartUtils.addFloatSeries("Line Width", 2.0f, this.params);
                 break;
             }
@@ -104,13 +104,13 @@ public final class IndicatorSpec extends IndicatorBase
                 final String masterSymbol = this.chart.getMasterSymbol();
                 final String s2 = "Symbol";
                 this.name = "Swing Index";
-                this.params = new ArrayList<ChartItem2>();
+                this.params = new ArrayList<IndicatorParameter>();
                 // Symbol-based types store the master symbol as a named parameter rather than a
                 // series. compute resolves it again through getSeriesForSymbol on every run.
                 ChartUtils.addNamedSeries(s2, 7, masterSymbol, this.params);
                 ChartUtils.addFloatSeries("LimitMoveValue", 12.0f, this.params);
-                this.params.add(ChartItem2.ofPanel(null));
-                this.params.add(ChartItem2.ofIndexed(-65536, "Color"));
+                this.params.add(IndicatorParameter.ofPanel(null));
+                this.params.add(IndicatorParameter.ofIndexed(-65536, "Color"));
                 ChartUtils.addFloatSeries("Line Width", 2.0f, this.params);
                 break;
             }
@@ -118,18 +118,18 @@ public final class IndicatorSpec extends IndicatorBase
                 final String masterSymbol2 = this.chart.getMasterSymbol();
                 final String s3 = "Symbol";
                 this.name = "Stochastic Oscillator";
-                this.params = new ArrayList<ChartItem2>();
+                this.params = new ArrayList<IndicatorParameter>();
                 ChartUtils.addNamedSeries(s3, 7, masterSymbol2, this.params);
                 ChartUtils.addIntSeries("PctKPeriod", 9, this.params);
                 ChartUtils.addIntSeries("PtcKSlowing", 3, this.params);
                 ChartUtils.addIntSeries("PtcDPeriod", 9, this.params);
-                this.params.add(ChartItem2.ofNamedInt(1, "MA Type"));
-                this.params.add(ChartItem2.ofPanel(null));
-                this.params.add(ChartItem2.ofIndexed(-65536, "%K Color"));
+                this.params.add(IndicatorParameter.ofNamedInt(1, "MA Type"));
+                this.params.add(IndicatorParameter.ofPanel(null));
+                this.params.add(IndicatorParameter.ofIndexed(-65536, "%K Color"));
                 ChartUtils.addFloatSeries("%K Line Width", 2.0f, this.params);
                 // -16711936 is 0xFF00FF00, opaque green. It gives the second plot its default
                 // colour.
-                this.params.add(ChartItem2.ofIndexed(-16711936, "%D Color"));
+                this.params.add(IndicatorParameter.ofIndexed(-16711936, "%D Color"));
                 ChartUtils.addFloatSeries("%D Line Width", 2.0f, this.params);
                 break;
             }
@@ -137,7 +137,7 @@ public final class IndicatorSpec extends IndicatorBase
                 final String masterSymbol3 = this.chart.getMasterSymbol();
                 final String s4 = "Symbol";
                 this.name = "Stochastic Momentum Index";
-                this.params = new ArrayList<ChartItem2>();
+                this.params = new ArrayList<IndicatorParameter>();
                 ChartUtils.addNamedSeries(s4, 7, masterSymbol3, this.params);
                 ChartUtils.addIntSeries("PctKPeriod", 13, this.params);
                 ChartUtils.addIntSeries("PtcKSmooth", 25, this.params);
@@ -145,25 +145,25 @@ public final class IndicatorSpec extends IndicatorBase
                 ChartUtils.addIntSeries("PtcDPeriod", 9, this.params);
                 // This type stores two separate moving-average kinds. compute reads "MA Type" for
                 // %K and "PtcDMAType" for %D.
-                this.params.add(ChartItem2.ofNamedInt(2, "MA Type"));
-                this.params.add(ChartItem2.ofNamedInt(2, "PtcDMAType"));
-                this.params.add(ChartItem2.ofPanel(null));
-                this.params.add(ChartItem2.ofIndexed(-65536, "%K Color"));
+                this.params.add(IndicatorParameter.ofNamedInt(2, "MA Type"));
+                this.params.add(IndicatorParameter.ofNamedInt(2, "PtcDMAType"));
+                this.params.add(IndicatorParameter.ofPanel(null));
+                this.params.add(IndicatorParameter.ofIndexed(-65536, "%K Color"));
                 ChartUtils.addFloatSeries("%K Line Width", 2.0f, this.params);
-                this.params.add(ChartItem2.ofIndexed(-16711936, "%D Color"));
+                this.params.add(IndicatorParameter.ofIndexed(-16711936, "%D Color"));
                 ChartUtils.addFloatSeries("%D Line Width", 2.0f, this.params);
                 break;
             }
             case 19: {
                 final IndexedSeries masterDataSerie2 = this.chart.getMasterDataSerie();
                 this.name = "Standard Deviation";
-                this.params = new ArrayList<ChartItem2>();
-                this.params.add(ChartItem2.ofSeries(masterDataSerie2));
+                this.params = new ArrayList<IndicatorParameter>();
+                this.params.add(IndicatorParameter.ofSeries(masterDataSerie2));
                 ChartUtils.addIntSeries("Period", 14, this.params);
                 ChartUtils.addIntSeries("StandardDev", 2, this.params);
-                this.params.add(ChartItem2.ofNamedInt(1, "MA Type"));
-                this.params.add(ChartItem2.ofPanel(null));
-                this.params.add(ChartItem2.ofIndexed(-65536, "Color"));
+                this.params.add(IndicatorParameter.ofNamedInt(1, "MA Type"));
+                this.params.add(IndicatorParameter.ofPanel(null));
+                this.params.add(IndicatorParameter.ofIndexed(-65536, "Color"));
                 ChartUtils.addFloatSeries("Line Width", 2.0f, this.params);
                 break;
             }
@@ -171,14 +171,14 @@ public final class IndicatorSpec extends IndicatorBase
                 final String masterSymbol4 = this.chart.getMasterSymbol();
                 final String s5 = "Symbol";
                 this.name = "Schaff Trend Cycle";
-                this.params = new ArrayList<ChartItem2>();
+                this.params = new ArrayList<IndicatorParameter>();
                 ChartUtils.addNamedSeries(s5, 7, masterSymbol4, this.params);
                 ChartUtils.addIntSeries("Period", 14, this.params);
                 ChartUtils.addIntSeries("LongCycle", 16, this.params);
                 ChartUtils.addIntSeries("ShortCycle", 8, this.params);
-                this.params.add(ChartItem2.ofNamedInt(1, "MA Type"));
-                this.params.add(ChartItem2.ofPanel(null));
-                this.params.add(ChartItem2.ofIndexed(-65536, "Color"));
+                this.params.add(IndicatorParameter.ofNamedInt(1, "MA Type"));
+                this.params.add(IndicatorParameter.ofPanel(null));
+                this.params.add(IndicatorParameter.ofIndexed(-65536, "Color"));
                 ChartUtils.addFloatSeries("Line Width", 2.0f, this.params);
                 break;
             }
@@ -186,27 +186,27 @@ public final class IndicatorSpec extends IndicatorBase
                 final String masterSymbol5 = this.chart.getMasterSymbol();
                 final String s6 = "Symbol";
                 this.name = "STARC";
-                this.params = new ArrayList<ChartItem2>();
+                this.params = new ArrayList<IndicatorParameter>();
                 ChartUtils.addNamedSeries(s6, 7, masterSymbol5, this.params);
                 ChartUtils.addIntSeries("Period", 14, this.params);
                 // Shift is stored as a float and compute casts it back with (Float). Storing it as
                 // an int here would throw ClassCastException there.
                 ChartUtils.addFloatSeries("Shift", 1.1f, this.params);
-                this.params.add(ChartItem2.ofNamedInt(1, "MA Type"));
-                this.params.add(ChartItem2.ofPanel(null));
-                this.params.add(ChartItem2.ofIndexed(-65536, "Top Color"));
+                this.params.add(IndicatorParameter.ofNamedInt(1, "MA Type"));
+                this.params.add(IndicatorParameter.ofPanel(null));
+                this.params.add(IndicatorParameter.ofIndexed(-65536, "Top Color"));
                 ChartUtils.addFloatSeries("Top Line Width", 2.0f, this.params);
-                this.params.add(ChartItem2.ofIndexed(-16711936, "Bottom Color"));
+                this.params.add(IndicatorParameter.ofIndexed(-16711936, "Bottom Color"));
                 ChartUtils.addFloatSeries("Bottom Line Width", 2.0f, this.params);
                 break;
             }
             case 16: {
                 final IndexedSeries masterDataSerie3 = this.chart.getMasterDataSerie();
                 this.name = "Relative Strength Index";
-                this.params = new ArrayList<ChartItem2>();
-                this.params.add(ChartItem2.ofSeries(masterDataSerie3));
+                this.params = new ArrayList<IndicatorParameter>();
+                this.params.add(IndicatorParameter.ofSeries(masterDataSerie3));
                 ChartUtils.addIntSeries("Period", 14, this.params);
-                this.params.add(ChartItem2.ofPanel(null));
+                this.params.add(IndicatorParameter.ofPanel(null));
                 // This colour is built from three components instead of the packed ARGB ints used
                 // elsewhere in this method.
                 ChartUtils.addColorSeries(180, 0, 0, "Color", this.params);
@@ -217,37 +217,37 @@ public final class IndicatorSpec extends IndicatorBase
                 final String masterSymbol6 = this.chart.getMasterSymbol();
                 final String s7 = "Symbol";
                 this.name = "Random Walk Index";
-                this.params = new ArrayList<ChartItem2>();
+                this.params = new ArrayList<IndicatorParameter>();
                 ChartUtils.addNamedSeries(s7, 7, masterSymbol6, this.params);
                 ChartUtils.addIntSeries("Period", 14, this.params);
-                this.params.add(ChartItem2.ofPanel(null));
-                this.params.add(ChartItem2.ofIndexed(-65536, "High Color"));
+                this.params.add(IndicatorParameter.ofPanel(null));
+                this.params.add(IndicatorParameter.ofIndexed(-65536, "High Color"));
                 ChartUtils.addFloatSeries("High Line Width", 2.0f, this.params);
-                this.params.add(ChartItem2.ofIndexed(-16711936, "Low Color"));
+                this.params.add(IndicatorParameter.ofIndexed(-16711936, "Low Color"));
                 ChartUtils.addFloatSeries("Low Line Width", 2.0f, this.params);
                 break;
             }
             case 14: {
                 final IndexedSeries masterDataSerie4 = this.chart.getMasterDataSerie();
                 this.name = "Rainbow Oscillator";
-                this.params = new ArrayList<ChartItem2>();
-                this.params.add(ChartItem2.ofSeries(masterDataSerie4));
+                this.params = new ArrayList<IndicatorParameter>();
+                this.params.add(IndicatorParameter.ofSeries(masterDataSerie4));
                 ChartUtils.addIntSeries("Levels", 8, this.params);
-                this.params.add(ChartItem2.ofNamedInt(1, "MA Type"));
-                this.params.add(ChartItem2.ofPanel(null));
-                this.params.add(ChartItem2.ofIndexed(-65536, "Color"));
+                this.params.add(IndicatorParameter.ofNamedInt(1, "MA Type"));
+                this.params.add(IndicatorParameter.ofPanel(null));
+                this.params.add(IndicatorParameter.ofIndexed(-65536, "Color"));
                 ChartUtils.addFloatSeries("Line Width", 2.0f, this.params);
                 break;
             }
             case 13: {
                 final IndexedSeries masterDataSerie5 = this.chart.getMasterDataSerie();
                 this.name = "RAVI";
-                this.params = new ArrayList<ChartItem2>();
-                this.params.add(ChartItem2.ofSeries(masterDataSerie5));
+                this.params = new ArrayList<IndicatorParameter>();
+                this.params.add(IndicatorParameter.ofSeries(masterDataSerie5));
                 ChartUtils.addIntSeries("LongCycle", 14, this.params);
                 ChartUtils.addIntSeries("ShortCycle", 8, this.params);
-                this.params.add(ChartItem2.ofPanel(null));
-                this.params.add(ChartItem2.ofIndexed(-65536, "Color"));
+                this.params.add(IndicatorParameter.ofPanel(null));
+                this.params.add(IndicatorParameter.ofIndexed(-65536, "Color"));
                 ChartUtils.addFloatSeries("Line Width", 2.0f, this.params);
                 break;
             }
@@ -255,22 +255,22 @@ public final class IndicatorSpec extends IndicatorBase
                 final String masterSymbol7 = this.chart.getMasterSymbol();
                 final String s8 = "Symbol";
                 this.name = "QStick";
-                this.params = new ArrayList<ChartItem2>();
+                this.params = new ArrayList<IndicatorParameter>();
                 ChartUtils.addNamedSeries(s8, 7, masterSymbol7, this.params);
                 ChartUtils.addIntSeries("Period", 14, this.params);
-                this.params.add(ChartItem2.ofNamedInt(1, "MA Type"));
-                this.params.add(ChartItem2.ofPanel(null));
-                this.params.add(ChartItem2.ofIndexed(-65536, "Color"));
+                this.params.add(IndicatorParameter.ofNamedInt(1, "MA Type"));
+                this.params.add(IndicatorParameter.ofPanel(null));
+                this.params.add(IndicatorParameter.ofIndexed(-65536, "Color"));
                 ChartUtils.addFloatSeries("Line Width", 2.0f, this.params);
                 break;
             }
             case 11: {
                 final IndexedSeries masterDataSerie6 = this.chart.getMasterDataSerie();
                 this.name = "Prime Number Oscillator";
-                this.params = new ArrayList<ChartItem2>();
-                this.params.add(ChartItem2.ofSeries(masterDataSerie6));
-                this.params.add(ChartItem2.ofPanel(null));
-                this.params.add(ChartItem2.ofIndexed(-65536, "Color"));
+                this.params = new ArrayList<IndicatorParameter>();
+                this.params.add(IndicatorParameter.ofSeries(masterDataSerie6));
+                this.params.add(IndicatorParameter.ofPanel(null));
+                this.params.add(IndicatorParameter.ofIndexed(-65536, "Color"));
                 ChartUtils.addFloatSeries("Line Width", 2.0f, this.params);
                 break;
             }
@@ -279,36 +279,36 @@ public final class IndicatorSpec extends IndicatorBase
                 final String s9 = "Symbol";
                 final ChartPanel chartPanel2 = (ChartPanel)this.chart.getChartPanels().panels.get(0);
                 this.name = "Prime Number Bands";
-                this.params = new ArrayList<ChartItem2>();
+                this.params = new ArrayList<IndicatorParameter>();
                 ChartUtils.addNamedSeries(s9, 7, masterSymbol8, this.params);
-                this.params.add(ChartItem2.ofPanel(chartPanel2));
-                this.params.add(ChartItem2.ofIndexed(-65536, "Top Color"));
+                this.params.add(IndicatorParameter.ofPanel(chartPanel2));
+                this.params.add(IndicatorParameter.ofIndexed(-65536, "Top Color"));
                 ChartUtils.addFloatSeries("Top Line Width", 2.0f, this.params);
-                this.params.add(ChartItem2.ofIndexed(-16711936, "Bottom Color"));
+                this.params.add(IndicatorParameter.ofIndexed(-16711936, "Bottom Color"));
                 ChartUtils.addFloatSeries("Bottom Line Width", 2.0f, this.params);
                 break;
             }
             case 9: {
                 final IndexedSeries masterDataSerie7 = this.chart.getMasterDataSerie();
                 this.name = "Price ROC";
-                this.params = new ArrayList<ChartItem2>();
-                this.params.add(ChartItem2.ofSeries(masterDataSerie7));
+                this.params = new ArrayList<IndicatorParameter>();
+                this.params.add(IndicatorParameter.ofSeries(masterDataSerie7));
                 ChartUtils.addIntSeries("Period", 12, this.params);
-                this.params.add(ChartItem2.ofPanel(null));
-                this.params.add(ChartItem2.ofIndexed(-65536, "Color"));
+                this.params.add(IndicatorParameter.ofPanel(null));
+                this.params.add(IndicatorParameter.ofIndexed(-65536, "Color"));
                 ChartUtils.addFloatSeries("Line Width", 2.0f, this.params);
                 break;
             }
             case 8: {
                 final IndexedSeries masterDataSerie8 = this.chart.getMasterDataSerie();
                 this.name = "Price Oscillator";
-                this.params = new ArrayList<ChartItem2>();
-                this.params.add(ChartItem2.ofSeries(masterDataSerie8));
+                this.params = new ArrayList<IndicatorParameter>();
+                this.params.add(IndicatorParameter.ofSeries(masterDataSerie8));
                 ChartUtils.addIntSeries("LongCycle", 22, this.params);
                 ChartUtils.addIntSeries("ShortCycle", 14, this.params);
-                this.params.add(ChartItem2.ofNamedInt(1, "MA Type"));
-                this.params.add(ChartItem2.ofPanel(null));
-                this.params.add(ChartItem2.ofIndexed(-65536, "Color"));
+                this.params.add(IndicatorParameter.ofNamedInt(1, "MA Type"));
+                this.params.add(IndicatorParameter.ofPanel(null));
+                this.params.add(IndicatorParameter.ofIndexed(-65536, "Color"));
                 ChartUtils.addFloatSeries("Line Width", 2.0f, this.params);
                 break;
             }
@@ -316,11 +316,11 @@ public final class IndicatorSpec extends IndicatorBase
                 final String masterSymbol9 = this.chart.getMasterSymbol();
                 final String s10 = "Symbol";
                 this.name = "Pretty Good Oscillator";
-                this.params = new ArrayList<ChartItem2>();
+                this.params = new ArrayList<IndicatorParameter>();
                 ChartUtils.addNamedSeries(s10, 7, masterSymbol9, this.params);
                 ChartUtils.addIntSeries("Period", 14, this.params);
-                this.params.add(ChartItem2.ofPanel(null));
-                this.params.add(ChartItem2.ofIndexed(-65536, "Color"));
+                this.params.add(IndicatorParameter.ofPanel(null));
+                this.params.add(IndicatorParameter.ofIndexed(-65536, "Color"));
                 ChartUtils.addFloatSeries("Line Width", 2.0f, this.params);
                 break;
             }
@@ -328,8 +328,8 @@ public final class IndicatorSpec extends IndicatorBase
                 final IndexedSeries masterDataSerie9 = this.chart.getMasterDataSerie();
                 final ChartPanel chartPanel3 = (ChartPanel)this.chart.getChartPanels().panels.get(0);
                 this.name = "Pivot Points";
-                (this.params = new ArrayList<ChartItem2>()).add(ChartItem2.ofSeries(masterDataSerie9));
-                this.params.add(ChartItem2.ofPanel(chartPanel3));
+                (this.params = new ArrayList<IndicatorParameter>()).add(IndicatorParameter.ofSeries(masterDataSerie9));
+                this.params.add(IndicatorParameter.ofPanel(chartPanel3));
                 ChartUtils.addColorSeries(204, 102, 0, "Color", this.params);
                 ChartUtils.addFloatSeries("Line Width", 1.0f, this.params);
                 break;
@@ -337,10 +337,10 @@ public final class IndicatorSpec extends IndicatorBase
             case 5: {
                 final IndexedSeries masterDataSerie10 = this.chart.getMasterDataSerie();
                 this.name = "Performance Index";
-                this.params = new ArrayList<ChartItem2>();
-                this.params.add(ChartItem2.ofSeries(masterDataSerie10));
-                this.params.add(ChartItem2.ofPanel(null));
-                this.params.add(ChartItem2.ofIndexed(-65536, "Color"));
+                this.params = new ArrayList<IndicatorParameter>();
+                this.params.add(IndicatorParameter.ofSeries(masterDataSerie10));
+                this.params.add(IndicatorParameter.ofPanel(null));
+                this.params.add(IndicatorParameter.ofIndexed(-65536, "Color"));
                 ChartUtils.addFloatSeries("Line Width", 2.0f, this.params);
                 break;
             }
@@ -349,13 +349,13 @@ public final class IndicatorSpec extends IndicatorBase
                 final String s11 = "Symbol";
                 final ChartPanel chartPanel4 = (ChartPanel)this.chart.getChartPanels().panels.get(0);
                 this.name = "Parabolic SAR";
-                this.params = new ArrayList<ChartItem2>();
+                this.params = new ArrayList<IndicatorParameter>();
                 ChartUtils.addNamedSeries(s11, 7, masterSymbol10, this.params);
                 // The acceleration factors are floats. compute prints them with two decimals, so
                 // the defaults give "Parabolic SAR(0.02, 0.20)".
                 ChartUtils.addFloatSeries("MinAF", 0.02f, this.params);
                 ChartUtils.addFloatSeries("MaxAF", 0.2f, this.params);
-                this.params.add(ChartItem2.ofPanel(chartPanel4));
+                this.params.add(IndicatorParameter.ofPanel(chartPanel4));
                 ChartUtils.addColorSeries(204, 204, 0, "Color", this.params);
                 ChartUtils.addFloatSeries("Line Width", 5.0f, this.params);
                 break;
@@ -364,26 +364,26 @@ public final class IndicatorSpec extends IndicatorBase
                 final IndexedSeries masterDataSerie11 = this.chart.getMasterDataSerie();
                 final ChartPanel chartPanel5 = (ChartPanel)this.chart.getChartPanels().panels.get(0);
                 this.name = "Moving Average Envelope";
-                (this.params = new ArrayList<ChartItem2>()).add(ChartItem2.ofSeries(masterDataSerie11));
+                (this.params = new ArrayList<IndicatorParameter>()).add(IndicatorParameter.ofSeries(masterDataSerie11));
                 ChartUtils.addIntSeries("Period", 14, this.params);
-                this.params.add(ChartItem2.ofNamedInt(1, "MA Type"));
+                this.params.add(IndicatorParameter.ofNamedInt(1, "MA Type"));
                 // The envelope's Shift of 5.0 is handed to the calculator's deviations field in
                 // compute.
                 ChartUtils.addFloatSeries("Shift", 5.0f, this.params);
-                this.params.add(ChartItem2.ofPanel(chartPanel5));
-                this.params.add(ChartItem2.ofIndexed(-65536, "Top Color"));
+                this.params.add(IndicatorParameter.ofPanel(chartPanel5));
+                this.params.add(IndicatorParameter.ofIndexed(-65536, "Top Color"));
                 ChartUtils.addFloatSeries("Top Line Width", 2.0f, this.params);
-                this.params.add(ChartItem2.ofIndexed(-16711936, "Bottom Color"));
+                this.params.add(IndicatorParameter.ofIndexed(-16711936, "Bottom Color"));
                 ChartUtils.addFloatSeries("Bottom Line Width", 2.0f, this.params);
                 break;
             }
             case 2: {
                 final IndexedSeries masterDataSerie12 = this.chart.getMasterDataSerie();
                 this.name = "Momentum Oscillator";
-                (this.params = new ArrayList<ChartItem2>()).add(ChartItem2.ofSeries(masterDataSerie12));
+                (this.params = new ArrayList<IndicatorParameter>()).add(IndicatorParameter.ofSeries(masterDataSerie12));
                 ChartUtils.addIntSeries("Period", 14, this.params);
-                this.params.add(ChartItem2.ofPanel(null));
-                this.params.add(ChartItem2.ofIndexed(-65536, "Color"));
+                this.params.add(IndicatorParameter.ofPanel(null));
+                this.params.add(IndicatorParameter.ofIndexed(-65536, "Color"));
                 ChartUtils.addFloatSeries("Line Width", 2.0f, this.params);
                 break;
             }
@@ -392,10 +392,10 @@ public final class IndicatorSpec extends IndicatorBase
                 final String s12 = "Symbol";
                 final ChartPanel chartPanel6 = (ChartPanel)this.chart.getChartPanels().panels.get(0);
                 this.name = "Median Price";
-                this.params = new ArrayList<ChartItem2>();
+                this.params = new ArrayList<IndicatorParameter>();
                 ChartUtils.addNamedSeries(s12, 7, masterSymbol11, this.params);
-                this.params.add(ChartItem2.ofPanel(chartPanel6));
-                this.params.add(ChartItem2.ofIndexed(-65536, "Color"));
+                this.params.add(IndicatorParameter.ofPanel(chartPanel6));
+                this.params.add(IndicatorParameter.ofIndexed(-65536, "Color"));
                 ChartUtils.addFloatSeries("Line Width", 2.0f, this.params);
                 break;
             }
@@ -403,11 +403,11 @@ public final class IndicatorSpec extends IndicatorBase
                 final String masterSymbol12 = this.chart.getMasterSymbol();
                 final String s13 = "Symbol";
                 this.name = "Mass Index";
-                this.params = new ArrayList<ChartItem2>();
+                this.params = new ArrayList<IndicatorParameter>();
                 ChartUtils.addNamedSeries(s13, 7, masterSymbol12, this.params);
                 ChartUtils.addIntSeries("Period", 8, this.params);
-                this.params.add(ChartItem2.ofPanel(null));
-                this.params.add(ChartItem2.ofIndexed(-65536, "Color"));
+                this.params.add(IndicatorParameter.ofPanel(null));
+                this.params.add(IndicatorParameter.ofIndexed(-65536, "Color"));
                 ChartUtils.addFloatSeries("Line Width", 2.0f, this.params);
                 break;
             }
@@ -418,13 +418,13 @@ public final class IndicatorSpec extends IndicatorBase
                 s = "Period";
                 masterDataSerie = this.chart.getMasterDataSerie();
                 chartPanel = (ChartPanel)this.chart.getChartPanels().panels.get(0);
-                (this.params = new ArrayList<ChartItem2>()).add(ChartItem2.ofSeries(masterDataSerie));
+                (this.params = new ArrayList<IndicatorParameter>()).add(IndicatorParameter.ofSeries(masterDataSerie));
                 ChartUtils.addIntSeries(s, 14, this.params);
                 // R2Scale must stay a float, because compute's default branch casts it with
                 // (Float).
                 ChartUtils.addFloatSeries("R2Scale", 0.65f, this.params);
-                this.params.add(ChartItem2.ofPanel(chartPanel));
-                this.params.add(ChartItem2.ofIndexed(-65536, "Color"));
+                this.params.add(IndicatorParameter.ofPanel(chartPanel));
+                this.params.add(IndicatorParameter.ofIndexed(-65536, "Color"));
                 ChartUtils.addFloatSeries("Line Width", 2.0f, this.params);
                 break;
             }

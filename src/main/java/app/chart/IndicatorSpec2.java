@@ -19,10 +19,10 @@ public final class IndicatorSpec2 extends IndicatorBase {
 			IndexedSeries source = chart.getMasterDataSerie();
 			ChartPanel growthPanel = (ChartPanel) chart.getChartPanels().panels.get(0);
 			params = new ArrayList<>();
-			params.add(ChartItem2.ofSeries(source));
+			params.add(IndicatorParameter.ofSeries(source));
 			ChartUtils.addIntSeries("Period", 14, params);
-			params.add(ChartItem2.ofPanel(growthPanel));
-			params.add(ChartItem2.ofIndexed(-65536, "Color"));
+			params.add(IndicatorParameter.ofPanel(growthPanel));
+			params.add(IndicatorParameter.ofIndexed(-65536, "Color"));
 			ChartUtils.addFloatSeries("Line Width", 2f, params);
 			break;
 		}
@@ -30,10 +30,10 @@ public final class IndicatorSpec2 extends IndicatorBase {
 			name = "Vertical Horizontal Filter";
 			IndexedSeries source = chart.getMasterDataSerie();
 			params = new ArrayList<>();
-			params.add(ChartItem2.ofSeries(source));
+			params.add(IndicatorParameter.ofSeries(source));
 			ChartUtils.addIntSeries("Period", 14, params);
-			params.add(ChartItem2.ofPanel(null));
-			params.add(ChartItem2.ofIndexed(-65536, "Color"));
+			params.add(IndicatorParameter.ofPanel(null));
+			params.add(IndicatorParameter.ofIndexed(-65536, "Color"));
 			ChartUtils.addFloatSeries("Line Width", 2f, params);
 			break;
 		}
@@ -41,15 +41,15 @@ public final class IndicatorSpec2 extends IndicatorBase {
 			name = "Volume Oscillator";
 			IndexedSeries source = chart.getMasterDataSerie();
 			params = new ArrayList<>();
-			params.add(ChartItem2.ofSeries(source));
+			params.add(IndicatorParameter.ofSeries(source));
 			ChartUtils.addIntSeries("ShortTerm", 9, params);
 			ChartUtils.addIntSeries("LongTerm", 21, params);
 			// compute() reads this back as a Boolean. True selects the percent form and the "Ptc"
 			// label.
-			params.add(new ChartItem2("Points Or Percent", 3,
+			params.add(new IndicatorParameter("Points Or Percent", 3,
 					false));
-			params.add(ChartItem2.ofPanel(null));
-			params.add(ChartItem2.ofIndexed(-65536, "Color"));
+			params.add(IndicatorParameter.ofPanel(null));
+			params.add(IndicatorParameter.ofIndexed(-65536, "Color"));
 			ChartUtils.addFloatSeries("Line Width", 2f, params);
 			break;
 		}
@@ -59,8 +59,8 @@ public final class IndicatorSpec2 extends IndicatorBase {
 			ChartPanel priceChart = (ChartPanel) chart.getChartPanels().panels.get(0);
 			params = new ArrayList<>();
 			ChartUtils.addNamedSeries("Symbol", 7, symbol, params);
-			params.add(ChartItem2.ofPanel(priceChart));
-			params.add(ChartItem2.ofIndexed(-65536, "Color"));
+			params.add(IndicatorParameter.ofPanel(priceChart));
+			params.add(IndicatorParameter.ofIndexed(-65536, "Color"));
 			ChartUtils.addFloatSeries("Line Width", 2f, params);
 			break;
 		}
@@ -69,10 +69,10 @@ public final class IndicatorSpec2 extends IndicatorBase {
 			IndexedSeries source = chart.getMasterDataSerie();
 			ChartPanel priceChart = (ChartPanel) chart.getChartPanels().panels.get(0);
 			params = new ArrayList<>();
-			params.add(ChartItem2.ofSeries(source));
+			params.add(IndicatorParameter.ofSeries(source));
 			ChartUtils.addIntSeries("Period", 14, params);
-			params.add(ChartItem2.ofPanel(priceChart));
-			params.add(ChartItem2.ofIndexed(-65536, "Color"));
+			params.add(IndicatorParameter.ofPanel(priceChart));
+			params.add(IndicatorParameter.ofIndexed(-65536, "Color"));
 			ChartUtils.addFloatSeries("Line Width", 2f, params);
 			break;
 		}
@@ -81,8 +81,8 @@ public final class IndicatorSpec2 extends IndicatorBase {
 			name = "Williams Accumulation Distribution";
 			params = new ArrayList<>();
 			ChartUtils.addNamedSeries("Symbol", 7, symbol, params);
-			params.add(ChartItem2.ofPanel(null));
-			params.add(ChartItem2.ofIndexed(-65536, "Color"));
+			params.add(IndicatorParameter.ofPanel(null));
+			params.add(IndicatorParameter.ofIndexed(-65536, "Color"));
 			ChartUtils.addFloatSeries("Line Width", 2f, params);
 			break;
 		}
@@ -92,8 +92,8 @@ public final class IndicatorSpec2 extends IndicatorBase {
 			params = new ArrayList<>();
 			ChartUtils.addNamedSeries("Symbol", 7, symbol, params);
 			ChartUtils.addIntSeries("Period", 14, params);
-			params.add(ChartItem2.ofPanel(null));
-			params.add(ChartItem2.ofIndexed(-65536, "Color"));
+			params.add(IndicatorParameter.ofPanel(null));
+			params.add(IndicatorParameter.ofIndexed(-65536, "Color"));
 			ChartUtils.addFloatSeries("Line Width", 2f, params);
 			break;
 		}

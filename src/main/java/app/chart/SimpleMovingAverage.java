@@ -9,9 +9,9 @@ public final class SimpleMovingAverage extends IndicatorBase {
     IndexedSeries dataSeries = chart.getMasterDataSerie();
     ChartPanel panel = (ChartPanel) chart.getChartPanels().panels.get(0);
     params = new ArrayList<>();
-    params.add(ChartItem2.ofSeries(dataSeries));
+    params.add(IndicatorParameter.ofSeries(dataSeries));
     ChartUtils.addIntSeries("Period", 10, params);
-    params.add(ChartItem2.ofPanel(panel));
+    params.add(IndicatorParameter.ofPanel(panel));
     ChartUtils.addColorSeries(0xCC, 0x00, 0x00, "Color", params);
     ChartUtils.addFloatSeries("Line Width", 1.0f, params);
   }

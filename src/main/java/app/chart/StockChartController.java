@@ -282,9 +282,9 @@ public final class StockChartController extends ChartContainer {
                 panel0 = (ChartPanel) indi.chart.getChartPanels().panels.get(0);
                 indi.params = new ArrayList
                     <>();
-                indi.params.add(ChartItem2.ofSeries(series));
+                indi.params.add(IndicatorParameter.ofSeries(series));
                 ChartUtils.addIntSeries("Period", 20, indi.params);
-                indi.params.add(ChartItem2.ofPanel(panel0));
+                indi.params.add(IndicatorParameter.ofPanel(panel0));
                 ChartUtils.addColorSeries(0, 255, 255, "Color", indi.params);
                 ChartUtils.addFloatSeries("Line Width", 2.0f, indi.params);
                 break;
@@ -297,9 +297,9 @@ public final class StockChartController extends ChartContainer {
                 panel0 = (ChartPanel) indi.chart.getChartPanels().panels.get(0);
                 indi.params = new ArrayList
                     <>();
-                indi.params.add(ChartItem2.ofSeries(series));
+                indi.params.add(IndicatorParameter.ofSeries(series));
                 ChartUtils.addIntSeries("Period", 50, indi.params);
-                indi.params.add(ChartItem2.ofPanel(panel0));
+                indi.params.add(IndicatorParameter.ofPanel(panel0));
                 ChartUtils.addColorSeries(102, 255, 255, "Color", indi.params);
                 ChartUtils.addFloatSeries("Line Width", 2.0f, indi.params);
                 break;
@@ -312,9 +312,9 @@ public final class StockChartController extends ChartContainer {
                 panel0 = (ChartPanel) indi.chart.getChartPanels().panels.get(0);
                 indi.params = new ArrayList
                     <>();
-                indi.params.add(ChartItem2.ofSeries(series));
+                indi.params.add(IndicatorParameter.ofSeries(series));
                 ChartUtils.addIntSeries("Period", 100, indi.params);
-                indi.params.add(ChartItem2.ofPanel(panel0));
+                indi.params.add(IndicatorParameter.ofPanel(panel0));
                 ChartUtils.addColorSeries(153, 255, 255, "Color", indi.params);
                 ChartUtils.addFloatSeries("Line Width", 2.0f, indi.params);
                 break;
@@ -327,9 +327,9 @@ public final class StockChartController extends ChartContainer {
                 panel0 = (ChartPanel) indi.chart.getChartPanels().panels.get(0);
                 indi.params = new ArrayList
                     <>();
-                indi.params.add(ChartItem2.ofSeries(series));
+                indi.params.add(IndicatorParameter.ofSeries(series));
                 ChartUtils.addIntSeries("Period", 150, indi.params);
-                indi.params.add(ChartItem2.ofPanel(panel0));
+                indi.params.add(IndicatorParameter.ofPanel(panel0));
                 ChartUtils.addColorSeries(204, 255, 255, "Color", indi.params);
                 ChartUtils.addFloatSeries("Line Width", 2.0f, indi.params);
                 break;
@@ -346,9 +346,9 @@ public final class StockChartController extends ChartContainer {
                 panel0 = (ChartPanel) indi.chart.getChartPanels().panels.get(0);
                 indi.params = new ArrayList
                     <>();
-                indi.params.add(ChartItem2.ofSeries(series));
+                indi.params.add(IndicatorParameter.ofSeries(series));
                 ChartUtils.addIntSeries("Period", 20, indi.params);
-                indi.params.add(ChartItem2.ofPanel(panel0));
+                indi.params.add(IndicatorParameter.ofPanel(panel0));
                 ChartUtils.addColorSeries(0, 204, 0, "Color", indi.params);
                 ChartUtils.addFloatSeries("Line Width", 1.0f, indi.params);
                 break;
@@ -361,9 +361,9 @@ public final class StockChartController extends ChartContainer {
                 panel0 = (ChartPanel) indi.chart.getChartPanels().panels.get(0);
                 indi.params = new ArrayList
                     <>();
-                indi.params.add(ChartItem2.ofSeries(series));
+                indi.params.add(IndicatorParameter.ofSeries(series));
                 ChartUtils.addIntSeries("Period", 50, indi.params);
-                indi.params.add(ChartItem2.ofPanel(panel0));
+                indi.params.add(IndicatorParameter.ofPanel(panel0));
                 ChartUtils.addColorSeries(255, 102, 102, "Color", indi.params);
                 ChartUtils.addFloatSeries("Line Width", 1.0f, indi.params);
                 break;
@@ -376,9 +376,9 @@ public final class StockChartController extends ChartContainer {
                 panel0 = (ChartPanel) indi.chart.getChartPanels().panels.get(0);
                 indi.params = new ArrayList
                     <>();
-                indi.params.add(ChartItem2.ofSeries(series));
+                indi.params.add(IndicatorParameter.ofSeries(series));
                 ChartUtils.addIntSeries("Period", 100, indi.params);
-                indi.params.add(ChartItem2.ofPanel(panel0));
+                indi.params.add(IndicatorParameter.ofPanel(panel0));
                 ChartUtils.addColorSeries(255, 153, 153, "Color", indi.params);
                 ChartUtils.addFloatSeries("Line Width", 1.0f, indi.params);
                 break;
@@ -391,9 +391,9 @@ public final class StockChartController extends ChartContainer {
                 panel0 = (ChartPanel) indi.chart.getChartPanels().panels.get(0);
                 indi.params = new ArrayList
                     <>();
-                indi.params.add(ChartItem2.ofSeries(series));
+                indi.params.add(IndicatorParameter.ofSeries(series));
                 ChartUtils.addIntSeries("Period", 150, indi.params);
-                indi.params.add(ChartItem2.ofPanel(panel0));
+                indi.params.add(IndicatorParameter.ofPanel(panel0));
                 ChartUtils.addColorSeries(255, 204, 204, "Color", indi.params);
                 ChartUtils.addFloatSeries("Line Width", 1.0f, indi.params);
                 break;
@@ -410,9 +410,9 @@ public final class StockChartController extends ChartContainer {
                 panel0 = (ChartPanel) indi.chart.getChartPanels().panels.get(0);
                 indi.params = new ArrayList
                     <>();
-                indi.params.add(ChartItem2.ofSeries(series));
+                indi.params.add(IndicatorParameter.ofSeries(series));
                 ChartUtils.addIntSeries("Period", 20, indi.params);
-                indi.params.add(ChartItem2.ofPanel(panel0));
+                indi.params.add(IndicatorParameter.ofPanel(panel0));
                 ChartUtils.addColorSeries(255, 0, 255, "Color", indi.params);
                 ChartUtils.addFloatSeries("Line Width", 2.0f, indi.params);
                 break;
@@ -425,9 +425,9 @@ public final class StockChartController extends ChartContainer {
                 panel0 = (ChartPanel) indi.chart.getChartPanels().panels.get(0);
                 indi.params = new ArrayList
                     <>();
-                indi.params.add(ChartItem2.ofSeries(series));
+                indi.params.add(IndicatorParameter.ofSeries(series));
                 ChartUtils.addIntSeries("Period", 50, indi.params);
-                indi.params.add(ChartItem2.ofPanel(panel0));
+                indi.params.add(IndicatorParameter.ofPanel(panel0));
                 ChartUtils.addColorSeries(255, 102, 255, "Color", indi.params);
                 ChartUtils.addFloatSeries("Line Width", 2.0f, indi.params);
                 break;
@@ -440,9 +440,9 @@ public final class StockChartController extends ChartContainer {
                 panel0 = (ChartPanel) indi.chart.getChartPanels().panels.get(0);
                 indi.params = new ArrayList
                     <>();
-                indi.params.add(ChartItem2.ofSeries(series));
+                indi.params.add(IndicatorParameter.ofSeries(series));
                 ChartUtils.addIntSeries("Period", 100, indi.params);
-                indi.params.add(ChartItem2.ofPanel(panel0));
+                indi.params.add(IndicatorParameter.ofPanel(panel0));
                 ChartUtils.addColorSeries(255, 153, 255, "Color", indi.params);
                 ChartUtils.addFloatSeries("Line Width", 2.0f, indi.params);
                 break;
@@ -455,9 +455,9 @@ public final class StockChartController extends ChartContainer {
                 panel0 = (ChartPanel) indi.chart.getChartPanels().panels.get(0);
                 indi.params = new ArrayList
                     <>();
-                indi.params.add(ChartItem2.ofSeries(series));
+                indi.params.add(IndicatorParameter.ofSeries(series));
                 ChartUtils.addIntSeries("Period", 150, indi.params);
-                indi.params.add(ChartItem2.ofPanel(panel0));
+                indi.params.add(IndicatorParameter.ofPanel(panel0));
                 ChartUtils.addColorSeries(255, 204, 255, "Color", indi.params);
                 ChartUtils.addFloatSeries("Line Width", 2.0f, indi.params);
                 break;

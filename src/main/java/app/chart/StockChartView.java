@@ -791,7 +791,7 @@ public class StockChartView extends View implements ScaleGestureDetector.OnScale
 				Iterator enumParameters = parameters.iterator();
 
 				while (enumParameters.hasNext()) {
-					ChartItem2 param = (ChartItem2) enumParameters.next();
+					IndicatorParameter param = (IndicatorParameter) enumParameters.next();
 					Object newSeries;
 
 					// Kind 7 rebinds the parameter to the current master symbol. Kind 8 rebinds it

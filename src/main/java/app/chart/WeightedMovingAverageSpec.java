@@ -14,9 +14,9 @@ public final class WeightedMovingAverageSpec extends IndicatorBase {
 		series = chart.getMasterDataSerie();
 		panel = (ChartPanel) chart.getChartPanels().panels.get(0);
 		params = new ArrayList<>();
-		params.add(ChartItem2.ofSeries(series));
+		params.add(IndicatorParameter.ofSeries(series));
 		ChartUtils.addIntSeries("Period", 10, params);
-		params.add(ChartItem2.ofPanel(panel));
+		params.add(IndicatorParameter.ofPanel(panel));
 		ChartUtils.addColorSeries(0, 153, 153, "Color", params);
 		ChartUtils.addFloatSeries("Line Width", 2f, params);
 	}
