@@ -270,7 +270,7 @@ public abstract class IndicatorBase
             return plot;
         }
 
-        LineRenderer2 plot = new LineRenderer2(
+        LinePainter plot = new LinePainter(
             masterSeries, dataseries);
         plot.panel = panel;
 

@@ -821,7 +821,7 @@ public final class StockChartController extends ChartContainer {
             }
 
             case 3: {
-                LineRenderer2 linePainter = new LineRenderer2(this.dataSeries);
+                LinePainter linePainter = new LinePainter(this.dataSeries);
                 pricePainter = linePainter;
                 StrokeStyle strokeStyle = new StrokeStyle(Color.WHITE, 2.0f);
                 // The line renderer draws in white at width 2, whatever the accent colors are.

@@ -267,7 +267,7 @@ public class ChartLibraryTest {
         assertEquals(16 + 0.56, scale.maxValue, 1e-4);
 
         // the line follows the closes, 10 to 15
-        panel.itemList.set(0, new LineRenderer2(series));
+        panel.itemList.set(0, new LinePainter(series));
         scale.computeRange();
         assertEquals(10 - 0.4, scale.minValue, 1e-4);
         assertEquals(15 + 0.4, scale.maxValue, 1e-4);

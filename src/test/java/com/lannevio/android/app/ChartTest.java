@@ -36,7 +36,7 @@ import app.chart.ChartPanel;
 import app.chart.DateScale;
 import app.chart.FibonacciRetracement;
 import app.chart.IndexedSeries;
-import app.chart.LineRenderer2;
+import app.chart.LinePainter;
 import app.chart.OhlcRenderer;
 import app.chart.QuoteClient;
 import app.chart.StockChartController;
@@ -227,7 +227,7 @@ public class ChartTest {
 		assertTrue(load(controller, "LLG", 5));
 		assertTrue(panel.itemList.get(0) instanceof OhlcRenderer);
 		controller.setDrawingMode(1);
-		assertTrue(panel.itemList.get(0) instanceof LineRenderer2);
+		assertTrue(panel.itemList.get(0) instanceof LinePainter);
 		assertEquals(1, panel.itemList.size());
 	}
 

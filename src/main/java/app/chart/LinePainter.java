@@ -12,11 +12,11 @@ import java.util.Hashtable;
  * Draws series2 as one connected path. NaN values are bridged by a straight segment to the next
  * valid value.
  */
-public final class LineRenderer2 extends OhlcSeries {
+public final class LinePainter extends OhlcSeries {
     public final Path path;
     public final Paint linePaint;
 
-    public LineRenderer2(final Hashtable hashtable) {
+    public LinePainter(final Hashtable hashtable) {
         super(hashtable);
         this.linePaint = new Paint();
         new RectF();
@@ -26,7 +26,7 @@ public final class LineRenderer2 extends OhlcSeries {
         style.strokeWidth = 1.0f;
     }
 
-    public LineRenderer2(final IndexedSeries dataSeries, final IndexedSeries dataSeries2) {
+    public LinePainter(final IndexedSeries dataSeries, final IndexedSeries dataSeries2) {
         super(dataSeries, dataSeries2);
         this.linePaint = new Paint();
         new RectF();
