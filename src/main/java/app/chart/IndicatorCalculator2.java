@@ -99,7 +99,7 @@ public final class IndicatorCalculator2 extends Indicator {
             } else if (cache.find("Low")==null) {
                 Log.e("TAFractalChaosBands", "Data series 'Low' not found.");
             } else {
-                output = TechnicalIndicators2.highMinusLow((TimeUnitCounter)source, cache, "Indicator");
+                output = TechnicalIndicators2.highMinusLow(source, cache, "Indicator");
             }
     		break;
     	case 3:
@@ -151,7 +151,7 @@ public final class IndicatorCalculator2 extends Indicator {
             } else if (cache.find("Low")==null) {
                 Log.e("TAMedianPrice", "Data series 'Low' not found.");
             } else {
-                output = TechnicalIndicators2.medianPrice((TimeUnitCounter)source, cache, "Indicator");
+                output = TechnicalIndicators2.medianPrice(source, cache, "Indicator");
             }
 			break;
     	case 5:
@@ -305,7 +305,7 @@ public final class IndicatorCalculator2 extends Indicator {
     		} else if (cache.find("Close")==null) {
     			Log.e("TATrueRange", "Data series 'Close' not found.");
     		} else {
-        		output = TechnicalIndicators.trueRange((TimeUnitCounter)source, cache, "Indicator");
+        		output = TechnicalIndicators.trueRange(source, cache, "Indicator");
     		}
     		break;
     	case 9:
@@ -319,7 +319,7 @@ public final class IndicatorCalculator2 extends Indicator {
     		} else if (cache.find("Close")==null) {
     			Log.e("TATypicalPrice", "Data series 'Close' not found.");
     		} else {
-    			output = TechnicalIndicators2.typicalPrice((TimeUnitCounter)source, cache, "Indicator");
+    			output = TechnicalIndicators2.typicalPrice(source, cache, "Indicator");
     		}
     		break;
     	case 10:

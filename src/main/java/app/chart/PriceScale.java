@@ -155,7 +155,7 @@ public final class PriceScale {
 		minValue -= h * plot.spread.second;
 		maxValue += h * plot.spread.first;
 		float d = maxValue - minValue;
-		pixelsPerValue = d / (float) plot.weight;
+		pixelsPerValue = d / plot.weight;
 		valuesPerPixel = plot.weight / d;
 	}
 	
@@ -166,7 +166,7 @@ public final class PriceScale {
 	public final void scroll(float amount) {
 		
 		float range = maxValue - minValue;
-		float delta = -amount * (range / (float) plot.weight);
+		float delta = -amount * (range / plot.weight);
 		float minV = minValue + delta;
 		float maxV = maxValue - delta;
 		float minL = minLimit;

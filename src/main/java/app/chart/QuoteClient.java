@@ -134,7 +134,7 @@ public final class QuoteClient implements Runnable, ChannelHandler {
             this.connection = conn;
             this.running = true;
 
-            conn.setHandler( (ChannelHandler) this);
+            conn.setHandler(this);
             while (running) {
                 this.selector.runOnce();
             }

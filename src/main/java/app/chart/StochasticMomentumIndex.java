@@ -152,7 +152,7 @@ public final class StochasticMomentumIndex extends Indicator
             }
             catch (Exception e)
             {
-                tempSeries2 = (Series) null;
+                tempSeries2 = null;
             }
         }
 

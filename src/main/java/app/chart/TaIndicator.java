@@ -48,19 +48,19 @@ public final class TaIndicator extends Indicator
                     switch (maType)
                     {
                         case 1 :
-                            ma_ = TechnicalIndicators.simpleMovingAverage(counter_, price_, (int) period, "MA");
+                            ma_ = TechnicalIndicators.simpleMovingAverage(counter_, price_, period, "MA");
                             break;
 
                         case 2 :
-                            ma_ = TechnicalIndicators.exponentialMovingAverage(counter_, price_, (int) period, "MA");
+                            ma_ = TechnicalIndicators.exponentialMovingAverage(counter_, price_, period, "MA");
                             break;
 
                         case 3 :
-                            ma_ = TechnicalIndicators.timeSeriesMovingAverage(counter_, price_, (int) period, "MA");
+                            ma_ = TechnicalIndicators.timeSeriesMovingAverage(counter_, price_, period, "MA");
                             break;
 
                         case 5 :
-                            ma_ = TechnicalIndicators.triangularMovingAverage(counter_, price_, (int) period, "MA");
+                            ma_ = TechnicalIndicators.triangularMovingAverage(counter_, price_, period, "MA");
                             break;
 
                         case 4 :
@@ -68,15 +68,15 @@ public final class TaIndicator extends Indicator
                             break;
 
                         case 6 :
-                            ma_ = TechnicalIndicators.weightedMovingAverage(counter_, price_, (int) period, "MA");
+                            ma_ = TechnicalIndicators.weightedMovingAverage(counter_, price_, period, "MA");
                             break;
 
                         case 7 :
-                            ma_ = TechnicalIndicators.variableIndexDynamicAverage(counter_, price_, (int) period, 0.65, "MA");
+                            ma_ = TechnicalIndicators.variableIndexDynamicAverage(counter_, price_, period, 0.65, "MA");
                             break;
                     }
 
-                    int start_ = (int) period;
+                    int start_ = period;
                     int max_ = maxListCount_;
 
                     // Bars are numbered from 1. The counter starts at bar period+1.
@@ -90,7 +90,7 @@ public final class TaIndicator extends Indicator
                     {
                         // Subtracts the average taken period/2+1 bars back. For example, with
                         // period 20, bar 30 uses the average at bar 19.
-                        series.setValue(counter_.value, price_.valueAt(counter_.value) - ma_.getValue(counter_.value - ( (int) period / 2 + 1), "MA"));
+                        series.setValue(counter_.value, price_.valueAt(counter_.value) - ma_.getValue(counter_.value - ( period / 2 + 1), "MA"));
                         counter_.increment();
                         start_++;
                     }
@@ -137,7 +137,7 @@ public final class TaIndicator extends Indicator
 
                     // Kinds 1 and 2 make the same call. They differ only in log tag and in
                     // `getTypeNames`.
-                    this.output = TechnicalIndicators.elderRay(this.source, this.cache, (int) period, maType);
+                    this.output = TechnicalIndicators.elderRay(this.source, this.cache, period, maType);
                 }
                 else
                 {
@@ -171,7 +171,7 @@ public final class TaIndicator extends Indicator
                 {
                     Indicator.isValidType(maType);
 
-                    this.output = TechnicalIndicators.elderRay(this.source, this.cache, (int) period, maType);
+                    this.output = TechnicalIndicators.elderRay(this.source, this.cache, period, maType);
                 }
                 else
                 {
@@ -269,7 +269,7 @@ public final class TaIndicator extends Indicator
                     Series series = new Series(maxListCount_, seriesName_2);
                     // Both cycles use the same average with factor 0.65, read back under the
                     // temporary name "x".
-                    SeriesCollection ma_short_ = TechnicalIndicators.variableIndexDynamicAverage(counter_, close_, (int) period, 0.65, "x");
+                    SeriesCollection ma_short_ = TechnicalIndicators.variableIndexDynamicAverage(counter_, close_, period, 0.65, "x");
                     Series short_ = ma_short_.find("x");
                     SeriesCollection ma_long_ = TechnicalIndicators.variableIndexDynamicAverage(counter_, close_, maType, 0.65, "x");
                     Series long_ = ma_long_.find("x");

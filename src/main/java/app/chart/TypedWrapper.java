@@ -99,7 +99,7 @@ public class TypedWrapper implements SeriesRenderer {
                ex.lineTo((float)xs[startIdx], (float)scale.dPeriod);
                ex.close();
                paint.setStrokeWidth(2.0F);
-               paint.setShader((Shader)null);
+               paint.setShader(null);
                paint.setStyle(Paint.Style.STROKE);
                paint.setColor(-7829368);
                ex.offset(1.0F, -1.0F);

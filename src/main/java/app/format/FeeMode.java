@@ -4,8 +4,8 @@ package app.format;
  * Fee mode.
  */
 public enum FeeMode {
-    PERCENTAGE((int)2),
-    FIXED((int)3);
+    PERCENTAGE(2),
+    FIXED(3);
 
     /**
      * Integer value of the enum
@@ -13,6 +13,6 @@ public enum FeeMode {
     public final int code;
 
     FeeMode(int code) {
-        this.code = (int)code;
+        this.code = code;
     }
 }

@@ -25,7 +25,7 @@ public final class CashMovementStringMapper implements Function {
                 return activity.statusText((String) o);
             default:
 
-                return ((CashMovementHistoryListActivity) activity).statusText((String) o);
+                return activity.statusText((String) o);
         }
     }
 }

@@ -144,7 +144,7 @@ public final class ClickActionListener2 implements View.OnClickListener {
             }
             case 7: {
                 OpenPositionSummaryActivity h = (OpenPositionSummaryActivity) this.target;
-                ((OpenPositionSummaryActivity) h).liquidateAction.run();
+                h.liquidateAction.run();
                 break;
             }
             case 8: {

@@ -52,7 +52,7 @@ public final class DialogActionListener implements DialogInterface.OnClickListen
                 String amount1 = (String)this.payload;
                 String cur1 = (String)this.extra;
                 int index = CashMovementActivity.DEFAULT_INDEX;
-                ArcFourState.requestCashMovement(act2.guestMessenger, act2.replyMessenger, amount1, 2, cur1, (String)null, java.util.Objects.toString(act2.app.pendingUrl, ""), (String)null);
+                ArcFourState.requestCashMovement(act2.guestMessenger, act2.replyMessenger, amount1, 2, cur1, null, java.util.Objects.toString(act2.app.pendingUrl, ""), null);
                 Toast.makeText(act2, act2.resources.getString(R.string.msg_request_sent), 1).show();
                 act2.app.appState.notice = new CashMovementNotice(amount1, cur1, true, false, false, act2.isDeposit, "", "", "");
                 act2.pendingNotice = true;

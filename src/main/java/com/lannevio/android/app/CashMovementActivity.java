@@ -92,7 +92,7 @@ public class CashMovementActivity extends BaseActivity {
             public void onKeyboardShown() {
                 if (amountInput.isFocused() && isDeposit) {
                     // Scrolls 500 px, and only in deposit mode while the amount field has focus.
-                    scrollView.smoothScrollBy(0, (int) 500);
+                    scrollView.smoothScrollBy(0, 500);
                 }
             }
 
