@@ -26,12 +26,12 @@ public final class CashMovementActionListener implements View.OnClickListener {
                 // string.
                 if(type1.length() == 0) {
                     // Toast duration 1 is LENGTH_LONG.
-                    Toast.makeText(activity, activity.resources.getString(R.string.lb_margin_error), 1).show();
+                    Toast.makeText(activity, activity.resources.getString(R.string.lb_margin_error), Toast.LENGTH_LONG).show();
                 } else if(Double.parseDouble(type1) <= 0.0) {
-                    Toast.makeText(activity, activity.resources.getString(R.string.lb_margin_amount_error), 1).show();
+                    Toast.makeText(activity, activity.resources.getString(R.string.lb_margin_amount_error), Toast.LENGTH_LONG).show();
                 } else if(activity.isDeposit || activity.app.appState.tradeOrder.isClosed) {
                     if(activity.isDeposit && !activity.app.appState.tradeOrder.isLong) {
-                        Toast.makeText(activity, activity.resources.getString(R.string.not_allow_in), 1).show();
+                        Toast.makeText(activity, activity.resources.getString(R.string.not_allow_in), Toast.LENGTH_LONG).show();
                     } else {
                         String curId = "";
                         // Only cash-out carries a currency, taken from the current selection.
@@ -51,7 +51,7 @@ public final class CashMovementActionListener implements View.OnClickListener {
                         dialog.show();
                     }
                 } else {
-                    Toast.makeText(activity, activity.resources.getString(R.string.not_allow_out), 1).show();
+                    Toast.makeText(activity, activity.resources.getString(R.string.not_allow_out), Toast.LENGTH_LONG).show();
                 }
                 break;
             default:

@@ -53,7 +53,7 @@ public final class DialogActionListener implements DialogInterface.OnClickListen
                 String cur1 = (String)this.extra;
                 int index = CashMovementActivity.DEFAULT_INDEX;
                 ArcFourState.requestCashMovement(act2.guestMessenger, act2.replyMessenger, amount1, 2, cur1, null, java.util.Objects.toString(act2.app.pendingUrl, ""), null);
-                Toast.makeText(act2, act2.resources.getString(R.string.msg_request_sent), 1).show();
+                Toast.makeText(act2, act2.resources.getString(R.string.msg_request_sent), Toast.LENGTH_LONG).show();
                 act2.app.appState.notice = new CashMovementNotice(amount1, cur1, true, false, false, act2.isDeposit, "", "", "");
                 act2.pendingNotice = true;
                 break;
@@ -63,7 +63,7 @@ public final class DialogActionListener implements DialogInterface.OnClickListen
                 Button button = (Button)this.extra;
                 int mode = OpenPositionListActivity.defaultMode;
                 if(ArcFourState.sendLiquidation(act3.messenger, act3.replyTo, items)) {
-                    Toast.makeText(act3, act3.resources.getString(R.string.msg_request_sent), 1).show();
+                    Toast.makeText(act3, act3.resources.getString(R.string.msg_request_sent), Toast.LENGTH_LONG).show();
                 } else {
                     AlertDialog failDialog = new AlertDialog.Builder(act3, AppConfig.dialogTheme).create();
                     failDialog.setMessage(act3.resources.getText(R.string.liquidation_fail));

@@ -1,5 +1,6 @@
 package app.handlers;
 
+import android.view.View;
 import com.lannevio.android.app.InitialActivity;
 
 public final class InitialProgressRunnable implements Runnable {
@@ -8,8 +9,8 @@ public final class InitialProgressRunnable implements Runnable {
         // Failed-load state: progress is hidden and retry is shown. The message appears only when
         // showMessage is true.
         InitialActivity activity = this.activity;
-        activity.progressBar.setVisibility(8);
-        activity.retryButton.setVisibility(0);
+        activity.progressBar.setVisibility(View.GONE);
+        activity.retryButton.setVisibility(View.VISIBLE);
         activity.launcherMessage.setVisibility(this.showMessage ? 0 : 8);
     }
 

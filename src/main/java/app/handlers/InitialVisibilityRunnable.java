@@ -1,5 +1,6 @@
 package app.handlers;
 
+import android.view.View;
 import com.lannevio.android.app.InitialActivity;
 
 public final class InitialVisibilityRunnable implements Runnable {
@@ -8,9 +9,9 @@ public final class InitialVisibilityRunnable implements Runnable {
         // Loading state: progress is shown, and the retry button and message are hidden. 0 is
         // VISIBLE and 8 is GONE.
         InitialActivity activity = this.activity;
-        activity.progressBar.setVisibility(0);
-        activity.retryButton.setVisibility(8);
-        activity.launcherMessage.setVisibility(8);
+        activity.progressBar.setVisibility(View.VISIBLE);
+        activity.retryButton.setVisibility(View.GONE);
+        activity.launcherMessage.setVisibility(View.GONE);
     }
 
     public final InitialActivity activity;

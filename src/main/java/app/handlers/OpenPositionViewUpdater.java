@@ -71,7 +71,7 @@ public final class OpenPositionViewUpdater implements Runnable {
                 Optional.ofNullable(host.findViewById(R.id.btnCancel)).ifPresent(new ViewUpdateConsumer(8));
                 host.adapter.selectionMode = false;
                 // Leaving selection mode always hides the panel. INVISIBLE keeps its layout space.
-                host.functionPanel.setVisibility(4);
+                host.functionPanel.setVisibility(View.INVISIBLE);
                 host.adapter.notifyDataSetChanged();
                 host.refreshTask.run();
                 return;

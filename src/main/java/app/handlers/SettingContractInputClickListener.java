@@ -53,11 +53,11 @@ public final class SettingContractInputClickListener implements View.OnClickList
                         if (!NumberUtils.isOnStep(input.getValue(), host.contract.amountStep)) {
                             // 1 is Toast.LENGTH_LONG. #s becomes the step, and the selection stays
                             // unchanged.
-                            Toast.makeText(host, LocalizedStrings.getMessage(host.resources, "621").replaceFirst("#s", String.valueOf(host.contract.amountStep)), 1).show();
+                            Toast.makeText(host, LocalizedStrings.getMessage(host.resources, "621").replaceFirst("#s", String.valueOf(host.contract.amountStep)), Toast.LENGTH_LONG).show();
                             return;
                         }
                     } else if (currentApplication.appState.tradeLimits != null && !NumberUtils.isOnStep(input.getValue(), host.app.appState.tradeLimits.amountStep)) {
-                        Toast.makeText(host, LocalizedStrings.getMessage(host.resources, "621").replaceFirst("#s", String.valueOf(host.app.appState.tradeLimits.amountStep)), 1).show();
+                        Toast.makeText(host, LocalizedStrings.getMessage(host.resources, "621").replaceFirst("#s", String.valueOf(host.app.appState.tradeLimits.amountStep)), Toast.LENGTH_LONG).show();
                         return;
                     }
                     SettingContractActivity.ContractSelection selection = host.selection;
@@ -77,7 +77,7 @@ public final class SettingContractInputClickListener implements View.OnClickList
                     Resources resources = host.resources;
                     Locale locale = host.app.locale;
                     // The message shows whichever minimum was applied.
-                    Toast.makeText(host, LocalizedStrings.getMessage(resources, "620").replaceFirst("#s", String.valueOf(minPrice)), 1).show();
+                    Toast.makeText(host, LocalizedStrings.getMessage(resources, "620").replaceFirst("#s", String.valueOf(minPrice)), Toast.LENGTH_LONG).show();
                     return;
                 }
             }

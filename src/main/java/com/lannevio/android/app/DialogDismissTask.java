@@ -17,7 +17,7 @@ public final class DialogDismissTask extends TimerTask {
         // thread.
         this.task.activity.runOnUiThread(new Runnable() {
             public final void run() {
-                Toast.makeText(DialogDismissTask.this.task.activity, DialogDismissTask.this.task.activity.res.getText(R.string.msg_317), 1).show();
+                Toast.makeText(DialogDismissTask.this.task.activity, DialogDismissTask.this.task.activity.res.getText(R.string.msg_317), Toast.LENGTH_LONG).show();
 
                 BaseActivity.progressDialog.dismiss();
                 // The static reference is cleared so that later code sees no open progress dialog.

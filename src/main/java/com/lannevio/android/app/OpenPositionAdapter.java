@@ -280,9 +280,9 @@ public final class OpenPositionAdapter extends BaseAdapter {
                 curValue.append(NumberUtils.formatPrice(currentPrice, pos.quote.decimalPlaces, pos.quote.decimalPlaces));
                 lbCurPrice.setText(curValue.toString());
                 // 0 is View.VISIBLE and 8 is View.GONE.
-                lbCurPrice.setVisibility(0);
+                lbCurPrice.setVisibility(View.VISIBLE);
             } else {
-                lbCurPrice.setVisibility(8);
+                lbCurPrice.setVisibility(View.GONE);
             }
             if (pos.quote.changed) {
                 ColorUtils.setTextColorByState(this.context.getResources(), pos.quote.bidDirection, lbCurPrice, this.context.getResources().getColorStateList(R.color.list_level_2_text));
