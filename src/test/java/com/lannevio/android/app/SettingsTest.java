@@ -36,7 +36,7 @@ import java.util.HashMap;
 import java.util.concurrent.TimeUnit;
 
 import app.data.PriceOptions;
-import app.handlers.SettingContractClickListener2;
+import app.handlers.SettingContractEditorClickListener;
 import app.handlers.SettingContractInputClickListener;
 import standin.TradeServer;
 
@@ -218,7 +218,7 @@ public class SettingsTest {
 				assertEquals(app.getString(lot.equals("0.05") ? R.string.msg_620 : R.string.msg_621).replace("#s", "0.1"), lastToast());
 		}
 		Button slippageButton = edit.findViewById(R.id.btnSlippage);
-		ContractEditor slippagePanel = ((SettingContractClickListener2) shadowOf(slippageButton).getOnClickListener()).editor;
+		ContractEditor slippagePanel = ((SettingContractEditorClickListener) shadowOf(slippageButton).getOnClickListener()).editor;
 		slippageButton.performClick();
 		slippagePanel.input.setText("3");
 		slippagePanel.confirmButton.performClick();

@@ -14,7 +14,7 @@ import app.data.PriceOptions;
  * The mode picks the field and the action. 0 opens stop loss, 1 saves stop loss, 2 saves volume, 3
  * opens volume, 4 opens take profit, and any other value saves take profit.
  */
-public final class SettingContractClickListener2 implements View.OnClickListener {
+public final class SettingContractEditorClickListener implements View.OnClickListener {
     public final int mode;
     public final SettingContractActivity activity;
     public final ContractEditor editor;
@@ -112,7 +112,7 @@ public final class SettingContractClickListener2 implements View.OnClickListener
         }
     }
 
-    public SettingContractClickListener2(SettingContractActivity activity, ContractEditor editor, int mode) {
+    public SettingContractEditorClickListener(SettingContractActivity activity, ContractEditor editor, int mode) {
         this.mode = mode;
         this.activity = activity;
         this.editor = editor;
