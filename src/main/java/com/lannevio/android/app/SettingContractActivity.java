@@ -12,7 +12,7 @@ import android.widget.TextView;
 import app.format.NumberUtils;
 import app.handlers.LotPickerCancelListener;
 import app.handlers.ActivityConstantReader;
-import app.handlers.SettingContractSaveClickListener;
+import app.handlers.SettingContractEditorCancelListener;
 import app.handlers.SettingContractClickListener;
 import app.handlers.SettingContractEditorClickListener;
 import app.handlers.SettingContractInputClickListener;
@@ -122,15 +122,15 @@ extends BaseActivity {
       limitView.setOnClickListener(new SettingContractClickListener(this, 2));
       limitPipsButton.setOnClickListener(new SettingContractEditorClickListener(this, limitPanel, 4));
       limitPanel.confirmButton.setOnClickListener(new SettingContractEditorClickListener(this, limitPanel, 5));
-      limitPanel.cancelButton.setOnClickListener(new SettingContractSaveClickListener(limitPanel, 2));
+      limitPanel.cancelButton.setOnClickListener(new SettingContractEditorCancelListener(limitPanel, 2));
       stopView.setOnClickListener(new SettingContractClickListener(this, 3));
       stopPipsButton.setOnClickListener(new SettingContractEditorClickListener(this, stopPanel, 0));
       stopPanel.confirmButton.setOnClickListener(new SettingContractEditorClickListener(this, stopPanel, 1));
-      stopPanel.cancelButton.setOnClickListener(new SettingContractSaveClickListener(stopPanel, 0));
+      stopPanel.cancelButton.setOnClickListener(new SettingContractEditorCancelListener(stopPanel, 0));
       lotPanel.confirmButton.setOnClickListener(new SettingContractInputClickListener(this, lotPanel, 0));
       lotPanel.cancelButton.setOnClickListener(new LotPickerCancelListener(lotPanel, 1));
       slippagePanel.confirmButton.setOnClickListener(new SettingContractEditorClickListener(this, slippagePanel, 2));
-      slippagePanel.cancelButton.setOnClickListener(new SettingContractSaveClickListener(slippagePanel, 1));
+      slippagePanel.cancelButton.setOnClickListener(new SettingContractEditorCancelListener(slippagePanel, 1));
       // The first draw happens only after every view and listener is wired.
       this.refreshTask.run();
    }

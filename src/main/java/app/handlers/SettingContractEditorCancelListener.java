@@ -9,7 +9,7 @@ import com.lannevio.android.app.SettingContractActivity;
  * Every mode only dismisses the editor and leaves the selection as it was, so this acts as a
  * cancel. The mode value changes nothing in behaviour.
  */
-public final class SettingContractSaveClickListener implements View.OnClickListener {
+public final class SettingContractEditorCancelListener implements View.OnClickListener {
     public final int mode;
     public final ContractEditor editor;
 
@@ -37,7 +37,7 @@ public final class SettingContractSaveClickListener implements View.OnClickListe
         }
     }
 
-    public SettingContractSaveClickListener(ContractEditor editor, int mode) {
+    public SettingContractEditorCancelListener(ContractEditor editor, int mode) {
         this.mode = mode;
         this.editor = editor;
     }
