@@ -55,7 +55,6 @@ public final class CashMovementActionListener implements View.OnClickListener {
                 }
                 break;
             default:
-                int index = CashMovementActivity.DEFAULT_INDEX;
                 activity.finish();
         }
     }

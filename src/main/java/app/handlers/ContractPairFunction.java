@@ -23,7 +23,6 @@ public final class ContractPairFunction implements Function {
             case 0: {
                 SettingContractListActivity host = this.activity;
                 Quote quote = (Quote) obj;
-                int defaultMode = SettingContractListActivity.DEFAULT_MODE;
                 String name;
                 // getOrDefault returns the shared defaults only when the name is absent. A name
                 // mapped to null yields null.
@@ -32,7 +31,6 @@ public final class ContractPairFunction implements Function {
             default: {
                 SettingContractListActivity host = this.activity;
                 Quote quote = (Quote) obj;
-                int defaultMode = SettingContractListActivity.DEFAULT_MODE;
                 String name;
                 return new Pair<>(name = quote.name, (PriceOptions) host.application.appState.contractSettings.getOrDefault(name, NumberUtils.defaultContractSettings));
             }

@@ -51,7 +51,6 @@ public final class DialogActionListener implements DialogInterface.OnClickListen
                 CashMovementActivity act2 = (CashMovementActivity)activity;
                 String amount1 = (String)this.payload;
                 String cur1 = (String)this.extra;
-                int index = CashMovementActivity.DEFAULT_INDEX;
                 ArcFourState.requestCashMovement(act2.guestMessenger, act2.replyMessenger, amount1, 2, cur1, null, java.util.Objects.toString(act2.app.pendingUrl, ""), null);
                 Toast.makeText(act2, act2.resources.getString(R.string.msg_request_sent), Toast.LENGTH_LONG).show();
                 act2.app.appState.notice = new CashMovementNotice(amount1, cur1, true, false, false, act2.isDeposit, "", "", "");
@@ -61,7 +60,6 @@ public final class DialogActionListener implements DialogInterface.OnClickListen
                 OpenPositionListActivity act3 = (OpenPositionListActivity)activity;
                 List items = (List)this.payload;
                 Button button = (Button)this.extra;
-                int mode = OpenPositionListActivity.defaultMode;
                 if(ArcFourState.sendLiquidation(act3.messenger, act3.replyTo, items)) {
                     Toast.makeText(act3, act3.resources.getString(R.string.msg_request_sent), Toast.LENGTH_LONG).show();
                 } else {

@@ -2,7 +2,6 @@ package app.handlers;
 
 import android.content.DialogInterface;
 
-import com.lannevio.android.app.CashMovementActivity;
 import com.lannevio.android.app.ContractListActivity;
 import com.lannevio.android.app.LiquidateAllActivity;
 import com.lannevio.android.app.LoginActivity;
@@ -14,7 +13,6 @@ public final class DialogDismissListener implements DialogInterface.OnClickListe
         // leaving AlertDialog's own close after a button click.
         switch(this.kind) {
             case 0:
-                int cashIndex = CashMovementActivity.DEFAULT_INDEX;
                 break;
             case 1:
                 int marketIndex = ContractListActivity.INITIAL_STATE;

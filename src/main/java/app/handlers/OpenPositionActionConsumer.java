@@ -27,7 +27,6 @@ public final class OpenPositionActionConsumer implements Consumer {
             case 0: {
                 OpenPositionListActivity host = this.activity;
                 View threeDotsToggleView = (View) obj;
-                int defaultMode = OpenPositionListActivity.defaultMode;
                 // Mode 2 of OpenPositionClickListener hides the selection only while one is
                 // showing.
                 threeDotsToggleView.setOnClickListener(new OpenPositionClickListener(host, 2));
@@ -36,7 +35,6 @@ public final class OpenPositionActionConsumer implements Consumer {
             case 1: {
                 OpenPositionListActivity host = this.activity;
                 View threeDotsEditView = (View) obj;
-                int defaultMode = OpenPositionListActivity.defaultMode;
                 // Mode 3 reaches the default branch of OpenPositionClickListener, which selects
                 // every row.
                 threeDotsEditView.setOnClickListener(new OpenPositionClickListener(host, 3));
@@ -45,7 +43,6 @@ public final class OpenPositionActionConsumer implements Consumer {
             case 2: {
                 OpenPositionListActivity host = this.activity;
                 PositionItem item = (PositionItem) obj;
-                int defaultMode = OpenPositionListActivity.defaultMode;
                 Integer id = item.position.id;
                 OpenPositionAdapter adapter = host.adapter;
                 // While the adapter is enabled, a tap changes the row's check state and opens
@@ -73,7 +70,6 @@ public final class OpenPositionActionConsumer implements Consumer {
             default: {
                 OpenPositionListActivity host = this.activity;
                 PositionItem item = (PositionItem) obj;
-                int defaultMode = OpenPositionListActivity.defaultMode;
                 Integer id = item.position.id;
                 OpenPositionAdapter adapter = host.adapter;
                 if (adapter.selectionMode) {

@@ -18,7 +18,6 @@ public final class OpenPositionSummaryRunnable implements Runnable {
         switch (mode) {
             case 1: {
                 OpenPositionSummaryActivity host = this.activity;
-                int defaultMode = OpenPositionSummaryActivity.defaultMode;
                 Bundle bundle = new Bundle();
                 bundle.putString("b/s", host.marketType);
                 bundle.putString("contract", host.contract);
@@ -31,7 +30,6 @@ public final class OpenPositionSummaryRunnable implements Runnable {
             }
             case 2: {
                 BaseActivity host = this.activity;
-                int defaultMode = OpenPositionSummaryActivity.defaultMode;
                 host.openPage(88);
                 return;
             }

@@ -26,7 +26,6 @@ public final class OpenPositionViewUpdater implements Runnable {
         switch (selectedMode) {
             case 0: {
                 OpenPositionListActivity host = this.activity;
-                int defaultMode = OpenPositionListActivity.defaultMode;
                 Quote quote = host.app.appState.getQuote(host.contract);
                 TextView titleView = (TextView) host.findViewById(R.id.tvTitle);
                 // From the summary, the title carries the quote's localized name. With no quote,
@@ -42,7 +41,6 @@ public final class OpenPositionViewUpdater implements Runnable {
             }
             case 1: {
                 OpenPositionListActivity host = this.activity;
-                int defaultMode = OpenPositionListActivity.defaultMode;
                 ((Button) host.findViewById(R.id.btnLiq)).setText(R.string.btn_submit);
                 // The cancel button may be missing from the layout, and ofNullable then skips it.
                 Optional.ofNullable(host.findViewById(R.id.btnCancel)).ifPresent(new ViewUpdateConsumer(9));
@@ -66,7 +64,6 @@ public final class OpenPositionViewUpdater implements Runnable {
             }
             default: {
                 OpenPositionListActivity host = this.activity;
-                int defaultMode = OpenPositionListActivity.defaultMode;
                 ((Button) host.findViewById(R.id.btnLiq)).setText(R.string.lb_liquidate);
                 Optional.ofNullable(host.findViewById(R.id.btnCancel)).ifPresent(new ViewUpdateConsumer(8));
                 host.adapter.selectionMode = false;

@@ -3,7 +3,6 @@ package app.handlers;
 import android.view.View;
 
 import com.lannevio.android.app.ContractEditor;
-import com.lannevio.android.app.SettingContractActivity;
 
 /**
  * Every mode only dismisses the editor and leaves the selection as it was, so this acts as a
@@ -17,21 +16,15 @@ public final class SettingContractEditorCancelListener implements View.OnClickLi
     public final void onClick(View view) {
         switch (mode) {
             case 0: {
-                ContractEditor input = editor;
-                int defaultMode = SettingContractActivity.DEFAULT_MODE;
-                input.dismiss();
+                editor.dismiss();
                 return;
             }
             case 1: {
-                ContractEditor input = editor;
-                int defaultMode = SettingContractActivity.DEFAULT_MODE;
-                input.dismiss();
+                editor.dismiss();
                 return;
             }
             default: {
-                ContractEditor input = editor;
-                int defaultMode = SettingContractActivity.DEFAULT_MODE;
-                input.dismiss();
+                editor.dismiss();
                 return;
             }
         }

@@ -31,7 +31,6 @@ public final class SettingContractInputClickListener implements View.OnClickList
             case 0: {
                 SettingContractActivity host = activity;
                 LotPicker input = this.priceInput;
-                int defaultMode = SettingContractActivity.DEFAULT_MODE;
                 // new BigDecimal throws NumberFormatException for non-numeric text.
                 BigDecimal enteredPrice = new BigDecimal(input.getValue());
                 MobileTraderApplication application = host.app;

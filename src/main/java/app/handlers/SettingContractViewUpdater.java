@@ -47,7 +47,6 @@ public final class SettingContractViewUpdater implements Runnable {
         Drawable uncheckedIcon = this.uncheckedDrawable;
         Button stopLossInput = this.stopLossButton;
         TextView stopLossEnableView = this.stopLossIcon;
-        int defaultMode = SettingContractActivity.DEFAULT_MODE;
         // quote is used without a null check, so the selected contract must have a quote in
         // appState.
         Quote quote = host.app.appState.getQuote(host.selection.symbol);
