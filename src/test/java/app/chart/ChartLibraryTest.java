@@ -209,6 +209,20 @@ public class ChartLibraryTest {
     }
 
     @Test
+    public void aFlatStochasticWindowRepeatsTheLastK() {
+        float[][] bars = BARS.clone();
+        bars[3] = bars[4] = bars[5] = new float[] {13, 13, 13, 13};
+        chart(bars, Calendar.DAY_OF_MONTH, 1, Periodicity.TAPeriodicityDay, 1);
+        IndicatorSpec stochastic = add(new IndicatorSpec(21), "STOCHASTIC_OSCILLATOR",
+                "PctKPeriod", 3, "PtcKSlowing", 1, "PtcDPeriod", 3);
+        draw();
+
+        // bars 3 to 5 lie at 13 alone, so bar 5 keeps bar 4's %K
+        assertLine(stochastic, 0, ".%K", NaN, NaN, NaN, 75, 200 / 3.0, 200 / 3.0, 200 / 3.0, 75);
+        assertEquals((400 / 3.0 + 75) / 3, stochastic.resultSeries.get(1).floatValueAt(7), 1e-4);
+    }
+
+    @Test
     public void theOtherIndicatorsComputeAndAFailingOneSkipsNoOther() {
         dailyChart();
         IndicatorSpec broken = new IndicatorSpec(1);
