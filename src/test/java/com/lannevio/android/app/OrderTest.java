@@ -179,6 +179,18 @@ public class OrderTest {
 
 	/** A buy limit (EURUSD limit pips 20 in the settings), then the same order changed and cancelled. */
 	@Test
+	public void anOrderThatCannotBeSentLeavesNoPendingMessage() throws Exception {
+		DealActivity deal = dealTicket();
+		deal.typeButton.performClick();
+		server.stop();
+		assertTrue(idleUntil(() -> !app.connected, 5));
+		deal.submit();
+		answerYes();
+		idleUntil(() -> false, 1);
+		assertTrue(app.appState.transactions.isEmpty());
+	}
+
+	@Test
 	public void limitOrderIsPlacedListedChangedAndCancelled() throws Exception {
 		app.appState.contractSettings.put("EURUSD", new PriceOptions(BigDecimal.ONE, 0, Optional.of(20), Optional.empty()));
 		double ask = app.appState.getQuote("EURUSD").ask;
