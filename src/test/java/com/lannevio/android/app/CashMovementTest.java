@@ -86,6 +86,9 @@ public class CashMovementTest {
 		assertTrue(idleUntil(() -> screen.paymentAdapter.getCount() == 2, 5));
 		assertEquals(3, screen.currencyAdapter.getCount());
 		assertTrue(idleUntil(() -> text(screen.getWindow().getDecorView(), R.id.tvCashMovementTerms).startsWith("Pay the amount"), 5));
+
+		// opened again with the currencies known, it lists them at once
+		assertEquals(3, Robolectric.buildActivity(CashMovementActivity.class, screen.getIntent()).create().get().currencyAdapter.getCount());
 	}
 
 	@Test
