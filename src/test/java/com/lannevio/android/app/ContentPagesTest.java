@@ -31,6 +31,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.android.controller.ActivityController;
 
 import java.util.Locale;
@@ -167,6 +169,18 @@ public class ContentPagesTest {
 		assertTrue(page(entry).contains("Silver ranges between 23.5 and 24.0."));
 	}
 
+	/** A stored group or day index past what the feed now holds shows the last group or day. */
+	@Test
+	public void anIndexPastTheLastGroupOrDayShowsTheLast() throws Exception {
+		MobileTraderApplication app = (MobileTraderApplication) RuntimeEnvironment.getApplication();
+		app.reconnectCount = 5;
+		assertEquals("Ming Lee", header(openListing(MasterListingActivitiy.class), R.id.lbH21));
+		app.connectCount = 5;
+		StrategyListingActivitiy plans = openListing(StrategyListingActivitiy.class);
+		assertEquals("2024-03-04", header(plans, R.id.lbH11));
+		assertEquals(1, plans.adapter.getGroupCount());
+	}
+
 	@Test
 	public void strategiesShowADayExpandedAndOpenAStrategy() throws Exception {
 		StrategyListingActivitiy plans = openListing(StrategyListingActivitiy.class);
@@ -202,6 +216,7 @@ public class ContentPagesTest {
 		assertTrue(InitialActivityTest.idleUntil(() -> figures.findViewById(R.id.flLoading).getVisibility() == View.INVISIBLE, 10));
 		assertEquals(0, figures.adapter.getCount());
 		assertTrue(!figures.hasData());
+		assertEquals(figures.getString(R.string.msg_21), ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test
