@@ -75,8 +75,6 @@ public final class ChartView extends ChartContainer {
         widget = (ChartWidget) context.findViewById(viewId);
 
         widget.setEventBus(eventBus);
-        // construction always ends in a NullPointerException
-        throw null;
     }
 
     @Override

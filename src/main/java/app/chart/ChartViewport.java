@@ -51,7 +51,6 @@ public final class ChartViewport {
     	}
     	copy.color = source.color;
     	copy.strokeWidth = source.strokeWidth;
-    	copy.setDashPattern(source.dashPattern);
     	copy.strokeStyle = source.strokeStyle;
     	style = copy;
     }

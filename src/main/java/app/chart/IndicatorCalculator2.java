@@ -79,11 +79,11 @@ public final class IndicatorCalculator2 extends Indicator {
     			for (int i = 2; i < sourceLength + 1; i ++) {
     				double index01 = Math.abs(sourceH.valueAt(i) - sourceH.valueAt(i-1));
     				double index02 = Math.abs(sourceL.valueAt(i-1)- sourceL.valueAt(i));
-    				// Writes the smaller of the two absolute moves, and 0 on a tie. For example, a
-    				// high move of 3 and a low move of 5 gives 3.
-    				if (index01<index02)
+    				// Writes the greater of the two absolute moves, and 0 on a tie. For example, a
+    				// high move of 3 and a low move of 5 gives 5.
+    				if (index01>index02)
     					series01.setValue(i, index01);
-    				else if (index02<index01)
+    				else if (index02>index01)
     					series01.setValue(i, index02);
     				else
     					series01.setValue(i,0);

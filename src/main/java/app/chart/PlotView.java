@@ -119,7 +119,6 @@ public final class PlotView extends View {
         if (it.hasNext()) {
             ((PaintHost) it.next()).paint.setAntiAlias(true);
             getChartID();
-            throw null;
         }
     }
 

@@ -266,6 +266,18 @@ public class ChartLibraryTest {
     }
 
     @Test
+    public void theElderThermometerTakesTheGreaterMove() {
+        float[][] bars = BARS.clone();
+        bars[7] = new float[] {14, 18, 11, 15};
+        chart(bars, Calendar.DAY_OF_MONTH, 1, Periodicity.TAPeriodicityDay, 1);
+        IndicatorDefinition thermometer = add(new IndicatorDefinition(15), IndicatorId.ELDER_THERMOMETER.name());
+        draw();
+
+        // shown from bar 7: the high moved 3 and the low 1
+        assertLine(thermometer, 0, "Elder Thermometer", NaN, NaN, NaN, NaN, NaN, NaN, NaN, 3);
+    }
+
+    @Test
     public void priceRangesSpanTheWicksOfTheVisibleBars() {
         dailyChart();
         draw();
@@ -445,5 +457,31 @@ public class ChartLibraryTest {
                 selector.selector.close();
             }
         }
+    }
+
+    @Test
+    public void eachDividerKeepsItsOwnCopyOfTheTemplatesDashPattern() {
+        dailyChart();
+        PanelManager panels = view.getChartPanels();
+        panels.dividerTemplate.style.setDashPattern(new WeightedSeries(new float[] {4, 2}, 0));
+        add(new IndicatorDefinition(29), "MACD", "LongCycle", 3, "ShortCycle", 2, "SignalPeriod", 2);
+        ChartViewport divider = (ChartViewport) panels.dividers.get(0);
+        panels.dividerTemplate.style.dashPattern.weight = 3;
+        assertEquals(0, divider.style.dashPattern.weight, 0);
+    }
+
+    /** The plot view draws with a renderer set; the chart view is built on a chart widget of the screen. */
+    @Test
+    public void thePlotAndChartViewsBuildAndDraw() {
+        android.app.Activity screen = org.robolectric.Robolectric.buildActivity(android.app.Activity.class).setup().get();
+        PlotView plot = new PlotView(screen);
+        plot.renderers.add(new DefaultPaintStyles());
+        plot.draw(new Canvas(Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888)));
+        assertTrue(((DefaultPaintStyles) plot.renderers.get(0)).paint.isAntiAlias());
+
+        widget.ChartWidget chart = new widget.ChartWidget(screen, null);
+        chart.setId(7);
+        screen.setContentView(chart);
+        assertTrue(new ChartView(screen, 7, "ABC", 1, 0, 100).widget.eventBus != null);
     }
 }

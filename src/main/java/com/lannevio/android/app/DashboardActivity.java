@@ -152,9 +152,9 @@ public class DashboardActivity extends BaseActivity {
 
                 btnItem.setOnClickListener(new ContractItemClickListener(DashboardActivity.this));
 
-                // In demo mode, the new-order shortcut is hidden only when new orders are enabled
-                // in the settings and AppConfig.hideNewOrder is false.
-                if (app.demoMode && app.appState.settings.newOrderEnabled && !AppConfig.hideNewOrder) {
+                // In demo mode, the new-order shortcut is hidden when new orders are disabled in
+                // the settings or AppConfig.hideNewOrder is true.
+                if (app.demoMode && (!app.appState.settings.newOrderEnabled || AppConfig.hideNewOrder)) {
                     if (item.titleRes == R.string.db_new_order) {
                         btnItem.setVisibility(View.GONE);
                     }

@@ -157,10 +157,11 @@ public class LoginActivity extends BaseActivity {
 		switch (message.what) {
 		case AlertManager.LOGGED_IN:
 			stopWaiting();
-			// Kept for the fingerprint login setting (SettingIDActivity needs both).
+			// Kept for the fingerprint login setting (SettingIDActivity needs both keys); the
+			// password itself is not stored.
 			if (task.loginId != null)
 				preferences.edit().putString("SETTING_USER_ID", task.loginId)
-						.putString("SETTING_USER_PASSWORD", task.password).commit();
+						.putString("SETTING_USER_PASSWORD", "").commit();
 			openPage(app.getDefaultPage());
 			finish();
 			break;

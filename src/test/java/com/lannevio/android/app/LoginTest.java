@@ -101,6 +101,8 @@ public class LoginTest {
 		assertTrue(LoginActivity.loggedIn);
 		assertEquals("demo1", app.appState.tradeOrder.symbol);
 		assertEquals(100000.0, app.appState.tradeOrder.price, 0.001);
+		// the fingerprint setting finds a saved login, which holds no password
+		assertFalse(PreferenceManager.getDefaultSharedPreferences(app).getAll().containsValue("demo123"));
 		assertTrue(idleUntil(() -> app.appState.quoteMap.keySet().containsAll(server.prices.contracts.keySet()), 5));
 
 		server.prices.moving = false;

@@ -99,6 +99,21 @@ public class NavigationTest {
 		assertEquals(SettingActivity.class.getName(), shadowOf(dashboard).getNextStartedActivity().getComponent().getClassName());
 	}
 
+	/** In demo mode the new-order tile shows while new orders are on in the settings, and not once they are off. */
+	@Test
+	public void inDemoModeTheNewOrderTileFollowsTheSetting() throws Exception {
+		app.demoMode = true;
+		app.appState.settings.newOrderEnabled = true;
+		try {
+			DashboardActivity dashboard = Robolectric.buildActivity(DashboardActivity.class).setup().get();
+			assertEquals(View.VISIBLE, tile(dashboard, R.id.gvItem, 1).getVisibility());
+			app.appState.settings.newOrderEnabled = false;
+			assertEquals(View.GONE, tile(dashboard, R.id.gvItem, 1).getVisibility());
+		} finally {
+			app.appState.settings.newOrderEnabled = false;
+		}
+	}
+
 	/** The settings' refresh request (57) comes back from the service and rebuilds the tiles. */
 	@Test
 	public void refreshRequestRebindsTheTiles() throws Exception {
